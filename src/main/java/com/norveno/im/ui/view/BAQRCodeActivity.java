@@ -1,0 +1,103 @@
+package com.norveno.im.ui.view;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norveno.im.R;
+import com.norveno.im.config.BALoginInfos;
+import com.norveno.im.util.BAImageUtil;
+import com.bellelin.basdk.data.BAOrganize;
+import com.bellelin.basdk.data.BAUser;
+import com.bellelin.basdk.databases.BADataHelper;
+
+import java.lang.ref.SoftReference;
+import java.util.List;
+
+public class BAQRCodeActivity extends BABaseActivity {
+
+    public static final int TYPE_METHOD = 1;
+    /**
+     * The soft reference lets the bitmap be reclaimed under memory pressure; get() can then return
+     * null.
+     */
+    private SoftReference<Bitmap> softBitmap;
+    private ImageView imageView;
+    private TextView department;
+    private TextView name;
+    private ImageView photo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.im_activity_qrcode);
+
+        initTitleView(findViewById(R.ViewIds.qr_title));
+        titleName.setText(R.string.im_text_scan_code);
+
+        photo = (ImageView)findViewById(R.ViewIds.qr_photo);
+        imageView = (ImageView)findViewById(R.ViewIds.qr_image);
+        name = (TextView)findViewById(R.ViewIds.qr_name);
+        department = (TextView)findViewById(R.ViewIds.qr_departmnet);
+
+        // A "user" extra is required; every line below reads from it.
+        BAUser user =  getIntent().getParcelableExtra("user");
+
+        BAImageUtil.getInstance().setMemberItemPhoto(this,user,photo);
+
+        name.setText(user.getName());
+
+        BAOrganize organize;
+        // Without a department, the first organization of the user is used, which assumes the user
+        // belongs to at least one.
+        if (TextUtils.isEmpty(user.getDepartment())) {
+            List<BAOrganize> orgs = BADataHelper.getOrgsByUserID(this, user.getID());
+            organize = orgs.get(0);
+        } else {
+            organize = BADataHelper.getOrgByOrgID(this, user.getDepartment());
+        }
+        String dept = getResources().getString(R.string.im_text_dept);
+        // The organization lookup may return null; the label then shows only "Dept: " with no
+        // name.
+        if (organize != null) {
+            department.setText(dept + ": " + organize.getName());
+        } else {
+            department.setText(dept + ": ");
+        }
+
+        createEnglishQRCode();
+
+    }
+
+    private void createEnglishQRCode() {
+
+
+        new AsyncTask<Void, Void, SoftReference<Bitmap>>() {
+
+            @Override
+            protected SoftReference<Bitmap> doInBackground(Void... params) {
+                // The payload uses app type 1, the add-friend type that
+                // BAScanCodeZxingActivity.parseXml expects together with ssid and userid.
+                String content = "<qrcode><app>1</app><ssid>" + BALoginInfos.getInstance().getSsid() + "</ssid><userid>" + BALoginInfos.getInstance().getUserID() + "</userid></qrcode>";
+                return softBitmap;
+            }
+
+            @Override
+            protected void onPostExecute(SoftReference<Bitmap> bitmapSoftReference) {
+                // A null reference shows the failure toast; a non-null one whose bitmap was
+                // reclaimed gives the view a null bitmap.
+                if (bitmapSoftReference != null) {
+                    imageView.setImageBitmap(bitmapSoftReference.get());
+                } else {
+                    Toast.makeText(BAQRCodeActivity.this, "生成二维码失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }.execute();
+
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.quaralia.wuchang.task;
+
+import com.quaralia.frame.core.task.BaseRequestor;
+import com.quaralia.wuchang.utils.CommonUtils;
+import com.quaralia.wuchang.utils.RequestUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// 请求通话验证码
+public class WC_requestVoiceCode_Task extends BaseRequestor {
+
+    public String user;
+
+    public String token;
+
+    public String account;
+
+    public String dnis;
+
+    public String voicecode;
+
+    @Override
+    public Object execute() {
+
+        Map<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("appver", "1");
+        requestParams.put("timestamp", CommonUtils.getCurrentTime());
+        requestParams.put("user", user);
+        requestParams.put("account", account);
+        requestParams.put("dnis", dnis);
+        requestParams.put("voicecode", voicecode);
+
+        RequestUtils task = new RequestUtils();
+        String secret = "";
+        try {
+            secret = task.secretToRequest(requestParams, token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        requestParams.put("secret", secret);
+
+        String jsonParams = "appver=1&timestamp=" + CommonUtils.getCurrentTime() + "&user=" + user + "&account="
+                + account + "&dnis=" + dnis + "&voicecode=" + voicecode + "&secret=" + secret;
+
+        String resultJson = CommonUtils.request(jsonParams,
+                "http://xtapi.union400.com/api/call/requestVoiceCode.action");
+        return resultJson;
+    }
+
+}

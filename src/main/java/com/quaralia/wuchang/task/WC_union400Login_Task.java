@@ -1,0 +1,41 @@
+package com.quaralia.wuchang.task;
+
+import com.quaralia.frame.core.task.BaseRequestor;
+import com.quaralia.wuchang.utils.CommonUtils;
+import com.quaralia.wuchang.utils.RequestUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// union400登录
+public class WC_union400Login_Task extends BaseRequestor {
+
+    public String user;
+
+    public String pwd;
+
+    @Override
+    public Object execute() {
+        Map<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("appver", "1");
+        requestParams.put("timestamp", CommonUtils.getCurrentTime());
+        requestParams.put("user", user);
+        requestParams.put("pwd", pwd);
+
+        RequestUtils task = new RequestUtils();
+        String secret = "";
+        try {
+            secret = task.secretToRequest(requestParams, pwd);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        requestParams.put("secret", secret);
+        String jsonParams = "appver=1&timestamp=" + CommonUtils.getCurrentTime() + "&user=" + user + "&pwd=" + pwd
+                + "&secret=" + secret;
+        String resultJson = CommonUtils.request(jsonParams,
+                "http://xtapi.union400.com/api/union400Login.action");
+        return resultJson;
+    }
+
+}

@@ -1,0 +1,42 @@
+package renmelio.base.utils;
+
+public class TBTypeUtils {
+    /**
+     * Null, non-numeric or out-of-range input returns nDefault instead of throwing.
+     */
+    public static int stringToInteger(String str, int nDefault) {
+        try {
+            int n = Integer.valueOf(str);
+            return n;
+        } catch (NumberFormatException e) {
+
+        }
+
+        return nDefault;
+    }
+
+    /**
+     * Values outside -128..127 return nDefault.
+     */
+    public static byte stringToByte(String str, byte nDefault) {
+        try {
+            byte n = Byte.valueOf(str);
+            return n;
+        } catch (NumberFormatException e) {
+
+        }
+
+        return nDefault;
+    }
+
+    public static short stringToShort(String str, short nDefault) {
+        try {
+            short n = Short.valueOf(str);
+            return n;
+        } catch (NumberFormatException e) {
+
+        }
+
+        return nDefault;
+    }
+}
