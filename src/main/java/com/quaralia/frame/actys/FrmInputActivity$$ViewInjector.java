@@ -8,8 +8,8 @@ public class FrmInputActivity$$ViewInjector<T extends FrmInputActivity> implemen
 
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.inputItem = finder.castView(finder.findRequiredView(source, R.id_2.inputItem, "field 'inputItem'"),
-                R.id_2.inputItem, "field 'inputItem'");
+        target.inputItem = finder.castView(finder.findRequiredView(source, R.id.inputItem, "field 'inputItem'"),
+                R.id.inputItem, "field 'inputItem'");
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.quaralia.mobileoa.actys.MOABaseActivity;
 
 public class FrmInputActivity extends MOABaseActivity {
 
-    @InjectView(R.id_2.inputItem)
+    @InjectView(R.id.inputItem)
     EditText inputItem;
 
     @Override

@@ -43,10 +43,10 @@ public class FrmLoginActivity extends EpointBaseActivity implements View.OnClick
         // 隐藏后退按钮
         getEpointNavigationbar().getBackItem().setVisibility(View.GONE);
         // 初始化实例
-        btLogin = (Button) findViewById(R.id_2.btLogin);
+        btLogin = (Button) findViewById(R.id.btLogin);
         btLogin.setOnClickListener(this);
-        etLoginId = (EditText) findViewById(R.id_2.etLoginId);
-        etPsw = (EditText) findViewById(R.id_2.etPsw);
+        etLoginId = (EditText) findViewById(R.id.etLoginId);
+        etPsw = (EditText) findViewById(R.id.etPsw);
         setLoginInfo();
     }
 

@@ -30,7 +30,7 @@ public class FrmShowCaseActivity extends MOABaseActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.frm_showcase);
-        listCase = (ListView) findViewById(R.id_2.listCase);
+        listCase = (ListView) findViewById(R.id.listCase);
         listCase.setOnItemClickListener(this);
         initItemList();
         listCase.setAdapter(new ListAdapter());

@@ -15,10 +15,10 @@ import com.quaralia.frame.R;
 public class MOAAboutActivity$$ViewInjector<T extends com.quaralia.mobileoa.actys.MOAAboutActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.tv_appname, "field 'tvAppname'");
-    target.tvAppname = finder.castView(view, R.id_2.tv_appname, "field 'tvAppname'");
-    view = finder.findRequiredView(source, R.id_2.tv_function, "field 'tv_function' and method 'onClickfunction'");
-    target.tv_function = finder.castView(view, R.id_2.tv_function, "field 'tv_function'");
+    view = finder.findRequiredView(source, R.id.tv_appname, "field 'tvAppname'");
+    target.tvAppname = finder.castView(view, R.id.tv_appname, "field 'tvAppname'");
+    view = finder.findRequiredView(source, R.id.tv_function, "field 'tv_function' and method 'onClickfunction'");
+    target.tv_function = finder.castView(view, R.id.tv_function, "field 'tv_function'");
     // A debouncing listener drops rapid repeat taps, so a double tap does not start the function
     // page twice.
     view.setOnClickListener(
@@ -30,7 +30,7 @@ public class MOAAboutActivity$$ViewInjector<T extends com.quaralia.mobileoa.acty
         }
       });
     // tv_initpage gets only a click handler and no field.
-    view = finder.findRequiredView(source, R.id_2.tv_initpage, "method 'onClickInitpage'");
+    view = finder.findRequiredView(source, R.id.tv_initpage, "method 'onClickInitpage'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -15,9 +15,9 @@ import com.quaralia.wuchang.actys.WC_FunctionIntrActivity;
 
 public class MOAAboutActivity extends MOABaseActivity {
 
-    @InjectView(R.id_2.tv_appname)
+    @InjectView(R.id.tv_appname)
     TextView tvAppname;
-    @InjectView(R.id_2.tv_function)
+    @InjectView(R.id.tv_function)
     TextView tv_function;
 
     @Override
@@ -30,14 +30,14 @@ public class MOAAboutActivity extends MOABaseActivity {
         tvAppname.setText(getString(tb.audio.R.string.app_name) + " V" + PhoneUtil.getVersionName(this));
     }
 
-    @OnClick(R.id_2.tv_initpage)
+    @OnClick(R.id.tv_initpage)
     public void onClickInitpage(View v)
     {
         // The intro page is reopened on demand from here, with this activity as its host.
         MOAIntroAction.openIntroPage(getActivity());
     }
 
-    @OnClick(R.id_2.tv_function)
+    @OnClick(R.id.tv_function)
     public void onClickfunction(View v)
     {
         Intent intent = new Intent(this, WC_FunctionIntrActivity.class);

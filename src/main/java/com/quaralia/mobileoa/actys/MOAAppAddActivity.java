@@ -18,7 +18,7 @@ import com.quaralia.mobileoa.adapter.MOAAppListAdapter;
  */
 public class MOAAppAddActivity extends MOABaseActivity {
 
-    @InjectView(R.id_2.appList)
+    @InjectView(R.id.appList)
     ListView appList;
 
     private MOAAppListAdapter adapter;

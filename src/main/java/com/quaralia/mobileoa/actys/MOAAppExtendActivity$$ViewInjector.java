@@ -8,13 +8,13 @@ import butterknife.ButterKnife;
 import com.quaralia.frame.R;
 
 /**
- * Binds appList; findRequiredView fails when R.id_2.appList is missing from moa_appextend.
+ * Binds appList; findRequiredView fails when R.id.appList is missing from moa_appextend.
  */
 public class MOAAppExtendActivity$$ViewInjector<T extends com.quaralia.mobileoa.actys.MOAAppExtendActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.appList, "field 'appList'");
-    target.appList = finder.castView(view, R.id_2.appList, "field 'appList'");
+    view = finder.findRequiredView(source, R.id.appList, "field 'appList'");
+    target.appList = finder.castView(view, R.id.appList, "field 'appList'");
   }
 
   /**

@@ -18,7 +18,7 @@ import com.quaralia.mobileoa.adapter.MOAAppListAdapter;
  */
 public class MOAAppExtendActivity extends MOABaseActivity {
 
-    @InjectView(R.id_2.appList)
+    @InjectView(R.id.appList)
     ListView appList;
 
     private MOAAppListAdapter adapter;

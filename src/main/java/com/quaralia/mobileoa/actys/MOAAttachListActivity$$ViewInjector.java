@@ -9,14 +9,14 @@ import com.quaralia.frame.R;
 import com.swipemenulistview.SwipeMenuListView;
 
 /**
- * Binds lv and routes its item clicks to onItemClick; findRequiredView fails if R.id_2.lv is
+ * Binds lv and routes its item clicks to onItemClick; findRequiredView fails if R.id.lv is
  * missing.
  */
 public class MOAAttachListActivity$$ViewInjector<T extends com.quaralia.mobileoa.actys.MOAAttachListActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.lv, "field 'lv' and method 'onItemClick'");
-    target.lv = (SwipeMenuListView) finder.castView(view, R.id_2.lv, "field 'lv'");
+    view = finder.findRequiredView(source, R.id.lv, "field 'lv' and method 'onItemClick'");
+    target.lv = (SwipeMenuListView) finder.castView(view, R.id.lv, "field 'lv'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(

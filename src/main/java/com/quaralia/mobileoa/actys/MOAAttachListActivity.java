@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class MOAAttachListActivity extends MOABaseActivity implements
         BaseTask.BaseTaskCallBack {
-    @InjectView(R.id_2.lv)
+    @InjectView(R.id.lv)
     SwipeMenuListView lv;
     private AttachAdapter mAdapter;
     private List<HashMap<String, String>> mData;
@@ -132,7 +132,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements
         lv.setAdapter(mAdapter);
     }
 
-    @OnItemClick(R.id_2.lv)
+    @OnItemClick(R.id.lv)
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         MOADownLoadAction moaDownLoadAction = new MOADownLoadAction(
@@ -215,9 +215,9 @@ public class MOAAttachListActivity extends MOABaseActivity implements
             TextView tv_length;
 
             public ViewHolder(View view) {
-                iv_icon = (ImageView) view.findViewById(R.id_2.ivAttachIcon);
-                tv_name = (TextView) view.findViewById(R.id_2.tvFileName);
-                tv_length = (TextView) view.findViewById(R.id_2.tvFileLength);
+                iv_icon = (ImageView) view.findViewById(R.id.ivAttachIcon);
+                tv_name = (TextView) view.findViewById(R.id.tvFileName);
+                tv_length = (TextView) view.findViewById(R.id.tvFileLength);
                 view.setTag(this);
             }
         }

@@ -18,26 +18,26 @@ public class MOAChoosePersonActivity$$ViewInjector<T extends com.quaralia.mobile
     View view;
     // findRequiredView throws when the id is missing from the layout. The field name goes into the
     // error.
-    view = finder.findRequiredView(source, R.id_2.moa_chooseperson_back_tv, "field 'backTv'");
-    view = finder.castView(view, R.id_2.moa_chooseperson_back_tv, "field 'backTv'");
+    view = finder.findRequiredView(source, R.id.moa_chooseperson_back_tv, "field 'backTv'");
+    view = finder.castView(view, R.id.moa_chooseperson_back_tv, "field 'backTv'");
     target.backTv = (TextView)view;
-    view = finder.findRequiredView(source, R.id_2.moa_chooseperson_checkall_tv, "field 'checkAllTv'");
-    view = finder.castView(view, R.id_2.moa_chooseperson_checkall_tv, "field 'checkAllTv'");
+    view = finder.findRequiredView(source, R.id.moa_chooseperson_checkall_tv, "field 'checkAllTv'");
+    view = finder.castView(view, R.id.moa_chooseperson_checkall_tv, "field 'checkAllTv'");
     target.checkAllTv = (TextView)view;
-    view = finder.findRequiredView(source, R.id_2.moa_chooseperson_clear_tv, "field 'clearTv'");
-    view = finder.castView(view, R.id_2.moa_chooseperson_clear_tv, "field 'clearTv'");
+    view = finder.findRequiredView(source, R.id.moa_chooseperson_clear_tv, "field 'clearTv'");
+    view = finder.castView(view, R.id.moa_chooseperson_clear_tv, "field 'clearTv'");
     target.clearTv = (TextView)view;
-    view = finder.findRequiredView(source, R.id_2.moa_chooseperson_opterator_iv, "field 'operatorIv'");
-    view = finder.castView(view, R.id_2.moa_chooseperson_opterator_iv, "field 'operatorIv'");
+    view = finder.findRequiredView(source, R.id.moa_chooseperson_opterator_iv, "field 'operatorIv'");
+    view = finder.castView(view, R.id.moa_chooseperson_opterator_iv, "field 'operatorIv'");
     target.operatorIv = (ImageView)view;
-    view = finder.findRequiredView(source, R.id_2.moa_chooseperson_listview, "field 'listView'");
-    view = finder.castView(view, R.id_2.moa_chooseperson_listview, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.moa_chooseperson_listview, "field 'listView'");
+    view = finder.castView(view, R.id.moa_chooseperson_listview, "field 'listView'");
     target.listView = (ListView)view;
     // No cast is needed because the line field is a plain View.
-    view = finder.findRequiredView(source, R.id_2.moa_chooseperson_line, "field 'line'");
+    view = finder.findRequiredView(source, R.id.moa_chooseperson_line, "field 'line'");
     target.line = view;
-    view = finder.findRequiredView(source, R.id_2.moa_chooseperson_bar, "field 'topBar'");
-    view = finder.castView(view, R.id_2.moa_chooseperson_bar, "field 'topBar'");
+    view = finder.findRequiredView(source, R.id.moa_chooseperson_bar, "field 'topBar'");
+    view = finder.castView(view, R.id.moa_chooseperson_bar, "field 'topBar'");
     target.topBar = (LinearLayout)view;
   }
 

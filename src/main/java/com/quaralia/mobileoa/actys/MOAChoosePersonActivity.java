@@ -48,25 +48,25 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 		View.OnClickListener, FrmSearchBar.SearchActionListener,
 		AdapterView.OnItemClickListener, BaseTask.BaseTaskCallBack {
 
-	@InjectView(R.id_2.moa_chooseperson_back_tv)
+	@InjectView(R.id.moa_chooseperson_back_tv)
 	TextView backTv;
 
-	@InjectView(R.id_2.moa_chooseperson_checkall_tv)
+	@InjectView(R.id.moa_chooseperson_checkall_tv)
 	TextView checkAllTv;
 
-	@InjectView(R.id_2.moa_chooseperson_clear_tv)
+	@InjectView(R.id.moa_chooseperson_clear_tv)
 	TextView clearTv;
 
-	@InjectView(R.id_2.moa_chooseperson_opterator_iv)
+	@InjectView(R.id.moa_chooseperson_opterator_iv)
 	ImageView operatorIv;
 
-	@InjectView(R.id_2.moa_chooseperson_listview)
+	@InjectView(R.id.moa_chooseperson_listview)
 	ListView listView;
 
-	@InjectView(R.id_2.moa_chooseperson_line)
+	@InjectView(R.id.moa_chooseperson_line)
 	View line;
 
-	@InjectView(R.id_2.moa_chooseperson_bar)
+	@InjectView(R.id.moa_chooseperson_bar)
 	LinearLayout topBar;
 
 	/**

@@ -14,8 +14,8 @@ public class MOACommonAppActivity$$ViewInjector<T extends com.quaralia.mobileoa.
      */
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id_2.appList, "field 'appList'");
-        target.appList = (ListView) finder.castView(view, R.id_2.appList, "field 'appList'");
+        view = finder.findRequiredView(source, R.id.appList, "field 'appList'");
+        target.appList = (ListView) finder.castView(view, R.id.appList, "field 'appList'");
     }
 
     @Override public void reset(T target) {

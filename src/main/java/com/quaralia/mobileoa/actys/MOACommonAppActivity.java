@@ -32,7 +32,7 @@ import java.util.List;
 public class MOACommonAppActivity extends MOABaseActivity implements AdapterView.OnItemClickListener {
 
     ImageLoader imageLoader;
-    @InjectView(R.id_2.appList)
+    @InjectView(R.id.appList)
     ListView     appList;
 
     /**
@@ -126,8 +126,8 @@ public class MOACommonAppActivity extends MOABaseActivity implements AdapterView
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(getContext()).inflate(R.layout.moa_appcommon_adapter, null);
-                viewHolder.ivIcon = (ImageView) view.findViewById(R.id_2.ivIcon);
-                viewHolder.tvAppTitle = (TextView) view.findViewById(R.id_2.tvAppTitle);
+                viewHolder.ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
+                viewHolder.tvAppTitle = (TextView) view.findViewById(R.id.tvAppTitle);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

@@ -40,43 +40,43 @@ import java.util.HashMap;
  */
 public class MOAContactsDetailActivity extends MOABaseActivity implements View.OnClickListener {
 
-    @InjectView(R.id_2.moa_contact_detail_header_backbtn)
+    @InjectView(R.id.moa_contact_detail_header_backbtn)
     ImageButton         backBtn;
 
-    @InjectView(R.id_2.moa_contact_detail_header_headImageView)
+    @InjectView(R.id.moa_contact_detail_header_headImageView)
     RoundedImageView    headIv;
-    @InjectView(R.id_2.moa_contact_detail_header_name)
+    @InjectView(R.id.moa_contact_detail_header_name)
     TextView            nameTv;
 
-    @InjectView(R.id_2.moa_contact_detail_header_collection)
+    @InjectView(R.id.moa_contact_detail_header_collection)
     LinearLayout        collectionView;
-    @InjectView(R.id_2.moa_contact_detail_header_micro_message)
+    @InjectView(R.id.moa_contact_detail_header_micro_message)
     LinearLayout        microMessageView;
-    @InjectView(R.id_2.moa_contact_detail_header_oa_mail)
+    @InjectView(R.id.moa_contact_detail_header_oa_mail)
     LinearLayout        oaMailView;
 
-    @InjectView(R.id_2.moa_contact_detail_deptname)
+    @InjectView(R.id.moa_contact_detail_deptname)
     TextView            deptTv;
-    @InjectView(R.id_2.moa_contact_detail_title)
+    @InjectView(R.id.moa_contact_detail_title)
     TextView            titleTv;
-    @InjectView(R.id_2.moa_contact_detail_sex)
+    @InjectView(R.id.moa_contact_detail_sex)
     TextView            sexTv;
-    @InjectView(R.id_2.moa_contact_detail_moible)
+    @InjectView(R.id.moa_contact_detail_moible)
     TextView            moibleTv;
-    @InjectView(R.id_2.moa_contact_detail_office_shortNo)
+    @InjectView(R.id.moa_contact_detail_office_shortNo)
     TextView            officeShortNoTv;
-    @InjectView(R.id_2.moa_contact_detail_home_phone)
+    @InjectView(R.id.moa_contact_detail_home_phone)
     TextView            homePhoneTv;
-    @InjectView(R.id_2.moa_contact_detail_mail)
+    @InjectView(R.id.moa_contact_detail_mail)
     TextView            mailTv;
 
-    @InjectView(R.id_2.moa_contact_detail_moible_call)
+    @InjectView(R.id.moa_contact_detail_moible_call)
     RelativeLayout      moibleCallBtn;
-    @InjectView(R.id_2.moa_contact_detail_work_call)
+    @InjectView(R.id.moa_contact_detail_work_call)
     RelativeLayout      officeCallBtn;
-    @InjectView(R.id_2.moa_contact_detail_homephone_call)
+    @InjectView(R.id.moa_contact_detail_homephone_call)
     RelativeLayout      homePhoneCallBtn;
-    @InjectView(R.id_2.moa_contact_detail_mail_call)
+    @InjectView(R.id.moa_contact_detail_mail_call)
     RelativeLayout      mailBtn;
 
     MOAContactAction    contactAction;

@@ -20,19 +20,19 @@ public class MOAFeedBackActivity$$ViewInjector<T extends MOAFeedBackActivity>
 			Object source)
 	{
 		target.etFeedBack = (EditText) finder
-				.castView((View) finder.findRequiredView(source, R.id_2.etFeedback,
-						"field 'etFeedBack'"), R.id_2.etFeedback,
+				.castView((View) finder.findRequiredView(source, R.id.etFeedback,
+						"field 'etFeedBack'"), R.id.etFeedback,
 						"field 'etFeedBack'");
 		target.rlBottomBar = (RelativeLayout) finder
 				.castView(
-						(View) finder.findRequiredView(source, R.id_2.rlBottomBar,
-								"field 'rlBottomBar'"), R.id_2.rlBottomBar,
+						(View) finder.findRequiredView(source, R.id.rlBottomBar,
+								"field 'rlBottomBar'"), R.id.rlBottomBar,
 						"field 'rlBottomBar'");
 		target.tbNotice = (ToggleButton) finder
 				.castView(
 						(View) finder
-								.findRequiredView(source, R.id_2.tbNotice, "field 'tbNotice'"),
-						R.id_2.tbNotice, "field 'tbNotice'");
+								.findRequiredView(source, R.id.tbNotice, "field 'tbNotice'"),
+						R.id.tbNotice, "field 'tbNotice'");
 	}
 	
 	/**

@@ -21,11 +21,11 @@ import com.zcw.togglebutton.ToggleButton;
  * 反馈
  */
 public class MOAFeedBackActivity extends MOABaseActivity implements BaseTask.BaseTaskCallBack {
-    @InjectView(R.id_2.etFeedback)
+    @InjectView(R.id.etFeedback)
     EditText etFeedBack;
-    @InjectView(R.id_2.rlBottomBar)
+    @InjectView(R.id.rlBottomBar)
     RelativeLayout rlBottomBar;
-    @InjectView(R.id_2.tbNotice)
+    @InjectView(R.id.tbNotice)
     ToggleButton tbNotice;
 
     // task

@@ -34,7 +34,7 @@ public class MOAIntroActivity extends MOABaseActivity {
 		super.onCreate(savedInstanceState);
 		getNbBar().hide();
 		setLayout(R.layout.moa_intro_layout);
-		viewPager = (ViewPager) findViewById(R.id_2.viewPager);
+		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		addImage();
 		viewPager.setAdapter(new MyPageAdapter());
 		viewPager.addOnPageChangeListener(new MyPageChangeListener());

@@ -15,10 +15,10 @@ public class MOAMailListActivity$$ViewInjector<T extends MOAMailListActivity> im
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // findRequiredView fails with the given field description if the layout lacks the id.
-        view = finder.findRequiredView(source, R.id_2.swipeRefreshLayout, "field 'mSwipeLayout'");
-        target.mSwipeLayout = (SwipeRefreshLayout) finder.castView(view, R.id_2.swipeRefreshLayout, "field 'mSwipeLayout'");
-        view = finder.findRequiredView(source, R.id_2.lv, "field 'listView'");
-        target.listView = (SwipeMenuListView) finder.castView(view, R.id_2.lv, "field 'listView'");
+        view = finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'mSwipeLayout'");
+        target.mSwipeLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipeRefreshLayout, "field 'mSwipeLayout'");
+        view = finder.findRequiredView(source, R.id.lv, "field 'listView'");
+        target.listView = (SwipeMenuListView) finder.castView(view, R.id.lv, "field 'listView'");
     }
 
     /**

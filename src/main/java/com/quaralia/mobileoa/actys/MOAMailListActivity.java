@@ -49,7 +49,7 @@ import java.util.List;
 public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar.SearchActionListener,
         AbsListView.OnScrollListener, BaseTask.BaseTaskCallBack, SegActionCallBack, AdapterView.OnItemClickListener {
 
-    @InjectView(R.id_2.lv)
+    @InjectView(R.id.lv)
     SwipeMenuListView listView;
 
     private ListFootLoadView footLoadView;
@@ -58,7 +58,7 @@ public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar
 
     private List<MOAEmaiListlModel> mDatas;
 
-    @InjectView(R.id_2.swipeRefreshLayout)
+    @InjectView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout mSwipeLayout;
     private FrmSearchBar searchBar;
 

@@ -15,18 +15,18 @@ import com.quaralia.frame.R;
 public class MOASetPlatform$$ViewInjector<T extends MOASetPlatform> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.etPlatformUrl, "field 'etPlatformUrl'");
-    target.etPlatformUrl = finder.castView(view, R.id_2.etPlatformUrl, "field 'etPlatformUrl'");
-    view = finder.findRequiredView(source, R.id_2.rb_wxx, "field 'rbWxx'");
-    target.rbWxx = finder.castView(view, R.id_2.rb_wxx, "field 'rbWxx'");
-    view = finder.findRequiredView(source, R.id_2.rb_hx, "field 'rbHx'");
-    target.rbHx = finder.castView(view, R.id_2.rb_hx, "field 'rbHx'");
-    view = finder.findRequiredView(source, R.id_2.rb_no, "field 'rbNo'");
-    target.rbNo = finder.castView(view, R.id_2.rb_no, "field 'rbNo'");
+    view = finder.findRequiredView(source, R.id.etPlatformUrl, "field 'etPlatformUrl'");
+    target.etPlatformUrl = finder.castView(view, R.id.etPlatformUrl, "field 'etPlatformUrl'");
+    view = finder.findRequiredView(source, R.id.rb_wxx, "field 'rbWxx'");
+    target.rbWxx = finder.castView(view, R.id.rb_wxx, "field 'rbWxx'");
+    view = finder.findRequiredView(source, R.id.rb_hx, "field 'rbHx'");
+    target.rbHx = finder.castView(view, R.id.rb_hx, "field 'rbHx'");
+    view = finder.findRequiredView(source, R.id.rb_no, "field 'rbNo'");
+    target.rbNo = finder.castView(view, R.id.rb_no, "field 'rbNo'");
     // rb_java is both a field and a listener source. Only the new checked state is forwarded to
     // the activity.
-    view = finder.findRequiredView(source, R.id_2.rb_java, "field 'rbJAVA' and method 'onCheckedChanged'");
-    target.rbJAVA = finder.castView(view, R.id_2.rb_java, "field 'rbJAVA'");
+    view = finder.findRequiredView(source, R.id.rb_java, "field 'rbJAVA' and method 'onCheckedChanged'");
+    target.rbJAVA = finder.castView(view, R.id.rb_java, "field 'rbJAVA'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(
@@ -36,18 +36,18 @@ public class MOASetPlatform$$ViewInjector<T extends MOASetPlatform> implements B
           target.onCheckedChanged(p1);
         }
       });
-    view = finder.findRequiredView(source, R.id_2.rb_net, "field 'rbNet'");
-    target.rbNet = finder.castView(view, R.id_2.rb_net, "field 'rbNet'");
-    view = finder.findRequiredView(source, R.id_2.etJavaWS, "field 'etJavaWS'");
-    target.etJavaWS = finder.castView(view, R.id_2.etJavaWS, "field 'etJavaWS'");
-    view = finder.findRequiredView(source, R.id_2.tv_java, "field 'tvJava'");
-    target.tvJava = finder.castView(view, R.id_2.tv_java, "field 'tvJava'");
-    view = finder.findRequiredView(source, R.id_2.moa_platformset_deviceid, "field 'deviceIdTv'");
-    target.deviceIdTv = finder.castView(view, R.id_2.moa_platformset_deviceid, "field 'deviceIdTv'");
+    view = finder.findRequiredView(source, R.id.rb_net, "field 'rbNet'");
+    target.rbNet = finder.castView(view, R.id.rb_net, "field 'rbNet'");
+    view = finder.findRequiredView(source, R.id.etJavaWS, "field 'etJavaWS'");
+    target.etJavaWS = finder.castView(view, R.id.etJavaWS, "field 'etJavaWS'");
+    view = finder.findRequiredView(source, R.id.tv_java, "field 'tvJava'");
+    target.tvJava = finder.castView(view, R.id.tv_java, "field 'tvJava'");
+    view = finder.findRequiredView(source, R.id.moa_platformset_deviceid, "field 'deviceIdTv'");
+    target.deviceIdTv = finder.castView(view, R.id.moa_platformset_deviceid, "field 'deviceIdTv'");
     // The two buttons are not kept as fields and only receive click handlers.
     // DebouncingOnClickListener drops repeat clicks that arrive before the next frame, so save()
     // and connectTest() do not run twice from a double tap.
-    view = finder.findRequiredView(source, R.id_2.btTestConnect, "method 'connectTest'");
+    view = finder.findRequiredView(source, R.id.btTestConnect, "method 'connectTest'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -56,7 +56,7 @@ public class MOASetPlatform$$ViewInjector<T extends MOASetPlatform> implements B
           target.connectTest();
         }
       });
-    view = finder.findRequiredView(source, R.id_2.btSave, "method 'save'");
+    view = finder.findRequiredView(source, R.id.btSave, "method 'save'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -27,23 +27,23 @@ import com.quaralia.mobileoa.utils.MOABaseInfo;
  */
 public class MOASetPlatform extends MOABaseActivity{
 	
-	@InjectView(R.id_2.etPlatformUrl)
+	@InjectView(R.id.etPlatformUrl)
 	EditText etPlatformUrl;   
-	@InjectView(R.id_2.rb_wxx)
+	@InjectView(R.id.rb_wxx)
 	RadioButton rbWxx;
-	@InjectView(R.id_2.rb_hx)
+	@InjectView(R.id.rb_hx)
 	RadioButton rbHx;
-	@InjectView(R.id_2.rb_no)
+	@InjectView(R.id.rb_no)
 	RadioButton rbNo;
-	@InjectView(R.id_2.rb_java)
+	@InjectView(R.id.rb_java)
 	RadioButton rbJAVA;
-	@InjectView(R.id_2.rb_net)
+	@InjectView(R.id.rb_net)
 	RadioButton rbNet;
-	@InjectView(R.id_2.etJavaWS)
+	@InjectView(R.id.etJavaWS)
 	EditText etJavaWS;
-	@InjectView(R.id_2.tv_java)
+	@InjectView(R.id.tv_java)
 	TextView tvJava;
-	@InjectView(R.id_2.moa_platformset_deviceid)
+	@InjectView(R.id.moa_platformset_deviceid)
 	TextView deviceIdTv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class MOASetPlatform extends MOABaseActivity{
 		deviceIdTv.setText(deviceId);
 	}
 	
-	@OnClick(R.id_2.btTestConnect)
+	@OnClick(R.id.btTestConnect)
 	public void connectTest(){
 		if (TextUtils.isEmpty(etPlatformUrl.getText())) {
 			EpointToast.showShort(this, "请输入配置地址");
@@ -116,7 +116,7 @@ public class MOASetPlatform extends MOABaseActivity{
 		requestor.start();
 	}
 	
-	@OnClick(R.id_2.btSave)
+	@OnClick(R.id.btSave)
 	public void save(){
 		if (TextUtils.isEmpty(etPlatformUrl.getText())) {
 			EpointToast.showShort(getContext(), "请输入配置地址");
@@ -156,7 +156,7 @@ public class MOASetPlatform extends MOABaseActivity{
 		EpointToast.showShort(getContext(), "保存成功");
 	}
 	
-	@OnCheckedChanged(R.id_2.rb_java)
+	@OnCheckedChanged(R.id.rb_java)
 	public void onCheckedChanged(boolean ischecked){
 		if(ischecked){
 			tvJava.setVisibility(View.VISIBLE);

@@ -15,15 +15,15 @@ import com.quaralia.frame.R;
 public class MOASettingActivity$$ViewInjector<T extends MOASettingActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.setListView, "field 'setListView'");
-    target.setListView = finder.castView(view, R.id_2.setListView, "field 'setListView'");
-    view = finder.findRequiredView(source, R.id_2.quitButton, "field 'quitButton'");
-    target.quitButton = finder.castView(view, R.id_2.quitButton, "field 'quitButton'");
-    view = finder.findRequiredView(source, R.id_2.circleProgressbar, "field 'circleProgressbar'");
-    target.circleProgressbar = finder.castView(view, R.id_2.circleProgressbar, "field 'circleProgressbar'");
-    view = finder.findRequiredView(source, R.id_2.circleProgressbarLayout, "field 'circleProgressbarLayout'");
-    target.circleProgressbarLayout = finder.castView(view, R.id_2.circleProgressbarLayout, "field 'circleProgressbarLayout'");
-    view = finder.findRequiredView(source, R.id_2.rl_quitButton, "method 'quitLogin'");
+    view = finder.findRequiredView(source, R.id.setListView, "field 'setListView'");
+    target.setListView = finder.castView(view, R.id.setListView, "field 'setListView'");
+    view = finder.findRequiredView(source, R.id.quitButton, "field 'quitButton'");
+    target.quitButton = finder.castView(view, R.id.quitButton, "field 'quitButton'");
+    view = finder.findRequiredView(source, R.id.circleProgressbar, "field 'circleProgressbar'");
+    target.circleProgressbar = finder.castView(view, R.id.circleProgressbar, "field 'circleProgressbar'");
+    view = finder.findRequiredView(source, R.id.circleProgressbarLayout, "field 'circleProgressbarLayout'");
+    target.circleProgressbarLayout = finder.castView(view, R.id.circleProgressbarLayout, "field 'circleProgressbarLayout'");
+    view = finder.findRequiredView(source, R.id.rl_quitButton, "method 'quitLogin'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -45,13 +45,13 @@ import java.util.List;
  */
 public class MOASettingActivity extends MOABaseActivity implements AdapterView.OnItemClickListener{
 
-	@InjectView(R.id_2.setListView)
+	@InjectView(R.id.setListView)
 	ListView setListView;
-	@InjectView(R.id_2.quitButton)
+	@InjectView(R.id.quitButton)
 	TextView quitButton;
-	@InjectView(R.id_2.circleProgressbar)
+	@InjectView(R.id.circleProgressbar)
 	CircleProgressbar circleProgressbar;
-	@InjectView(R.id_2.circleProgressbarLayout)
+	@InjectView(R.id.circleProgressbarLayout)
 	LinearLayout circleProgressbarLayout;
 	
 	// Action
@@ -169,7 +169,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
     	((SetListAdapter)setListView.getAdapter()).notifyDataSetChanged();
     }
 	
-	@OnClick(R.id_2.rl_quitButton)
+	@OnClick(R.id.rl_quitButton)
 	public void quitLogin() {
 		// On EMUI devices the stored push token deletion task is started before logging out.
 		if(AndtoidRomUtil.isEMUI(getContext())){
@@ -228,9 +228,9 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.moa_setlist_adapter, null);
-				viewHolder.titleItem = (TextView) convertView.findViewById(R.id_2.titleItem);
-				viewHolder.ivArrow = (ImageView) convertView.findViewById(R.id_2.ivArrow);
-				viewHolder.tipsItem = (TextView) convertView.findViewById(R.id_2.tipsItem);
+				viewHolder.titleItem = (TextView) convertView.findViewById(R.id.titleItem);
+				viewHolder.ivArrow = (ImageView) convertView.findViewById(R.id.ivArrow);
+				viewHolder.tipsItem = (TextView) convertView.findViewById(R.id.tipsItem);
 				convertView.setTag(viewHolder);
 				
 			} else {

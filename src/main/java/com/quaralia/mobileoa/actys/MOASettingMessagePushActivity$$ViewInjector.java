@@ -17,16 +17,16 @@ public class MOASettingMessagePushActivity$$ViewInjector<T extends MOASettingMes
     View view;
     // findRequiredView fails when the id is absent from the layout, so a missing view fails at
     // inject time rather than leaving a null field. The string names the field in that error.
-    view = (View) finder.findRequiredView(source, R.id_2.switchNotify, "field 'switchNotify'");
-    target.switchNotify = (Switch) finder.castView(view, R.id_2.switchNotify, "field 'switchNotify'");
-    view = (View) finder.findRequiredView(source, R.id_2.switchSound, "field 'switchSound'");
-    target.switchSound = (Switch) finder.castView(view, R.id_2.switchSound, "field 'switchSound'");
-    view = (View) finder.findRequiredView(source, R.id_2.switchViba, "field 'switchViba'");
-    target.switchViba = (Switch) finder.castView(view, R.id_2.switchViba, "field 'switchViba'");
-    view = (View) finder.findRequiredView(source, R.id_2.switchMicroBackReceive, "field 'switchMicroBackReceive'");
-    target.switchMicroBackReceive = (Switch) finder.castView(view, R.id_2.switchMicroBackReceive, "field 'switchMicroBackReceive'");
-    view = (View) finder.findRequiredView(source, R.id_2.subSetItem, "field 'subSetItem'");
-    target.subSetItem = (LinearLayout) finder.castView(view, R.id_2.subSetItem, "field 'subSetItem'");
+    view = (View) finder.findRequiredView(source, R.id.switchNotify, "field 'switchNotify'");
+    target.switchNotify = (Switch) finder.castView(view, R.id.switchNotify, "field 'switchNotify'");
+    view = (View) finder.findRequiredView(source, R.id.switchSound, "field 'switchSound'");
+    target.switchSound = (Switch) finder.castView(view, R.id.switchSound, "field 'switchSound'");
+    view = (View) finder.findRequiredView(source, R.id.switchViba, "field 'switchViba'");
+    target.switchViba = (Switch) finder.castView(view, R.id.switchViba, "field 'switchViba'");
+    view = (View) finder.findRequiredView(source, R.id.switchMicroBackReceive, "field 'switchMicroBackReceive'");
+    target.switchMicroBackReceive = (Switch) finder.castView(view, R.id.switchMicroBackReceive, "field 'switchMicroBackReceive'");
+    view = (View) finder.findRequiredView(source, R.id.subSetItem, "field 'subSetItem'");
+    target.subSetItem = (LinearLayout) finder.castView(view, R.id.subSetItem, "field 'subSetItem'");
   }
 
   /**

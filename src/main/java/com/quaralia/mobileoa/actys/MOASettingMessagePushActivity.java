@@ -23,15 +23,15 @@ public class MOASettingMessagePushActivity extends MOABaseActivity {
      * Each switch below is read and given its stored state in onCreate, so the layout set there
      * must contain every one of these ids.
      */
-    @InjectView(R.id_2.switchNotify)
+    @InjectView(R.id.switchNotify)
     Switch switchNotify;
-    @InjectView(R.id_2.switchSound)
+    @InjectView(R.id.switchSound)
     Switch switchSound;
-    @InjectView(R.id_2.switchViba)
+    @InjectView(R.id.switchViba)
     Switch switchViba;
-    @InjectView(R.id_2.switchMicroBackReceive)
+    @InjectView(R.id.switchMicroBackReceive)
     Switch switchMicroBackReceive;
-    @InjectView(R.id_2.subSetItem)
+    @InjectView(R.id.subSetItem)
     LinearLayout subSetItem;
     /**
      * 数据模型
@@ -88,9 +88,9 @@ public class MOASettingMessagePushActivity extends MOABaseActivity {
         // are not injected, so they are looked up here.
         if (MOABaseInfo.isWxxEnable() == 0) {
 
-            findViewById(R.id_2.rl_wxx).setVisibility(View.GONE);
-            findViewById(R.id_2.iv_line1).setVisibility(View.GONE);
-            findViewById(R.id_2.iv_line2).setVisibility(View.GONE);
+            findViewById(R.id.rl_wxx).setVisibility(View.GONE);
+            findViewById(R.id.iv_line1).setVisibility(View.GONE);
+            findViewById(R.id.iv_line2).setVisibility(View.GONE);
         }
     }
 

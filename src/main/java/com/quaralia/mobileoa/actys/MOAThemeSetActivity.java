@@ -29,7 +29,7 @@ public class MOAThemeSetActivity extends MOABaseActivity {
         super.onCreate(savedInstanceState);
         getNbBar().setNBTitle("主题选择");
         setLayout(R.layout.moa_theme);
-        themeListView = (ListView) findViewById(R.id_2.themeListView);
+        themeListView = (ListView) findViewById(R.id.themeListView);
         // itemList backs getCount and getView, so it must be set before the adapter is attached.
         itemList = ThemeConfig.getThemes();
         adapter = new ThemeListAdapter();
@@ -62,8 +62,8 @@ public class MOAThemeSetActivity extends MOABaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 treeItemView = LayoutInflater.from(getContext()).inflate(R.layout.moa_themelist_adapter, null);
-                holder.themeBgItem = (ImageView) treeItemView.findViewById(R.id_2.themeBgItem);
-                holder.isSelectedItem = (ImageView) treeItemView.findViewById(R.id_2.isSelectedItem);
+                holder.themeBgItem = (ImageView) treeItemView.findViewById(R.id.themeBgItem);
+                holder.isSelectedItem = (ImageView) treeItemView.findViewById(R.id.isSelectedItem);
                 treeItemView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -32,7 +32,7 @@ import java.util.List;
  * 功能描述：待办列表
  */
 public class MOATodoListActivity extends MOABaseActivity implements AbsListView.OnScrollListener, BaseTask.BaseTaskCallBack, FrmSearchBar.SearchActionListener, AdapterView.OnItemClickListener, SegActionCallBack {
-    @InjectView(R.id_2.lv)
+    @InjectView(R.id.lv)
     ListView mlistview;
     /**
      * true for the 待办 tab, false for 已办; segAction sets it and every list request passes it.
@@ -82,7 +82,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
         getNbBar().nbRight.setImageResource(R.drawable.frm_nav_bulb);
         getNbBar().nbRight.setVisibility(View.GONE);
         new FrmSearchBar(this.getRootView(), this);
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipeRefreshLayout);
+        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -13,8 +13,8 @@ public class MOATodoNextStepActivity$$ViewInjector<T extends com.quaralia.mobile
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.linAllView, "field 'linAllView'");
-    target.linAllView = (LinearLayout) finder.castView(view, R.id_2.linAllView, "field 'linAllView'");
+    view = finder.findRequiredView(source, R.id.linAllView, "field 'linAllView'");
+    target.linAllView = (LinearLayout) finder.castView(view, R.id.linAllView, "field 'linAllView'");
   }
 
   /**

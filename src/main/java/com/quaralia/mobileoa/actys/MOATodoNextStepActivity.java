@@ -46,7 +46,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 		BaseTask.BaseTaskCallBack, MOAChoosePersonActivity.CheckCallBack,
 		EpointEditTextView.EpointEditTextCallBack {
 
-	@InjectView(R.id_2.linAllView)
+	@InjectView(R.id.linAllView)
 	LinearLayout linAllView;
 
 	LinearLayout linActivityInfo;
@@ -122,15 +122,15 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 		linActivityInfo = (LinearLayout) LayoutInflater.from(getActivity())
 				.inflate(R.layout.moa_todonextstep_top_layout, null);
 		tvCurrentStepName = (TextView) linActivityInfo
-				.findViewById(R.id_2.moa_todonext_currentstep);
+				.findViewById(R.id.moa_todonext_currentstep);
 		tvCurrentOperationName = (TextView) linActivityInfo
-				.findViewById(R.id_2.moa_todonext_currentOperate);
+				.findViewById(R.id.moa_todonext_currentOperate);
 		tvCurrentTargetName = (TextView) linActivityInfo
-				.findViewById(R.id_2.moa_todonext_currenttarget);
+				.findViewById(R.id.moa_todonext_currenttarget);
 		tvCurrentStepName.setText(MOATodoAction.Detail_activityInfo.ActivityName);
 		tvCurrentOperationName.setText(currentOperateMode.OperationName);
 		linCurrentTarget = (LinearLayout) linActivityInfo
-				.findViewById(R.id_2.linCurrentTarget);
+				.findViewById(R.id.linCurrentTarget);
 		linCurrentTarget.setOnClickListener(this);
 		linAllView.addView(linActivityInfo);
 
@@ -177,19 +177,19 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 				R.layout.moa_todo_opinion, null);
 		linAllView.addView(linBottom);
 		LinearLayout ll_opinion = (LinearLayout) linBottom
-				.findViewById(R.id_2.ll_opinion);
-		etOpinion = (EditText) linBottom.findViewById(R.id_2.etTodoOpinion);
+				.findViewById(R.id.ll_opinion);
+		etOpinion = (EditText) linBottom.findViewById(R.id.etTodoOpinion);
 		// DefaultOpinion is compared with equals, so it must be non-null.
 		if (!currentOperateMode.DefaultOpinion.equals("")) {
 			etOpinion.setText(currentOperateMode.DefaultOpinion);
 		}
 		btnPersonOpinion = (Button) linBottom
-				.findViewById(R.id_2.btnPersonOpinion);
+				.findViewById(R.id.btnPersonOpinion);
 		btnPersonOpinion.setOnClickListener(this);
-		btnCommOpinion = (Button) linBottom.findViewById(R.id_2.btncommOpinion);
+		btnCommOpinion = (Button) linBottom.findViewById(R.id.btncommOpinion);
 		btnCommOpinion.setOnClickListener(this);
 		togSendMessage = (ToggleButton) linBottom
-				.findViewById(R.id_2.tbsendMessage);
+				.findViewById(R.id.tbsendMessage);
 		togSendMessage.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 
 			@Override
@@ -197,9 +197,9 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 				messageIssend = on;
 			}
 		});
-		linImportDegree = (LinearLayout) linBottom.findViewById(R.id_2.linImport);
+		linImportDegree = (LinearLayout) linBottom.findViewById(R.id.linImport);
 		linImportDegree.setOnClickListener(this);
-		tvImportDegree = (TextView) linBottom.findViewById(R.id_2.tvImport);
+		tvImportDegree = (TextView) linBottom.findViewById(R.id.tvImport);
 		tvImportDegree.setText("一般");
 		// Tag 1 matches the position + 1 scheme in onClick for "一般". Commit sends the tag's
 		// toString, so the Integer 1 here and the String "1" set later are sent the same way.
@@ -251,12 +251,12 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 		LinearLayout linPY = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.moa_todonext_operation_layout, null);
 
-		ImageButton ibAddUser = (ImageButton) linPY.findViewById(R.id_2.ibAddUser);
+		ImageButton ibAddUser = (ImageButton) linPY.findViewById(R.id.ibAddUser);
 		ibAddUser.setOnClickListener(new AddPersonOnclick());
 		ibAddUser.setTag(choosePYModel);
 		linPY.setTag(choosePYModel);
 		TextView tvActivityName = (TextView) linPY
-				.findViewById(R.id_2.tvActvityName);
+				.findViewById(R.id.tvActvityName);
 		tvActivityName.setText(choosePYModel.ActivityName);
 	}
 
@@ -351,16 +351,16 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 					MOATodoNextStepActivity.this).inflate(
 					R.layout.moa_todonext_operation_layout, null);
 			ibadduser = (ImageButton) targetLayout
-					.findViewById(R.id_2.ibAddUser);
+					.findViewById(R.id.ibAddUser);
 			tvChoosedPerson = (TextView) targetLayout
-					.findViewById(R.id_2.tvChoosedPerosn);
+					.findViewById(R.id.tvChoosedPerosn);
 			eetv = (EpointEditTextView) targetLayout
-					.findViewById(R.id_2.eetChoosePerson);
+					.findViewById(R.id.eetChoosePerson);
 			eetv.setVisible(false);
 			eetv.EETTAG = targetModel.ActivityGuid;
 			this.targetModel = targetModel;
 			tvActivityName = (TextView) targetLayout
-					.findViewById(R.id_2.tvActvityName);
+					.findViewById(R.id.tvActvityName);
 			tvActivityName.setText(targetModel.ActivityName);
 			// "10" means the transactor can be edited. Only then does the add button get a
 			// listener and a tag.

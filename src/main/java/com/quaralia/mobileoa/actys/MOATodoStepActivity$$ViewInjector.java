@@ -18,8 +18,8 @@ public class MOATodoStepActivity$$ViewInjector<T extends MOATodoStepActivity>
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
 
         View view;
-        view = (View) finder.findRequiredView(source, R.id_2.webStep, "field 'webStep'");
-        target.webStep = (WebView) finder.castView(view, R.id_2.webStep, "field 'webStep'");
+        view = (View) finder.findRequiredView(source, R.id.webStep, "field 'webStep'");
+        target.webStep = (WebView) finder.castView(view, R.id.webStep, "field 'webStep'");
 
     }
 

@@ -22,7 +22,7 @@ public class MOATodoStepActivity extends MOABaseActivity {
 
     MOATodoAction moaTodoAction;
     int StepSize;
-    @InjectView(R.id_2.webStep)
+    @InjectView(R.id.webStep)
     WebView webStep;
     /*
 		 * 步骤模板

@@ -19,20 +19,20 @@ public class MOAUserInfoSetActivity$$ViewInjector<T extends MOAUserInfoSetActivi
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
 
         View view;
-        view = (View) finder.findRequiredView(source, R.id_2.et_setuserinfo, "field 'etSetValue'");
-        target.etSetValue = (EditText) finder.castView(view, R.id_2.et_setuserinfo, "field 'etSetValue'");
+        view = (View) finder.findRequiredView(source, R.id.et_setuserinfo, "field 'etSetValue'");
+        target.etSetValue = (EditText) finder.castView(view, R.id.et_setuserinfo, "field 'etSetValue'");
 
-        view = (View) finder.findRequiredView(source, R.id_2.lin_setpwd, "field 'linSetPwd'");
-        target.linSetPwd = (LinearLayout) finder.castView(view, R.id_2.lin_setpwd, "field 'linSetPwd'");
+        view = (View) finder.findRequiredView(source, R.id.lin_setpwd, "field 'linSetPwd'");
+        target.linSetPwd = (LinearLayout) finder.castView(view, R.id.lin_setpwd, "field 'linSetPwd'");
 
-        view = (View) finder.findRequiredView(source, R.id_2.et_oldpwd, "field 'oldpwd'");
-        target.oldpwd = (EditText) finder.castView(view, R.id_2.et_oldpwd, "field 'oldpwd'");
+        view = (View) finder.findRequiredView(source, R.id.et_oldpwd, "field 'oldpwd'");
+        target.oldpwd = (EditText) finder.castView(view, R.id.et_oldpwd, "field 'oldpwd'");
 
-        view = (View) finder.findRequiredView(source, R.id_2.et_newpwd1, "field 'newpwd1'");
-        target.newpwd1 = (EditText) finder.castView(view, R.id_2.et_newpwd1, "field 'newpwd1'");
+        view = (View) finder.findRequiredView(source, R.id.et_newpwd1, "field 'newpwd1'");
+        target.newpwd1 = (EditText) finder.castView(view, R.id.et_newpwd1, "field 'newpwd1'");
 
-        view = (View) finder.findRequiredView(source, R.id_2.et_newpwd2, "field 'newpwd2'");
-        target.newpwd2 = (EditText) finder.castView(view, R.id_2.et_newpwd2, "field 'newpwd2'");
+        view = (View) finder.findRequiredView(source, R.id.et_newpwd2, "field 'newpwd2'");
+        target.newpwd2 = (EditText) finder.castView(view, R.id.et_newpwd2, "field 'newpwd2'");
 
     }
 

@@ -26,15 +26,15 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements
      * Must be sent as the "type" extra. If it is missing, the equals calls in onCreate throw.
      */
     String Type = ""; // 修改的个人信息，手机：mobile、办公室：office、家庭：home、邮箱：email、密码：password
-    @InjectView(R.id_2.et_setuserinfo)
+    @InjectView(R.id.et_setuserinfo)
     EditText etSetValue;
-    @InjectView(R.id_2.lin_setpwd)
+    @InjectView(R.id.lin_setpwd)
     LinearLayout linSetPwd;
-    @InjectView(R.id_2.et_oldpwd)
+    @InjectView(R.id.et_oldpwd)
     EditText oldpwd;
-    @InjectView(R.id_2.et_newpwd1)
+    @InjectView(R.id.et_newpwd1)
     EditText newpwd1;
-    @InjectView(R.id_2.et_newpwd2)
+    @InjectView(R.id.et_newpwd2)
     EditText newpwd2;
 
     MOAUserSetAction moaUserSetAction;

@@ -14,8 +14,8 @@ public class FrmMessageAlertsFragment$$ViewInjector<T extends FrmMessageAlertsFr
 	{
 		View view;
 		// findRequiredView fails if the layout has no such view.
-		view = finder.findRequiredView(source, R.id_2.moa_message_alert_webview,"field 'webView'");
-		target.webView = (WebView) finder.castView(view, R.id_2.moa_message_alert_webview,"field 'webView'");
+		view = finder.findRequiredView(source, R.id.moa_message_alert_webview,"field 'webView'");
+		target.webView = (WebView) finder.castView(view, R.id.moa_message_alert_webview,"field 'webView'");
 	}
 
 	@Override

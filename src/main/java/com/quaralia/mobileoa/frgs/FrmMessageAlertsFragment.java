@@ -50,7 +50,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements
 
 	MOANotificationAction notificationAction;
 
-	@InjectView(R.id_2.moa_message_alert_webview)
+	@InjectView(R.id.moa_message_alert_webview)
 	WebView webView;
 
 	/**

@@ -35,19 +35,19 @@ public class MOALeftMenuFragment extends MOABaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		getNbBar().hide();
 		setLayout(R.layout.moa_leftmenu_fragment);
-		headImageView = (RoundedImageView) findViewById(R.id_2.headImageView);
+		headImageView = (RoundedImageView) findViewById(R.id.headImageView);
 		headImageView.setOnClickListener(this);
-		tvName = (TextView) findViewById(R.id_2.tvName);
+		tvName = (TextView) findViewById(R.id.tvName);
 		tvName.setText(MOABaseInfo.getUserDisplayName());
 
-		tvInfo = (TextView) findViewById(R.id_2.tvInfo);
+		tvInfo = (TextView) findViewById(R.id.tvInfo);
 		// Example: the app name followed by "V" and the version, with no space between them.
 		tvInfo.setText(getString(tb.audio.R.string.app_name) + "V"
 				+ FrmUpdateAction.getAppVersion());
 
 		imageLoader = ImageLoader.getInstance();
-		setItem = (LinearLayout) findViewById(R.id_2.setItem);
-		collectionItem = (LinearLayout) findViewById(R.id_2.collectionItem);
+		setItem = (LinearLayout) findViewById(R.id.setItem);
+		collectionItem = (LinearLayout) findViewById(R.id.collectionItem);
 		collectionItem.setOnClickListener(this);
 		setItem.setOnClickListener(this);
 	}
@@ -58,7 +58,7 @@ public class MOALeftMenuFragment extends MOABaseFragment implements
 		super.onResume();
 		// The theme background and photo are applied on every resume, so changes made in settings
 		// show on return.
-		findViewById(R.id_2.leftContent)
+		findViewById(R.id.leftContent)
 				.setBackgroundResource(
 						ResManager
 								.getDrawableInt(ThemeConfig

@@ -53,8 +53,8 @@ public class MOATodoOperateMenu implements View.OnClickListener
 			View view = LayoutInflater.from(activity).inflate(
 					R.layout.moa_todo_pop, null);
 			btn_attach = (Button) view
-					.findViewById(R.id_2.btn_operatemenu_attach);
-			btn_step = (Button) view.findViewById(R.id_2.btn_operatemenu_step);
+					.findViewById(R.id.btn_operatemenu_attach);
+			btn_step = (Button) view.findViewById(R.id.btn_operatemenu_step);
 			btn_attach.setOnClickListener(this);
 			btn_step.setOnClickListener(this);
 			if (titles == null || titles.length == 1)

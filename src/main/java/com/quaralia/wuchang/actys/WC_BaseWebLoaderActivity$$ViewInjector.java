@@ -13,8 +13,8 @@ import com.quaralia.frame.R;
 public class WC_BaseWebLoaderActivity$$ViewInjector<T extends WC_BaseWebLoaderActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.wb, "field 'webViewForm'");
-    target.webViewForm = finder.castView(view, R.id_2.wb, "field 'webViewForm'");
+    view = finder.findRequiredView(source, R.id.wb, "field 'webViewForm'");
+    target.webViewForm = finder.castView(view, R.id.wb, "field 'webViewForm'");
   }
 
   /**

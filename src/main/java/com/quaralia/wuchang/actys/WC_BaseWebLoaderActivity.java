@@ -19,7 +19,7 @@ import com.quaralia.mobileoa.actys.MOABaseActivity;
  */
 public class WC_BaseWebLoaderActivity extends MOABaseActivity {
 
-	@InjectView(R.id_2.wb)
+	@InjectView(R.id.wb)
 	WebView webViewForm;
 
 	@Override

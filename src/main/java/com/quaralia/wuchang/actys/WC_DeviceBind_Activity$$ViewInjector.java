@@ -18,10 +18,10 @@ import com.quaralia.frame.R;
 public class WC_DeviceBind_Activity$$ViewInjector<T extends WC_DeviceBind_Activity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.et_code, "field 'etCode'");
-    target.etCode = finder.castView(view, R.id_2.et_code, "field 'etCode'");
-    view = finder.findRequiredView(source, R.id_2.btn_getcode, "field 'btnGetcode' and method 'onClick'");
-    target.btnGetcode = finder.castView(view, R.id_2.btn_getcode, "field 'btnGetcode'");
+    view = finder.findRequiredView(source, R.id.et_code, "field 'etCode'");
+    target.etCode = finder.castView(view, R.id.et_code, "field 'etCode'");
+    view = finder.findRequiredView(source, R.id.btn_getcode, "field 'btnGetcode' and method 'onClick'");
+    target.btnGetcode = finder.castView(view, R.id.btn_getcode, "field 'btnGetcode'");
     // Both buttons go to the same onClick, which tells them apart by view id. The debouncing
     // listener drops clicks that come in quick succession, so a double tap does not send the
     // request twice.
@@ -34,8 +34,8 @@ public class WC_DeviceBind_Activity$$ViewInjector<T extends WC_DeviceBind_Activi
         }
       });
     // The submit button shares the debounced onClick with the code button.
-    view = finder.findRequiredView(source, R.id_2.btn_submit, "field 'btnSubmit' and method 'onClick'");
-    target.btnSubmit = finder.castView(view, R.id_2.btn_submit, "field 'btnSubmit'");
+    view = finder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onClick'");
+    target.btnSubmit = finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -44,18 +44,18 @@ public class WC_DeviceBind_Activity$$ViewInjector<T extends WC_DeviceBind_Activi
           target.onClick(clicked);
         }
       });
-    view = finder.findRequiredView(source, R.id_2.etLoginId, "field 'etLoginId'");
-    target.etLoginId = finder.castView(view, R.id_2.etLoginId, "field 'etLoginId'");
-    view = finder.findRequiredView(source, R.id_2.etreason, "field 'etreason'");
-    target.etreason = finder.castView(view, R.id_2.etreason, "field 'etreason'");
-    view = finder.findRequiredView(source, R.id_2.rg, "field 'rg'");
-    target.rg = finder.castView(view, R.id_2.rg, "field 'rg'");
-    view = finder.findRequiredView(source, R.id_2.rb2, "field 'rb2'");
-    target.rb2 = finder.castView(view, R.id_2.rb2, "field 'rb2'");
-    view = finder.findRequiredView(source, R.id_2.rb1, "field 'rb1'");
-    target.rb1 = finder.castView(view, R.id_2.rb1, "field 'rb1'");
-    view = finder.findRequiredView(source, R.id_2.rb3, "field 'rb3'");
-    target.rb3 = finder.castView(view, R.id_2.rb3, "field 'rb3'");
+    view = finder.findRequiredView(source, R.id.etLoginId, "field 'etLoginId'");
+    target.etLoginId = finder.castView(view, R.id.etLoginId, "field 'etLoginId'");
+    view = finder.findRequiredView(source, R.id.etreason, "field 'etreason'");
+    target.etreason = finder.castView(view, R.id.etreason, "field 'etreason'");
+    view = finder.findRequiredView(source, R.id.rg, "field 'rg'");
+    target.rg = finder.castView(view, R.id.rg, "field 'rg'");
+    view = finder.findRequiredView(source, R.id.rb2, "field 'rb2'");
+    target.rb2 = finder.castView(view, R.id.rb2, "field 'rb2'");
+    view = finder.findRequiredView(source, R.id.rb1, "field 'rb1'");
+    target.rb1 = finder.castView(view, R.id.rb1, "field 'rb1'");
+    view = finder.findRequiredView(source, R.id.rb3, "field 'rb3'");
+    target.rb3 = finder.castView(view, R.id.rb3, "field 'rb3'");
   }
 
   /**

@@ -27,31 +27,31 @@ import java.util.TimerTask;
  */
 public class WC_DeviceBind_Activity extends MOABaseActivity {
 
-	@InjectView(R.id_2.et_code)
+	@InjectView(R.id.et_code)
 	EditText etCode;
 
-	@InjectView(R.id_2.btn_getcode)
+	@InjectView(R.id.btn_getcode)
 	Button btnGetcode;
 
-	@InjectView(R.id_2.btn_submit)
+	@InjectView(R.id.btn_submit)
 	Button btnSubmit;
 
-	@InjectView(R.id_2.etLoginId)
+	@InjectView(R.id.etLoginId)
 	EditText etLoginId;
 
-	@InjectView(R.id_2.etreason)
+	@InjectView(R.id.etreason)
 	EditText etreason;
 
-	@InjectView(R.id_2.rg)
+	@InjectView(R.id.rg)
 	RadioGroup rg;
 
-	@InjectView(R.id_2.rb2)
+	@InjectView(R.id.rb2)
 	RadioButton rb2;
 
-	@InjectView(R.id_2.rb1)
+	@InjectView(R.id.rb1)
 	RadioButton rb1;
 
-	@InjectView(R.id_2.rb3)
+	@InjectView(R.id.rb3)
 	RadioButton rb3;
 
 	/**
@@ -79,11 +79,11 @@ public class WC_DeviceBind_Activity extends MOABaseActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (checkedId == R.id_2.rb1) {
+				if (checkedId == R.id.rb1) {
 					reasons = rb1.getText().toString();
 					etreason.setVisibility(View.GONE);
 				}
-				else if (checkedId == R.id_2.rb2) {
+				else if (checkedId == R.id.rb2) {
 					reasons = rb2.getText().toString();
 					etreason.setVisibility(View.GONE);
 				}
@@ -98,12 +98,12 @@ public class WC_DeviceBind_Activity extends MOABaseActivity {
 		rb1.setChecked(true);
 	}
 
-	@OnClick({ R.id_2.btn_getcode, R.id_2.btn_submit })
+	@OnClick({ R.id.btn_getcode, R.id.btn_submit })
 	public void onClick(View v) {
 		int vid = v.getId();
 
 		switch (vid) {
-		case R.id_2.btn_getcode:
+		case R.id.btn_getcode:
 			// A request is allowed only while the button shows its idle label. During the
 			// countdown the label differs and clicks do nothing.
 			if (btnGetcode.getText().equals("获取验证码")) {
@@ -116,7 +116,7 @@ public class WC_DeviceBind_Activity extends MOABaseActivity {
 			}
 
 			break;
-		case R.id_2.btn_submit:
+		case R.id.btn_submit:
 			if (etCode.getText().toString().isEmpty()) {
 				ToastUtil.toastShort(getActivity(), "验证码不能为空");
 			}

@@ -13,8 +13,8 @@ import com.quaralia.frame.R;
 public class WC_EWMActivity$$ViewInjector<T extends WC_EWMActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.iv_apperweima, "field 'iv_apperweima'");
-    target.iv_apperweima = finder.castView(view, R.id_2.iv_apperweima, "field 'iv_apperweima'");
+    view = finder.findRequiredView(source, R.id.iv_apperweima, "field 'iv_apperweima'");
+    target.iv_apperweima = finder.castView(view, R.id.iv_apperweima, "field 'iv_apperweima'");
   }
 
   /**

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class WC_EWMActivity extends MOABaseActivity {
 
 	private ImageLoader imageLoader;
-	@InjectView(R.id_2.iv_apperweima)
+	@InjectView(R.id.iv_apperweima)
 	ImageView iv_apperweima;
 
 	@Override

@@ -14,13 +14,13 @@ public class WC_FXActivity$$ViewInjector<T extends WC_FXActivity> implements But
 {
     @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
 
-        target.iv_type = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id_2.iv_type, "field 'iv_type'"), R.id_2.iv_type, "field 'iv_type'");
-        target.tv_FileName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id_2.tv_FileName, "field 'tv_FileName'"), R.id_2.tv_FileName, "field 'tv_FileName'");
-        target.rl_person = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id_2.rl_person, "field 'rl_person'"), R.id_2.rl_person, "field 'rl_person'");
-        target.rl_qun = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id_2.rl_qun, "field 'rl_qun'"), R.id_2.rl_qun, "field 'rl_qun'");
-        target.rl_zu = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id_2.rl_zu, "field 'rl_zu'"), R.id_2.rl_zu, "field 'rl_zu'");
-        target.rl_wddn = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id_2.rl_wddn, "field 'rl_wddn'"), R.id_2.rl_wddn, "field 'rl_wddn'");
-        target.lv_sofar = (ListView) finder.castView((View) finder.findRequiredView(source, R.id_2.lv_sofar, "field 'lv_sofar'"), R.id_2.lv_sofar, "field 'lv_sofar'");
+        target.iv_type = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_type, "field 'iv_type'"), R.id.iv_type, "field 'iv_type'");
+        target.tv_FileName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_FileName, "field 'tv_FileName'"), R.id.tv_FileName, "field 'tv_FileName'");
+        target.rl_person = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_person, "field 'rl_person'"), R.id.rl_person, "field 'rl_person'");
+        target.rl_qun = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_qun, "field 'rl_qun'"), R.id.rl_qun, "field 'rl_qun'");
+        target.rl_zu = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_zu, "field 'rl_zu'"), R.id.rl_zu, "field 'rl_zu'");
+        target.rl_wddn = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_wddn, "field 'rl_wddn'"), R.id.rl_wddn, "field 'rl_wddn'");
+        target.lv_sofar = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.lv_sofar, "field 'lv_sofar'"), R.id.lv_sofar, "field 'lv_sofar'");
     }
 
     /**

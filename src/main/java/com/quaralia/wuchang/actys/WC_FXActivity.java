@@ -51,25 +51,25 @@ public class WC_FXActivity extends MOABaseActivity implements View.OnClickListen
 {
 
 
-    @InjectView(R.id_2.iv_type)
+    @InjectView(R.id.iv_type)
     ImageView iv_type;
 
-    @InjectView(R.id_2.tv_FileName)
+    @InjectView(R.id.tv_FileName)
     TextView tv_FileName;
 
-    @InjectView(R.id_2.rl_person)
+    @InjectView(R.id.rl_person)
     RelativeLayout rl_person;
 
-    @InjectView(R.id_2.rl_qun)
+    @InjectView(R.id.rl_qun)
     RelativeLayout rl_qun;
 
-    @InjectView(R.id_2.rl_zu)
+    @InjectView(R.id.rl_zu)
     RelativeLayout rl_zu;
 
-    @InjectView(R.id_2.rl_wddn)
+    @InjectView(R.id.rl_wddn)
     RelativeLayout rl_wddn;
 
-    @InjectView(R.id_2.lv_sofar)
+    @InjectView(R.id.lv_sofar)
     ListView lv_sofar;
 
 

@@ -14,8 +14,8 @@ import com.quaralia.frame.R;
 public class WC_FXSelectUserActivity$$ViewInjector<T extends WC_FXSelectUserActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.moa_chooseperson_listview, "field 'listView'");
-    target.listView = finder.castView(view, R.id_2.moa_chooseperson_listview, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.moa_chooseperson_listview, "field 'listView'");
+    target.listView = finder.castView(view, R.id.moa_chooseperson_listview, "field 'listView'");
   }
 
   /**

@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class WC_FXSelectUserActivity extends MOABaseActivity implements
 		FrmSearchBar.SearchActionListener, AdapterView.OnItemClickListener {
 
-	@InjectView(R.id_2.moa_chooseperson_listview)
+	@InjectView(R.id.moa_chooseperson_listview)
 	ListView listView;
 
 	ArrayList<HashMap<String, Object>> data;

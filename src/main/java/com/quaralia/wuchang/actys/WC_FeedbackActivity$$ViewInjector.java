@@ -8,13 +8,13 @@ import butterknife.ButterKnife;
 import com.quaralia.frame.R;
 
 /**
- * Binds mlistview to R.id_2.lv; a layout without that id makes findRequiredView throw.
+ * Binds mlistview to R.id.lv; a layout without that id makes findRequiredView throw.
  */
 public class WC_FeedbackActivity$$ViewInjector<T extends WC_FeedbackActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.lv, "field 'mlistview'");
-    target.mlistview = finder.castView(view, R.id_2.lv, "field 'mlistview'");
+    view = finder.findRequiredView(source, R.id.lv, "field 'mlistview'");
+    target.mlistview = finder.castView(view, R.id.lv, "field 'mlistview'");
   }
 
   /**

@@ -35,7 +35,7 @@ public class WC_FeedbackActivity extends MOABaseActivity implements AbsListView.
 	 */
 	public int PageIndex = 0;
 	SwipeRefreshLayout mSwipeLayout;
-	@InjectView(R.id_2.lv)
+	@InjectView(R.id.lv)
 	ListView mlistview;
 
 	ArrayList<WC_feedback> Lists =  new ArrayList<>();
@@ -49,7 +49,7 @@ public class WC_FeedbackActivity extends MOABaseActivity implements AbsListView.
 		getNbBar().setNBTitle("反馈列表");
 		getNbBar().nbRightText.setText("新增");
 		getNbBar().nbRightText.setVisibility(View.VISIBLE);
-		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipeRefreshLayout);
+		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 		mSwipeLayout
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 					@Override

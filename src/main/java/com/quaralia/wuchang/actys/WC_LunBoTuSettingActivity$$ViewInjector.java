@@ -15,14 +15,14 @@ import com.quaralia.frame.R;
 public class WC_LunBoTuSettingActivity$$ViewInjector<T extends WC_LunBoTuSettingActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.swLockPattern, "field 'swLockPattern'");
-    target.swLockPattern = finder.castView(view, R.id_2.swLockPattern, "field 'swLockPattern'");
-    view = finder.findRequiredView(source, R.id_2.rl_jqrd_, "field 'rl_jqrd_'");
-    target.rl_jqrd_ = finder.castView(view, R.id_2.rl_jqrd_, "field 'rl_jqrd_'");
-    view = finder.findRequiredView(source, R.id_2.rl_lunbo, "field 'rl_lunbo'");
-    target.rl_lunbo = finder.castView(view, R.id_2.rl_lunbo, "field 'rl_lunbo'");
-    view = finder.findRequiredView(source, R.id_2.swLockPattern_jqrd, "field 'swLockPattern_jqrd'");
-    target.swLockPattern_jqrd = finder.castView(view, R.id_2.swLockPattern_jqrd, "field 'swLockPattern_jqrd'");
+    view = finder.findRequiredView(source, R.id.swLockPattern, "field 'swLockPattern'");
+    target.swLockPattern = finder.castView(view, R.id.swLockPattern, "field 'swLockPattern'");
+    view = finder.findRequiredView(source, R.id.rl_jqrd_, "field 'rl_jqrd_'");
+    target.rl_jqrd_ = finder.castView(view, R.id.rl_jqrd_, "field 'rl_jqrd_'");
+    view = finder.findRequiredView(source, R.id.rl_lunbo, "field 'rl_lunbo'");
+    target.rl_lunbo = finder.castView(view, R.id.rl_lunbo, "field 'rl_lunbo'");
+    view = finder.findRequiredView(source, R.id.swLockPattern_jqrd, "field 'swLockPattern_jqrd'");
+    target.swLockPattern_jqrd = finder.castView(view, R.id.swLockPattern_jqrd, "field 'swLockPattern_jqrd'");
   }
 
   /**

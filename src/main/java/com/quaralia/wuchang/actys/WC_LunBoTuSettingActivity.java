@@ -24,20 +24,20 @@ import com.quaralia.wuchang.task.WC_HeadPhotoShowTask;
 public class WC_LunBoTuSettingActivity extends MOABaseActivity implements
 		CompoundButton.OnCheckedChangeListener {
 
-	@InjectView(R.id_2.swLockPattern)
+	@InjectView(R.id.swLockPattern)
 	Switch swLockPattern;
-	@InjectView(R.id_2.rl_jqrd_)
+	@InjectView(R.id.rl_jqrd_)
 	RelativeLayout rl_jqrd_;
-	@InjectView(R.id_2.rl_lunbo)
+	@InjectView(R.id.rl_lunbo)
 	RelativeLayout rl_lunbo;
-	@InjectView(R.id_2.swLockPattern_jqrd)
+	@InjectView(R.id.swLockPattern_jqrd)
 	Switch swLockPattern_jqrd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.moa_securitysetting);
 		getNbBar().setNBTitle("设置");
-		((TextView)findViewById(R.id_2.tv_name)).setText("显示轮播图");
+		((TextView)findViewById(R.id.tv_name)).setText("显示轮播图");
 		swLockPattern.setOnCheckedChangeListener(this);
 		swLockPattern_jqrd.setOnCheckedChangeListener(this);
 

@@ -51,12 +51,12 @@ public class WC_PhoneYanZActivity extends MOABaseActivity implements View.OnClic
         phonenumber = getIntent().getStringExtra("phonenumber");
         loginID = getIntent().getStringExtra("loginID");
 
-        tv_phone = (TextView) findViewById(R.id_2.tv_phone);
-        et_number = (EditText) findViewById(R.id_2.et_number);
-        et_new_password = (EditText) findViewById(R.id_2.et_new_password);
-        et_new_password_ = (EditText) findViewById(R.id_2.et_new_password_);
-        btn_getcode = (Button) findViewById(R.id_2.btn_getcode);
-        btn_sure = (Button) findViewById(R.id_2.btn_sure);
+        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        et_number = (EditText) findViewById(R.id.et_number);
+        et_new_password = (EditText) findViewById(R.id.et_new_password);
+        et_new_password_ = (EditText) findViewById(R.id.et_new_password_);
+        btn_getcode = (Button) findViewById(R.id.btn_getcode);
+        btn_sure = (Button) findViewById(R.id.btn_sure);
 
         btn_getcode.setOnClickListener(this);
         btn_sure.setOnClickListener(this);

@@ -15,8 +15,8 @@ public class WC_QunGGActivity$$ViewInjector<T extends com.quaralia.wuchang.actys
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id_2.lv, "field 'mlistview'");
-        target.mlistview = (ListView) finder.castView(view, R.id_2.lv, "field 'mlistview'");
+        view = finder.findRequiredView(source, R.id.lv, "field 'mlistview'");
+        target.mlistview = (ListView) finder.castView(view, R.id.lv, "field 'mlistview'");
 
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class WC_QunGGActivity extends MOABaseActivity implements FrmSearchBar.SearchActionListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
-    @InjectView(R.id_2.lv)
+    @InjectView(R.id.lv)
     ListView mlistview;
     WC_QGGListAdapter adapter;
 
@@ -50,7 +50,7 @@ public class WC_QunGGActivity extends MOABaseActivity implements FrmSearchBar.Se
         new FrmSearchBar(getRootView(), this);
 
         showLoading();
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipeRefreshLayout);
+        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

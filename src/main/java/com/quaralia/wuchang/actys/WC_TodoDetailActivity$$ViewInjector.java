@@ -13,8 +13,8 @@ import com.quaralia.frame.R;
 public class WC_TodoDetailActivity$$ViewInjector<T extends WC_TodoDetailActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.btnZwbj, "field 'btnZWBJ' and method 'ZwbjOnclick'");
-    target.btnZWBJ = finder.<ImageButton>castView(view, R.id_2.btnZwbj, "field 'btnZWBJ'");
+    view = finder.findRequiredView(source, R.id.btnZwbj, "field 'btnZWBJ' and method 'ZwbjOnclick'");
+    target.btnZWBJ = finder.<ImageButton>castView(view, R.id.btnZwbj, "field 'btnZWBJ'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -23,8 +23,8 @@ public class WC_TodoDetailActivity$$ViewInjector<T extends WC_TodoDetailActivity
           target.ZwbjOnclick();
         }
       });
-    view = finder.findRequiredView(source, R.id_2.btnOperate, "field 'btnOperate' and method 'OperateOnclick'");
-    target.btnOperate = finder.<ImageButton>castView(view, R.id_2.btnOperate, "field 'btnOperate'");
+    view = finder.findRequiredView(source, R.id.btnOperate, "field 'btnOperate' and method 'OperateOnclick'");
+    target.btnOperate = finder.<ImageButton>castView(view, R.id.btnOperate, "field 'btnOperate'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -33,12 +33,12 @@ public class WC_TodoDetailActivity$$ViewInjector<T extends WC_TodoDetailActivity
           target.OperateOnclick();
         }
       });
-    view = finder.findRequiredView(source, R.id_2.pdfForm, "field 'pdfForm'");
-    target.pdfForm = finder.<LinearLayout>castView(view, R.id_2.pdfForm, "field 'pdfForm'");
-    view = finder.findRequiredView(source, R.id_2.webForm, "field 'webViewForm'");
-    target.webViewForm = finder.<WebView>castView(view, R.id_2.webForm, "field 'webViewForm'");
-    view = finder.findRequiredView(source, R.id_2.linShouxie, "field 'linShouxie'");
-    target.linShouxie = finder.<LinearLayout>castView(view, R.id_2.linShouxie, "field 'linShouxie'");
+    view = finder.findRequiredView(source, R.id.pdfForm, "field 'pdfForm'");
+    target.pdfForm = finder.<LinearLayout>castView(view, R.id.pdfForm, "field 'pdfForm'");
+    view = finder.findRequiredView(source, R.id.webForm, "field 'webViewForm'");
+    target.webViewForm = finder.<WebView>castView(view, R.id.webForm, "field 'webViewForm'");
+    view = finder.findRequiredView(source, R.id.linShouxie, "field 'linShouxie'");
+    target.linShouxie = finder.<LinearLayout>castView(view, R.id.linShouxie, "field 'linShouxie'");
   }
 
   @Override public void reset(T target) {

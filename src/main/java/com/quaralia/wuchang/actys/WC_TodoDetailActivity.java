@@ -72,14 +72,14 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 		WC_DianJuAction.WC_dianjuOperateAct {
 	public String MessageItemGuid = "";
 
-	@InjectView(R.id_2.btnOperate)
+	@InjectView(R.id.btnOperate)
 	ImageButton btnOperate;
 
-	@InjectView(R.id_2.btnZwbj)
+	@InjectView(R.id.btnZwbj)
 	ImageButton btnZWBJ;
 	private String[] operateTitles = null;
 
-	@InjectView(R.id_2.pdfForm)
+	@InjectView(R.id.pdfForm)
 	LinearLayout pdfForm;
 	private String PdfOrNodes = "";
 	private DJContentView djContentView;
@@ -91,10 +91,10 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 
 	EpointSideMenu moaTodoNextMenu;
 
-	@InjectView(R.id_2.webForm)
+	@InjectView(R.id.webForm)
 	WebView webViewForm;
 
-	@InjectView(R.id_2.linShouxie)
+	@InjectView(R.id.linShouxie)
 	LinearLayout linShouxie;
 
 	Handler mhandler;
@@ -301,7 +301,7 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 
 	}
 
-	@OnClick(R.id_2.btnOperate)
+	@OnClick(R.id.btnOperate)
 	public void OperateOnclick() {
 		showOpeartePop();
 	}
@@ -351,7 +351,7 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 		moaTodoOperateMenu.showOrDismiss();
 	}
 
-	@OnClick(R.id_2.btnZwbj)
+	@OnClick(R.id.btnZwbj)
 	public void ZwbjOnclick() {
 		String filepath = MOATodoAction.Detail_DocDownloadUrl;
 		MOADownLoadAction downLoadAction = new MOADownLoadAction(getActivity());

@@ -39,7 +39,7 @@ public class WC_VideoPlayerActivity extends Activity {
             return;
         }
         Uri uri = Uri.parse(url);
-        videoView = (VideoView) findViewById(R.id_2.videoView);
+        videoView = (VideoView) findViewById(R.id.videoView);
         // 设置视频控制器
         videoView.setMediaController(new MediaController(this));
         // 播放完成回调

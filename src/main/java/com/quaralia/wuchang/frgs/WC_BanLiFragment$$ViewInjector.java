@@ -17,8 +17,8 @@ public class WC_BanLiFragment$$ViewInjector<T extends WC_BanLiFragment>
    */
   public void inject(ButterKnife.Finder finder, T fragment, Object source)
   {
-    fragment.ll_container = ((RelativeLayout)finder.castView((View)finder.findRequiredView(source, R.id_2.ll_container, "field 'll_container'"), R.id_2.ll_container, "field 'll_container'"));
-    fragment.webViewForm = ((WebView)finder.castView((View)finder.findRequiredView(source, R.id_2.webForm, "field 'webViewForm'"), R.id_2.webForm, "field 'webViewForm'"));
+    fragment.ll_container = ((RelativeLayout)finder.castView((View)finder.findRequiredView(source, R.id.ll_container, "field 'll_container'"), R.id.ll_container, "field 'll_container'"));
+    fragment.webViewForm = ((WebView)finder.castView((View)finder.findRequiredView(source, R.id.webForm, "field 'webViewForm'"), R.id.webForm, "field 'webViewForm'"));
   }
 
   /**

@@ -34,12 +34,12 @@ import java.io.File;
  */
 public class WC_BanLiFragment extends MOABaseFragment implements FrmDownLoadListener {
 
-	@InjectView(R.id_2.ll_container)
+	@InjectView(R.id.ll_container)
 	RelativeLayout ll_container;
 
 	EpointWriteView view;
 
-	@InjectView(R.id_2.webForm)
+	@InjectView(R.id.webForm)
 	WebView webViewForm;
 
 	@Override

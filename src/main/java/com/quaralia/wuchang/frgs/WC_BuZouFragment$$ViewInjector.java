@@ -14,7 +14,7 @@ public class WC_BuZouFragment$$ViewInjector<T extends WC_BuZouFragment>
   {
     // findRequiredView throws if webStep is missing from the layout, so the field is non-null
     // after inject.
-    fragment.webStep = ((WebView)finder.castView((View)finder.findRequiredView(source, R.id_2.webStep, "field 'webStep'"), R.id_2.webStep, "field 'webStep'"));
+    fragment.webStep = ((WebView)finder.castView((View)finder.findRequiredView(source, R.id.webStep, "field 'webStep'"), R.id.webStep, "field 'webStep'"));
   }
 
   public void reset(T fragment)

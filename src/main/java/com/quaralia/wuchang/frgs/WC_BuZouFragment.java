@@ -22,7 +22,7 @@ import java.util.List;
  * 步骤页面
  */
 public class WC_BuZouFragment extends MOABaseFragment {
-	@InjectView(R.id_2.webStep)
+	@InjectView(R.id.webStep)
 	WebView webStep;
 	int StepSize;
 	/**

@@ -175,8 +175,8 @@ public class SlideShowView extends FrameLayout {
         }
         // attachToRoot is true, so the layout's views become children of this FrameLayout.
         LayoutInflater.from(context).inflate(R.layout.wc_slideshow, this, true);
-        tvTitle = (TextView) findViewById(R.id_2.itemtitle);
-        LinearLayout dotLayout = (LinearLayout) findViewById(R.id_2.dotLayout);
+        tvTitle = (TextView) findViewById(R.id.itemtitle);
+        LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
         dotLayout.removeAllViews();
         // 每张图片对应一个指示点
         for (int i = 0; i < imageUrls.length; i++) {
@@ -197,7 +197,7 @@ public class SlideShowView extends FrameLayout {
             dotLayout.addView(dotView, params);
             dotViewsList.add(dotView);
         }
-        viewPager = (ViewPager) findViewById(R.id_2.viewPager);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setFocusable(true);
 
         // Pages are the RoundImageViews in imageViewsList, one per URL, in URL order.

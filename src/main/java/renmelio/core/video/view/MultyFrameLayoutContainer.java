@@ -26,7 +26,7 @@ public class MultyFrameLayoutContainer extends FrameLayout {
      * Must be unique within the container, since findViewById with this id is how measure and
      * layout find the local view.
      */
-    public static final int LOCAL_VIDEO_ID = R.id_2.tb_video_id_local_video;//不能重复 “保留识别号”	
+    public static final int LOCAL_VIDEO_ID = R.id.tb_video_id_local_video;//不能重复 “保留识别号”	
 
     public int mnSplitModel;
     private ArrayList<MultyVideoView> mlistMultyVideoView = new ArrayList<MultyVideoView>();//记录多个容器，和所有用户uid绑定

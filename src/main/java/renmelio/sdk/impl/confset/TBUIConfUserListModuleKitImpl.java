@@ -164,8 +164,8 @@ public final class TBUIConfUserListModuleKitImpl
 		this.mParent = parent;
 		this.mParent.addView(this.mContent);
 
-		this.mlvConfUsers = (ListView) this.mContent.findViewById(R.id_2.people_list_listview);
-		this.mtvUserAccount = (TextView) this.mContent.findViewById(R.id_2.people_list_tv_user_account);
+		this.mlvConfUsers = (ListView) this.mContent.findViewById(R.id.people_list_listview);
+		this.mtvUserAccount = (TextView) this.mContent.findViewById(R.id.people_list_tv_user_account);
 
 		this.madapterUserList = new ConfUsersAdapter(this.mContext, this.mconfUsersEvent.getConfUsersList(),
 				this.mtbConfMgr);
@@ -173,7 +173,7 @@ public final class TBUIConfUserListModuleKitImpl
 		this.mlvConfUsers.setAdapter(this.madapterUserList);
 		this._formateUserCount();
 
-		this.mbtnMute = (Button) this.mContent.findViewById(R.id_2.userlist_btn_all_mute);
+		this.mbtnMute = (Button) this.mContent.findViewById(R.id.userlist_btn_all_mute);
 		this._updateBtnAllMute();
 
 		this.mbtnMute.setOnClickListener(new View.OnClickListener() {
@@ -658,62 +658,62 @@ public final class TBUIConfUserListModuleKitImpl
 		this.mpopwndMenuControlPermission.getContentView().setTag(user);
 		
 		if ((permissionMask & 4) == 0) {
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_kickout)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_kickout)
 					.setVisibility(View.GONE);
 		} else {
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_kickout)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_kickout)
 					.setVisibility(View.VISIBLE);
 		}
 
 		if ((permissionMask & 1) == 0) {
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_host)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_host)
 					.setVisibility(View.GONE);
 		} else {
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_host)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_host)
 					.setVisibility(View.VISIBLE);
 		}
 		if ((permissionMask & 2) == 0) {
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_presenter)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_presenter)
 					.setVisibility(View.GONE);
 		} else {
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_presenter)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_presenter)
 					.setVisibility(View.VISIBLE);
 		}
 
 		// Separator rules cover exactly the masks the callers pass: 7 shows both lines, 5 shows
 		// only line one, 2 hides both. Any other mask leaves the separators as the last display
 		// set them.
-		if (this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_host)
+		if (this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_host)
 				.getVisibility() == View.VISIBLE
-				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_presenter)
+				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_presenter)
 						.getVisibility() == View.VISIBLE
-				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_kickout)
+				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_kickout)
 						.getVisibility() == View.VISIBLE) {
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_img_separate_line_two)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_img_separate_line_two)
 					.setVisibility(View.VISIBLE);
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_img_separate_line_one)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_img_separate_line_one)
 					.setVisibility(View.VISIBLE);
 		}
-		if (this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_host)
+		if (this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_host)
 				.getVisibility() == View.VISIBLE
-				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_presenter)
+				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_presenter)
 						.getVisibility() == View.GONE
-				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_kickout)
+				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_kickout)
 						.getVisibility() == View.VISIBLE) {
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_img_separate_line_two)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_img_separate_line_two)
 					.setVisibility(View.GONE);
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_img_separate_line_one)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_img_separate_line_one)
 					.setVisibility(View.VISIBLE);
 		}
-		if (this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_host)
+		if (this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_host)
 				.getVisibility() == View.GONE
-				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_set_presenter)
+				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_set_presenter)
 						.getVisibility() == View.VISIBLE
-				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_tv_kickout)
+				&& this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_tv_kickout)
 						.getVisibility() == View.GONE) {
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_img_separate_line_two)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_img_separate_line_two)
 					.setVisibility(View.GONE);
-			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id_2.popwnd_img_separate_line_one)
+			this.mpopwndMenuControlPermission.getContentView().findViewById(R.id.popwnd_img_separate_line_one)
 					.setVisibility(View.GONE);
 		}
 
@@ -727,13 +727,13 @@ public final class TBUIConfUserListModuleKitImpl
 				if (user == null) {
 					return;
 				}
-				if (R.id_2.popwnd_tv_set_host == v.getId()) {
+				if (R.id.popwnd_tv_set_host == v.getId()) {
 					// 设置主持人
 					TBUIConfUserListModuleKitImpl.this.mtbConfMgr.ConfChangeHost(user.uid, true);
-				} else if (R.id_2.popwnd_tv_set_presenter == v.getId()) {
+				} else if (R.id.popwnd_tv_set_presenter == v.getId()) {
 					// 设置主讲人
 					TBUIConfUserListModuleKitImpl.this.mtbConfMgr.ConfSetPresenter(user.uid);
-				} else if (R.id_2.popwnd_tv_kickout == v.getId()) {
+				} else if (R.id.popwnd_tv_kickout == v.getId()) {
 					// 与会人员踢出
 					TBUIConfUserListModuleKitImpl.this.mtbConfMgr.ConfSendMsgToPeer(19, user.uid);
 				}

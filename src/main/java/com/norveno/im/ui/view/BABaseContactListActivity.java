@@ -95,7 +95,7 @@ public abstract class BABaseContactListActivity extends BABaseActivity implement
             this.selectedIDs.addAll(Arrays.asList(str.split(",")));
         }
 
-        initTitleView(findViewById(R.ViewIds.view_contact_list_title));
+        initTitleView(findViewById(R.id.view_contact_list_title));
 
         // 获取要打开的联系人的ID和类型
         intentContactID = getIntent().getStringExtra("contactID");
@@ -118,14 +118,14 @@ public abstract class BABaseContactListActivity extends BABaseActivity implement
     }
 
     private void initView() {
-        hsvNavigationView = (HorizontalScrollView) findViewById(R.ViewIds.hsv_navigation_view);
-        ivItemDivider = (ImageView) findViewById(R.ViewIds.iv_item_divider);
-        contactsListView = (PullToRefreshListView) findViewById(R.ViewIds.contacts_list_view);
-        llNavigationContainer = (LinearLayout) findViewById(R.ViewIds.ll_navigation_container);
-        tvRootNavigation = (TextView) findViewById(R.ViewIds.tv_root_navigation);
-        ivContactNull = (ImageView) findViewById(R.ViewIds.img_contact_null);
-        tvContactNull = (TextView) findViewById(R.ViewIds.tv_contact_null);
-        contactLayout = (LinearLayout) findViewById(R.ViewIds.contact_layout);
+        hsvNavigationView = (HorizontalScrollView) findViewById(R.id.hsv_navigation_view);
+        ivItemDivider = (ImageView) findViewById(R.id.iv_item_divider);
+        contactsListView = (PullToRefreshListView) findViewById(R.id.contacts_list_view);
+        llNavigationContainer = (LinearLayout) findViewById(R.id.ll_navigation_container);
+        tvRootNavigation = (TextView) findViewById(R.id.tv_root_navigation);
+        ivContactNull = (ImageView) findViewById(R.id.img_contact_null);
+        tvContactNull = (TextView) findViewById(R.id.tv_contact_null);
+        contactLayout = (LinearLayout) findViewById(R.id.contact_layout);
     }
 
     protected void initData(String contactID, int contactType) {

@@ -27,7 +27,7 @@ public class BAChatTextSizeSettingActivity extends BABaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_chat_text_size_setting);
         initView();
-        initTitleView(findViewById(R.ViewIds.view_chat_text_size_setting_title));
+        initTitleView(findViewById(R.id.view_chat_text_size_setting_title));
         titleName.setText(R.string.im_text_text_size);
         // 1: 小号, 2: 大号, 其他: 正常
         switch (BAConfig.getInstance().getChatTextSize()) {
@@ -44,12 +44,12 @@ public class BAChatTextSizeSettingActivity extends BABaseActivity implements Vie
     }
 
     private void initView() {
-        ivTextSizeSmall = (ImageView) findViewById(R.ViewIds.iv_text_size_small);
-        llTextSizeSmall = (LinearLayout) findViewById(R.ViewIds.ll_text_size_small);
-        ivTextSizeNormal = (ImageView) findViewById(R.ViewIds.iv_text_size_normal);
-        llTextSizeNormal = (LinearLayout) findViewById(R.ViewIds.ll_text_size_normal);
-        ivTextSizeBig = (ImageView) findViewById(R.ViewIds.iv_text_size_big);
-        llTextSizeBig = (LinearLayout) findViewById(R.ViewIds.ll_text_size_big);
+        ivTextSizeSmall = (ImageView) findViewById(R.id.iv_text_size_small);
+        llTextSizeSmall = (LinearLayout) findViewById(R.id.ll_text_size_small);
+        ivTextSizeNormal = (ImageView) findViewById(R.id.iv_text_size_normal);
+        llTextSizeNormal = (LinearLayout) findViewById(R.id.ll_text_size_normal);
+        ivTextSizeBig = (ImageView) findViewById(R.id.iv_text_size_big);
+        llTextSizeBig = (LinearLayout) findViewById(R.id.ll_text_size_big);
 
         llTextSizeSmall.setOnClickListener(this);
         llTextSizeNormal.setOnClickListener(this);
@@ -63,16 +63,16 @@ public class BAChatTextSizeSettingActivity extends BABaseActivity implements Vie
         ivTextSizeSmall.setVisibility(View.GONE);
         ivTextSizeNormal.setVisibility(View.GONE);
         int id = v.getId();
-        if (id == R.ViewIds.ll_text_size_small) {
+        if (id == R.id.ll_text_size_small) {
             ivTextSizeSmall.setVisibility(View.VISIBLE);
             // Each choice is saved at once; there is no confirm step.
             BAConfig.getInstance().setChatTextSize(1);
             BAConfig.getInstance().saveUserConfig();
-        } else if (id == R.ViewIds.ll_text_size_normal) {
+        } else if (id == R.id.ll_text_size_normal) {
             ivTextSizeNormal.setVisibility(View.VISIBLE);
             BAConfig.getInstance().setChatTextSize(0);
             BAConfig.getInstance().saveUserConfig();
-        } else if (id == R.ViewIds.ll_text_size_big) {
+        } else if (id == R.id.ll_text_size_big) {
             ivTextSizeBig.setVisibility(View.VISIBLE);
             BAConfig.getInstance().setChatTextSize(2);
             BAConfig.getInstance().saveUserConfig();

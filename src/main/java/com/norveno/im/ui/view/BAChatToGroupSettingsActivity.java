@@ -205,7 +205,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_chat_to_group_settings);
         initView();
-        initTitleView(findViewById(R.ViewIds.view_group_settings_title));
+        initTitleView(findViewById(R.id.view_group_settings_title));
         titleName.setText(R.string.im_chat_settings);
         // Registered once here and unregistered in onDestroy, so updates are received while the
         // screen is stopped but not yet destroyed.
@@ -214,14 +214,14 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
     private void initView() {
         tvAllMemberTitle =
-                (TextView)findViewById(R.ViewIds.tv_all_members_title);
+                (TextView)findViewById(R.id.tv_all_members_title);
         tvGroupMemberCount =
-                (TextView)findViewById(R.ViewIds.tv_group_member_count);
-        tvExitGroup = (TextView)findViewById(R.ViewIds.tv_exit_group);
+                (TextView)findViewById(R.id.tv_group_member_count);
+        tvExitGroup = (TextView)findViewById(R.id.tv_exit_group);
         llGroupMemberPhotos =
-                (LinearLayout)findViewById(R.ViewIds.ll_group_member_photos);
-        llGroupMembers = (LinearLayout)findViewById(R.ViewIds.ll_group_members);
-        llOwnerFun = (LinearLayout)findViewById(R.ViewIds.ll_owner_fun);
+                (LinearLayout)findViewById(R.id.ll_group_member_photos);
+        llGroupMembers = (LinearLayout)findViewById(R.id.ll_group_members);
+        llOwnerFun = (LinearLayout)findViewById(R.id.ll_owner_fun);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
     }
 
     private void initExitBtn() {
-        tvExitGroup = (TextView)findViewById(R.ViewIds.tv_exit_group);
+        tvExitGroup = (TextView)findViewById(R.id.tv_exit_group);
         // Type 1 hides the exit button, but its text and click handler are still set.
         if (group.getType() == 1) {
             tvExitGroup.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
     private void initClearHistory() {
         BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(
-                findViewById(R.ViewIds.view_clear_local_msg));
+                findViewById(R.id.view_clear_local_msg));
         holder.itemName.setText(R.string.im_clear_msg_history);
         holder.itemIcon.setVisibility(View.VISIBLE);
         holder.parent.setOnClickListener(this);
@@ -330,7 +330,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
     private void initSetManager() {
         BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(
-                findViewById(R.ViewIds.view_group_set_manager));
+                findViewById(R.id.view_group_set_manager));
         holder.itemIcon.setVisibility(View.VISIBLE);
         holder.itemName.setText(R.string.im_text_set_manager);
         holder.parent.setOnClickListener(this);
@@ -345,7 +345,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
     private void initChangeOwner() {
         BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(
-                findViewById(R.ViewIds.view_trans_group_owner));
+                findViewById(R.id.view_trans_group_owner));
         holder.itemIcon.setVisibility(View.VISIBLE);
         holder.itemName.setText(R.string.im_text_trans_owner);
         holder.parent.setOnClickListener(this);
@@ -358,7 +358,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
     private void initTop() {
         BAItemBaseInfoHolder holder =
-                new BAItemBaseInfoHolder(findViewById(R.ViewIds.view_group_top_recent));
+                new BAItemBaseInfoHolder(findViewById(R.id.view_group_top_recent));
         topRecent = holder.itemIcon;
         topRecent.setVisibility(View.VISIBLE);
         holder.itemName.setText(R.string.im_top_this_conversion);
@@ -390,7 +390,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
     private void initNoCall() {
         BAItemBaseInfoHolder holder =
-                new BAItemBaseInfoHolder(findViewById(R.ViewIds.view_group_msg_no_call));
+                new BAItemBaseInfoHolder(findViewById(R.id.view_group_msg_no_call));
         this.noCallButton = holder.itemIcon;
         noCallButton.setVisibility(View.VISIBLE);
         holder.itemName.setText(R.string.im_msg_no_call);
@@ -433,7 +433,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
     private void initMsgHistory() {
         BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(
-                findViewById(R.ViewIds.view_group_online_msg_history));
+                findViewById(R.id.view_group_online_msg_history));
         holder.itemName.setText(R.string.im_text_online_msg_history);
         holder.itemIcon.setVisibility(View.VISIBLE);
         holder.parent.setOnClickListener(this);
@@ -442,7 +442,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
     private void initqunGG() {
         BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(
-                findViewById(R.ViewIds.view_group_qunGG));
+                findViewById(R.id.view_group_qunGG));
         if (group.getType() == 2) {
             holder.itemName.setText("签收通知");
         } else {
@@ -455,20 +455,20 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
     private void initgxwj() {
         BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(
-                findViewById(R.ViewIds.view_group_gxwj));
+                findViewById(R.id.view_group_gxwj));
         holder.itemName.setText("群共享");
         holder.itemIcon.setVisibility(View.VISIBLE);
         holder.parent.setOnClickListener(this);
         if (group.getType() != 2) {
-            findViewById(R.ViewIds.ll_gxwj).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_gxwj).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.ViewIds.ll_gxwj).setVisibility(View.GONE);
+            findViewById(R.id.ll_gxwj).setVisibility(View.GONE);
         }
     }
 
     private void initGroupName() {
         BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(
-                findViewById(R.ViewIds.view_group_name));
+                findViewById(R.id.view_group_name));
         this.groupName = holder.itemInfo;
 
         if (group.getType() == 2) {
@@ -492,9 +492,9 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
     }
 
     private void initGroupDesc() {
-        ImageView line = (ImageView)findViewById(R.ViewIds.iv_group_info_divide);
+        ImageView line = (ImageView)findViewById(R.id.iv_group_info_divide);
         BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(
-                findViewById(R.ViewIds.view_group_description));
+                findViewById(R.id.view_group_description));
         this.groupDesc = holder.itemInfo;
         holder.itemName.setText(R.string.im_text_group_desc);
         if (group != null) {
@@ -518,9 +518,9 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
     private String selfNickName;
 
     private void initGroupNickName() {
-        ImageView line = (ImageView)findViewById(R.ViewIds.iv_group_info_divide_1);
+        ImageView line = (ImageView)findViewById(R.id.iv_group_info_divide_1);
         BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(
-                findViewById(R.ViewIds.view_group_nickname));
+                findViewById(R.id.view_group_nickname));
         this.groupDesc = holder.itemInfo;
         holder.itemName.setText(R.string.im_text_group_nickname);
 
@@ -557,9 +557,9 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
         clearPopup = new BABottomPushPopupWindow(this);
         View popupView = clearPopup.initView(
                 R.layout.im_popup_menu_two_select_item);
-        TextView itemOne = (TextView)popupView.findViewById(R.ViewIds.tv_operation_item1);
-        TextView itemTwo = (TextView)popupView.findViewById(R.ViewIds.tv_operation_item2);
-        TextView itemCancel = (TextView)popupView.findViewById(R.ViewIds.tv_cancel_item);
+        TextView itemOne = (TextView)popupView.findViewById(R.id.tv_operation_item1);
+        TextView itemTwo = (TextView)popupView.findViewById(R.id.tv_operation_item2);
+        TextView itemCancel = (TextView)popupView.findViewById(R.id.tv_cancel_item);
 
         itemOne.setText(R.string.im_msg_history_clear_confirm);
         itemOne.setTextColor(getResources().getColor(R.color.colorPopupItemDisable));
@@ -595,9 +595,9 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
         exitPopup = new BABottomPushPopupWindow(this);
         View popupView = exitPopup.initView(
                 R.layout.im_popup_menu_two_select_item);
-        TextView itemOne = (TextView)popupView.findViewById(R.ViewIds.tv_operation_item1);
-        TextView itemTwo = (TextView)popupView.findViewById(R.ViewIds.tv_operation_item2);
-        TextView itemCancel = (TextView)popupView.findViewById(R.ViewIds.tv_cancel_item);
+        TextView itemOne = (TextView)popupView.findViewById(R.id.tv_operation_item1);
+        TextView itemTwo = (TextView)popupView.findViewById(R.id.tv_operation_item2);
+        TextView itemCancel = (TextView)popupView.findViewById(R.id.tv_cancel_item);
 
         if (group.getType() == 2) {
             itemOne.setText(R.string.im_exit_discuss_confirm);
@@ -722,8 +722,8 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
         params.weight = 1;
         view.setLayoutParams(params);
 
-        ImageView photo = (ImageView)view.findViewById(R.ViewIds.iv_user_photo);
-        TextView nickName = (TextView)view.findViewById(R.ViewIds.tv_user_name);
+        ImageView photo = (ImageView)view.findViewById(R.id.iv_user_photo);
+        TextView nickName = (TextView)view.findViewById(R.id.tv_user_name);
 
         // A null user produces a blank placeholder with no photo, name or click handler.
         if (user != null) {
@@ -763,7 +763,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
         params.weight = 1;
         view.setLayoutParams(params);
 
-        ImageView photo = (ImageView)view.findViewById(R.ViewIds.iv_user_photo);
+        ImageView photo = (ImageView)view.findViewById(R.id.iv_user_photo);
         photo.setImageResource(R.drawable.im_group_member_add);
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -798,7 +798,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
         params.weight = 1;
         view.setLayoutParams(params);
 
-        ImageView photo = (ImageView)view.findViewById(R.ViewIds.iv_user_photo);
+        ImageView photo = (ImageView)view.findViewById(R.id.iv_user_photo);
         photo.setImageResource(R.drawable.im_group_member_delete);
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -837,39 +837,39 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.ll_group_members) {
+        if (id == R.id.ll_group_members) {
             Intent intent =
                     new Intent(this, BAGroupMembersActivity.class);
             intent.putExtra("contactID",
                     group.getID());
             intent.putExtra("selectMode", 0);
             startActivity(intent);
-        } else if (id == R.ViewIds.view_group_name) {
+        } else if (id == R.id.view_group_name) {
             Intent intent = new Intent(this,
                     BAModifyGroupNameActivity.class);
             intent.putExtra("contactID",
                     group.getID());
             startActivityForResult(intent,
                     BAChatToGroupSettingsActivity.REQUEST_FOR_MODIFY_GROUP_NAME);
-        } else if (id == R.ViewIds.view_group_description) {
+        } else if (id == R.id.view_group_description) {
             Intent intent =
                     new Intent(this, BAModifyGroupDescActivity.class);
             intent.putExtra("contactID",
                     group.getID());
             startActivityForResult(intent,
                     BAChatToGroupSettingsActivity.REQUEST_FOR_MODIFY_GROUP_DESC);
-        } else if (id == R.ViewIds.view_group_online_msg_history) {
+        } else if (id == R.id.view_group_online_msg_history) {
             BAHistoryMsgActivity.go(this, 2, group.getID(), "1", "");
-        } else if (id == R.ViewIds.view_trans_group_owner) {
+        } else if (id == R.id.view_trans_group_owner) {
             Intent intent = new Intent(this, BAGroupMembersActivity.class);
             intent.putExtra("contactID", group.getID());
             intent.putExtra("selectMode", 10001);
             startActivityForResult(intent, REQUEST_FOR_CHANGE_OWNERS);
-        } else if (id == R.ViewIds.view_clear_local_msg) {
+        } else if (id == R.id.view_clear_local_msg) {
             clearPopup.show(this);
-        } else if (id == R.ViewIds.tv_exit_group) {
+        } else if (id == R.id.tv_exit_group) {
             exitPopup.show(this);
-        } else if (id == R.ViewIds.view_group_nickname) {
+        } else if (id == R.id.view_group_nickname) {
             Intent intent =
                     new Intent(this, BAModifyGroupNicknameActivity.class);
             intent.putExtra("contactID",
@@ -877,15 +877,15 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
             intent.putExtra("groupNickname", selfNickName);
             startActivityForResult(intent,
                     BAChatToGroupSettingsActivity.REQUEST_FOR_MODIFY_GROUP_NICKNAME);
-        } else if (id == R.ViewIds.view_group_set_manager) {
+        } else if (id == R.id.view_group_set_manager) {
             Intent intent = new Intent(this, BAGroupMembersActivity.class);
             intent.putExtra("contactID", group.getID());
             intent.putExtra("selectMode", 10002);
             startActivity(intent);
-        } else if (id == R.ViewIds.view_group_qunGG) {
+        } else if (id == R.id.view_group_qunGG) {
             //  跳转webview
             BABusinessApi.toBaseWebLoaderAfterSend(this, group.getID(), "1", group.getName());
-        } else if (id == R.ViewIds.view_group_gxwj) {
+        } else if (id == R.id.view_group_gxwj) {
             //   跳转webview
             BABusinessApi.toBaseWebLoader(this, "群共享文件", group.getID(), "1", group.getName());
         }

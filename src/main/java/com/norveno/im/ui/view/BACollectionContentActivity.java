@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.norveno.im.R;
-import com.norveno.im.R.ViewIds;
+import com.norveno.im.R;
 import com.norveno.im.api.BABusinessApi;
 import com.norveno.im.config.BAConfig;
 import com.norveno.im.config.BALoginInfos;
@@ -89,10 +89,10 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_collection_contant);
 
-        initTitleView(findViewById(ViewIds.view_collectionContent_title));
+        initTitleView(findViewById(R.id.view_collectionContent_title));
         //初始化控件，显示数据
-        collection_time = (TextView) findViewById(ViewIds.tv_collection_time);
-        ll_content = (LinearLayout) findViewById(ViewIds.ll_content);
+        collection_time = (TextView) findViewById(R.id.tv_collection_time);
+        ll_content = (LinearLayout) findViewById(R.id.ll_content);
         // The caller must put a BACollect under this key. Without it, collect is null and the next
         // lines throw.
         collect = getIntent().getParcelableExtra(COLLECT_LIST);
@@ -195,8 +195,8 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
      * 初始化用户信息
      */
     private void initUserInfo() {
-        selfPhoto = (ImageView) findViewById(ViewIds.iv_collection_photo);
-        userName = (TextView) findViewById(ViewIds.tv_collection_user_name);
+        selfPhoto = (ImageView) findViewById(R.id.iv_collection_photo);
+        userName = (TextView) findViewById(R.id.tv_collection_user_name);
 
         titleRightFun1.setText(getString(R.string.im_msg_forward));
         titleRightFun1.setVisibility(View.GONE);//默认隐藏
@@ -254,8 +254,8 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
         } else if (attach.getType() == 3) {
             final View finalView = LayoutInflater.from(this).inflate(R.layout.im_chat_record_view_left, null);
             ll_content.setBackgroundResource(R.drawable.im_chat_collection_item_content_left_normal);
-            final TextView lengthView = (TextView) finalView.findViewById(ViewIds.tv_record_length);
-            final ImageView imageView = (ImageView) finalView.findViewById(ViewIds.iv_record_image);
+            final TextView lengthView = (TextView) finalView.findViewById(R.id.tv_record_length);
+            final ImageView imageView = (ImageView) finalView.findViewById(R.id.iv_record_image);
             // This runs before the missing-file branch below, because it makes lengthView visible.
             // The branch then hides it again and shows the loading animation in its place.
             updateVoiceView(attach, finalView, lengthView, imageView);
@@ -338,10 +338,10 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
     public void onClick(View v) {
         int id = v.getId();
         // Only the title forward button acts. The other two ids are matched but have no action.
-        if (id == ViewIds.tv_title_right_fun1) {
+        if (id == R.id.tv_title_right_fun1) {
             selectForwardDialog();
-        } else if (id == ViewIds.tv_user_name) {
-        } else if (id == ViewIds.iv_user_photo) {
+        } else if (id == R.id.tv_user_name) {
+        } else if (id == R.id.iv_user_photo) {
         }
     }
 
@@ -349,11 +349,11 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
         final String[] forwardArray = getResources().getStringArray(R.array.im_forward_array);
         final BABottomPushPopupWindow forwardPopup = new BABottomPushPopupWindow(this);
         View view = forwardPopup.initView(R.layout.im_popup_menu_two_select_item);
-        TextView operationItem1 = (TextView) view.findViewById(ViewIds.tv_operation_item1);
+        TextView operationItem1 = (TextView) view.findViewById(R.id.tv_operation_item1);
         operationItem1.setTextSize(18f);
-        TextView operationItem2 = (TextView) view.findViewById(ViewIds.tv_operation_item2);
+        TextView operationItem2 = (TextView) view.findViewById(R.id.tv_operation_item2);
         operationItem2.setTextSize(18f);
-        TextView cancelItem = (TextView) view.findViewById(ViewIds.tv_cancel_item);
+        TextView cancelItem = (TextView) view.findViewById(R.id.tv_cancel_item);
         cancelItem.setTextSize(18f);
         // The forward array must hold at least two entries. Item 1 forwards through the
         // organisation contact list, and item 2 through the group list.
@@ -405,10 +405,10 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
         View locationView = LayoutInflater.from(this).inflate(R.layout.im_chat_msg_location, null);
 
         locationView.setBackgroundColor(Color.WHITE);
-        TextView locationTitle = (TextView) locationView.findViewById(ViewIds.tv_chat_location);
+        TextView locationTitle = (TextView) locationView.findViewById(R.id.tv_chat_location);
 
-        TextView locationDesc = (TextView) locationView.findViewById(ViewIds.iv_chat_loc_title);
-        ImageView locationImg = (ImageView) locationView.findViewById(ViewIds.iv_chat_loc_icon);
+        TextView locationDesc = (TextView) locationView.findViewById(R.id.iv_chat_loc_title);
+        ImageView locationImg = (ImageView) locationView.findViewById(R.id.iv_chat_loc_icon);
         locationImg.setImageResource(R.drawable.im_msg_loc_icon);
         // The name is split on ';' as latitude;longitude;title[;description]. Fewer than three
         // fields throws ArrayIndexOutOfBoundsException.
@@ -611,9 +611,9 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
      */
     private View createVideoFileView(final BAAttach attach) {
         View view = LayoutInflater.from(this).inflate(R.layout.im_chat_video_view, null);
-        final ImageView videoFile = (ImageView) view.findViewById(ViewIds.img_chat_item_video);
+        final ImageView videoFile = (ImageView) view.findViewById(R.id.img_chat_item_video);
 
-        final ImageView videoStart = (ImageView) view.findViewById(ViewIds.img_video_start);
+        final ImageView videoStart = (ImageView) view.findViewById(R.id.img_video_start);
         if (attach.isFileExist()) {
             // The thumbnail is made on the calling thread, before the Runnable. The Runnable only
             // checks that the file is non-empty and the bitmap usable before showing it.

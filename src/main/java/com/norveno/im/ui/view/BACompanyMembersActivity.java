@@ -38,8 +38,8 @@ public class BACompanyMembersActivity extends BABaseChatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_group_members);
-        initTitleView(findViewById(R.ViewIds.view_group_member_title));
-        CompanyList = (ListView) findViewById(R.ViewIds.lv_member_list);
+        initTitleView(findViewById(R.id.view_group_member_title));
+        CompanyList = (ListView) findViewById(R.id.lv_member_list);
         titleName.setText("企业信息");
         companies=new ArrayList<>();
         // The request and the parsing run off the main thread. Rows are added to companies before

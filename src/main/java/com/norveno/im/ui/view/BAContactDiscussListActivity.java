@@ -143,7 +143,7 @@ public class BAContactDiscussListActivity extends BABaseContactListActivity {
         ivItemDivider.setVisibility(View.GONE);
         ivContactNull.setImageResource(R.drawable.im_discuss_list_null);
         tvContactNull.setText(R.string.im_contact_discuss_list_null);
-        initSearchBar(findViewById(R.ViewIds.view_contact_list_search), 104, 0);
+        initSearchBar(findViewById(R.id.view_contact_list_search), 104, 0);
         titleRightFun1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class BAContactFriendListActivity extends BABaseContactListActivity {
         titleName.setText(R.string.im_contact_friend_grouping);
         titleRightFun1.setVisibility(View.VISIBLE);
         titleRightFun1.setText(R.string.im_contact_friend_manage);
-        initSearchBar(findViewById(R.ViewIds.view_contact_list_search), 106, 0);
+        initSearchBar(findViewById(R.id.view_contact_list_search), 106, 0);
         titleRightFun1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

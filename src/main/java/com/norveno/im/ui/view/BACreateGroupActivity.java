@@ -90,7 +90,7 @@ public class BACreateGroupActivity extends BABaseActivity implements View.OnClic
         setContentView(R.layout.im_activity_create_group);
         initView();
 
-        View title = findViewById(R.ViewIds.view_create_group_title);
+        View title = findViewById(R.id.view_create_group_title);
         initTitleView(title);
         titleName.setText(R.string.im_edit_group_info);
         // Initial state is the bundled drawable named by picPath; isDefault makes doCreateGroup
@@ -120,9 +120,9 @@ public class BACreateGroupActivity extends BABaseActivity implements View.OnClic
     }
 
     private void initView() {
-        ivGroupPic = (ImageView) findViewById(R.ViewIds.iv_group_pic);
-        etGroupNameInput = (EditText) findViewById(R.ViewIds.et_group_name_input);
-        btnNextStep = (Button) findViewById(R.ViewIds.btn_next_step);
+        ivGroupPic = (ImageView) findViewById(R.id.iv_group_pic);
+        etGroupNameInput = (EditText) findViewById(R.id.et_group_name_input);
+        btnNextStep = (Button) findViewById(R.id.btn_next_step);
         ivGroupPic.setOnClickListener(this);
         btnNextStep.setOnClickListener(this);
     }
@@ -147,12 +147,12 @@ public class BACreateGroupActivity extends BABaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R.ViewIds.iv_group_pic) { // 选头像
+        if (viewId == R.id.iv_group_pic) { // 选头像
             Intent intent = new Intent(this, BASelectPicActivity.class);
             intent.putExtra("isRes", isRes);
             intent.putExtra("selectResult", picPath);
             startActivityForResult(intent, REQUEST_FOR_SELECT_PIC);
-        } else if (viewId == R.ViewIds.btn_next_step) { // 下一步
+        } else if (viewId == R.id.btn_next_step) { // 下一步
             String groupName = etGroupNameInput.getText().toString().trim();
             // The trimmed name must be 1 to 20 characters long.
             if (TextUtils.isEmpty(groupName) || (groupName.length() > 20)) {

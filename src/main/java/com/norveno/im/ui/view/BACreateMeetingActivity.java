@@ -126,15 +126,15 @@ public class BACreateMeetingActivity extends BABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_create_meeting);
 
-        etMeetingTopic = (BAClearEditText) findViewById(R.ViewIds.et_meeting_topic);
-        tvMeetingTime = (TextView) findViewById(R.ViewIds.tv_meeting_time);
-        tvMeetingMembers = (TextView) findViewById(R.ViewIds.tv_meeting_members);
-        tvMeetingSelect = (TextView) findViewById(R.ViewIds.tv_meeting_select);
-        btnMeetingCreate = (Button) findViewById(R.ViewIds.btn_meeting_create);
-        tvMeetText = (TextView) findViewById(R.ViewIds.tv_im_meet_or_live);
-        tvMeetingMemberText = (TextView) findViewById(R.ViewIds.tv_meeting_member_text);
+        etMeetingTopic = (BAClearEditText) findViewById(R.id.et_meeting_topic);
+        tvMeetingTime = (TextView) findViewById(R.id.tv_meeting_time);
+        tvMeetingMembers = (TextView) findViewById(R.id.tv_meeting_members);
+        tvMeetingSelect = (TextView) findViewById(R.id.tv_meeting_select);
+        btnMeetingCreate = (Button) findViewById(R.id.btn_meeting_create);
+        tvMeetText = (TextView) findViewById(R.id.tv_im_meet_or_live);
+        tvMeetingMemberText = (TextView) findViewById(R.id.tv_meeting_member_text);
 
-        View title = findViewById(R.ViewIds.view_create_meeting_title);
+        View title = findViewById(R.id.view_create_meeting_title);
         initTitleView(title);
         // Without the extra, the screen behaves as a meeting rather than a live session.
         isMeeting = getIntent().getBooleanExtra("isMeeting", true);

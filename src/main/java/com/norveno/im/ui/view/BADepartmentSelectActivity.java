@@ -48,13 +48,13 @@ public class BADepartmentSelectActivity extends BABaseActivity{
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.im_activity_select_department);
-		initTitleView(findViewById(R.ViewIds.view_user_infos_title));
+		initTitleView(findViewById(R.id.view_user_infos_title));
 		list = new ArrayList<>();
 		// Replaces the empty list with the caller's list, so every row and click reads from
 		// INTENT_ORGS.
 		list = getIntent().getParcelableArrayListExtra(INTENT_ORGS);
 		index = getIntent().getIntExtra(INTENT_INDEX, 0);
-		depListView = (ListView) findViewById(R.ViewIds.lv_select_dep);
+		depListView = (ListView) findViewById(R.id.lv_select_dep);
 		depListView.setAdapter(new BaseAdapter() {
 			
 			@Override
@@ -79,13 +79,13 @@ public class BADepartmentSelectActivity extends BABaseActivity{
 					myHolder = new MyHolder();
 					convertView = LayoutInflater.from(BADepartmentSelectActivity.this).inflate(R.layout.im_simple_item, null);
 					convertView.setBackgroundColor(Color.WHITE);
-					myHolder.departmentName = (TextView) convertView.findViewById(R.ViewIds.tv_item_name);
-					myHolder.icon = (ImageView) convertView.findViewById(R.ViewIds.iv_item_icon);
+					myHolder.departmentName = (TextView) convertView.findViewById(R.id.tv_item_name);
+					myHolder.icon = (ImageView) convertView.findViewById(R.id.iv_item_icon);
 					convertView.setTag(myHolder);
 				} else {
 					myHolder = (MyHolder) convertView.getTag();
 				}
-				myHolder.departmentName = (TextView) convertView.findViewById(R.ViewIds.tv_item_name);
+				myHolder.departmentName = (TextView) convertView.findViewById(R.id.tv_item_name);
 				myHolder.departmentName.setText(list.get(position).getName());
 				// Recycled rows keep their previous icon state, so the icon has to be hidden
 				// explicitly on every other row.

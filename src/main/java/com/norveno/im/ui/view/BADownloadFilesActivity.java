@@ -32,12 +32,12 @@ public class BADownloadFilesActivity extends BABaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_download_files);
-        initTitleView(findViewById(R.ViewIds.view_download_title));
+        initTitleView(findViewById(R.id.view_download_title));
         titleName.setText(R.string.im_self_item_files);
         // Null when the download folder is absent; the adapter and both listeners index into this
         // field.
         files = getAllFiles();
-        listView = (SwipeMenuListView) findViewById(R.ViewIds.download_list);
+        listView = (SwipeMenuListView) findViewById(R.id.download_list);
         final BADownloadAdapter adapter = new BADownloadAdapter(this, files);
         listView.setAdapter(adapter);
         SwipeMenuCreator menuCreator = new SwipeMenuCreator() {

@@ -52,10 +52,10 @@ public class BAFriendGroupSelectActivity extends BABaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_friend_grouping);
-        initTitleView(findViewById(R.ViewIds.view_friend_grouping_title));
+        initTitleView(findViewById(R.id.view_friend_grouping_title));
         titleName.setText(R.string.im_select_friend_grouping);
-        createNewGroup = (TextView) findViewById(R.ViewIds.tv_create_new_grouping);
-        listView = (SwipeMenuListView) findViewById(R.ViewIds.lv_friend_grouping_list);
+        createNewGroup = (TextView) findViewById(R.id.tv_create_new_grouping);
+        listView = (SwipeMenuListView) findViewById(R.id.lv_friend_grouping_list);
         createNewGroup.setText(R.string.im_create_new_grouping);
         initData();
         setListener();

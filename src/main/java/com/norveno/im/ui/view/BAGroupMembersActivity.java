@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.norveno.im.R;
-import com.norveno.im.R.ViewIds;
+import com.norveno.im.R;
 import com.norveno.im.api.BABusinessApi;
 import com.norveno.im.config.BALoginInfos;
 import com.norveno.im.interfaces.BISelectModeChecker;
@@ -61,10 +61,10 @@ public class BAGroupMembersActivity extends BABaseActivity implements BISelectMo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_group_members);
 
-        lvMemberList = (ListView) findViewById(ViewIds.lv_member_list);
+        lvMemberList = (ListView) findViewById(R.id.lv_member_list);
 
-        initTitleView(findViewById(ViewIds.view_group_member_title));
-        initSearchBar(findViewById(ViewIds.view_group_member_search), 102, 0);
+        initTitleView(findViewById(R.id.view_group_member_title));
+        initSearchBar(findViewById(R.id.view_group_member_search), 102, 0);
 
         // initData must run before initUI and setListeners, since both read group, adapter and
         // selectMode set there.

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.norveno.im.R;
-import com.norveno.im.R.ViewIds;
+import com.norveno.im.R;
 import com.norveno.im.ui.widget.BABorderView;
 import com.norveno.im.ui.widget.BAMarkPath;
 import com.norveno.im.util.BitmapUtils;
@@ -48,16 +48,16 @@ public class BAHandDrawActivity extends BABaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_hand_draw_activity);
 
-        initTitleView(findViewById(ViewIds.view_chant_title));
+        initTitleView(findViewById(R.id.view_chant_title));
         titleName.setText(R.string.handDraw);
 
         final Context context =  this.getApplicationContext();
-        LinearLayout container = (LinearLayout) findViewById(ViewIds.ll_container);
-        colorLayout = (LinearLayout) findViewById(ViewIds.layout);
-        penBtn = (Button) findViewById(ViewIds.pen);
-        View undoBtn = findViewById(ViewIds.undo_path);
-        View sendBtn = findViewById(ViewIds.send_result);
-        View saveBtn = findViewById(ViewIds.save_result);
+        LinearLayout container = (LinearLayout) findViewById(R.id.ll_container);
+        colorLayout = (LinearLayout) findViewById(R.id.layout);
+        penBtn = (Button) findViewById(R.id.pen);
+        View undoBtn = findViewById(R.id.undo_path);
+        View sendBtn = findViewById(R.id.send_result);
+        View saveBtn = findViewById(R.id.save_result);
 
         undoBtn.setOnClickListener(this);
         sendBtn.setOnClickListener(this);
@@ -88,13 +88,13 @@ public class BAHandDrawActivity extends BABaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == ViewIds.undo_path){
+        if(id == R.id.undo_path){
             undoPath();
-        }else if(id == ViewIds.send_result){
+        }else if(id == R.id.send_result){
             sendResultImage();
-        }else if(id == ViewIds.save_result){
+        }else if(id == R.id.save_result){
             saveResultImage();
-        }else if(id == ViewIds.pen){
+        }else if(id == R.id.pen){
             colorSelect();
         }
     }

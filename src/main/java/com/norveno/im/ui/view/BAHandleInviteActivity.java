@@ -59,11 +59,11 @@ public class BAHandleInviteActivity extends BABaseActivity {
         friendInvitation = getIntent().getParcelableExtra("friendInvitation");
         int status = friendInvitation.getStatus();
 
-        agreeBtn = (Button) findViewById(R.ViewIds.handle_user_agree);
-        ignoreBtn = (Button) findViewById(R.ViewIds.handle_user_ignore);
-        descTxt = (TextView) findViewById(R.ViewIds.handle_desc);
-        infoTxt = (TextView) findViewById(R.ViewIds.handle_info);
-        View groupLayout = findViewById(R.ViewIds.handle_user_grouping_item);
+        agreeBtn = (Button) findViewById(R.id.handle_user_agree);
+        ignoreBtn = (Button) findViewById(R.id.handle_user_ignore);
+        descTxt = (TextView) findViewById(R.id.handle_desc);
+        infoTxt = (TextView) findViewById(R.id.handle_info);
+        View groupLayout = findViewById(R.id.handle_user_grouping_item);
 
         /**
          * status 为3是未处理，可进行操作，可同意或拒绝，status为0是已同意，1是已拒绝
@@ -86,7 +86,7 @@ public class BAHandleInviteActivity extends BABaseActivity {
 
         descTxt.setText("验证信息: " + friendInvitation.getDesc());
 
-        initTitleView(findViewById(R.ViewIds.handle_title_view));
+        initTitleView(findViewById(R.id.handle_title_view));
 
         initUserInfo();
         initGrouping();
@@ -96,14 +96,14 @@ public class BAHandleInviteActivity extends BABaseActivity {
 
     private void initUserInfo() {
         user = BABusinessApi.getBAUserBySequenceId(friendInvitation.getUserId());
-        BAUserBaseInfoHolder holder = new BAUserBaseInfoHolder(findViewById(R.ViewIds.handle_user_info));
+        BAUserBaseInfoHolder holder = new BAUserBaseInfoHolder(findViewById(R.id.handle_user_info));
         BAImageUtil.getInstance().setMemberItemPhoto(this, user, holder.userPhoto);
         holder.userName.setText(user.getName());
         holder.rightIcon.setVisibility(View.GONE);
     }
 
     private void initGrouping() {
-        holder = new BAItemBaseInfoHolder(findViewById(R.ViewIds.handle_user_grouping_item));
+        holder = new BAItemBaseInfoHolder(findViewById(R.id.handle_user_grouping_item));
         holder.itemName.setText(R.string.im_text_grouping);
         // The grouping row gets its value and click handler only when the user record was found.
         if (user != null) {

@@ -46,9 +46,9 @@ public class BAHistoryMsgActivity extends BABaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_history_msg);
-        initTitleView(findViewById(R.ViewIds.view_chat_title));
+        initTitleView(findViewById(R.id.view_chat_title));
         titleName.setText("聊天记录");
-        findViewById(R.ViewIds.rl_search_view).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rl_search_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BAHistorySearchActivity.go(BAHistoryMsgActivity.this, getIntent().getIntExtra(BAHistoryMsgPresenter.Extra_Msg_Type, 0),
@@ -56,14 +56,14 @@ public class BAHistoryMsgActivity extends BABaseActivity implements View.OnClick
             }
         });
         presenter = new BAHistoryMsgPresenter(this, getWaitingDialog(), this);
-        tvMonth = (TextView) findViewById(R.ViewIds.im_history_month);
+        tvMonth = (TextView) findViewById(R.id.im_history_month);
         tvMonth.setText(presenter.getMonth());
-        ivLastMonth = (NbImageView) findViewById(R.ViewIds.im_history_lastmonth);
-        ivNextMonth = (NbImageView) findViewById(R.ViewIds.im_history_nextmonth);
+        ivLastMonth = (NbImageView) findViewById(R.id.im_history_lastmonth);
+        ivNextMonth = (NbImageView) findViewById(R.id.im_history_nextmonth);
         ivNextMonth.setOnClickListener(this);
         ivLastMonth.setOnClickListener(this);
 
-        chatListView = (PullToRefreshListView) findViewById(R.ViewIds.history_list_view);
+        chatListView = (PullToRefreshListView) findViewById(R.id.history_list_view);
         adapter = new BAHistoryAdapter(this);
         listView = chatListView.getRefreshableView();
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
@@ -72,8 +72,8 @@ public class BAHistoryMsgActivity extends BABaseActivity implements View.OnClick
             chatListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             presenter.getData();
         } else {
-            findViewById(R.ViewIds.im_history_month_ll).setVisibility(View.GONE);
-            findViewById(R.ViewIds.view_contact_list_search).setVisibility(View.GONE);
+            findViewById(R.id.im_history_month_ll).setVisibility(View.GONE);
+            findViewById(R.id.view_contact_list_search).setVisibility(View.GONE);
             chatListView.setMode(PullToRefreshBase.Mode.BOTH);
             presenter.getDataBackward(getIntent().getStringExtra(BAHistoryMsgPresenter.Create_Time));
         }

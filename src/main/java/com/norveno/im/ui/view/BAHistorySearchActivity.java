@@ -38,13 +38,13 @@ public class BAHistorySearchActivity extends BABaseActivity implements FrmSearch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_history_search);
        presenter = new BAHistorySearchPresenter(this, getWaitingDialog(), this);
-        new FrmSearchBar(findViewById(R.ViewIds.im_history_searchbar), this);
-        btnCancle = (Button) findViewById(R.ViewIds.btSearch);
+        new FrmSearchBar(findViewById(R.id.im_history_searchbar), this);
+        btnCancle = (Button) findViewById(R.id.btSearch);
         // The search bar's own button is reused as cancel and closes the screen.
         btnCancle.setText("取消");
         btnCancle.setOnClickListener(this);
 
-        resultListView = (PullToRefreshListView) findViewById(R.ViewIds.history_search_list_view);
+        resultListView = (PullToRefreshListView) findViewById(R.id.history_search_list_view);
         // Only pulling from the end is enabled, so the pull-down callback below stays empty.
         resultListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         resultListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<SwipeMenuListView>() {

@@ -104,8 +104,8 @@ public class BALiveActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_live);
-        llAvFunction = (LinearLayout) findViewById(R.ViewIds.ll_live_bottom_function);
-        flVideoContent =(FrameLayout) findViewById(R.ViewIds.fl_live_Content);
+        llAvFunction = (LinearLayout) findViewById(R.id.ll_live_bottom_function);
+        flVideoContent =(FrameLayout) findViewById(R.id.fl_live_Content);
         // Marks the video API as busy for the whole lifetime of this screen.
         BAVideoApi.getInstance().setInCalling(true);
         // An incoming invitation carries an "AVCallCmd" extra. Without it, the direction comes
@@ -156,11 +156,11 @@ public class BALiveActivity extends Activity implements View.OnClickListener {
     }
     private void initVideoBottomView() {
         View videoBottomView  = LayoutInflater.from(this).inflate(R.layout.im_av_call_video_bottom,null,false);
-        llVideoFunItems = (LinearLayout)videoBottomView.findViewById(R.ViewIds.ll_video_fun_items);
+        llVideoFunItems = (LinearLayout)videoBottomView.findViewById(R.id.ll_video_fun_items);
         llVideoFunItems.setVisibility(View.GONE);
-        videoBottomView.findViewById(R.ViewIds.ll_video_mute).setOnClickListener(this);
-        videoBottomView.findViewById(R.ViewIds.ll_video_switch_camera).setOnClickListener(this);
-        videoBottomView.findViewById(R.ViewIds.ll_hangup).setOnClickListener(this);
+        videoBottomView.findViewById(R.id.ll_video_mute).setOnClickListener(this);
+        videoBottomView.findViewById(R.id.ll_video_switch_camera).setOnClickListener(this);
+        videoBottomView.findViewById(R.id.ll_hangup).setOnClickListener(this);
         // Clearing first lets the bar be rebuilt after a successful join without stacking a second
         // copy.
         llAvFunction.removeAllViews();

@@ -43,10 +43,10 @@ public class BALocationInfoActivity extends BABaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_location_info);
-        initTitleView(findViewById(R.ViewIds.view_chat_title));
-        location_info_title = (TextView) findViewById(R.ViewIds.tv_location_info_title);
-        location_info_content = (TextView) findViewById(R.ViewIds.tv_location_info_content);
-        location_info_navi = (ImageView) findViewById(R.ViewIds.iv_navi);
+        initTitleView(findViewById(R.id.view_chat_title));
+        location_info_title = (TextView) findViewById(R.id.tv_location_info_title);
+        location_info_content = (TextView) findViewById(R.id.tv_location_info_content);
+        location_info_navi = (ImageView) findViewById(R.id.iv_navi);
 
         location_info_navi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class BALocationInfoActivity extends BABaseActivity {
         titleName.setText(getString(R.string.im_navigation_location));
         initPopWindow();
 
-        map = (MapView) findViewById(R.ViewIds.map_view);
+        map = (MapView) findViewById(R.id.map_view);
         // The map view must receive savedInstanceState here. Each later lifecycle callback is
         // forwarded to it the same way.
         map.onCreate(savedInstanceState);// 此方法必须重写
@@ -83,10 +83,10 @@ public class BALocationInfoActivity extends BABaseActivity {
     private void initPopWindow() {
         popupWindow = new BABottomPushPopupWindow(this);
         View view = popupWindow.initView(R.layout.im_popup_menu_two_select_item);
-        baidu = (TextView) view.findViewById(R.ViewIds.tv_operation_item1);
-        gaode = (TextView) view.findViewById(R.ViewIds.tv_operation_item2);
-        cancel = (TextView) view.findViewById(R.ViewIds.tv_cancel_item);
-        line = (ImageView) view.findViewById(R.ViewIds.iv_divider_2);
+        baidu = (TextView) view.findViewById(R.id.tv_operation_item1);
+        gaode = (TextView) view.findViewById(R.id.tv_operation_item2);
+        cancel = (TextView) view.findViewById(R.id.tv_cancel_item);
+        line = (ImageView) view.findViewById(R.id.iv_divider_2);
         baidu.setText(getString(R.string.im_location_baidu_map));
         baidu.setTextColor(getResources().getColor(R.color.colorBlack));
         gaode.setTextColor(getResources().getColor(R.color.colorBlack));

@@ -72,15 +72,15 @@ public class BAMainActivity extends BABaseActivity implements View.OnClickListen
     }
 
     private void initView(){
-        tvNavMessage = (TextView) findViewById(R.ViewIds.tv_nav_message);
-        tvMsgPoint = (TextView) findViewById(R.ViewIds.tv_msg_point);
-        tvNavContacts = (TextView) findViewById(R.ViewIds.tv_nav_contacts);
-        tvContactsPoint = (TextView) findViewById(R.ViewIds.tv_contacts_point);
-        tvNavApp = (TextView) findViewById(R.ViewIds.tv_nav_app);
-        tvAppPoint = (TextView) findViewById(R.ViewIds.tv_app_point);
-        tvNavSelf = (TextView) findViewById(R.ViewIds.tv_nav_self);
-        tvSelfPoint = (TextView) findViewById(R.ViewIds.tv_self_point);
-        llBottomView = (LinearLayout) findViewById(R.ViewIds.ll_bottom_view);
+        tvNavMessage = (TextView) findViewById(R.id.tv_nav_message);
+        tvMsgPoint = (TextView) findViewById(R.id.tv_msg_point);
+        tvNavContacts = (TextView) findViewById(R.id.tv_nav_contacts);
+        tvContactsPoint = (TextView) findViewById(R.id.tv_contacts_point);
+        tvNavApp = (TextView) findViewById(R.id.tv_nav_app);
+        tvAppPoint = (TextView) findViewById(R.id.tv_app_point);
+        tvNavSelf = (TextView) findViewById(R.id.tv_nav_self);
+        tvSelfPoint = (TextView) findViewById(R.id.tv_self_point);
+        llBottomView = (LinearLayout) findViewById(R.id.ll_bottom_view);
 
     }
 
@@ -113,7 +113,7 @@ public class BAMainActivity extends BABaseActivity implements View.OnClickListen
 
     private void initUI(){
         View view = new View(this);
-        view.setId(R.ViewIds.rl_nav_message);
+        view.setId(R.id.rl_nav_message);
         onClick(view);
     }
 
@@ -144,45 +144,45 @@ public class BAMainActivity extends BABaseActivity implements View.OnClickListen
         }
 
         int id = view.getId();
-        if (id == R.ViewIds.rl_nav_message) {
+        if (id == R.id.rl_nav_message) {
 
             tvNavMessage.setTextColor(colorSelected);
             tvNavMessage.setCompoundDrawables(null, msgSelDraw, null, null);
             currentFragment = msgFragment;
 
             if(!msgFragment.isAdded()) {
-                transaction.add(R.ViewIds.ll_fragment_switcher, msgFragment);
+                transaction.add(R.id.ll_fragment_switcher, msgFragment);
             }
             transaction.show(msgFragment);
 
-        } else if (id == R.ViewIds.rl_nav_contacts) {
+        } else if (id == R.id.rl_nav_contacts) {
 
             tvNavContacts.setTextColor(colorSelected);
             tvNavContacts.setCompoundDrawables(null, contactsSelDraw, null, null);
             currentFragment = contactFragment;
 
             if(!contactFragment.isAdded()) {
-                transaction.add(R.ViewIds.ll_fragment_switcher, contactFragment);
+                transaction.add(R.id.ll_fragment_switcher, contactFragment);
             }
             transaction.show(contactFragment);
-        } else if (id == R.ViewIds.rl_nav_app) {
+        } else if (id == R.id.rl_nav_app) {
 
             tvNavApp.setTextColor(colorSelected);
             tvNavApp.setCompoundDrawables(null, appSelDraw, null, null);
             currentFragment = appFragment;
 
             if(!appFragment.isAdded()) {
-                transaction.add(R.ViewIds.ll_fragment_switcher, appFragment);
+                transaction.add(R.id.ll_fragment_switcher, appFragment);
             }
             transaction.show(appFragment);
-        } else if (id == R.ViewIds.rl_nav_self) {
+        } else if (id == R.id.rl_nav_self) {
 
             tvNavSelf.setTextColor(colorSelected);
             tvNavSelf.setCompoundDrawables(null, selfSelDraw, null, null);
             currentFragment = selfFragment;
 
             if(!selfFragment.isAdded()) {
-                transaction.add(R.ViewIds.ll_fragment_switcher, selfFragment);
+                transaction.add(R.id.ll_fragment_switcher, selfFragment);
             }
             transaction.show(selfFragment);
 

@@ -181,11 +181,11 @@ public class BAMassMsgActivity extends BABaseChatActivity {
 
         // This local shadows the field of the same name. Item 1 is a greyed title label, item 2
         // confirms deletion and the cancel item closes the popup.
-        final TextView tvDeleteMsg = (TextView) view.findViewById(R.ViewIds.tv_operation_item1);
+        final TextView tvDeleteMsg = (TextView) view.findViewById(R.id.tv_operation_item1);
         tvDeleteMsg.setTextSize(16);
-        final TextView tvCancelDeleteMsg = (TextView) view.findViewById(R.ViewIds.tv_operation_item2);
+        final TextView tvCancelDeleteMsg = (TextView) view.findViewById(R.id.tv_operation_item2);
         tvCancelDeleteMsg.setTextSize(18);
-        final TextView tvCancelItem = (TextView) view.findViewById(R.ViewIds.tv_cancel_item);
+        final TextView tvCancelItem = (TextView) view.findViewById(R.id.tv_cancel_item);
         tvCancelItem.setTextSize(18);
         tvDeleteMsg.setText(R.string.im_text_msg_delete);
         tvDeleteMsg.setTextColor(context.getResources().getColor(R.color.colorPopupItemDisable));

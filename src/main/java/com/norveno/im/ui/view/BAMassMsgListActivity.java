@@ -25,9 +25,9 @@ public class BAMassMsgListActivity extends BABaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_mass_msg_list);
-        massMsgListView = (PullToRefreshListView) findViewById(R.ViewIds.mass_msg_list_view);
-        initTitleView(findViewById(R.ViewIds.view_mass_msg_list_title));
-        initSearchBar(findViewById(R.ViewIds.view_mass_msg_list_search), 105, 0);
+        massMsgListView = (PullToRefreshListView) findViewById(R.id.mass_msg_list_view);
+        initTitleView(findViewById(R.id.view_mass_msg_list_title));
+        initSearchBar(findViewById(R.id.view_mass_msg_list_search), 105, 0);
         titleName.setText(R.string.im_recent_item_multi_sent);
         presenter = new BAMassMsgListPresenter(this);
         adapter = new BAMassMsgListAdapter(this);

@@ -34,9 +34,9 @@ public class BAMassMsgMembersActivity extends BABaseActivity implements BISelect
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_mass_msg_members);
-        massMsgMemberListView = (PullToRefreshListView) findViewById(R.ViewIds.mass_msg_member_list_view);
-        initTitleView(findViewById(R.ViewIds.view_mass_msg_member_list_title));
-        initSearchBar(findViewById(R.ViewIds.view_mass_msg_member_list_search), 102, 0);
+        massMsgMemberListView = (PullToRefreshListView) findViewById(R.id.mass_msg_member_list_view);
+        initTitleView(findViewById(R.id.view_mass_msg_member_list_title));
+        initSearchBar(findViewById(R.id.view_mass_msg_member_list_search), 102, 0);
         titleName.setText(R.string.im_text_view_list);
         // Required extra: a comma-separated list of user sequence IDs. A missing extra makes split
         // throw.

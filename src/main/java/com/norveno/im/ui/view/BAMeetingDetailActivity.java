@@ -36,11 +36,11 @@ public class BAMeetingDetailActivity extends BABaseActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_meeting_detail);
-        btnMeetingJoin = (Button) findViewById(R.ViewIds.btn_meeting_join);
-        btnMeetingDelete = (Button) findViewById(R.ViewIds.btn_meeting_delete);
+        btnMeetingJoin = (Button) findViewById(R.id.btn_meeting_join);
+        btnMeetingDelete = (Button) findViewById(R.id.btn_meeting_delete);
         btnMeetingDelete.setOnClickListener(this);
         btnMeetingJoin.setOnClickListener(this);
-        initTitleView(findViewById(R.ViewIds.view_meeting_detail_title));
+        initTitleView(findViewById(R.id.view_meeting_detail_title));
         titleName.setText(R.string.im_meeting_info);
         avCmd = getIntent().getParcelableExtra(INTENT_EXTRA_KEY_MEETING_INFO);
         // A missing flag counts as a meeting. False switches the labels to the live-session
@@ -61,7 +61,7 @@ public class BAMeetingDetailActivity extends BABaseActivity implements View.OnCl
     }
 
     private void initMeetingTopic() {
-        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.ViewIds.view_meeting_topic));
+        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.id.view_meeting_topic));
         if (isMeeting) {
             holder.itemName.setText(R.string.im_meeting_topic);
             holder.itemInfo.setText(avCmd.getSubject());
@@ -73,7 +73,7 @@ public class BAMeetingDetailActivity extends BABaseActivity implements View.OnCl
     }
 
     private void initMeetingID() {
-        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.ViewIds.view_meeting_id));
+        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.id.view_meeting_id));
         if (isMeeting) {
             holder.itemName.setText(R.string.im_meeting_id);
         } else {
@@ -91,7 +91,7 @@ public class BAMeetingDetailActivity extends BABaseActivity implements View.OnCl
     }
 
     private void initMeetingTime() {
-        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.ViewIds.view_meeting_time));
+        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.id.view_meeting_time));
         if (isMeeting) {
             holder.itemName.setText(R.string.im_meeting_time);
         } else {
@@ -102,13 +102,13 @@ public class BAMeetingDetailActivity extends BABaseActivity implements View.OnCl
     }
 
     private void initMeetingCreator() {
-        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.ViewIds.view_meeting_creator));
+        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.id.view_meeting_creator));
         holder.itemName.setText(R.string.im_meeting_creator);
         holder.itemInfo.setText(avCmd.getSendName());
     }
 
     private void initMeetingMember() {
-        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.ViewIds.view_meeting_member));
+        BAItemBaseInfoHolder holder = new BAItemBaseInfoHolder(findViewById(R.id.view_meeting_member));
         holder.itemName.setText(R.string.im_meeting_members);
         String[] userNames = avCmd.getReceiverID().split(",");
         String member = "";
@@ -140,9 +140,9 @@ public class BAMeetingDetailActivity extends BABaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.btn_meeting_join) {                                 //加入会议；
+        if (v.getId() == R.id.btn_meeting_join) {                                 //加入会议；
             joinMeeting();
-        } else if (v.getId() == R.ViewIds.btn_meeting_delete) {                         //会议删除被点击
+        } else if (v.getId() == R.id.btn_meeting_delete) {                         //会议删除被点击
             // Deletes the local record and closes the screen.
             BADataHelper.deleteMeeting(this, avCmd.getGuid());
             finish();

@@ -42,9 +42,9 @@ public class BAMeetingListActivity extends BABaseActivity {
         // The default is true, so an intent without the extra opens the meeting list.
         isMeeting = intent.getBooleanExtra(ISMEETING, true);
         setContentView(R.layout.im_activity_meeting_list);
-        llMeetingList = (SwipeMenuListView) findViewById(R.ViewIds.ll_meeting_list);
-        tvMeetingEmptyInfo = (TextView) findViewById(R.ViewIds.tv_meeting_empty_info);
-        initTitleView(findViewById(R.ViewIds.view_meeting_list_title));
+        llMeetingList = (SwipeMenuListView) findViewById(R.id.ll_meeting_list);
+        tvMeetingEmptyInfo = (TextView) findViewById(R.id.tv_meeting_empty_info);
+        initTitleView(findViewById(R.id.view_meeting_list_title));
         titleRightFun1.setText(R.string.im_text_create);
         if (isMeeting) {
 

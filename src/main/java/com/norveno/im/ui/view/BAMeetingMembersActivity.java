@@ -73,8 +73,8 @@ public class BAMeetingMembersActivity extends BABaseActivity {
         super.onCreate(savedInstanceState);
         // Reuses the meeting list layout; only the list and the title bar are used here.
         setContentView(R.layout.im_activity_meeting_list);
-        smMeetingMemberView = (SwipeMenuListView) findViewById(R.ViewIds.ll_meeting_list);
-        initTitleView(findViewById(R.ViewIds.view_meeting_list_title));
+        smMeetingMemberView = (SwipeMenuListView) findViewById(R.id.ll_meeting_list);
+        initTitleView(findViewById(R.id.view_meeting_list_title));
         titleName.setText(R.string.im_meeting_members);
         titleRightFun1.setText(R.string.im_text_add);
         // The add button stays hidden unless the caller marks this user as manager.

@@ -116,13 +116,13 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_message_confirmation);
-        phoneNumber = (TextView) findViewById(R.ViewIds.mc_phone);
-        code = (BAClearTextView) findViewById(R.ViewIds.mc_code);
-        timerBtn = (Button) findViewById(R.ViewIds.mc_timer);
-        sureBtn = (Button) findViewById(R.ViewIds.btn_sure);
+        phoneNumber = (TextView) findViewById(R.id.mc_phone);
+        code = (BAClearTextView) findViewById(R.id.mc_code);
+        timerBtn = (Button) findViewById(R.id.mc_timer);
+        sureBtn = (Button) findViewById(R.id.btn_sure);
         sureBtn.setOnClickListener(this);
         timerBtn.setOnClickListener(this);
-        View view = findViewById(R.ViewIds.mc_title_view);
+        View view = findViewById(R.id.mc_title_view);
         initTitleView(view);
         Intent intent = getIntent();
         String mobile = intent.getStringExtra(KEY_MOBILE);
@@ -141,12 +141,12 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
      */
     protected void initTitleView(View view) {
         if (view == null) return;
-        titleName = (TextView) view.findViewById(R.ViewIds.tv_title_name);
-        titleSubName = (TextView) view.findViewById(R.ViewIds.tv_title_sub_name);
-        titleBackBtn = (TextView) view.findViewById(R.ViewIds.tv_title_back);
-        titleLeftFun = (TextView) view.findViewById(R.ViewIds.tv_title_left_fun);
-        titleRightFun1 = (TextView) view.findViewById(R.ViewIds.tv_title_right_fun1);
-        titleRightFun2 = (TextView) view.findViewById(R.ViewIds.tv_title_right_fun2);
+        titleName = (TextView) view.findViewById(R.id.tv_title_name);
+        titleSubName = (TextView) view.findViewById(R.id.tv_title_sub_name);
+        titleBackBtn = (TextView) view.findViewById(R.id.tv_title_back);
+        titleLeftFun = (TextView) view.findViewById(R.id.tv_title_left_fun);
+        titleRightFun1 = (TextView) view.findViewById(R.id.tv_title_right_fun1);
+        titleRightFun2 = (TextView) view.findViewById(R.id.tv_title_right_fun2);
         titleBackBtn.setText(R.string.im_titlebar_left_back);
         titleBackBtn.setVisibility(View.VISIBLE);
         titleBackBtn.setCompoundDrawables(BAUtil.getBoundedDrawable(this, R.drawable.im_arrow_left), null, null, null);
@@ -191,7 +191,7 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.mc_timer) {
+        if (id == R.id.mc_timer) {
             String phone = phoneNumber.getText().toString();
             Pattern compile = Pattern.compile("[a-zA-z]");
             // Rejects a number containing a letter, an empty number, or one shorter than 7
@@ -206,7 +206,7 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
             }
             BAIM.getInstance().getMessageCode(phoneNumber.getText().toString(), BALoginInfos.getInstance().getDomain());
             timerBtn.setEnabled(false);
-        } else if (id == R.ViewIds.btn_sure) {
+        } else if (id == R.id.btn_sure) {
             if (TextUtils.isEmpty(code.getText().toString())) {
                 BAUtil.showToast(this, "请先输入验证码");
                 return;

@@ -33,10 +33,10 @@ public class BAModifyGroupDescActivity extends BABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_modify_group_desc);
 
-        etGroupDesc = (EditText)findViewById(R.ViewIds.et_group_desc);
-        tvTextCount = (TextView)findViewById(R.ViewIds.tv_text_count);
+        etGroupDesc = (EditText)findViewById(R.id.et_group_desc);
+        tvTextCount = (TextView)findViewById(R.id.tv_text_count);
 
-        initTitleView(findViewById(R.ViewIds.view_group_desc_title));
+        initTitleView(findViewById(R.id.view_group_desc_title));
 
         titleName.setText(R.string.im_text_group_desc);
 

@@ -29,9 +29,9 @@ public class BAModifyGroupNameActivity extends BABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_modify_group_name);
 
-        etGroupName = (BAClearEditText)findViewById(R.ViewIds.et_group_name);
+        etGroupName = (BAClearEditText)findViewById(R.id.et_group_name);
 
-        initTitleView(findViewById(R.ViewIds.view_group_name_title));
+        initTitleView(findViewById(R.id.view_group_name_title));
 
         // Final because the click listener captures it for renameGroup.
         final String groupID = getIntent().getStringExtra("contactID");

@@ -32,9 +32,9 @@ public class BAModifyGroupNicknameActivity extends BABaseActivity {
         // Reuses the group-name layout and its view IDs, only with a different title.
         setContentView(R.layout.im_activity_modify_group_name);
 
-        etGroupNickName = (BAClearEditText)findViewById(R.ViewIds.et_group_name);
+        etGroupNickName = (BAClearEditText)findViewById(R.id.et_group_name);
 
-        initTitleView(findViewById(R.ViewIds.view_group_name_title));
+        initTitleView(findViewById(R.id.view_group_name_title));
 
         groupID = getIntent().getStringExtra("contactID");
         // Prefilled from the caller's extra, with the cursor placed after it when it is non-empty.

@@ -36,10 +36,10 @@ public class BAModifyNoteActivity extends BABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_change_note);
 
-        etChangeNoteEdit = (EditText)findViewById(R.ViewIds.et_change_note_edit);
-        tvChangeNoteLength = (TextView)findViewById(R.ViewIds.tv_change_note_length);
+        etChangeNoteEdit = (EditText)findViewById(R.id.et_change_note_edit);
+        tvChangeNoteLength = (TextView)findViewById(R.id.tv_change_note_length);
 
-        initTitleView(findViewById(R.ViewIds.view_change_note_title));
+        initTitleView(findViewById(R.id.view_change_note_title));
 
         titleName.setText(R.string.im_self_item_note);
         titleRightFun1.setText(R.string.im_text_save);

@@ -29,11 +29,11 @@ public class BAModifyPasswordActivity extends BABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_modify_pwd);
 
-        actOldPassword = (BAClearTextView) findViewById(R.ViewIds.act_old_password);
-        actNewPassword = (BAClearTextView) findViewById(R.ViewIds.act_new_password);
-        actConfirmPassword = (BAClearTextView) findViewById(R.ViewIds.act_confirm_password);
+        actOldPassword = (BAClearTextView) findViewById(R.id.act_old_password);
+        actNewPassword = (BAClearTextView) findViewById(R.id.act_new_password);
+        actConfirmPassword = (BAClearTextView) findViewById(R.id.act_confirm_password);
 
-        initTitleView(findViewById(R.ViewIds.view_modify_pwd_title));
+        initTitleView(findViewById(R.id.view_modify_pwd_title));
 
         titleName.setText(R.string.im_text_modify_password);
 

@@ -77,10 +77,10 @@ public class BAOfficialWebActivity extends BAWebActivity {
         final BABottomPushPopupWindow detailPopup = new BABottomPushPopupWindow(context);
 
         View popupView = detailPopup.initView(R.layout.im_popup_menu_share_select_item);
-        TextView officialSend = (TextView) popupView.findViewById(R.ViewIds.official_web_right_send);
-        TextView officialCopy = (TextView) popupView.findViewById(R.ViewIds.official_web_right_copy);
-        TextView officialRefresh = (TextView) popupView.findViewById(R.ViewIds.official_web_right_refresh);
-        TextView itemCancel = (TextView) popupView.findViewById(R.ViewIds.tv_cancel_item);
+        TextView officialSend = (TextView) popupView.findViewById(R.id.official_web_right_send);
+        TextView officialCopy = (TextView) popupView.findViewById(R.id.official_web_right_copy);
+        TextView officialRefresh = (TextView) popupView.findViewById(R.id.official_web_right_refresh);
+        TextView itemCancel = (TextView) popupView.findViewById(R.id.tv_cancel_item);
         itemCancel.setTextSize(18);
         itemCancel.setText(R.string.im_text_cancel);
         itemCancel.setTextColor(context.getResources().getColor(R.color.colorPopupItemConfirm));

@@ -19,8 +19,8 @@ public class BAPdfActivity extends BABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_pdf);
 
-        initTitleView(findViewById(R.ViewIds.pdfTitle));
-        PDFView pdfView = (PDFView)findViewById(R.ViewIds.pdfView);
+        initTitleView(findViewById(R.id.pdfTitle));
+        PDFView pdfView = (PDFView)findViewById(R.id.pdfView);
 
         String path = getIntent().getStringExtra("path");
         // The title is the text after the last '/', so "/sdcard/a.pdf" shows "a.pdf"; with no '/',

@@ -33,8 +33,8 @@ public class BAPlayVideoActivity extends BABaseActivity{
     }
 
     private void initView() {
-        playVideo = (VideoView) findViewById(R.ViewIds.vv_play_video);
-        videoToast = (TextView) findViewById(R.ViewIds.tv_video_toast);
+        playVideo = (VideoView) findViewById(R.id.vv_play_video);
+        videoToast = (TextView) findViewById(R.id.tv_video_toast);
         initData();
     }
 

@@ -36,13 +36,13 @@ public class BAQRCodeActivity extends BABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_qrcode);
 
-        initTitleView(findViewById(R.ViewIds.qr_title));
+        initTitleView(findViewById(R.id.qr_title));
         titleName.setText(R.string.im_text_scan_code);
 
-        photo = (ImageView)findViewById(R.ViewIds.qr_photo);
-        imageView = (ImageView)findViewById(R.ViewIds.qr_image);
-        name = (TextView)findViewById(R.ViewIds.qr_name);
-        department = (TextView)findViewById(R.ViewIds.qr_departmnet);
+        photo = (ImageView)findViewById(R.id.qr_photo);
+        imageView = (ImageView)findViewById(R.id.qr_image);
+        name = (TextView)findViewById(R.id.qr_name);
+        department = (TextView)findViewById(R.id.qr_departmnet);
 
         // A "user" extra is required; every line below reads from it.
         BAUser user =  getIntent().getParcelableExtra("user");

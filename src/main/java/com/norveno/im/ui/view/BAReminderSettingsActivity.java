@@ -19,10 +19,10 @@ public class BAReminderSettingsActivity extends BABaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_reminder_settings);
 
-        ivSoundSwitcher = (ImageView) findViewById(R.ViewIds.iv_sound_switcher);
-        ivVibrateSwitcher = (ImageView) findViewById(R.ViewIds.iv_vibrate_switcher);
+        ivSoundSwitcher = (ImageView) findViewById(R.id.iv_sound_switcher);
+        ivVibrateSwitcher = (ImageView) findViewById(R.id.iv_vibrate_switcher);
 
-        initTitleView(findViewById(R.ViewIds.view_reminder_settings_title));
+        initTitleView(findViewById(R.id.view_reminder_settings_title));
         titleName.setText(R.string.im_settings_new_msg_notice);
 
         // Both icons start from the stored config.

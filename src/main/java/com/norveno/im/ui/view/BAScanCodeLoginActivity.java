@@ -48,10 +48,10 @@ public class BAScanCodeLoginActivity extends BABaseActivity{
         scName = getIntent().getStringExtra("scname");
         password  = getIntent().getStringExtra("password");
 
-        initTitleView(findViewById(R.ViewIds.view_scan_code_test));
+        initTitleView(findViewById(R.id.view_scan_code_test));
         titleName.setText(R.string.im_scan_code_login);
-        login = (Button)findViewById(R.ViewIds.bt_scan_code_test_login);
-        cancle = (Button)findViewById(R.ViewIds.bt_scan_code_test_cancle);
+        login = (Button)findViewById(R.id.bt_scan_code_test_login);
+        cancle = (Button)findViewById(R.id.bt_scan_code_test_cancle);
 
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override

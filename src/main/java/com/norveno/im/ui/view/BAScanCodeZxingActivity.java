@@ -38,9 +38,9 @@ public class BAScanCodeZxingActivity extends BABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_scan_code_zxing);
 
-        frameLayout = (FrameLayout)findViewById(R.ViewIds.view_scan_fragment);
+        frameLayout = (FrameLayout)findViewById(R.id.view_scan_fragment);
 
-        initTitleView(findViewById(R.ViewIds.view_scan_code_title));
+        initTitleView(findViewById(R.id.view_scan_code_title));
         titleName.setText("扫码");
     }
 

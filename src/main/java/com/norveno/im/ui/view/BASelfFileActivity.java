@@ -25,7 +25,7 @@ public class BASelfFileActivity extends BABaseActivity implements View.OnClickLi
         setContentView(R.layout.im_activity_self_file);
         // Kept so the click handler can build intents with this activity as the context.
         context = this;
-        initTitleView(findViewById(R.ViewIds.view_self_title));
+        initTitleView(findViewById(R.id.view_self_title));
         titleName.setText(R.string.im_self_item_files);
         initUI();
     }
@@ -39,7 +39,7 @@ public class BASelfFileActivity extends BABaseActivity implements View.OnClickLi
 
     private void initToPC() {
 
-        BASelfItemHolder mHolder = new BASelfItemHolder(findViewById(R.ViewIds.self_to_pc));
+        BASelfItemHolder mHolder = new BASelfItemHolder(findViewById(R.id.self_to_pc));
         mHolder.itemIcon.setImageResource(R.drawable.im_popup_recent_my_pc);
         mHolder.itemName.setText(R.string.im_text_to_pc);
         mHolder.parent.setOnClickListener(this);
@@ -47,7 +47,7 @@ public class BASelfFileActivity extends BABaseActivity implements View.OnClickLi
 
     private void initToAttach() {
 
-        BASelfItemHolder mHolder = new BASelfItemHolder(findViewById(R.ViewIds.self_to_attach));
+        BASelfItemHolder mHolder = new BASelfItemHolder(findViewById(R.id.self_to_attach));
         mHolder.itemIcon.setVisibility(View.GONE);
         mHolder.itemName.setText(R.string.im_text_msg_file);
         mHolder.parent.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class BASelfFileActivity extends BABaseActivity implements View.OnClickLi
     }
 
     private void initToFile() {
-        BASelfItemHolder mHolder = new BASelfItemHolder(findViewById(R.ViewIds.self_to_file));
+        BASelfItemHolder mHolder = new BASelfItemHolder(findViewById(R.id.self_to_file));
         mHolder.itemIcon.setVisibility(View.GONE);
         mHolder.itemName.setText(R.string.im_text_app_file);
         mHolder.parent.setOnClickListener(this);
@@ -64,7 +64,7 @@ public class BASelfFileActivity extends BABaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.self_to_pc) {
+        if (id == R.id.self_to_pc) {
             // Opens a one-to-one chat whose contact is the logged-in user, identified by their own
             // user ID and SSID.
             Intent intent = new Intent(context, BAChatToPersonActivity.class);
@@ -74,9 +74,9 @@ public class BASelfFileActivity extends BABaseActivity implements View.OnClickLi
             // one is reused instead of stacking another.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        } else if (id == R.ViewIds.self_to_file) {
+        } else if (id == R.id.self_to_file) {
             startActivity(new Intent(context, BADownloadFilesActivity.class));
-        } else if (id == R.ViewIds.self_to_attach) {
+        } else if (id == R.id.self_to_attach) {
             startActivity(new Intent(context, BAAttachSelfActivity.class));
         }
     }

@@ -86,10 +86,10 @@ public class BASendLocationInfoActivity extends BABaseChatActivity implements Lo
      * findViewById
      */
     private void findViewById() {
-        et_serch1 = (EditText) findViewById(R.ViewIds.et_search_name);
-        titleName = (TextView) findViewById(R.ViewIds.tv_title_name);
-        titleRightFun1 = (TextView) findViewById(R.ViewIds.tv_title_right_fun1);
-        titleBackBtn = (TextView) findViewById(R.ViewIds.tv_title_back);
+        et_serch1 = (EditText) findViewById(R.id.et_search_name);
+        titleName = (TextView) findViewById(R.id.tv_title_name);
+        titleRightFun1 = (TextView) findViewById(R.id.tv_title_right_fun1);
+        titleBackBtn = (TextView) findViewById(R.id.tv_title_back);
     }
 
 
@@ -163,7 +163,7 @@ public class BASendLocationInfoActivity extends BABaseChatActivity implements Lo
         });
 
         // 回到自己位置按钮
-        btn_location_self = (ImageButton) findViewById(R.ViewIds.iv_location_self);
+        btn_location_self = (ImageButton) findViewById(R.id.iv_location_self);
         btn_location_self.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,10 +186,10 @@ public class BASendLocationInfoActivity extends BABaseChatActivity implements Lo
             }
         });
 
-        resultListView = (ListView) findViewById(R.ViewIds.lv_seachresult);
-        emptyView = (LinearLayout) findViewById(R.ViewIds.empty);
+        resultListView = (ListView) findViewById(R.id.lv_seachresult);
+        emptyView = (LinearLayout) findViewById(R.id.empty);
         resultListView.setEmptyView(emptyView);
-        mapView = (MapView) findViewById(R.ViewIds.map);
+        mapView = (MapView) findViewById(R.id.map);
         // MapView must receive each lifecycle call. This one forwards onCreate, and the overrides
         // below forward the rest.
         mapView.onCreate(savedInstanceState);
@@ -497,9 +497,9 @@ public class BASendLocationInfoActivity extends BABaseChatActivity implements Lo
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(BASendLocationInfoActivity.this).inflate(R.layout.im_item_location_info, null, true);
 
-                holder.tv_name = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-                holder.tv_address = (TextView) convertView.findViewById(R.ViewIds.tv_address);
-                holder.iv_icon = (ImageView) convertView.findViewById(R.ViewIds.iv_location_select_icon);
+                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
+                holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_location_select_icon);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

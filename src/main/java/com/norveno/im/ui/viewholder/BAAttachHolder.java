@@ -14,8 +14,8 @@ public class BAAttachHolder {
      */
     public static BAAttachHolder init(View view){
         BAAttachHolder attachHolder = new BAAttachHolder();
-        attachHolder.type = (TextView)view.findViewById(R.ViewIds.iv_attach_title);
-        attachHolder.underLine = view.findViewById(R.ViewIds.iv_attach_underline);
+        attachHolder.type = (TextView)view.findViewById(R.id.iv_attach_title);
+        attachHolder.underLine = view.findViewById(R.id.iv_attach_underline);
         return attachHolder;
     }
 }

@@ -22,14 +22,14 @@ public class BAAttachMsgHolder extends RecyclerView.ViewHolder {
     public BAAttachMsgHolder(View view){
         // super(view) must come first; it stores the row as itemView for RecyclerView.
         super(view);
-        itemImage = (ImageView)view.findViewById(R.ViewIds.iv_attach_item_image);
-        itemName = (TextView)view.findViewById(R.ViewIds.tv_attach_item_name);
-        itemFromName = (TextView)view.findViewById(R.ViewIds.tv_attach_item_right_info);
-        itemTime = (TextView)view.findViewById(R.ViewIds.tv_attach_item_time);
-        itemUnderLine = (ImageView)view.findViewById(R.ViewIds.underline);
-        itemImageTag = (ImageView)view.findViewById(R.ViewIds.iv_attach_image);
+        itemImage = (ImageView)view.findViewById(R.id.iv_attach_item_image);
+        itemName = (TextView)view.findViewById(R.id.tv_attach_item_name);
+        itemFromName = (TextView)view.findViewById(R.id.tv_attach_item_right_info);
+        itemTime = (TextView)view.findViewById(R.id.tv_attach_item_time);
+        itemUnderLine = (ImageView)view.findViewById(R.id.underline);
+        itemImageTag = (ImageView)view.findViewById(R.id.iv_attach_image);
         // Any ID that the row layout lacks leaves its field null, so these fields can differ
         // between layouts.
-        itemLine = view.findViewById(R.ViewIds.iv_attach_line);
+        itemLine = view.findViewById(R.id.iv_attach_line);
     }
 }

@@ -21,13 +21,13 @@ public class BAChatMsgFileHolder {
      */
     public static BAChatMsgFileHolder init(View view){
         BAChatMsgFileHolder fileHolder = new BAChatMsgFileHolder();
-        fileHolder.fileIcon = (ImageView) view.findViewById(R.ViewIds.iv_msg_content_file_icon);
-        fileHolder.fileDivider = (ImageView) view.findViewById(R.ViewIds.iv_chat_msg_content_divider);
-        fileHolder.fileName = (TextView) view.findViewById(R.ViewIds.tv_chat_file_name);
-        fileHolder.fileSize = (TextView) view.findViewById(R.ViewIds.tv_chat_file_size);
-        fileHolder.fileStatus = (TextView) view.findViewById(R.ViewIds.tv_chat_file_status);
+        fileHolder.fileIcon = (ImageView) view.findViewById(R.id.iv_msg_content_file_icon);
+        fileHolder.fileDivider = (ImageView) view.findViewById(R.id.iv_chat_msg_content_divider);
+        fileHolder.fileName = (TextView) view.findViewById(R.id.tv_chat_file_name);
+        fileHolder.fileSize = (TextView) view.findViewById(R.id.tv_chat_file_size);
+        fileHolder.fileStatus = (TextView) view.findViewById(R.id.tv_chat_file_status);
         // fileProgress is null when the layout has no such ID.
-        fileHolder.fileProgress = (ProgressBar) view.findViewById(R.ViewIds.pb_file_download_progress);
+        fileHolder.fileProgress = (ProgressBar) view.findViewById(R.id.pb_file_download_progress);
         return fileHolder;
     }
 }

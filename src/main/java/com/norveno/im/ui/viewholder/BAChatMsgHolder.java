@@ -44,18 +44,18 @@ public class BAChatMsgHolder {
     public static BAChatMsgHolder init(View view){
         BAChatMsgHolder msgHolder = new BAChatMsgHolder();
 
-        msgHolder.noticeMsgContent = (TextView) view.findViewById(R.ViewIds.tv_chat_notice_msg_content);
-        msgHolder.msgTime = (TextView) view.findViewById(R.ViewIds.tv_chat_msg_time);
-        msgHolder.msgSelector = (ImageView) view.findViewById(R.ViewIds.iv_chat_msg_select_icon);
-        msgHolder.msgUserPhoto = (ImageView) view.findViewById(R.ViewIds.iv_chat_user_photo);
-        msgHolder.msgUserName = (TextView) view.findViewById(R.ViewIds.tv_chat_user_name);
-        msgHolder.msgContainer = (LinearLayout) view.findViewById(R.ViewIds.ll_chat_msg_content);
-        msgHolder.msgInfo = (TextView) view.findViewById(R.ViewIds.tv_chat_msg_info);
-        msgHolder.msgFlag = (TextView) view.findViewById(R.ViewIds.tv_chat_msg_flag);
+        msgHolder.noticeMsgContent = (TextView) view.findViewById(R.id.tv_chat_notice_msg_content);
+        msgHolder.msgTime = (TextView) view.findViewById(R.id.tv_chat_msg_time);
+        msgHolder.msgSelector = (ImageView) view.findViewById(R.id.iv_chat_msg_select_icon);
+        msgHolder.msgUserPhoto = (ImageView) view.findViewById(R.id.iv_chat_user_photo);
+        msgHolder.msgUserName = (TextView) view.findViewById(R.id.tv_chat_user_name);
+        msgHolder.msgContainer = (LinearLayout) view.findViewById(R.id.ll_chat_msg_content);
+        msgHolder.msgInfo = (TextView) view.findViewById(R.id.tv_chat_msg_info);
+        msgHolder.msgFlag = (TextView) view.findViewById(R.id.tv_chat_msg_flag);
         // The casts tie these fields to the layout's view classes. Changing a container's type in
         // XML needs the matching change here, or the cast throws.
-        msgHolder.rlMsgAllInfo = (RelativeLayout) view.findViewById(R.ViewIds.rl_chat_msg_all_info);
-        msgHolder.llContentContainer = (LinearLayout) view.findViewById(R.ViewIds.ll_chat_msg_content_container);
+        msgHolder.rlMsgAllInfo = (RelativeLayout) view.findViewById(R.id.rl_chat_msg_all_info);
+        msgHolder.llContentContainer = (LinearLayout) view.findViewById(R.id.ll_chat_msg_content_container);
 
         return msgHolder;
     }

@@ -17,9 +17,9 @@ public class BAChatMsgLocationHolder {
      */
     public static BAChatMsgLocationHolder init(View view){
         BAChatMsgLocationHolder locationHolder = new BAChatMsgLocationHolder();
-        locationHolder.contentText = (TextView)view.findViewById(R.ViewIds.tv_chat_location);
-        locationHolder.title = (TextView)view.findViewById(R.ViewIds.iv_chat_loc_title);
-        locationHolder.iv_icon = (ImageView)view.findViewById(R.ViewIds.iv_chat_loc_icon);
+        locationHolder.contentText = (TextView)view.findViewById(R.id.tv_chat_location);
+        locationHolder.title = (TextView)view.findViewById(R.id.iv_chat_loc_title);
+        locationHolder.iv_icon = (ImageView)view.findViewById(R.id.iv_chat_loc_icon);
         return locationHolder;
     }
 }

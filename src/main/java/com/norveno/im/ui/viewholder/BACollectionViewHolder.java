@@ -19,10 +19,10 @@ public class BACollectionViewHolder {
      */
     public static BACollectionViewHolder init(View view){
         BACollectionViewHolder textHolder = new BACollectionViewHolder();
-        textHolder.photo = (ImageView) view.findViewById(R.ViewIds.view_collection_photo);
-        textHolder.userName = (TextView) view.findViewById(R.ViewIds.view_collection_user_name);
-        textHolder.time = (TextView) view.findViewById(R.ViewIds.view_collection_time);
-        textHolder.layout = (LinearLayout) view.findViewById(R.ViewIds.view_collection_content);
+        textHolder.photo = (ImageView) view.findViewById(R.id.view_collection_photo);
+        textHolder.userName = (TextView) view.findViewById(R.id.view_collection_user_name);
+        textHolder.time = (TextView) view.findViewById(R.id.view_collection_time);
+        textHolder.layout = (LinearLayout) view.findViewById(R.id.view_collection_content);
         return textHolder;
     }
 }

@@ -24,16 +24,16 @@ public class BAContactHolder{
 
     public static BAContactHolder initHolder(View view) {
         BAContactHolder baContactHolder = new BAContactHolder();
-        baContactHolder.itemImage = (ImageView) view.findViewById(R.ViewIds.iv_item_image);
-        baContactHolder.itemName = (TextView) view.findViewById(R.ViewIds.tv_item_name);
-        baContactHolder.itemNameTag = (ImageView) view.findViewById(R.ViewIds.im_contact_name_tag);
-        baContactHolder.itemNameInfo = (TextView) view.findViewById(R.ViewIds.tv_item_name_info);
-        baContactHolder.itemSubName = (TextView) view.findViewById(R.ViewIds.tv_item_sub_name);
-        baContactHolder.itemInfo = (TextView) view.findViewById(R.ViewIds.tv_item_info);
+        baContactHolder.itemImage = (ImageView) view.findViewById(R.id.iv_item_image);
+        baContactHolder.itemName = (TextView) view.findViewById(R.id.tv_item_name);
+        baContactHolder.itemNameTag = (ImageView) view.findViewById(R.id.im_contact_name_tag);
+        baContactHolder.itemNameInfo = (TextView) view.findViewById(R.id.tv_item_name_info);
+        baContactHolder.itemSubName = (TextView) view.findViewById(R.id.tv_item_sub_name);
+        baContactHolder.itemInfo = (TextView) view.findViewById(R.id.tv_item_info);
         // itemFun and itemDivider must be ImageViews in the layout. Views the row layout lacks
         // give null fields.
-        baContactHolder.itemFun = (ImageView) view.findViewById(R.ViewIds.iv_item_fun);
-        baContactHolder.itemDivider = (ImageView) view.findViewById(R.ViewIds.iv_item_divider);
+        baContactHolder.itemFun = (ImageView) view.findViewById(R.id.iv_item_fun);
+        baContactHolder.itemDivider = (ImageView) view.findViewById(R.id.iv_item_divider);
         return baContactHolder;
     }
 }

@@ -16,8 +16,8 @@ public class BAFriendGroupSelectHolder {
      */
     public static BAFriendGroupSelectHolder init(View view){
         BAFriendGroupSelectHolder holder = new BAFriendGroupSelectHolder();
-        holder.name = (TextView)view.findViewById(R.ViewIds.tv_item_name);
-        holder.icon = (ImageView)view.findViewById(R.ViewIds.iv_item_icon);
+        holder.name = (TextView)view.findViewById(R.id.tv_item_name);
+        holder.icon = (ImageView)view.findViewById(R.id.iv_item_icon);
         return holder;
     }
 }

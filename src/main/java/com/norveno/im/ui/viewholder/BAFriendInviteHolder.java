@@ -20,11 +20,11 @@ public class BAFriendInviteHolder {
 
     public static BAFriendInviteHolder init(View view){
         BAFriendInviteHolder inviteHolder = new BAFriendInviteHolder();
-        inviteHolder.photo = (ImageView)view.findViewById(R.ViewIds.invite_photo);
-        inviteHolder.name = (TextView)view.findViewById(R.ViewIds.invite_name);
-        inviteHolder.desc = (TextView)view.findViewById(R.ViewIds.invite_info);
+        inviteHolder.photo = (ImageView)view.findViewById(R.id.invite_photo);
+        inviteHolder.name = (TextView)view.findViewById(R.id.invite_name);
+        inviteHolder.desc = (TextView)view.findViewById(R.id.invite_info);
         // The view with this ID must be a Button, not just any clickable view, or the cast throws.
-        inviteHolder.btn = (Button)view.findViewById(R.ViewIds.invite_btn);
+        inviteHolder.btn = (Button)view.findViewById(R.id.invite_btn);
         return inviteHolder;
     }
 

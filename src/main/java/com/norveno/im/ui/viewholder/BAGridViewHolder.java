@@ -15,8 +15,8 @@ public class BAGridViewHolder {
         BAGridViewHolder gridViewHolder = new BAGridViewHolder();
         // The image must be declared as GifImageView in the layout. A plain ImageView makes this
         // cast throw.
-        gridViewHolder.gridImage = (GifImageView) view.findViewById(R.ViewIds.iv_grid_image);
-        gridViewHolder.gridInfo = (TextView) view.findViewById(R.ViewIds.tv_grid_info);
+        gridViewHolder.gridImage = (GifImageView) view.findViewById(R.id.iv_grid_image);
+        gridViewHolder.gridInfo = (TextView) view.findViewById(R.id.tv_grid_info);
         return gridViewHolder;
     }
 }

@@ -18,8 +18,8 @@ public class BAItemBaseInfoHolder {
      */
     public BAItemBaseInfoHolder(View p){
         this.parent = p;
-        this.itemName = (TextView) parent.findViewById(R.ViewIds.tv_item_name);
-        this.itemInfo = (TextView) parent.findViewById(R.ViewIds.tv_item_info);
-        this.itemIcon = (ImageView) parent.findViewById(R.ViewIds.iv_item_icon);
+        this.itemName = (TextView) parent.findViewById(R.id.tv_item_name);
+        this.itemInfo = (TextView) parent.findViewById(R.id.tv_item_info);
+        this.itemIcon = (ImageView) parent.findViewById(R.id.iv_item_icon);
     }
 }

@@ -43,29 +43,29 @@ public class BAOfficialArticleHolder {
         // it is later added to decides its size.
         articleHolder.view = LayoutInflater.from(context).inflate(layoutId, null);
         // 有头部的文章
-        articleHolder.headRL = (RelativeLayout) articleHolder.view.findViewById(R.ViewIds.rl_official_head_item);
-        articleHolder.headImage = (ImageView) articleHolder.view.findViewById(R.ViewIds.official_article_bigimg);
-        articleHolder.headText = (TextView) articleHolder.view.findViewById(R.ViewIds.official_article_bigimg_text);
+        articleHolder.headRL = (RelativeLayout) articleHolder.view.findViewById(R.id.rl_official_head_item);
+        articleHolder.headImage = (ImageView) articleHolder.view.findViewById(R.id.official_article_bigimg);
+        articleHolder.headText = (TextView) articleHolder.view.findViewById(R.id.official_article_bigimg_text);
         // 没有头部的文章item
-        articleHolder.itemRL = (RelativeLayout) articleHolder.view.findViewById(R.ViewIds.rl_official_item);
-        articleHolder.itemImage = (ImageView) articleHolder.view.findViewById(R.ViewIds.official_article_item_img);
-        articleHolder.itemText = (TextView) articleHolder.view.findViewById(R.ViewIds.official_article_text);
-        articleHolder.itemTile = (TextView) articleHolder.view.findViewById(R.ViewIds.official_article_title);
-        articleHolder.itemTime = (TextView) articleHolder.view.findViewById(R.ViewIds.official_article_time);
+        articleHolder.itemRL = (RelativeLayout) articleHolder.view.findViewById(R.id.rl_official_item);
+        articleHolder.itemImage = (ImageView) articleHolder.view.findViewById(R.id.official_article_item_img);
+        articleHolder.itemText = (TextView) articleHolder.view.findViewById(R.id.official_article_text);
+        articleHolder.itemTile = (TextView) articleHolder.view.findViewById(R.id.official_article_title);
+        articleHolder.itemTime = (TextView) articleHolder.view.findViewById(R.id.official_article_time);
         // 有附加文章的item
-        articleHolder.itemInfo = (TextView) articleHolder.view.findViewById(R.ViewIds.official_article_info);
+        articleHolder.itemInfo = (TextView) articleHolder.view.findViewById(R.id.official_article_info);
         // itemRl differs from itemRL only in case. They hold different views, found by different
         // IDs.
-        articleHolder.itemRl = (RelativeLayout) articleHolder.view.findViewById(R.ViewIds.official_article_rl);
-        articleHolder.itemImg = (ImageView) articleHolder.view.findViewById(R.ViewIds.official_article_img);
+        articleHolder.itemRl = (RelativeLayout) articleHolder.view.findViewById(R.id.official_article_rl);
+        articleHolder.itemImg = (ImageView) articleHolder.view.findViewById(R.id.official_article_img);
         // 有附加文章的at文章
-        articleHolder.atTitle = (TextView) articleHolder.view.findViewById(R.ViewIds.at_title);
-        articleHolder.atTime = (TextView) articleHolder.view.findViewById(R.ViewIds.at_time);
+        articleHolder.atTitle = (TextView) articleHolder.view.findViewById(R.id.at_title);
+        articleHolder.atTime = (TextView) articleHolder.view.findViewById(R.id.at_time);
         // 有附加文章的 附加文章中的item
-        articleHolder.atRl = (RelativeLayout) articleHolder.view.findViewById(R.ViewIds.at_article_rl);
-        articleHolder.atLine = (ImageView) articleHolder.view.findViewById(R.ViewIds.official_article_line);
+        articleHolder.atRl = (RelativeLayout) articleHolder.view.findViewById(R.id.at_article_rl);
+        articleHolder.atLine = (ImageView) articleHolder.view.findViewById(R.id.official_article_line);
         // Only found here; no WebView settings are applied in this method.
-        articleHolder.atWebview = (WebView) articleHolder.view.findViewById(R.ViewIds.at_webview);
+        articleHolder.atWebview = (WebView) articleHolder.view.findViewById(R.id.at_webview);
         return articleHolder;
     }
 }

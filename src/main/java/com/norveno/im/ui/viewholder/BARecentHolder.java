@@ -24,15 +24,15 @@ public class BARecentHolder{
 
     public static BARecentHolder init(View view) {
         BARecentHolder recentHolder = new BARecentHolder();
-        recentHolder.recentTop = (ImageView)view.findViewById(R.ViewIds.iv_recent_top);
-        recentHolder.recentPhoto = (ImageView)view.findViewById(R.ViewIds.iv_recent_photo);
-        recentHolder.recentName = (TextView)view.findViewById(R.ViewIds.tv_recent_name);
-        recentHolder.recentNameTag = (ImageView)view.findViewById(R.ViewIds.im_recent_name_tag);
-        recentHolder.recentSubName = (TextView)view.findViewById(R.ViewIds.tv_recent_sub_name);
-        recentHolder.recentTime = (TextView)view.findViewById(R.ViewIds.tv_recent_time);
+        recentHolder.recentTop = (ImageView)view.findViewById(R.id.iv_recent_top);
+        recentHolder.recentPhoto = (ImageView)view.findViewById(R.id.iv_recent_photo);
+        recentHolder.recentName = (TextView)view.findViewById(R.id.tv_recent_name);
+        recentHolder.recentNameTag = (ImageView)view.findViewById(R.id.im_recent_name_tag);
+        recentHolder.recentSubName = (TextView)view.findViewById(R.id.tv_recent_sub_name);
+        recentHolder.recentTime = (TextView)view.findViewById(R.id.tv_recent_time);
         // Lookup order does not matter, since each lookup is independent. Any field whose ID the
         // row lacks is null.
-        recentHolder.recentPoint = (TextView)view.findViewById(R.ViewIds.tv_recent_point);
+        recentHolder.recentPoint = (TextView)view.findViewById(R.id.tv_recent_point);
         return recentHolder;
     }
 }

@@ -36,19 +36,19 @@ public class BASearchViewHolder extends RecyclerView.ViewHolder{
         super(view);
 
         //通讯录初始化
-        itemImage = (ImageView) view.findViewById(R.ViewIds.iv_item_image);
-        itemName = (TextView) view.findViewById(R.ViewIds.tv_item_name);
-        itemNameInfo = (TextView) view.findViewById(R.ViewIds.tv_item_name_info);
-        itemSubName = (TextView) view.findViewById(R.ViewIds.tv_item_sub_name);
-        itemInfo = (TextView) view.findViewById(R.ViewIds.tv_item_info);
-        itemFun = (ImageView) view.findViewById(R.ViewIds.iv_item_fun);
+        itemImage = (ImageView) view.findViewById(R.id.iv_item_image);
+        itemName = (TextView) view.findViewById(R.id.tv_item_name);
+        itemNameInfo = (TextView) view.findViewById(R.id.tv_item_name_info);
+        itemSubName = (TextView) view.findViewById(R.id.tv_item_sub_name);
+        itemInfo = (TextView) view.findViewById(R.id.tv_item_info);
+        itemFun = (ImageView) view.findViewById(R.id.iv_item_fun);
         //最近联系人初始化
-        recentTime = (TextView)view.findViewById(R.ViewIds.tv_recent_time);
-        recentSubName = (TextView)view.findViewById(R.ViewIds.tv_recent_sub_name);
-        recentPhoto = (ImageView)view.findViewById(R.ViewIds.iv_recent_photo);
-        recentPhotoTop = (ImageView)view.findViewById(R.ViewIds.iv_recent_top);
-        recentName = (TextView)view.findViewById(R.ViewIds.tv_recent_name);
-        recentPoint = (TextView)view.findViewById(R.ViewIds.tv_recent_point);
-        recentLine = (ImageView)view.findViewById(R.ViewIds.iv_serch_line);
+        recentTime = (TextView)view.findViewById(R.id.tv_recent_time);
+        recentSubName = (TextView)view.findViewById(R.id.tv_recent_sub_name);
+        recentPhoto = (ImageView)view.findViewById(R.id.iv_recent_photo);
+        recentPhotoTop = (ImageView)view.findViewById(R.id.iv_recent_top);
+        recentName = (TextView)view.findViewById(R.id.tv_recent_name);
+        recentPoint = (TextView)view.findViewById(R.id.tv_recent_point);
+        recentLine = (ImageView)view.findViewById(R.id.iv_serch_line);
     }
 }

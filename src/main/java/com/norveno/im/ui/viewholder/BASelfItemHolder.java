@@ -16,7 +16,7 @@ public class BASelfItemHolder {
      */
     public BASelfItemHolder(View p) {
         this.parent = p;
-        this.itemIcon = (ImageView) parent.findViewById(R.ViewIds.iv_self_item_icon);
-        this.itemName = (TextView) parent.findViewById(R.ViewIds.tv_self_item_name);
+        this.itemIcon = (ImageView) parent.findViewById(R.id.iv_self_item_icon);
+        this.itemName = (TextView) parent.findViewById(R.id.tv_self_item_name);
     }
 }

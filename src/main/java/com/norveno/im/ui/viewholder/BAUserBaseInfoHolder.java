@@ -21,14 +21,14 @@ public class BAUserBaseInfoHolder {
      */
     public BAUserBaseInfoHolder(View p) {
         this.parent = p;
-        this.userPhoto = (ImageView) this.parent.findViewById(R.ViewIds.iv_user_photo);
+        this.userPhoto = (ImageView) this.parent.findViewById(R.id.iv_user_photo);
 
         // This is a LinearLayout, separate from the two TextViews looked up after it.
-        this.userNameASubName = (LinearLayout) this.parent.findViewById(R.ViewIds.ll_user_name_subname);
-        this.userName = (TextView) this.parent.findViewById(R.ViewIds.tv_user_name);
-        this.userSubName = (TextView) this.parent.findViewById(R.ViewIds.tv_user_subname);
+        this.userNameASubName = (LinearLayout) this.parent.findViewById(R.id.ll_user_name_subname);
+        this.userName = (TextView) this.parent.findViewById(R.id.tv_user_name);
+        this.userSubName = (TextView) this.parent.findViewById(R.id.tv_user_subname);
 
         // rightIcon is null in layouts without this ID.
-        this.rightIcon = (ImageView) this.parent.findViewById(R.ViewIds.iv_user_base_info_right_icon);
+        this.rightIcon = (ImageView) this.parent.findViewById(R.id.iv_user_base_info_right_icon);
     }
 }
