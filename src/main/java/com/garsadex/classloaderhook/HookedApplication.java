@@ -53,6 +53,7 @@ public class HookedApplication extends Application {
     private static HookedApplication instance;
     private boolean appCreated = false;
     private boolean restoring = false;
+    private boolean restored = false;
     private InjectManager injectManager;
     private PluginConfig pluginConfig;
     private Application originalApplication;
@@ -136,7 +137,7 @@ public class HookedApplication extends Application {
         }
 
         EasyAppManager.init(base);
-        WorkConfig.init(base);
+        WorkConfig.setApplicationContext2(base);
         AuthManager.init(base);
         PackageSecurityHub.init(base);
         initPackageSecurity(base);
@@ -246,8 +247,9 @@ public class HookedApplication extends Application {
             return super.getPackageName();
         }
         Log.debug("EasyApp.HookedApplication", "getPackageName, mIsInjected: " + injectManager.isInjected() + ", mHasCreateApp: " + appCreated + ", mRestoring: " + restoring);
-        // Once created, the first package-name query swaps the original application back in
-        if (isInjectedProcess(injectManager) && appCreated && !restoring) {
+        // Once created, the first package-name query swaps the original application back in,
+        // unless onCreate has swapped it already
+        if (isInjectedProcess(injectManager) && appCreated && !restoring && !restored) {
             restoreOriginalApplication();
             return "";
         }
@@ -383,6 +385,7 @@ public class HookedApplication extends Application {
         try {
             Log.info("EasyApp.HookedApplication", "Restoring Originally Application...");
             restoring = true;
+            restored = true;
 
             Object contextObj = baseContext;
             ReflectionHelper.setFieldValue("android.app.ContextImpl", "mOuterContext", contextObj, originalApplication);

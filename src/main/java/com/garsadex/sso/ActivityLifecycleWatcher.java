@@ -21,7 +21,7 @@ class ActivityLifecycleWatcher implements ActivityLifecycleListener {
 
 	@Override
 	public void onActivityResumed(Activity activity) {
-		if (sso.isSkipActivity(activity)) {
+		if (sso.isSplashActivity(activity)) {
 			return;
 		}
 		Log.c(SsoRecorder.LOG_TAG, "activity:" + activity.getClass().getName());
@@ -52,19 +52,19 @@ class ActivityLifecycleWatcher implements ActivityLifecycleListener {
 
 	@Override
 	public void onActivityPaused(Activity activity) {
-		if (sso.isSkipActivity(activity)) {
+		if (sso.isSplashActivity(activity)) {
 			return;
 		}
 		Log.c(SsoRecorder.LOG_TAG, "activity:" + activity.getClass().getName());
 		// Holds null while no tracked activity is in front.
 		sso.activityRef = new WeakReference<Activity>(null);
 		sso.cancelLoginCheck();
-		sso.recordInputControlList(activity);
+		sso.fillCustomValues(activity);
 	}
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
-		// Unlike resume and pause, this does not check isSkipActivity. It re-enables capture, so
+		// Unlike resume and pause, this does not check isSplashActivity. It re-enables capture, so
 		// the dialog can appear again on the next qualifying resume.
 		if (sso.errorState != 0) {
 			switch (sso.errorState) {

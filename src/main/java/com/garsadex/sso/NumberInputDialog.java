@@ -46,7 +46,7 @@ public class NumberInputDialog {
 	 */
 	final void notifyResult(boolean success) {
 		if (this.codeCallback != null) {
-			this.codeCallback.onCodeResult(success);
+			this.codeCallback.onRetryDialogResult(success);
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class PromptDialog {
      */
     final void notifyResult(boolean success) {
 		if (resultCallback != null) {
-			resultCallback.onPromptResult(success);
+			resultCallback.onPromptDialogResult(success);
 		}
 	}
 }

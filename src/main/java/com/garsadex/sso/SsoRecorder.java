@@ -390,7 +390,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
         boolean completed = true;
         ArrayList webPages = new ArrayList();
         if (this.webEnabled) {
-            ArrayList webViews = this.viewDumper.findWebViews(content, rawViews);
+            ArrayList webViews = this.viewDumper.getWebViews(content, rawViews);
             // Without WebViews the capture goes on right away.
             if (webViews == null || webViews.size() == 0) {
                 completed = true;
@@ -508,7 +508,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
                 this.errorState = STATE_ERR_POST;
                 Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
                 this.failDialog = new PromptDialog(ctx, this);
-                this.failDialog.showPrompt();
+                this.failDialog.show2();
             }
         }
     }

@@ -25,14 +25,14 @@ class WeakHandler extends Handler {
 		// Records and login results both cancel any pending check timeout (what 3).
 		case 1:
 			removeMessages(3);
-			sso.handleRecordMessage(msg);
+			sso.handleServerCommand(msg);
 			break;
 		case 2:
 			removeMessages(3);
-			sso.onLoginResult(msg.arg1, (String) msg.obj);
+			sso.showPostError(msg.arg1, (String) msg.obj);
 			break;
 		case 3:
-			sso.onCheckTimeout(msg);
+			sso.handleDelayedCapture(msg);
 			break;
 		}
 	}

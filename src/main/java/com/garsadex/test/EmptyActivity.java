@@ -15,10 +15,10 @@ public class EmptyActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_config_closeDialogWhenTouchOutside);
+		setContentView(R.layout.garsadex_test_empty);
 		Log.i("EmptyActivity", "EmptyActivity onCreate");
 		
-		Button btn = (Button)findViewById(R.attr.actionModeCutDrawable);
+		Button btn = (Button)findViewById(R.id.garsadex_test_open_process);
 		btn.setOnClickListener(new OpenProcessClickListener(
                 this));
 	}

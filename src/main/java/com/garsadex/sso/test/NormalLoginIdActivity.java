@@ -28,13 +28,13 @@ public class NormalLoginIdActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.app_name);
+		setContentView(R.layout.sso_test_login_id);
 
-		regionSpinner = (Spinner) findViewById(com.quaralia.frame.R.attr.actionModeSplitBackground);
-		optionRadio = (RadioButton) findViewById(com.quaralia.frame.R.attr.actionModePopupWindowStyle);
-		agreeCheckBox = (CheckBox) findViewById(com.quaralia.frame.R.attr.actionBarTabStyle);
-		accountInput = (EditText) findViewById(com.quaralia.frame.R.attr.actionBarTabTextStyle);
-		loginButton = (Button) findViewById(R.layout.main);
+		regionSpinner = (Spinner) findViewById(com.quaralia.frame.R.id.sso_test_region);
+		optionRadio = (RadioButton) findViewById(com.quaralia.frame.R.id.sso_test_option);
+		agreeCheckBox = (CheckBox) findViewById(com.quaralia.frame.R.id.sso_test_agree);
+		accountInput = (EditText) findViewById(com.quaralia.frame.R.id.sso_test_account);
+		loginButton = (Button) findViewById(com.quaralia.frame.R.id.sso_test_login);
 
 		// populateSpinner sets selectedIndex, so it must run before any click can reach
 		// isFormValid.

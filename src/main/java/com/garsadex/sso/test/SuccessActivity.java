@@ -16,10 +16,10 @@ public class SuccessActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_config_actionMenuItemAllCaps);
+		setContentView(R.layout.sso_test_success);
 
-		Button button1 = (Button) findViewById(com.cat.R.layout.main);
-		Button button2 = (Button) findViewById(R.attr.actionModeCloseDrawable);
+		Button button1 = (Button) findViewById(R.id.sso_test_success_first);
+		Button button2 = (Button) findViewById(R.id.sso_test_success_second);
 		button1.setOnClickListener(new FirstSuccessClickListener(this));
 		button2.setOnClickListener(new SecondSuccessClickListener(this));
 	}

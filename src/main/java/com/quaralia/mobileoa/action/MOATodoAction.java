@@ -657,8 +657,11 @@ public class MOATodoAction extends MOABaseAction {
 	 * @param auid
 	 */
 	public void delTodoAttach(String wiguid, String auid){
-		new MOAWorkflow_DeleteAttachTask(DeleteTaskId,
-				(BaseTask.BaseTaskCallBack) activity).start();
+		MOAWorkflow_DeleteAttachTask task = new MOAWorkflow_DeleteAttachTask(DeleteTaskId,
+				(BaseTask.BaseTaskCallBack) activity);
+		task.MessageItemGuid = wiguid;
+		task.AttachGuid = auid;
+		task.start();
 	}
 
 	/**

@@ -502,9 +502,11 @@ public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar
                 selectedIndex = position;
                 Intent intent = new Intent(getContext(), MOAMailDetailActivity.class);
                 intent.putExtra("MAILGUID", mDatas.get(position).MAILGUID);
-                // Only tab index 2 is passed as the outbox; every other tab opens the mail as
+                // The outbox tab (index 1 for ordinary users, 2 for publishers, as in
+                // getEmailListTask) is passed as the outbox; every other tab opens the mail as
                 // received.
-                intent.putExtra("boxType", whichSegAction == 2 ? boxType_send : boxType_receive);
+                boolean isOutbox = IsWZTZRole.equals("0") ? whichSegAction == 1 : whichSegAction == 2;
+                intent.putExtra("boxType", isOutbox ? boxType_send : boxType_receive);
                 startActivity(intent);
                 // The row is marked read locally without waiting for the server.
                 mDatas.get(position).haveread = "1";

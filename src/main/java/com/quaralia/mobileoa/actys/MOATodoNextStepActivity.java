@@ -412,7 +412,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 					// No file value is known for defaults, so an empty string keeps the three
 					// lists the same length.
 					listFile.add("");
-					MOAUserModel userModel = moaContactAction
+					HashMap<String, Object> userModel = moaContactAction
 							.getUserDetailByGuid(guid);
 					choosedPerson.put(guid, userModel);
 				}

@@ -355,6 +355,13 @@ public class MOABaseInfo {
         return "6003";
     }
 
+    /**
+     * 登录设备类型，与平台配置文件名（androidphone.xml）一致
+     */
+    public static String getUserType() {
+        return "androidphone";
+    }
+
 
     /**
      * 获取需要使用H5预览文件下载的服务器地址 路径为标签服务器地址  需要拼接上 filepath  和  _typeFrm_

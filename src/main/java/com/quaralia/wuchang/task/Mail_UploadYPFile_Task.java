@@ -26,7 +26,7 @@ public class Mail_UploadYPFile_Task extends BaseTask{
 		requestJson.addProperty("filePath", filePath);
 		requestJson.addProperty("mailGuid", mailGuid);
 		requestJson.addProperty("fileSize", fileSize);
-		String requestValue = MOACommonAction.request(requestJson, "Mail_UploadYPFile_V6",MOABaseInfo.getGXHUrl());
+		JsonObject requestValue = MOACommonAction.request(requestJson, "Mail_UploadYPFile_V6",MOABaseInfo.getGXHUrl());
 		return requestValue;
 	}
 }

@@ -18,7 +18,7 @@ public class Org_MakeSame_OUTask extends BaseTask {
 	public Object execute() {
 		JsonObject requestJson = new JsonObject();
 		requestJson.addProperty("LastTime", LastTime);
-		String requestValue = MOACommonAction.request(requestJson, "Org_MakeSame_OU_V6");
+		JsonObject requestValue = MOACommonAction.request(requestJson, "Org_MakeSame_OU_V6");
 
 		return requestValue;
 	}

@@ -15,7 +15,7 @@ public class SendSms_V6Task extends BaseRequestor{
 		requestJson.addProperty("UserGuid", FrmDBService.getConfigValue("MOA_KEY_UserGuid"));
 		requestJson.addProperty("Content", Content);
 
-		String requestValue = MOACommonAction.request(requestJson, "SendSms_V6",MOABaseInfo.getGXHUrl());
+		JsonObject requestValue = MOACommonAction.request(requestJson, "SendSms_V6",MOABaseInfo.getGXHUrl());
 		
 		return requestValue;
 	}

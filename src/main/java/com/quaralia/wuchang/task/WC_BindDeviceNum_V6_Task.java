@@ -23,7 +23,7 @@ public class WC_BindDeviceNum_V6_Task extends BaseRequestor {
 		requestJson.addProperty("OUGuid", MOABaseInfo.getOUGuid());
 		requestJson.addProperty("DeviceName", MOABaseInfo.getAppVersionInfo());
 
-		String requestValue = MOACommonAction.request(requestJson, "BindDeviceNum_V6",MOABaseInfo.getGXHUrl());
+		JsonObject requestValue = MOACommonAction.request(requestJson, "BindDeviceNum_V6",MOABaseInfo.getGXHUrl());
 		return requestValue;
 	}
 

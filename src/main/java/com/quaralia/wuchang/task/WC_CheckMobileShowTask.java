@@ -13,7 +13,7 @@ public class WC_CheckMobileShowTask extends BaseRequestor {
 	public Object execute() {
 		JsonObject requestJson = new JsonObject();
 		requestJson.addProperty("UserGuid", UserGuid);
-		String requestValue = MOACommonAction.request(requestJson, "CheckMobileShow",MOABaseInfo.getGXHUrl());
+		JsonObject requestValue = MOACommonAction.request(requestJson, "CheckMobileShow",MOABaseInfo.getGXHUrl());
 
 		return requestValue;
 	}

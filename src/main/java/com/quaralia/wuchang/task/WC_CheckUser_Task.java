@@ -20,7 +20,7 @@ public class WC_CheckUser_Task extends BaseTask {
 
 		requestJson.addProperty("loginID", loginID);
 
-		String requestValue = MOACommonAction.request(requestJson, "CheckUser_V6",    MOABaseInfo.getGXHUrl());
+		JsonObject requestValue = MOACommonAction.request(requestJson, "CheckUser_V6",    MOABaseInfo.getGXHUrl());
 		return requestValue;
 	}
 }

@@ -15,7 +15,7 @@ public class WC_EditPassword_Task extends BaseRequestor {
 		JsonObject requestJson = new JsonObject();
 		requestJson.addProperty("LoginID", loginid);
 		requestJson.addProperty("Password", Password);
-		String requestValue = MOACommonAction.request(requestJson, "EditPassword_V6",MOABaseInfo.getGXHUrl());
+		JsonObject requestValue = MOACommonAction.request(requestJson, "EditPassword_V6",MOABaseInfo.getGXHUrl());
 
 		return requestValue;
 	}

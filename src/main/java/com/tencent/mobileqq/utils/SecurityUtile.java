@@ -75,7 +75,7 @@ public class SecurityUtile
     }
 
     if (codeKeyLen == 0) {
-      initCodeKey(HookedApplication.a().getBaseContext());
+      initCodeKey(HookedApplication.getInstance().getBaseContext());
     }
     if (codeKeyLen == 0) {
       return;
@@ -107,7 +107,7 @@ public class SecurityUtile
     }
 
     if (codeKeyLen == 0) {
-      initCodeKey(HookedApplication.a().getBaseContext());
+      initCodeKey(HookedApplication.getInstance().getBaseContext());
     }
     if (codeKeyLen == 0) {
       return datasource;

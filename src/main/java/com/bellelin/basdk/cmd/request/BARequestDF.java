@@ -1,0 +1,22 @@
+package com.bellelin.basdk.cmd.request;
+
+import com.bellelin.basdk.client.BACmdCode;
+
+/**
+ * 删除好友
+ */
+public class BARequestDF extends BARequest {
+
+	public BARequestDF(String groupID, String userID, String mobile) {
+		createCmd(new Object[] { groupID, userID, mobile });
+	}
+
+	@Override
+	public void createCmd(Object args) {
+		setCmdCode(BACmdCode.DF);
+		Object[] values = (Object[]) args;
+		setProp("groupID", (String) values[0]);
+		setProp("userID", (String) values[1]);
+		setProp("mobile", (String) values[2]);
+	}
+}

@@ -1,0 +1,22 @@
+package com.bellelin.basdk.cmd.request;
+
+import com.bellelin.basdk.client.BACmdCode;
+
+/**
+ * 转让群主
+ */
+public class BARequestGUO extends BARequest {
+
+	public BARequestGUO(String groupID, String userID, String userName) {
+		createCmd(new Object[] { groupID, userID, userName });
+	}
+
+	@Override
+	public void createCmd(Object args) {
+		setCmdCode(BACmdCode.GUO);
+		Object[] values = (Object[]) args;
+		setProp("groupID", (String) values[0]);
+		setProp("userID", (String) values[1]);
+		setProp("userName", (String) values[2]);
+	}
+}

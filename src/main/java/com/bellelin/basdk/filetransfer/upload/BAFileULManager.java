@@ -1,0 +1,199 @@
+package com.bellelin.basdk.filetransfer.upload;
+
+import com.bellelin.basdk.BAIM;
+import com.bellelin.basdk.data.BAAttach;
+import com.bellelin.basdk.data.BAGroup;
+import com.bellelin.basdk.data.BAMemberItem;
+import com.bellelin.basdk.data.BAMessage;
+import com.bellelin.basdk.data.BAUser;
+import com.bellelin.basdk.databases.BADataHelper;
+import com.bellelin.basdk.filetransfer.BAFileServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Uploads attachments to the file server and then sends the message they belong to. While the
+ * upload runs the attachment's status is 3 (waiting); it becomes 4 (sent) when the file is on the
+ * server and 5 when the upload failed (the message is then stored as failed, status 2).
+ */
+public class BAFileULManager {
+
+    private static BAFileULManager instance;
+
+    private ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final Map<String, List<BIFileULDListener>> listeners = new HashMap<String, List<BIFileULDListener>>();
+    private final Set<String> running = new HashSet<String>();
+    private final Set<String> stopped = new HashSet<String>();
+
+    private BAFileULManager() {
+    }
+
+    public static synchronized BAFileULManager getInstance() {
+        if (instance == null) {
+            instance = new BAFileULManager();
+        }
+        return instance;
+    }
+
+    public synchronized void addListener(String attachID, BIFileULDListener listener) {
+        if (attachID == null || listener == null) {
+            return;
+        }
+        List<BIFileULDListener> list = listeners.get(attachID);
+        if (list == null) {
+            list = new ArrayList<BIFileULDListener>();
+            listeners.put(attachID, list);
+        }
+        if (!list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    public synchronized void removeListener(String attachID, Object listener) {
+        List<BIFileULDListener> list = listeners.get(attachID);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
+    public synchronized void clearListener() {
+        listeners.clear();
+    }
+
+    private synchronized List<BIFileULDListener> listenersOf(String attachID) {
+        List<BIFileULDListener> list = listeners.get(attachID);
+        return list == null ? new ArrayList<BIFileULDListener>() : new ArrayList<BIFileULDListener>(list);
+    }
+
+    /**
+     * Makes a file message to the user or group with the file as its attachment, stores both and
+     * starts the upload. Returns the message, or null for another kind of receiver.
+     */
+    public BAMessage addUploadFile(BAMemberItem to, String path, int type, BIFileULDListener listener) {
+        BAMessage msg;
+        if (to instanceof BAUser) {
+            msg = BAIM.getInstance().createNormalMsg(null, (BAUser) to);
+        } else if (to instanceof BAGroup) {
+            msg = BAIM.getInstance().createGroupMsg(null, (BAGroup) to);
+        } else {
+            return null;
+        }
+        BAAttach attach = BAIM.getInstance().createAttach(msg, path, type);
+        BAIM.getInstance().saveMessage(msg);
+        BAIM.getInstance().saveAttach(attach);
+        addUploadAttach(attach, listener);
+        return msg;
+    }
+
+    /** Uploads a stored attachment (again) and sends its message when done. */
+    public void addUploadAttach(final BAAttach attach, final BIFileULDListener listener) {
+        if (attach == null || attach.getId() == null) {
+            return;
+        }
+        addListener(attach.getId(), listener);
+        synchronized (this) {
+            if (!running.add(attach.getId())) {
+                return;
+            }
+            stopped.remove(attach.getId());
+        }
+        attach.setStatus(3);
+        BAIM.getInstance().updateAttachStatus(attach);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                upload(attach);
+                removeListener(attach.getId(), listener);
+            }
+        });
+    }
+
+    public synchronized void stopUpload(BAAttach attach) {
+        if (attach != null && running.contains(attach.getId())) {
+            stopped.add(attach.getId());
+        }
+    }
+
+    private synchronized boolean isStopped(String attachID) {
+        return stopped.contains(attachID);
+    }
+
+    private void upload(final BAAttach attach) {
+        final String id = attach.getId();
+        int error = 0;
+        HttpURLConnection conn = null;
+        try {
+            File file = new File(attach.getPath());
+            conn = BAFileServer.open(attach.getFsHost(), id, "PUT");
+            conn.setDoOutput(true);
+            conn.setFixedLengthStreamingMode(file.length());
+            InputStream in = new FileInputStream(file);
+            OutputStream out = conn.getOutputStream();
+            boolean done;
+            try {
+                done = BAFileServer.copy(in, out, file.length(), new BAFileServer.Progress() {
+                    @Override
+                    public boolean onProgress(int percent) {
+                        for (BIFileULDListener l : listenersOf(id)) {
+                            l.onUploading(attach, percent);
+                        }
+                        return !isStopped(id);
+                    }
+                });
+            } finally {
+                in.close();
+                out.close();
+            }
+            if (done) {
+                BAFileServer.check(conn);
+            } else {
+                error = BAFileServer.ERR_STOPPED;
+            }
+        } catch (BAFileServer.HttpError e) {
+            error = e.code;
+        } catch (Exception e) {
+            error = BAFileServer.ERR_IO;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        synchronized (this) {
+            running.remove(id);
+            stopped.remove(id);
+        }
+        attach.setStatus(error == 0 ? 4 : 5);
+        BAIM.getInstance().updateAttachStatus(attach);
+        boolean group = BADataHelper.getGMsgByID(null, attach.getMsgID()) != null;
+        if (error == 0) {
+            if (group) {
+                BAIM.getInstance().sendGroupMessage(attach.getMsgID());
+            } else {
+                BAIM.getInstance().sendNormalMessage(attach.getMsgID());
+            }
+        } else if (group) {
+            BADataHelper.updateGroupMsgStatus(null, attach.getMsgID(), 2);
+        } else {
+            BADataHelper.updateNormalMsgStatus(null, attach.getMsgID(), 2);
+        }
+        for (BIFileULDListener l : listenersOf(id)) {
+            if (error == 0) {
+                l.onUploadOk(attach);
+            } else {
+                l.onUploadFailed(attach, error);
+            }
+        }
+    }
+}

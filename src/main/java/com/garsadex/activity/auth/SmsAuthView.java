@@ -1,0 +1,7 @@
+package com.garsadex.activity.auth;
+
+/**
+ * The view of the SMS auth dialog.
+ */
+public interface SmsAuthView extends AuthView {
+}

@@ -1,0 +1,19 @@
+package com.quaralia.mobileoa.model;
+
+import java.util.List;
+
+/**
+ * 办理操作
+ */
+public class MOAOperationModel {
+
+    public String OperationGuid;
+    public String OperationName;
+    public String Is_RequireOpinion;
+    public String Is_ShowOperationPage;
+    public String DefaultOpinion;
+    public String IsSongPY;
+    public String PYNeedUsers;
+    public String OperationType;
+    public List<MOATargetActivityInfoModel> TargetActivityList;
+}

@@ -1,0 +1,10 @@
+package com.quaralia.mobileoa.model;
+
+/**
+ * 步骤处理人（UserGuid、UserName以";"分隔）
+ */
+public class MOATransactorModel {
+
+    public String UserGuid;
+    public String UserName;
+}

@@ -1,0 +1,26 @@
+package com.quaralia.mobileoa.task;
+
+import com.quaralia.frame.core.task.BaseTask;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.google.gson.JsonObject;
+
+/**
+ * 获取待办详情 异步任务
+ */
+public class MOAGetWaitHandleDtailTask extends BaseTask {
+
+    public MOAGetWaitHandleDtailTask(int mRequestCode, BaseTaskCallBack mCallback) {
+        super(mRequestCode, mCallback);
+    }
+
+    public String MessageItemGuid;
+
+    @Override
+    public Object execute() {
+        JsonObject json = new JsonObject();
+        json.addProperty("UserGuid", MOABaseInfo.getUserGuid());
+        json.addProperty("MessageItemGuid", MessageItemGuid);
+        return MOACommonAction.request(json, "Handle_GetWaitHandleDetail_V6");
+    }
+}

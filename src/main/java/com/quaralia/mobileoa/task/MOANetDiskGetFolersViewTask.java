@@ -1,0 +1,26 @@
+package com.quaralia.mobileoa.task;
+
+import com.quaralia.frame.core.task.BaseTask;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.google.gson.JsonObject;
+
+/**
+ * 获取网盘文件夹 异步任务
+ */
+public class MOANetDiskGetFolersViewTask extends BaseTask {
+
+    public MOANetDiskGetFolersViewTask(int mRequestCode, BaseTaskCallBack mCallback) {
+        super(mRequestCode, mCallback);
+    }
+
+    public String ParentFolderGuid;
+
+    @Override
+    public Object execute() {
+        JsonObject json = new JsonObject();
+        json.addProperty("UserGuid", MOABaseInfo.getUserGuid());
+        json.addProperty("ParentFolderGuid", ParentFolderGuid);
+        return MOACommonAction.request(json, "NetDisk_GetFolderView_V6");
+    }
+}

@@ -1,0 +1,17 @@
+package com.tb.conf.api.struct.ant;
+
+import android.graphics.Rect;
+
+/**
+ * 白板页背景图片信息。
+ */
+public class CAntWBBgPicInfo {
+	public int nModule;
+	public int nDocId;
+	public int nPageId;
+	public byte byteStepId;
+	public String filePath;
+	public String picKey;
+	public Rect rcPos = new Rect();
+	public long lPicTickCount;
+}

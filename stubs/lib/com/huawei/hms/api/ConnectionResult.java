@@ -1,0 +1,15 @@
+// Stand-in for the Huawei Mobile Services SDK's ConnectionResult (why a connection failed).
+package com.huawei.hms.api;
+
+public class ConnectionResult {
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

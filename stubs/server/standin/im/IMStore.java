@@ -1,0 +1,156 @@
+// Stand-in for the IM server's data store: accounts, organisation, groups, messages awaiting delivery, collections.
+package standin.im;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 内存中的 IM 数据。用户与组织以客户端表的列名保存（_id、NAME、PARENTID……），
+ * 同步时原样发给客户端。所有方法在同一把锁下执行。
+ */
+public class IMStore {
+
+	public static class User {
+		public final Map<String, String> cols = new LinkedHashMap<String, String>();
+		public String account;
+		public String password;
+		public String ssid;
+
+		public String id() {
+			return cols.get("_id");
+		}
+
+		public String name() {
+			return cols.get("NAME");
+		}
+	}
+
+	public static class Group {
+		public String id;
+		public String name;
+		public int type;
+		public String ownerID;
+		public String ownerName;
+		public String pic = "";
+		public String desc = "";
+		public String note = "";
+		public String createDate;
+		public String ssid;
+		public final Set<String> members = new LinkedHashSet<String>();
+		public final Set<String> admins = new LinkedHashSet<String>();
+		public final Map<String, String> nickNames = new LinkedHashMap<String, String>();
+	}
+
+	/** 已发出、尚未被收方回执的消息 */
+	public static class Pending {
+		public final String toUserID;
+		public final Object frame;
+		public final String msgID;
+		public final String senderID;
+
+		Pending(String toUserID, String msgID, String senderID, Object frame) {
+			this.toUserID = toUserID;
+			this.msgID = msgID;
+			this.senderID = senderID;
+			this.frame = frame;
+		}
+	}
+
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final Map<String, Map<String, String>> orgs = new LinkedHashMap<String, Map<String, String>>();
+	public final List<Map<String, String>> relations = new ArrayList<Map<String, String>>();
+	public final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+	public final List<Pending> pending = new ArrayList<Pending>();
+	/** 消息 ID → 发送者 ID，用于已读回执与撤回 */
+	public final Map<String, String> msgSenders = new LinkedHashMap<String, String>();
+	/** 消息 ID → 个人消息的收方（逗号分隔）或群 ID */
+	public final Map<String, String> msgTargets = new LinkedHashMap<String, String>();
+	public final Map<String, Map<String, String>> shields = new LinkedHashMap<String, Map<String, String>>();
+	public final Map<String, List<Map<String, String>>> collects = new LinkedHashMap<String, List<Map<String, String>>>();
+	/** 登录应答中下发的配置（roleacexml、webserver……） */
+	public final Map<String, String> config = new LinkedHashMap<String, String>();
+	/** 应用列表 XML 中的各应用，键为 app_code */
+	public final Map<String, Map<String, String>> apps = new LinkedHashMap<String, Map<String, String>>();
+	/** 组织数据每次修改加一，作为同步号 */
+	public int orgVersion = 1;
+	private int nextID = 1;
+
+	public synchronized String newID(String prefix) {
+		return prefix + (nextID++);
+	}
+
+	public synchronized void addOrg(String id, String name, String parentID, String ssid) {
+		Map<String, String> org = new LinkedHashMap<String, String>();
+		org.put("_id", id);
+		org.put("NAME", name);
+		org.put("PARENTID", parentID);
+		org.put("ITEMINDEX", String.valueOf(orgs.size()));
+		org.put("SAASID", ssid);
+		orgs.put(id, org);
+		orgVersion++;
+	}
+
+	public synchronized User addUser(String id, String account, String password, String name, String ssid, String orgID) {
+		User user = new User();
+		user.account = account;
+		user.password = password;
+		user.ssid = ssid;
+		user.cols.put("_id", id);
+		user.cols.put("NAME", name);
+		user.cols.put("LOGIN", account);
+		user.cols.put("SAASID", ssid);
+		users.put(id, user);
+		if (orgID != null) {
+			Map<String, String> rel = new LinkedHashMap<String, String>();
+			rel.put("USERID", id);
+			rel.put("TYPE", "1");
+			rel.put("PARENTID", orgID);
+			rel.put("ITEMINDEX", String.valueOf(relations.size()));
+			rel.put("SAASID", ssid);
+			relations.add(rel);
+		}
+		orgVersion++;
+		return user;
+	}
+
+	public synchronized User findAccount(String ssid, String account) {
+		for (User user : users.values()) {
+			if (user.account.equalsIgnoreCase(account) && (ssid == null || ssid.length() == 0 || ssid.equalsIgnoreCase(user.ssid))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	public synchronized void addPending(String toUserID, String msgID, String senderID, Object frame) {
+		pending.add(new Pending(toUserID, msgID, senderID, frame));
+	}
+
+	/**
+	 * @return 收方回执后移除的那条，没有时为 null
+	 */
+	public synchronized Pending ack(String toUserID, String msgID) {
+		for (int i = 0; i < pending.size(); i++) {
+			Pending p = pending.get(i);
+			if (p.toUserID.equals(toUserID) && p.msgID.equals(msgID)) {
+				pending.remove(i);
+				return p;
+			}
+		}
+		return null;
+	}
+
+	public synchronized List<Pending> pendingFor(String userID) {
+		List<Pending> list = new ArrayList<Pending>();
+		for (Pending p : pending) {
+			if (p.toUserID.equals(userID)) {
+				list.add(p);
+			}
+		}
+		return list;
+	}
+}

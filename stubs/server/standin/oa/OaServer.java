@@ -1,0 +1,228 @@
+// Stand-in for the OA platform and the OA mobile service: the platform SOAP service, the JSON
+// methods that MOACommonAction.request posts, and the module XML, answered from its own store.
+package standin.oa;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Answers requests by their path, so that it serves as the JVM's HTTP proxy as well as directly:
+ * the app's fixed hosts reach it through http.proxyHost/http.proxyPort.
+ */
+public class OaServer {
+
+    private final HttpServer http;
+    private final JsonObject store;
+    /** Every JSON method called, in order, with its paras: what reached the server. */
+    public final List<String> calls = new ArrayList<String>();
+
+    public OaServer() throws IOException {
+        InputStream in = OaServer.class.getResourceAsStream("oa-store.json");
+        store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public OaServer start() {
+        http.start();
+        return this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** Points the JVM's HTTP proxy at this server. */
+    public OaServer asHttpProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String body = read(ex.getRequestBody());
+        String reply;
+        String type = "text/plain; charset=utf-8";
+        int status = 200;
+        try {
+            if (path.contains("/services/")) {
+                reply = soap(body);
+                type = "text/xml; charset=utf-8";
+            } else if (path.matches(".*/rest/(oa|oawc|phone)/[^/]+$")) {
+                reply = json(path.substring(path.lastIndexOf('/') + 1), body).toString();
+                type = "application/json; charset=utf-8";
+            } else if (path.endsWith("/androidphone.xml")) {
+                reply = moduleXml();
+                type = "text/xml; charset=utf-8";
+            } else {
+                status = 404;
+                reply = "not found: " + path;
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            reply = String.valueOf(e);
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+
+    // ---- platform SOAP service ----
+
+    private String soap(String envelope) {
+        Matcher m = Pattern.compile("<(?:\\w+:)?Body[^>]*>\\s*<(?:(\\w+):)?(\\w+)[^>]*>(.*?)</(?:\\w+:)?\\2>", Pattern.DOTALL)
+                .matcher(envelope);
+        if (!m.find()) {
+            throw new IllegalArgumentException("no SOAP body");
+        }
+        String method = m.group(2);
+        String params = m.group(3);
+        String result;
+        if ("checkLoginInfo".equals(method)) {
+            result = checkLoginInfo(soapParam(params, "LoginId"));
+        } else {
+            result = "<EpointDataBody><ReturnInfo><Status>true</Status><Description></Description></ReturnInfo></EpointDataBody>";
+        }
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+                + "<ns:" + method + "Response xmlns:ns=\"http://server.service.axis2\"><ns:return>" + escape(result)
+                + "</ns:return></ns:" + method + "Response></soapenv:Body></soapenv:Envelope>";
+    }
+
+    private static String soapParam(String params, String name) {
+        Matcher m = Pattern.compile("<(?:\\w+:)?" + name + "[^>]*>(.*?)</(?:\\w+:)?" + name + ">", Pattern.DOTALL).matcher(params);
+        return m.find() ? unescape(m.group(1)) : "";
+    }
+
+    private String checkLoginInfo(String loginId) {
+        JsonObject user = user(loginId);
+        if (user == null) {
+            return "<EpointDataBody><ReturnInfo><Status>false</Status><Description>用户不存在</Description></ReturnInfo></EpointDataBody>";
+        }
+        JsonObject platform = store.getAsJsonObject("platform");
+        return "<EpointDataBody><ReturnInfo><Status>true</Status><Description></Description></ReturnInfo><UserArea>"
+                + "<BusinessWebServiceUrl>" + platform.get("BusinessWebServiceUrl").getAsString() + "</BusinessWebServiceUrl>"
+                + "<needHandwrite>" + platform.get("needHandwrite").getAsString() + "</needHandwrite>"
+                + "<mqttServer>" + platform.get("mqttServer").getAsString() + "</mqttServer>"
+                + "</UserArea></EpointDataBody>";
+    }
+
+    // ---- JSON methods ----
+
+    private JsonObject json(String method, String body) {
+        JsonObject paras = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("paras");
+        synchronized (calls) {
+            calls.add(method + " " + paras);
+        }
+        if ("UserLogin_V6".equals(method)) {
+            return userLogin(paras);
+        }
+        return reply("0", "未知方法 " + method, null);
+    }
+
+    private JsonObject userLogin(JsonObject paras) {
+        JsonObject user = user(string(paras, "LoginID"));
+        if (user == null || !user.get("Password").getAsString().equals(string(paras, "Password"))) {
+            return reply("1", "用户名或密码错误", null, "0");
+        }
+        JsonObject area = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : user.entrySet()) {
+            if (!"Password".equals(e.getKey()) && !"LoginID".equals(e.getKey())) {
+                area.add(e.getKey(), e.getValue());
+            }
+        }
+        return reply("1", "", area);
+    }
+
+    private JsonObject user(String loginId) {
+        for (JsonElement e : store.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("LoginID").getAsString().equalsIgnoreCase(loginId == null ? "" : loginId.trim())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject reply(String code, String description, JsonObject userArea) {
+        return reply(code, description, userArea, code);
+    }
+
+    /** {"ReturnInfo":{Code,Description},"BusinessInfo":{Code,Description},"UserArea":{…}} */
+    private static JsonObject reply(String returnCode, String description, JsonObject userArea, String businessCode) {
+        JsonObject o = new JsonObject();
+        JsonObject ri = new JsonObject();
+        ri.addProperty("Code", returnCode);
+        ri.addProperty("Description", "1".equals(returnCode) ? "" : description);
+        JsonObject bi = new JsonObject();
+        bi.addProperty("Code", businessCode);
+        bi.addProperty("Description", description);
+        o.add("ReturnInfo", ri);
+        o.add("BusinessInfo", bi);
+        o.add("UserArea", userArea == null ? new JsonObject() : userArea);
+        return o;
+    }
+
+    // ---- module XML ----
+
+    private String moduleXml() {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><modules>");
+        JsonArray modules = store.getAsJsonArray("modules");
+        for (JsonElement e : modules) {
+            sb.append("<module>");
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                sb.append('<').append(f.getKey()).append('>').append(escape(f.getValue().getAsString()))
+                        .append("</").append(f.getKey()).append('>');
+            }
+            sb.append("</module>");
+        }
+        return sb.append("</modules>").toString();
+    }
+
+    // ---- helpers ----
+
+    private static String string(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String unescape(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+    }
+}
