@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK's EMClient (chat and group managers, kept in memory with no server).
 package com.hyphenate.chat;
 
+import com.hyphenate.EMCallBack;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
@@ -28,6 +29,15 @@ public class EMClient {
 
     public EMGroupManager groupManager() {
         return groupManager;
+    }
+
+    /** Signs out: drops the messages and groups kept in memory, then reports success if asked. */
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        chatManager.sent.clear();
+        groupManager.groups.clear();
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
     public static class EMChatManager {

@@ -15,8 +15,8 @@ import com.quaralia.webloader.view.EJSFragment;
  */
 public class BaseWebLoader extends MOABaseActivity {
 
-	public EJSFragment fragment;
-	public EJSModel model;
+	private EJSFragment fragment;
+	private EJSModel model;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class BaseWebLoader extends MOABaseActivity {
 	/**
 	 * 读取Intent中的页面参数
 	 */
-	public static EJSModel getModel(Intent intent) {
+	private static EJSModel getModel(Intent intent) {
 		EJSModel model = new EJSModel();
 		String url = intent.getStringExtra("PAGE_URL");
 		model.pageUrl = url == null ? "" : url.trim();

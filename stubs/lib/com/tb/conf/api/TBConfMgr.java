@@ -493,7 +493,9 @@ public class TBConfMgr {
 		_post(new Runnable() {
 			@Override
 			public void run() {
-				if ((mGlobalOption.permission & 1) != 0 && mSelf.HasPermissionSendAudio()) {
+				// 全体静音时只有主持人可以发言
+				boolean mayTalk = (mGlobalOption.permission & 1) != 0 || ConfIsSelfHost();
+				if (mayTalk && mSelf.HasPermissionSendAudio()) {
 					_setMyAudio(true);
 				} else {
 					mSink.TbConfSink_OnMyAudioReqRejectByHost(0);

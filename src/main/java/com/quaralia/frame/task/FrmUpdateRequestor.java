@@ -1,10 +1,10 @@
 package com.quaralia.frame.task;
 
+import com.quaralia.frame.action.FrmUpdateAction;
 import com.quaralia.frame.core.String.StringHelp;
 import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.task.BaseRequestor;
 import com.quaralia.frame.model.FrmUpdateModel;
-import com.quaralia.mobileoa.utils.MOABaseInfo;
 
 /**
  * 读取平台上的客户端更新文件，返回 FrmUpdateModel，失败时返回null
@@ -13,9 +13,7 @@ public class FrmUpdateRequestor extends BaseRequestor {
 
     @Override
     public Object execute() {
-        String url = String.format("%s/mobileconfig/updateclient/%s/update_androidphone.xml",
-                MOABaseInfo.getPlatformURL(), MOABaseInfo.getAppGuid());
-        String xml = HttpUtil.get(url);
+        String xml = HttpUtil.get(FrmUpdateAction.getUpdateUrl());
         String version = StringHelp.getXMLAtt(xml, "version");
         if (version.length() == 0) {
             return null;

@@ -7,28 +7,22 @@ import android.graphics.BitmapFactory;
 
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.actys.MOAIntroActivity;
-import com.quaralia.mobileoa.utils.MOABaseInfo;
 
 import java.io.InputStream;
 
 /**
- * 引导页：首次打开(每个版本)时显示
+ * 引导页：首次打开时显示
  */
 public class MOAIntroAction {
 
-    /**
-     * The flag is kept per app version, so a new version shows the intro once again.
-     */
-    private static String getOpenedKey() {
-        return "MOAConfigKeys_INTRO_OPENED:" + MOABaseInfo.getAppVersionInfo();
-    }
+    private static final String KEY_INTRO_OPENED = "MOAConfigKeys_INTRO_OPENED";
 
     public static boolean isFirstOpenApp() {
-        return !"1".equals(FrmDBService.getConfigValue(getOpenedKey()));
+        return !"1".equals(FrmDBService.getConfigValue(KEY_INTRO_OPENED));
     }
 
     public static void setOpend() {
-        FrmDBService.setConfigValue(getOpenedKey(), "1");
+        FrmDBService.setConfigValue(KEY_INTRO_OPENED, "1");
     }
 
     public static void openIntroPage(Context context) {

@@ -1,11 +1,9 @@
 package com.quaralia.webloader.model;
 
-import java.io.Serializable;
-
 /**
  * EJS页面的加载参数
  */
-public class EJSModel implements Serializable {
+public class EJSModel {
 
 	/** 页面地址 */
 	public String pageUrl = "";

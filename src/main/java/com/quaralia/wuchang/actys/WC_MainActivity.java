@@ -6,12 +6,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quaralia.frame.R;
+import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.frame.core.task.BaseRequestor;
 import com.quaralia.frame.service.FrmMqttService;
+import com.quaralia.mobileoa.action.MOACommonAction;
 import com.quaralia.mobileoa.action.MOAContactAction;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.wuchang.frm.CGTTipsManager;
+import com.quaralia.wuchang.task.WC_getBaseOuGuidByOuGuid_Task;
+import com.google.gson.JsonObject;
 import com.norveno.im.interfaces.BIChangeUnreadCountListener;
 import com.norveno.im.ui.fragment.BAMsgFragment4App;
 
@@ -55,7 +60,30 @@ public class WC_MainActivity extends MOABaseActivity implements BIChangeUnreadCo
 			contactAction.synData();
 		}
 
+		loadBaseOuGuid();
+
 		FrmMqttService.startMqttService(this);
+	}
+
+	/**
+	 * 取本人所在的基层部门，通讯录“我的部门”从这里开始（回复 UserArea.BaseOuGuid）
+	 */
+	private void loadBaseOuGuid() {
+		WC_getBaseOuGuidByOuGuid_Task task = new WC_getBaseOuGuidByOuGuid_Task();
+		task.refreshHandler = new BaseRequestor.RefreshHandler() {
+
+			@Override
+			public void refresh(Object obj) {
+				if (!MOACommonAction.checkReturn(obj, false, getContext())) {
+					return;
+				}
+				JsonObject area = ((JsonObject) obj).getAsJsonObject("UserArea");
+				if (area != null && area.has("BaseOuGuid") && !area.get("BaseOuGuid").isJsonNull()) {
+					FrmDBService.setConfigValue("BaseOuGuid", area.get("BaseOuGuid").getAsString());
+				}
+			}
+		};
+		task.start();
 	}
 
 	@Override

@@ -8,11 +8,9 @@ import renmelio.sdk.listener.ITBUIASModuleKitListener;
  * 应用共享界面模块：把共享内容被部分遮挡的事件交给界面。
  */
 public class TBUIASModuleKitImpl implements ITBUIASModuleKit {
-	private final TBUIAntModuleKitImpl mOwner;
 	private ITBUIASModuleKitListener mListener = null;
 
 	public TBUIASModuleKitImpl(TBUIAntModuleKitImpl owner) {
-		mOwner = owner;
 	}
 
 	@Override

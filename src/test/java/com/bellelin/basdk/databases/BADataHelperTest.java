@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.content.ContentValues;
 
 import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.data.BAAttach;
 import com.bellelin.basdk.data.BANormalMsg;
 import com.bellelin.basdk.data.BARecent;
+import com.bellelin.basdk.data.BAUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,20 @@ public class BADataHelperTest {
 
         BADataHelper.cancelRecentToTop(app, a);
         assertEquals("u2", BADataHelper.loadRecentList(app, 200).get(0).getId());
+    }
+
+    @Test
+    public void userReadByIdFollowsChangesWrittenThroughTheProvider() {
+        BAUser user = new BAUser();
+        user.setID("u9");
+        user.setName("张三");
+        BADataHelper.insertUserInfo(app, user);
+        assertEquals("张三", BADataHelper.getUserByID(app, "u9").getName());
+
+        ContentValues v = new ContentValues();
+        v.put(BAProvider.User.Col_NAME, "李四");
+        app.getContentResolver().update(BAProvider.User.CONTENT_URI, v, "_id=?", new String[]{"u9"});
+        assertEquals("李四", BADataHelper.getUserByID(app, "u9").getName());
     }
 
     private static BARecent recent(String id, int type, long date) {

@@ -119,9 +119,10 @@ public class BAFileDLManager {
         final String id = attach.getId();
         int error = 0;
         HttpURLConnection conn = null;
-        File file = new File(attach.getPath());
-        File part = new File(attach.getPath() + ".part");
+        File part = null;
         try {
+            File file = new File(attach.getPath());
+            part = new File(attach.getPath() + ".part");
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
@@ -158,7 +159,9 @@ public class BAFileDLManager {
             if (conn != null) {
                 conn.disconnect();
             }
-            part.delete();
+            if (part != null) {
+                part.delete();
+            }
         }
         synchronized (this) {
             running.remove(id);

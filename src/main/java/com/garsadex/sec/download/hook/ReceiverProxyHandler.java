@@ -87,12 +87,11 @@ class ReceiverProxyHandler implements InvocationHandler {
         try { 
             synchronized(receivers) {
               // The forwarder replaces the original, so the system unregisters the binder it was
-              // given at registration.
-              ReceiverForwarder stub = (ReceiverForwarder) receivers.get(args[2]);
+              // given at registration. unregisterReceiver takes the receiver as its only argument.
+              ReceiverForwarder stub = (ReceiverForwarder) receivers.remove(args[0]);
               if (stub != null) {
-                  args[2] = stub;
+                  args[0] = stub;
               }
-              receivers.remove(args[2]);
             }
         } catch (Exception ignored) {
         }

@@ -48,13 +48,14 @@ import standin.im.IMStore;
 import standin.im.SocksFront;
 
 /**
- * IM login to the code's fixed IM address (203.0.113.250:6661), which the SOCKS front hands to
- * the stand-in IM server: once through BAIM and BAMainService as the app logs in, then the
- * failure and force-out branches through BAIMClient and BALoginManager.
+ * The IM client against the stand-in IM server, reached at the code's fixed IM address
+ * (203.0.113.250:6661) through the SOCKS front: login through BAIM and BAMainService as the app
+ * logs in, the failure and force-out branches through BAIMClient and BALoginManager, and person
+ * messages between this client and a second one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class BAIMClientLoginTest {
+public class BAIMClientTest {
 	private IMStore store;
 	private IMStandInServer server;
 	private SocksFront socks;
@@ -174,6 +175,7 @@ public class BAIMClientLoginTest {
 		login("pw1");
 		await("onLoginOK");
 		Socket lisi = rawLogin("lisi", "pw2");
+		readUntil(lisi, BACmdCode.LGN);
 		// 张三发给李四
 		BANormalMsg msg = new BANormalMsg();
 		msg.setId("m1");
