@@ -1,4 +1,4 @@
-// Stand-in SOCKS5 front (no auth): hands the sockets the app opens to fixed addresses to local stand-in servers by port.
+// Stand-in for the network to the app's fixed hosts: a SOCKS5 front (no auth) that hands each socket to a local stand-in server by port.
 package standin.im;
 
 import java.io.DataInputStream;

@@ -2,10 +2,12 @@ package renmelio.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -76,13 +79,18 @@ public class ConfJoinMeetingTest {
         assertEquals(ConfWithDataActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ConfWithDataActivity> controller = Robolectric.buildActivity(ConfWithDataActivity.class, started).setup();
         controller.windowFocusChanged(true);
+        // 入会期间显示等待框，引擎报告入会后关闭
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
         final TextView title = (TextView) controller.get().findViewById(com.tb.confmodulelibs.R.id.conf_with_data_menu_title);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "周例会".contentEquals(title.getText());
+                return "周例会".contentEquals(title.getText()) && !waiting.isShowing();
             }
         });
 
+        // 没有转到出错页
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         // 服务端记下了张三，界面拿到的自己的 uid 与服务端分配的相同
         assertNotNull(m.members.get("zhangsan"));
         CTBUserEx self = RENMELIO.getInstance().getConfUserListModuleKit().getSelfUserInfo();
@@ -97,7 +105,7 @@ public class ConfJoinMeetingTest {
     }
 
     private ConfWebServiceServer.Meeting createOnServer() {
-        CreateConfInfo dto = new CreateConfInfo(SITE, "secret", "", SITE, "zhangsan", "张三", "周例会", "123456");
+        CreateConfInfo dto = new CreateConfInfo(SITE, "secret", "", SITE, "lisi", "李四", "周例会", "123456");
         dto.setWebServiceUrl(URL);
         dto.setOption("{\"clientType\":1,\"meetingDuration\":\"0\"}");
         BaseResultDTO r = WebServiceApi.getInstants().createConf(dto);

@@ -3,7 +3,6 @@ package com.garsadex.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -11,7 +10,6 @@ import com.garsadex.auth.AuthInitializer;
 import com.garsadex.auth.AuthManager;
 import com.garsadex.ssl.easyapp.NetworkHookManager;
 import com.garsadex.ssl.easyapp.VpnClient;
-import com.garsadex.ssl.vpn.common.AppUIColor;
 
 /**
  * Base of the auth screens: the AuthManager and VPN controller, a progress dialog, and message
@@ -35,11 +33,11 @@ public class BaseAuthActivity extends BaseActivity {
     }
 
     /**
-     * Window settings of the auth screens; call before setContentView.
+     * Window settings of the auth screens (the window resizes for the keyboard); call before
+     * setContentView.
      */
     public void initActivity() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(AppUIColor.PAGE_BACKGROUND_COLOR));
     }
 
     public void showProgressDialog(String title, String message) {

@@ -23,7 +23,6 @@ public class AuthManager implements VpnCallback {
 
     private static AuthManager instance;
 
-    private final Context context;
     private final VpnClient vpnClient;
     private final ArrayList<AuthListener> listeners = new ArrayList<AuthListener>();
     private SsoRuleListener ssoRuleListener;
@@ -31,7 +30,6 @@ public class AuthManager implements VpnCallback {
     private String password;
 
     private AuthManager(Context context) {
-        this.context = context;
         this.vpnClient = NetworkHookManager.getVpnClient();
         vpnClient.init(context, null);
         vpnClient.setCallback(this);

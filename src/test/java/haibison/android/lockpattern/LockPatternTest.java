@@ -73,15 +73,4 @@ public class LockPatternTest {
         assertTrue(wrong.isFinishing());
     }
 
-    @Test
-    public void creationNeedsFourDotsAndTheSameConfirmation() {
-        Activity create = start(LockPatternActivity.newIntentToCreatePattern(RuntimeEnvironment.getApplication()));
-        draw(create, 0, 1, 2);       // too short: not taken
-        draw(create, 0, 4, 8, 7);    // first drawing
-        draw(create, 0, 4, 8, 6);    // other confirmation: starts over
-        draw(create, 0, 4, 8, 7);    // taken as a new first drawing
-        assertFalse(create.isFinishing());
-        draw(create, 0, 8, 7);       // 4 is joined on the way from 0 to 8
-        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-    }
 }

@@ -60,7 +60,6 @@ public class VpnClient implements VpnController {
     private volatile long lastConnectTime;
     private volatile long smsRequestTime;
     private boolean autoReconnect;
-    private Context context;
 
     @Override
     public void setCallback(VpnCallback callback) {
@@ -147,7 +146,6 @@ public class VpnClient implements VpnController {
 
     @Override
     public void init(Context context, VpnInitListener listener) {
-        this.context = context;
         if (listener != null) {
             listener.onVpnInit(true);
         }

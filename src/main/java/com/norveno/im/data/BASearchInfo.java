@@ -72,6 +72,15 @@ public class BASearchInfo implements Parcelable {
         this.itemImgUrl = itemImgUrl;
     }
 
+    /** 状态文本为数字，不是数字时为 0 */
+    public void setItemStatus(String itemStatus) {
+        try {
+            this.itemStatus = itemStatus == null ? 0 : Integer.parseInt(itemStatus.trim());
+        } catch (NumberFormatException e) {
+            this.itemStatus = 0;
+        }
+    }
+
     public int getItemStatus() {
         return itemStatus;
     }

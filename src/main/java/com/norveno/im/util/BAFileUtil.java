@@ -42,6 +42,10 @@ public class BAFileUtil {
         file.delete();
     }
 
+    public static String changFileSizeToString(long size) {
+        return changFileSizeToString(String.valueOf(size));
+    }
+
     /** 字节数（字符串）转为 B/KB/MB/GB 显示 */
     public static String changFileSizeToString(String size) {
         long bytes;

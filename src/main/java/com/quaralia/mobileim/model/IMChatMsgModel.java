@@ -1,10 +1,12 @@
 package com.quaralia.mobileim.model;
 
+import java.io.Serializable;
+
 /**
  * 聊天消息（表 im_imessage 的一行）
  * chattype：0 单聊，1 群组，2 讨论组；msgtype：0 文字/图片，1 文件/语音
  */
-public class IMChatMsgModel implements Comparable<IMChatMsgModel> {
+public class IMChatMsgModel implements Comparable<IMChatMsgModel>, Serializable {
 
     public String msgid = "";
     public String sender_userid = "";

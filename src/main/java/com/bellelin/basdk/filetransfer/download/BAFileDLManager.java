@@ -3,19 +3,13 @@ package com.bellelin.basdk.filetransfer.download;
 import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.data.BAAttach;
 import com.bellelin.basdk.filetransfer.BAFileServer;
+import com.bellelin.basdk.filetransfer.BAFileTransfers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -23,16 +17,9 @@ import java.util.concurrent.Executors;
  * time. The attachment's status becomes 1 (downloaded) when the file is there and 2 when the
  * download failed, and is stored with the path. The listener given with the file and those added for its id are told.
  */
-public class BAFileDLManager {
+public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
 
     private static BAFileDLManager instance;
-
-    private ExecutorService executor = Executors.newFixedThreadPool(3);
-    /** Listeners by attachment id. */
-    private final Map<String, List<BIFileDldListener>> listeners = new HashMap<String, List<BIFileDldListener>>();
-    /** Ids of the downloads running. */
-    private final Set<String> running = new HashSet<String>();
-    private final Set<String> stopped = new HashSet<String>();
 
     private BAFileDLManager() {
     }
@@ -44,47 +31,14 @@ public class BAFileDLManager {
         return instance;
     }
 
-    public synchronized void addListener(String attachID, BIFileDldListener listener) {
-        if (attachID == null || listener == null) {
-            return;
-        }
-        List<BIFileDldListener> list = listeners.get(attachID);
-        if (list == null) {
-            list = new ArrayList<BIFileDldListener>();
-            listeners.put(attachID, list);
-        }
-        if (!list.contains(listener)) {
-            list.add(listener);
-        }
-    }
-
-    public synchronized void removeListener(String attachID, Object listener) {
-        List<BIFileDldListener> list = listeners.get(attachID);
-        if (list != null) {
-            list.remove(listener);
-        }
-    }
-
-    public synchronized void clearListener() {
-        listeners.clear();
-    }
-
-    private synchronized List<BIFileDldListener> listenersOf(String attachID) {
-        List<BIFileDldListener> list = listeners.get(attachID);
-        return list == null ? new ArrayList<BIFileDldListener>() : new ArrayList<BIFileDldListener>(list);
-    }
-
     /** Starts the download unless one of this attachment runs already. */
     public void addDownloadFile(final BAAttach attach, final BIFileDldListener listener) {
         if (attach == null || attach.getId() == null) {
             return;
         }
         addListener(attach.getId(), listener);
-        synchronized (this) {
-            if (!running.add(attach.getId())) {
-                return;
-            }
-            stopped.remove(attach.getId());
+        if (!begin(attach.getId())) {
+            return;
         }
         executor.execute(new Runnable() {
             @Override
@@ -96,9 +50,9 @@ public class BAFileDLManager {
         });
     }
 
-    public synchronized void stopDownload(BAAttach attach) {
-        if (attach != null && running.contains(attach.getId())) {
-            stopped.add(attach.getId());
+    public void stopDownload(BAAttach attach) {
+        if (attach != null) {
+            stop(attach.getId());
         }
     }
 
@@ -109,10 +63,6 @@ public class BAFileDLManager {
         executor.shutdownNow();
         executor = Executors.newFixedThreadPool(3);
         running.clear();
-    }
-
-    private synchronized boolean isStopped(String attachID) {
-        return stopped.contains(attachID);
     }
 
     private void download(final BAAttach attach) {
@@ -163,10 +113,7 @@ public class BAFileDLManager {
                 part.delete();
             }
         }
-        synchronized (this) {
-            running.remove(id);
-            stopped.remove(id);
-        }
+        end(id);
         attach.setStatus(error == 0 ? 1 : 2);
         BAIM.getInstance().updateAttachStatus(attach);
         for (BIFileDldListener l : listenersOf(id)) {

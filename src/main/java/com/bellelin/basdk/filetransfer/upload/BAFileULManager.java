@@ -8,34 +8,22 @@ import com.bellelin.basdk.data.BAMessage;
 import com.bellelin.basdk.data.BAUser;
 import com.bellelin.basdk.databases.BADataHelper;
 import com.bellelin.basdk.filetransfer.BAFileServer;
+import com.bellelin.basdk.filetransfer.BAFileTransfers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Uploads attachments to the file server and then sends the message they belong to. While the
  * upload runs the attachment's status is 3 (waiting); it becomes 4 (sent) when the file is on the
  * server and 5 when the upload failed (the message is then stored as failed, status 2).
  */
-public class BAFileULManager {
+public class BAFileULManager extends BAFileTransfers<BIFileULDListener> {
 
     private static BAFileULManager instance;
-
-    private ExecutorService executor = Executors.newFixedThreadPool(3);
-    private final Map<String, List<BIFileULDListener>> listeners = new HashMap<String, List<BIFileULDListener>>();
-    private final Set<String> running = new HashSet<String>();
-    private final Set<String> stopped = new HashSet<String>();
 
     private BAFileULManager() {
     }
@@ -45,36 +33,6 @@ public class BAFileULManager {
             instance = new BAFileULManager();
         }
         return instance;
-    }
-
-    public synchronized void addListener(String attachID, BIFileULDListener listener) {
-        if (attachID == null || listener == null) {
-            return;
-        }
-        List<BIFileULDListener> list = listeners.get(attachID);
-        if (list == null) {
-            list = new ArrayList<BIFileULDListener>();
-            listeners.put(attachID, list);
-        }
-        if (!list.contains(listener)) {
-            list.add(listener);
-        }
-    }
-
-    public synchronized void removeListener(String attachID, Object listener) {
-        List<BIFileULDListener> list = listeners.get(attachID);
-        if (list != null) {
-            list.remove(listener);
-        }
-    }
-
-    public synchronized void clearListener() {
-        listeners.clear();
-    }
-
-    private synchronized List<BIFileULDListener> listenersOf(String attachID) {
-        List<BIFileULDListener> list = listeners.get(attachID);
-        return list == null ? new ArrayList<BIFileULDListener>() : new ArrayList<BIFileULDListener>(list);
     }
 
     /**
@@ -103,11 +61,8 @@ public class BAFileULManager {
             return;
         }
         addListener(attach.getId(), listener);
-        synchronized (this) {
-            if (!running.add(attach.getId())) {
-                return;
-            }
-            stopped.remove(attach.getId());
+        if (!begin(attach.getId())) {
+            return;
         }
         attach.setStatus(3);
         BAIM.getInstance().updateAttachStatus(attach);
@@ -120,14 +75,10 @@ public class BAFileULManager {
         });
     }
 
-    public synchronized void stopUpload(BAAttach attach) {
-        if (attach != null && running.contains(attach.getId())) {
-            stopped.add(attach.getId());
+    public void stopUpload(BAAttach attach) {
+        if (attach != null) {
+            stop(attach.getId());
         }
-    }
-
-    private synchronized boolean isStopped(String attachID) {
-        return stopped.contains(attachID);
     }
 
     private void upload(final BAAttach attach) {
@@ -170,10 +121,7 @@ public class BAFileULManager {
                 conn.disconnect();
             }
         }
-        synchronized (this) {
-            running.remove(id);
-            stopped.remove(id);
-        }
+        end(id);
         attach.setStatus(error == 0 ? 4 : 5);
         BAIM.getInstance().updateAttachStatus(attach);
         boolean group = BADataHelper.getGMsgByID(null, attach.getMsgID()) != null;

@@ -226,7 +226,7 @@ public class BAChatToPersonActivity extends BABaseChatActivity {
         if (chatTo == null) {
             return;
         }
-        String statusText = BAR.getStringRes(context, "im_user_status_" + BAIM.getInstance().getUserStatus(chatTo.getID()));
+        String statusText = context.getString(BAR.getStringRes(context, "im_user_status_" + BAIM.getInstance().getUserStatus(chatTo.getID())));
         titleSubName.setText(statusText);
     }
 

@@ -259,7 +259,7 @@ public class BAChatToPersonSettingActivity extends BABaseActivity implements Vie
                 startActivity(intent1);
                 // Reports RESULT_OK to the caller and closes the settings once the new chat is
                 // open.
-                setResult(RESULT_OK);
+                BAChatToPersonSettingActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }

@@ -184,7 +184,7 @@ public class BAFriendGroupSelectActivity extends BABaseActivity {
                     intent1.putExtra(INTENT_KEY_GROUP, grouping);
                     intent1.putExtra(INTENT_KEY_INDEX, groupingList.size() - 1);
                 }
-                setResult(RESULT_OK, intent1);
+                BAFriendGroupSelectActivity.this.setResult(RESULT_OK, intent1);
                 finish();
             }
         }

@@ -85,7 +85,7 @@ public class BAModifyGroupNicknameActivity extends BABaseActivity {
                     getWaitingDialog().dismiss();
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra(INTENT_KEY_GROUP_NICKNAME, groupNickName);
-                    setResult(RESULT_OK, returnIntent);
+                    BAModifyGroupNicknameActivity.this.setResult(RESULT_OK, returnIntent);
                     finish();
                 }
             }
