@@ -1,34 +1,17 @@
 // Stand-in for the SwipeMenuListView library's SwipeMenu (the buttons behind one list row).
 package com.swipemenulistview;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The buttons of one row's swipe menu, made by the SwipeMenuCreator for the row's view type.
+ * The buttons of one row's swipe menu, made by the SwipeMenuCreator: the other API variant's
+ * menu, which this one's items can be added to, and which can be emptied.
  */
-public class SwipeMenu {
-
-    private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
-    private final int mViewType;
+public class SwipeMenu extends com.baoyz.swipemenulistview.SwipeMenu {
 
     SwipeMenu(int viewType) {
-        mViewType = viewType;
-    }
-
-    public void addMenuItem(SwipeMenuItem item) {
-        mItems.add(item);
+        super(viewType);
     }
 
     public void removeAllItem() {
-        mItems.clear();
-    }
-
-    int getViewType() {
-        return mViewType;
-    }
-
-    List<SwipeMenuItem> getMenuItems() {
-        return mItems;
+        getMenuItems().clear();
     }
 }

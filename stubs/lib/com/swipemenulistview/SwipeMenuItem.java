@@ -2,68 +2,24 @@
 package com.swipemenulistview;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 
 /**
- * One button of a swipe menu: its background, width, title and icon.
+ * One button of a swipe menu: the other API variant's button, with an icon above the title.
  */
-public class SwipeMenuItem {
+public class SwipeMenuItem extends com.baoyz.swipemenulistview.SwipeMenuItem {
 
-    private Drawable background;
-    private int width;
-    private String title;
-    private int titleSize;
-    private int titleColor;
     private int icon;
 
     public SwipeMenuItem(Context context) {
-    }
-
-    public void setBackground(Drawable background) {
-        this.background = background;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+        super(context);
     }
 
     public void setIcon(int resId) {
         this.icon = resId;
     }
 
-    public void setTitleSize(int titleSize) {
-        this.titleSize = titleSize;
-    }
-
-    public void setTitleColor(int titleColor) {
-        this.titleColor = titleColor;
-    }
-
-    Drawable getBackground() {
-        return background;
-    }
-
-    int getWidth() {
-        return width;
-    }
-
-    String getTitle() {
-        return title;
-    }
-
-    int getTitleSize() {
-        return titleSize;
-    }
-
-    int getTitleColor() {
-        return titleColor;
-    }
-
-    int getIcon() {
+    @Override
+    protected int getIcon() {
         return icon;
     }
 }

@@ -2,258 +2,67 @@
 package com.swipemenulistview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.WrapperListAdapter;
 
 /**
- * A ListView that puts each row in a SwipeMenuLayout. Swiping a row left opens the menu the
- * creator made; tapping a button tells the OnMenuItemClickListener and closes the menu. While a
- * row is being swiped, the given SwipeRefreshLayout does not react.
+ * The other API variant's list, as this variant's callers use it: the creator and the listener
+ * get this variant's SwipeMenu, a tapped button always closes the menu, and while a row is being
+ * swiped the given SwipeRefreshLayout does not react.
  */
-public class SwipeMenuListView extends ListView {
+public class SwipeMenuListView extends com.baoyz.swipemenulistview.SwipeMenuListView {
 
     public interface OnMenuItemClickListener {
         void onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
-    private SwipeMenuCreator mMenuCreator;
-    private OnMenuItemClickListener mOnMenuItemClickListener;
-    private final int mTouchSlop;
-    private float mDownX;
-    private float mDownY;
-    private float mBaseOffset;
-    private boolean mSwiping;
-    private SwipeMenuLayout mTouchView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     public SwipeMenuListView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public SwipeMenuListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
+        super(context, attrs);
     }
 
     public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    @Override
-    public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+    public void setMenuCreator(final SwipeMenuCreator menuCreator) {
+        super.setMenuCreator(menuCreator == null ? null : new com.baoyz.swipemenulistview.SwipeMenuCreator() {
+            @Override
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+                menuCreator.create((SwipeMenu) menu);
+            }
+        });
     }
 
-    public void setMenuCreator(SwipeMenuCreator menuCreator) {
-        mMenuCreator = menuCreator;
-        invalidateViews();
-    }
-
-    public void setOnMenuItemClickListener(OnMenuItemClickListener onMenuItemClickListener) {
-        mOnMenuItemClickListener = onMenuItemClickListener;
+    public void setOnMenuItemClickListener(final OnMenuItemClickListener listener) {
+        super.setOnMenuItemClickListener(listener == null ? null
+                : new com.baoyz.swipemenulistview.SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
+                listener.onMenuItemClick(position, (SwipeMenu) menu, index);
+                return false;
+            }
+        });
     }
 
     public void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
         mSwipeRefreshLayout = swipeRefreshLayout;
     }
 
-    void onMenuItemClick(SwipeMenuLayout layout, int index) {
-        if (mOnMenuItemClickListener != null) {
-            mOnMenuItemClickListener.onMenuItemClick(layout.getPosition(), layout.getMenu(), index);
-        }
-        layout.smoothCloseMenu();
+    @Override
+    protected SwipeMenu newMenu(int viewType) {
+        return new SwipeMenu(viewType);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startTouch(ev);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mSwiping || checkSwipeStart(ev)) {
-                    return true;
-                }
-                break;
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startTouch(ev);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mSwiping || checkSwipeStart(ev)) {
-                    mTouchView.swipe(mBaseOffset + mDownX - ev.getX());
-                    return true;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (mSwiping) {
-                    mSwiping = false;
-                    if (mSwipeRefreshLayout != null) {
-                        mSwipeRefreshLayout.setEnabled(true);
-                    }
-                    if (mTouchView.getOffset() > mTouchView.getMenuWidth() / 2f) {
-                        mTouchView.smoothOpenMenu();
-                    } else {
-                        mTouchView.smoothCloseMenu();
-                    }
-                    return true;
-                }
-                break;
-        }
-        return super.onTouchEvent(ev);
-    }
-
-    private void startTouch(MotionEvent ev) {
-        mDownX = ev.getX();
-        mDownY = ev.getY();
-        mSwiping = false;
-        int position = pointToPosition((int) mDownX, (int) mDownY);
-        View row = getChildAt(position - getFirstVisiblePosition());
-        mTouchView = row instanceof SwipeMenuLayout ? (SwipeMenuLayout) row : null;
-        mBaseOffset = mTouchView != null && mTouchView.isOpen() ? mTouchView.getMenuWidth() : 0;
-        // only one row stays open
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof SwipeMenuLayout && child != mTouchView && ((SwipeMenuLayout) child).isOpen()) {
-                ((SwipeMenuLayout) child).smoothCloseMenu();
-            }
-        }
-    }
-
-    private boolean checkSwipeStart(MotionEvent ev) {
-        if (mTouchView == null || mTouchView.getMenuWidth() == 0) {
-            return false;
-        }
-        float dx = Math.abs(ev.getX() - mDownX);
-        float dy = Math.abs(ev.getY() - mDownY);
-        if (dx > mTouchSlop && dx > dy * 2) {
-            mSwiping = true;
-            if (mSwipeRefreshLayout != null) {
-                mSwipeRefreshLayout.setEnabled(false);
-            }
-            // the list stops its own scroll and click for this gesture
-            MotionEvent cancel = MotionEvent.obtain(ev);
-            cancel.setAction(MotionEvent.ACTION_CANCEL);
-            super.onTouchEvent(cancel);
-            cancel.recycle();
-            return true;
-        }
-        return false;
-    }
-
-    /** Wraps the app's adapter: each row is put in a SwipeMenuLayout with its menu. */
-    private class MenuAdapter implements WrapperListAdapter {
-
-        private final ListAdapter mAdapter;
-
-        MenuAdapter(ListAdapter adapter) {
-            mAdapter = adapter;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            SwipeMenuLayout layout = convertView instanceof SwipeMenuLayout ? (SwipeMenuLayout) convertView : null;
-            View content = mAdapter.getView(position, layout == null ? null : layout.getContentView(), parent);
-            if (layout == null || layout.getContentView() != content) {
-                if (content.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) content.getParent()).removeView(content);
-                }
-                layout = new SwipeMenuLayout(getContext(), content);
-            } else if (layout.getPosition() != position) {
-                layout.closeMenu();
-            }
-            layout.setPosition(position);
-            if (mMenuCreator == null) {
-                if (layout.getMenu() != null) {
-                    layout.closeMenu();
-                    layout.setMenu(null, null, SwipeMenuListView.this);
-                }
-            } else {
-                int viewType = mAdapter.getItemViewType(position);
-                if (layout.getCreator() != mMenuCreator || layout.getMenu() == null
-                        || layout.getMenu().getViewType() != viewType) {
-                    SwipeMenu menu = new SwipeMenu(viewType);
-                    mMenuCreator.create(menu);
-                    layout.closeMenu();
-                    layout.setMenu(menu, mMenuCreator, SwipeMenuListView.this);
-                }
-            }
-            return layout;
-        }
-
-        @Override
-        public ListAdapter getWrappedAdapter() {
-            return mAdapter;
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return mAdapter.areAllItemsEnabled();
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return mAdapter.isEnabled(position);
-        }
-
-        @Override
-        public void registerDataSetObserver(DataSetObserver observer) {
-            mAdapter.registerDataSetObserver(observer);
-        }
-
-        @Override
-        public void unregisterDataSetObserver(DataSetObserver observer) {
-            mAdapter.unregisterDataSetObserver(observer);
-        }
-
-        @Override
-        public int getCount() {
-            return mAdapter.getCount();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mAdapter.getItem(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return mAdapter.getItemId(position);
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return mAdapter.hasStableIds();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return mAdapter.getItemViewType(position);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return mAdapter.getViewTypeCount();
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return mAdapter.isEmpty();
+    protected void onSwiping(boolean swiping) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setEnabled(!swiping);
         }
     }
 }

@@ -16,11 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * PUT /file/{id} stores the request body under the id, GET /file/{id} returns it (404 when there
- * is none). handler() serves the same paths for a server that takes proxied requests.
+ * is none).
  */
 public class FileStandInServer {
 
-    public static final String PATH = "/file/";
+    private static final String PATH = "/file/";
 
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private HttpServer http;
@@ -45,7 +45,7 @@ public class FileStandInServer {
         return files.get(id);
     }
 
-    public HttpHandler handler() {
+    private HttpHandler handler() {
         return new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -140,6 +140,18 @@ public class OaServer {
         if ("UserLogin_V6".equals(method)) {
             return userLogin(paras);
         }
+        if ("Address_GetAllOUList_V6".equals(method)) {
+            return listReply("OuList", "OuInfo", store.getAsJsonArray("ous"), null);
+        }
+        if ("Address_GetAllSecond_V6".equals(method)) {
+            return listReply("InfoList", "Info", store.getAsJsonArray("secondOus"), null);
+        }
+        if ("Address_GetAllUserList_V6".equals(method)) {
+            return userList(paras);
+        }
+        if ("getBaseOuGuidByOuGuid_V6".equals(method)) {
+            return baseOu(string(paras, "UserGuid"));
+        }
         return reply("0", "未知方法 " + method, null);
     }
 
@@ -155,6 +167,65 @@ public class OaServer {
             }
         }
         return reply("1", "", area);
+    }
+
+    /** One page (1-based CurrentPageIndex, PageSize 0 = all) of the address book's users, without passwords. */
+    private JsonObject userList(JsonObject paras) {
+        JsonArray users = store.getAsJsonArray("users");
+        int size = string(paras, "PageSize").matches("[1-9][0-9]*") ? Integer.parseInt(string(paras, "PageSize")) : users.size();
+        int index = string(paras, "CurrentPageIndex").matches("[1-9][0-9]*") ? Integer.parseInt(string(paras, "CurrentPageIndex")) : 1;
+        JsonArray page = new JsonArray();
+        for (int i = (index - 1) * size; i < users.size() && i < index * size; i++) {
+            JsonObject u = users.get(i).getAsJsonObject().deepCopy();
+            u.remove("Password");
+            u.remove("userToken");
+            page.add(u);
+        }
+        return listReply("UserList", "UserInfo", page, String.valueOf(users.size()));
+    }
+
+    /** UserArea {listName:[{itemName:{…}}, …]} (and UserCount when given). */
+    private static JsonObject listReply(String listName, String itemName, JsonArray items, String count) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = new JsonObject();
+            item.add(itemName, e);
+            list.add(item);
+        }
+        JsonObject area = new JsonObject();
+        area.add(listName, list);
+        if (count != null) {
+            area.addProperty("UserCount", count);
+        }
+        return reply("1", "", area);
+    }
+
+    /** The top unit above the user's department. */
+    private JsonObject baseOu(String userGuid) {
+        String ouGuid = null;
+        for (JsonElement e : store.getAsJsonArray("users")) {
+            if (string(e.getAsJsonObject(), "UserGuid").equals(userGuid)) {
+                ouGuid = string(e.getAsJsonObject(), "OUGuid");
+            }
+        }
+        if (ouGuid == null) {
+            return reply("1", "用户不存在", null, "0");
+        }
+        for (JsonObject ou = ou(ouGuid); ou != null; ou = ou(string(ou, "ParentOUGuid"))) {
+            ouGuid = string(ou, "OUGuid");
+        }
+        JsonObject area = new JsonObject();
+        area.addProperty("BaseOuGuid", ouGuid);
+        return reply("1", "", area);
+    }
+
+    private JsonObject ou(String ouGuid) {
+        for (JsonElement e : store.getAsJsonArray("ous")) {
+            if (string(e.getAsJsonObject(), "OUGuid").equals(ouGuid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonObject user(String loginId) {

@@ -12,7 +12,7 @@ public class SwipeMenu {
     private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
     private final int mViewType;
 
-    SwipeMenu(int viewType) {
+    protected SwipeMenu(int viewType) {
         mViewType = viewType;
     }
 
@@ -24,7 +24,7 @@ public class SwipeMenu {
         return mViewType;
     }
 
-    List<SwipeMenuItem> getMenuItems() {
+    protected List<SwipeMenuItem> getMenuItems() {
         return mItems;
     }
 }

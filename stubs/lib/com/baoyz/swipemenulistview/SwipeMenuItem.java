@@ -63,4 +63,9 @@ public class SwipeMenuItem {
     int getTitleColor() {
         return titleColor;
     }
+
+    /** The icon above the title; none here (0). */
+    protected int getIcon() {
+        return 0;
+    }
 }

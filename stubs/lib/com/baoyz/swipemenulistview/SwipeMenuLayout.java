@@ -87,6 +87,9 @@ public class SwipeMenuLayout extends FrameLayout {
                     button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());
                 }
             }
+            if (item.getIcon() != 0) {
+                button.setCompoundDrawablesWithIntrinsicBounds(0, item.getIcon(), 0, 0);
+            }
             final int index = i;
             button.setOnClickListener(new OnClickListener() {
                 @Override

@@ -59,6 +59,15 @@ public class SwipeMenuListView extends ListView {
         mOnMenuItemClickListener = onMenuItemClickListener;
     }
 
+    /** The menu the creator fills for a row of this view type. */
+    protected SwipeMenu newMenu(int viewType) {
+        return new SwipeMenu(viewType);
+    }
+
+    /** Told when a row starts (true) or stops (false) following a swipe. */
+    protected void onSwiping(boolean swiping) {
+    }
+
     void onMenuItemClick(SwipeMenuLayout layout, int index) {
         boolean keepOpen = false;
         if (mOnMenuItemClickListener != null) {
@@ -100,6 +109,7 @@ public class SwipeMenuListView extends ListView {
             case MotionEvent.ACTION_CANCEL:
                 if (mSwiping) {
                     mSwiping = false;
+                    onSwiping(false);
                     if (mTouchView.getOffset() > mTouchView.getMenuWidth() / 2f) {
                         mTouchView.smoothOpenMenu();
                     } else {
@@ -137,6 +147,7 @@ public class SwipeMenuListView extends ListView {
         float dy = Math.abs(ev.getY() - mDownY);
         if (dx > mTouchSlop && dx > dy * 2) {
             mSwiping = true;
+            onSwiping(true);
             // the list stops its own scroll and click for this gesture
             MotionEvent cancel = MotionEvent.obtain(ev);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -180,7 +191,7 @@ public class SwipeMenuListView extends ListView {
                 int viewType = mAdapter.getItemViewType(position);
                 if (layout.getCreator() != mMenuCreator || layout.getMenu() == null
                         || layout.getMenu().getViewType() != viewType) {
-                    SwipeMenu menu = new SwipeMenu(viewType);
+                    SwipeMenu menu = newMenu(viewType);
                     mMenuCreator.create(menu);
                     layout.closeMenu();
                     layout.setMenu(menu, mMenuCreator, SwipeMenuListView.this);

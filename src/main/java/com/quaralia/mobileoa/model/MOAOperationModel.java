@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 办理操作
  */
-public class MOAOperationModel {
+public class MOAOperationModel implements java.io.Serializable {
 
     public String OperationGuid;
     public String OperationName;

@@ -3,7 +3,7 @@ package com.quaralia.mobileoa.model;
 /**
  * 办理的目标步骤
  */
-public class MOATargetActivityInfoModel {
+public class MOATargetActivityInfoModel implements java.io.Serializable {
 
     public String ActivityGuid;
     public String ActivityName;

@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class LogUtil {
 
-    public static final String TAG = "EpointFrame";
+    private static final String TAG = "EpointFrame";
 
     /**
      * 框架日志

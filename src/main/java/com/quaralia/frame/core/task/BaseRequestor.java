@@ -14,25 +14,17 @@ public abstract class BaseRequestor {
     public abstract Object execute();
 
     public void start() {
-        TaskExecutor.run(new Runnable() {
+        TaskExecutor.start(new TaskExecutor.Job() {
             @Override
-            public void run() {
-                Object result;
-                try {
-                    result = execute();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    result = null;
+            public Object execute() {
+                return BaseRequestor.this.execute();
+            }
+
+            @Override
+            public void deliver(Object result) {
+                if (refreshHandler != null) {
+                    refreshHandler.refresh(result);
                 }
-                final Object data = result;
-                TaskExecutor.mainHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (refreshHandler != null) {
-                            refreshHandler.refresh(data);
-                        }
-                    }
-                });
             }
         });
     }

@@ -26,25 +26,17 @@ public abstract class BaseTask {
     public abstract Object execute();
 
     public void start() {
-        TaskExecutor.run(new Runnable() {
+        TaskExecutor.start(new TaskExecutor.Job() {
             @Override
-            public void run() {
-                Object result;
-                try {
-                    result = execute();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    result = null;
+            public Object execute() {
+                return BaseTask.this.execute();
+            }
+
+            @Override
+            public void deliver(Object result) {
+                if (callBack != null) {
+                    callBack.refresh(taskId, result);
                 }
-                final Object data = result;
-                TaskExecutor.mainHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (callBack != null) {
-                            callBack.refresh(taskId, data);
-                        }
-                    }
-                });
             }
         });
     }
