@@ -94,7 +94,11 @@ public class AppStart {
                 ServerSocket free = new ServerSocket(0);
                 int port = free.getLocalPort();
                 free.close();
-                s.mosquitto = new ProcessBuilder("/usr/sbin/mosquitto", "-p", String.valueOf(port))
+                File conf = new File("target/mosquitto.conf");
+                FileOutputStream out = new FileOutputStream(conf);
+                out.write(("listener " + port + " 127.0.0.1\nallow_anonymous true\n").getBytes("UTF-8"));
+                out.close();
+                s.mosquitto = new ProcessBuilder("/usr/sbin/mosquitto", "-c", conf.getPath())
                         .redirectErrorStream(true).redirectOutput(new File("target/mosquitto.log")).start();
                 s.socks.route(1883, port);
             }
@@ -118,6 +122,10 @@ public class AppStart {
         shown.clear();
         services.clear();
         toasts = 0;
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         // Android creates a bound service on bindService(BIND_AUTO_CREATE) and hands its binder to the
         // caller; Robolectric hands over null unless the binder is set. The application has bound the IM
         // service (BAIM) in its onCreate already, so its connection gets the binder now.

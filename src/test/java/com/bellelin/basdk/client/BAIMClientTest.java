@@ -132,9 +132,12 @@ public class BAIMClientTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BAMainService.class), service.onBind(new Intent()));
 		BAIM.getInstance().init(app);
 		shadowOf(Looper.getMainLooper()).idle();
+		// BAIM is a singleton: another test may have left its login info; wait for this login's own.
+		Object before = BAIM.getInstance().getLoginInfo();
 		assertEquals(0, BAIM.getInstance().login(params("pw1")));
 		long end = System.currentTimeMillis() + 10000;
-		while (BAIM.getInstance().getLoginInfo() == null && System.currentTimeMillis() < end) {
+		while ((BAIM.getInstance().getLoginInfo() == null || BAIM.getInstance().getLoginInfo() == before)
+				&& System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -11,17 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EmojDataUtilsTest {
 
     /** The start (FrmApplication.onCreate in mode 3) loads the emoticons; a message text then shows them. */
     @Test
     public void emoticonsLoadedAtStartShowInMessageText() {
         Application app = RuntimeEnvironment.getApplication();
-        EmojDataUtils.getInstance().initEmoticons();
 
         EmojDataUtils emoj = EmojDataUtils.getInstance();
         assertEquals(16, emoj.emoticonsKeys.size());
