@@ -137,6 +137,7 @@ public class OaServer {
         synchronized (calls) {
             calls.add(method + " " + paras);
         }
+        JsonObject todo = TodoMethods.handle(method, paras, store); if (todo != null) { return todo; }
         if ("UserLogin_V6".equals(method)) {
             return userLogin(paras);
         }
@@ -152,6 +153,8 @@ public class OaServer {
         if ("getBaseOuGuidByOuGuid_V6".equals(method)) {
             return baseOu(string(paras, "UserGuid"));
         }
+        JsonObject contacts = ContactsMethods.handle(method, paras, store); if (contacts != null) { return contacts; }
+        JsonObject mail = MailMethods.handle(method, paras, store); if (mail != null) { return mail; }
         return reply("0", "未知方法 " + method, null);
     }
 

@@ -1,0 +1,114 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaralia.frame.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The mail job from the program's start: 应用 → 邮件 lists the signed-in user's inbox from the OA
+ * stand-in, newest first and without the mails the user sent; opening an unread mail shows its detail
+ * and marks it read in the stand-in's store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailJobTest {
+    private AppStart.Servers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = AppStart.Servers.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servers.stop();
+    }
+
+    @Test
+    public void mailModuleListsInboxAndOpensMailWhichIsThenRead() throws Exception {
+        Activity login = AppStart.run(null, null);
+        Activity main = AppStart.follow(AppStart.signIn(login, "zhangsan", "111111"), null, null);
+        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(1).performClick();
+        AppStart.settle(500);
+        AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);
+        assertTrue(click(apps, "邮件"));
+        Intent openList = AppStart.settle(3000);
+        Activity list = AppStart.follow(openList, null, null);
+        assertEquals("com.quaralia.mobileoa.actys.MOAMailListActivity", list.getClass().getName());
+        String screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[李四] [2026-12-16 09:30:00] [关于年终总结的通知] [李四] [2026-12-15 14:00:00] [周例会安排]"));
+        assertFalse(screen, screen.contains("项目进度汇报"));
+        ListView lv = (ListView) list.findViewById(R.id.lv);
+        assertEquals(View.VISIBLE, row(lv, "关于年终总结的通知").findViewById(R.id.ivRead).getVisibility());
+
+        assertTrue(click(lv, "关于年终总结的通知"));
+        Intent open = AppStart.settle(1000);
+        assertEquals("m-1", open.getStringExtra("MAILGUID"));
+        Activity detail = AppStart.follow(open, null, null);
+        assertEquals("com.quaralia.mobileoa.actys.MOAMailDetailActivity", detail.getClass().getName());
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[关于年终总结的通知] [发件人：] [李四]") && screen.contains("[2026-12-16 09:30:00] [1]"));
+        String page = shadowOf((WebView) detail.findViewById(R.id.mail_detail_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("请各位于本周五前提交年终总结。") && page.contains("模板见附件。"));
+
+        // the stand-in now lists the mail as read
+        list = AppStart.follow(openList, null, null);
+        lv = (ListView) list.findViewById(R.id.lv);
+        assertEquals(View.INVISIBLE, row(lv, "关于年终总结的通知").findViewById(R.id.ivRead).getVisibility());
+    }
+
+    /** The shown row holding text, or null. */
+    private static View row(AdapterView<?> view, String text) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (holds(view.getChildAt(i), text)) {
+                return view.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown row holding text; false when none does. */
+    private static boolean click(AdapterView<?> view, String text) {
+        View row = row(view, text);
+        if (row == null) {
+            return false;
+        }
+        int position = view.getFirstVisiblePosition() + view.indexOfChild(row);
+        view.performItemClick(row, position, view.getItemIdAtPosition(position));
+        return true;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,133 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaralia.frame.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The to-do job from the program's start: 应用 → 待办 lists the signed-in user's pending items from the
+ * OA stand-in, an item to be handled on the PC is refused, and another opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TodoJobTest {
+    private AppStart.Servers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = AppStart.Servers.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servers.stop();
+    }
+
+    @Test
+    public void todoModuleListsOwnPendingItemsAndOpensDetail() throws Exception {
+        Activity login = AppStart.run(null, null);
+        Activity main = AppStart.follow(AppStart.signIn(login, "zhangsan", "111111"), null, null);
+        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(1).performClick();
+        AppStart.settle(500);
+        AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);
+        assertTrue(click(apps, "待办"));
+        Activity list = AppStart.follow(AppStart.settle(3000), null, null);
+        assertEquals("com.quaralia.mobileoa.actys.MOATodoListActivity", list.getClass().getName());
+        String screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[关于召开年度工作会议的通知] [李四] [2026-12-16 09:30:00]"));
+        assertTrue(screen, screen.contains("[市局来文登记]"));
+        assertFalse(screen, screen.contains("李四的待办") || screen.contains("办公用品采购签报"));
+        assertTrue(calls("Handle_GetWaitHandleList_V6").contains("\"UserGuid\":\"u-zhangsan\""));
+
+        // CanHanle "0": handled on the PC only
+        ListView lv = (ListView) list.findViewById(R.id.lv);
+        assertTrue(click(lv, "市局来文登记"));
+        assertNull(AppStart.settle(500));
+        assertEquals("该待办请在PC端处理!", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(click(lv, "关于召开年度工作会议的通知"));
+        Intent open = AppStart.settle(1000);
+        assertEquals("mi-1", open.getStringExtra("messageitemguid"));
+        Activity detail = AppStart.follow(open, null, null);
+        assertEquals("com.quaralia.wuchang.actys.WC_ToDoDetilAllActivity", detail.getClass().getName());
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        // a form, not a signable PDF: no pen tools
+        assertTrue(screen, screen.contains("[待办详情]") && screen.contains("[下一步]") && !screen.contains("[手写]"));
+        detail.findViewById(R.id.rb_fj).performClick();
+        AppStart.settle(500);
+        AppStart.show(detail);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[会议议程.docx]"));
+        assertTrue(calls("Handle_GetWaitHandleDetail_V6").contains("\"MessageItemGuid\":\"mi-1\""));
+
+        // the 已办 segment lists the handled items, whose detail comes from the done-detail method
+        find(list.getWindow().getDecorView(), "已办").performClick();
+        AppStart.settle(1500);
+        AppStart.show(list);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[办公用品采购签报]") && !screen.contains("关于召开年度工作会议的通知"));
+        assertTrue(click(lv, "办公用品采购签报"));
+        detail = AppStart.follow(AppStart.settle(1000), null, null);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[已办详情]") && !screen.contains("[下一步]"));
+        assertTrue(calls("Handle_GetDoneHandleDetail_V6").contains("\"MessageItemGuid\":\"mi-3\""));
+    }
+
+    /** Clicks the shown row holding text; false when none does. */
+    private static boolean click(AdapterView<?> view, String text) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (find(view.getChildAt(i), text) != null) {
+                int position = view.getFirstVisiblePosition() + i;
+                view.performItemClick(view.getChildAt(i), position, view.getItemIdAtPosition(position));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first text view under v showing text, or null. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private String calls(String method) {
+        StringBuilder sb = new StringBuilder();
+        synchronized (servers.oa.calls) {
+            for (String call : servers.oa.calls) {
+                if (call.startsWith(method + " ")) {
+                    sb.append(call).append('\n');
+                }
+            }
+        }
+        return sb.toString();
+    }
+}

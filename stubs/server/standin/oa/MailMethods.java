@@ -1,0 +1,272 @@
+// Stand-in for the OA mobile service's mail methods (list, unread, task mail, detail, feedback, sign, delete), kept in the store's "mails".
+package standin.oa;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each mail in the store: MailGuid, Subject, MailContent, FromUserGuid, SendTime, To / ChaoSong / Secret
+ * (receiver guids), ReadBy, DeletedBy, CollectedBy (user guids), NeedTaskMonitor, IsNWTZGG, WebUrl,
+ * AttachList [{ATTACHFILENAME, …}], FeedBackList [{UserGuid, Content, BackTime}].
+ * Display names are taken from the store's users.
+ */
+public class MailMethods {
+
+    static final String BOX_RECEIVE = "100000";
+    static final String BOX_SEND = "100001";
+
+    /** Answers a mail method, or returns null when the method is not one of these. */
+    public static JsonObject handle(String method, JsonObject paras, JsonObject store) {
+        String user = string(paras, "UserGuid");
+        if ("Mail_GetList_V6".equals(method)) {
+            String box = string(paras, "boxType");
+            String notice = "1".equals(string(paras, "IsNWTZGG")) ? "1" : "0";
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject mail : mails(store)) {
+                boolean inBox = BOX_SEND.equals(box) ? isSender(mail, user) : isReceiver(mail, user);
+                if (inBox && notice.equals(flag(mail, "IsNWTZGG")) && matches(mail, paras)) {
+                    found.add(mail);
+                }
+            }
+            return page(found, paras, user, store);
+        }
+        if ("Mail_GetUnreadList_V6".equals(method)) {
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject mail : mails(store)) {
+                if (isReceiver(mail, user) && !has(mail, "ReadBy", user) && matches(mail, paras)) {
+                    found.add(mail);
+                }
+            }
+            return page(found, paras, user, store);
+        }
+        if ("Mail_TaskGetList_V6".equals(method)) {
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject mail : mails(store)) {
+                if ((isSender(mail, user) || isReceiver(mail, user)) && "1".equals(flag(mail, "NeedTaskMonitor"))
+                        && matches(mail, paras)) {
+                    found.add(mail);
+                }
+            }
+            return page(found, paras, user, store);
+        }
+        if ("Mail_GetDetail_V6".equals(method)) {
+            JsonObject mail = visibleMail(store, string(paras, "MailGuid"), user);
+            if (mail == null) {
+                return reply("邮件不存在", null);
+            }
+            // opening a received mail reads it
+            if (isReceiver(mail, user)) {
+                add(mail, "ReadBy", user);
+            }
+            JsonObject info = summary(mail, user, store);
+            info.addProperty("FromUserGuid", string(mail, "FromUserGuid"));
+            info.addProperty("NeedTaskMonitor", flag(mail, "NeedTaskMonitor"));
+            JsonArray attach = new JsonArray();
+            for (JsonElement e : array(mail, "AttachList")) {
+                attach.add(wrap("AttachInfo", e));
+            }
+            info.add("AttachList", attach);
+            JsonObject area = new JsonObject();
+            area.add("MailInfo", info);
+            return reply("", area);
+        }
+        if ("Mail_GetFeedBackList_V6".equals(method)) {
+            JsonObject mail = visibleMail(store, string(paras, "MailGuid"), user);
+            if (mail == null) {
+                return reply("邮件不存在", null);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(mail, "FeedBackList")) {
+                JsonObject back = e.getAsJsonObject().deepCopy();
+                back.addProperty("DISPNAME", displayName(store, string(back, "UserGuid")));
+                list.add(wrap("FeedBackInfo", back));
+            }
+            JsonObject area = new JsonObject();
+            area.add("FeedBackList", list);
+            return reply("", area);
+        }
+        if ("Mail_Sign_V6".equals(method) || "Mail_Delete_V6_WC".equals(method)) {
+            String mark = "Mail_Sign_V6".equals(method) ? "ReadBy" : "DeletedBy";
+            List<JsonObject> marked = new ArrayList<JsonObject>();
+            for (String guid : string(paras, "MailGuidList").split(";")) {
+                JsonObject mail = visibleMail(store, guid.trim(), user);
+                if (mail == null) {
+                    return reply("邮件不存在", null);
+                }
+                marked.add(mail);
+            }
+            for (JsonObject mail : marked) {
+                add(mail, mark, user);
+            }
+            return reply("", null);
+        }
+        if ("Collect_Check_V6".equals(method)) {
+            JsonObject mail = visibleMail(store, string(paras, "RelationGuid"), user);
+            if (mail == null) {
+                return null;
+            }
+            JsonObject area = new JsonObject();
+            area.addProperty("HasCollect", has(mail, "CollectedBy", user) ? "1" : "0");
+            return reply("", area);
+        }
+        return null;
+    }
+
+    /** The page asked for (1-based CurrentPageIndex, PageSize), newest first, as MailList[{MailInfo:{…}}]. */
+    private static JsonObject page(List<JsonObject> found, JsonObject paras, String user, JsonObject store) {
+        found.sort((a, b) -> string(b, "SendTime").compareTo(string(a, "SendTime")));
+        int size = number(paras, "PageSize", found.size());
+        int index = number(paras, "CurrentPageIndex", 1);
+        JsonArray list = new JsonArray();
+        for (int i = (index - 1) * size; i < found.size() && i < index * size; i++) {
+            list.add(wrap("MailInfo", summary(found.get(i), user, store)));
+        }
+        JsonObject area = new JsonObject();
+        area.add("MailList", list);
+        return reply("", area);
+    }
+
+    /** The fields the list and the detail share; the secret receivers are shown to the sender only. */
+    private static JsonObject summary(JsonObject mail, String user, JsonObject store) {
+        JsonObject info = new JsonObject();
+        info.addProperty("MAILGUID", string(mail, "MailGuid"));
+        info.addProperty("Subject", string(mail, "Subject"));
+        info.addProperty("MailContent", string(mail, "MailContent"));
+        info.addProperty("haveread", has(mail, "ReadBy", user) || !isReceiver(mail, user) ? "1" : "0");
+        info.addProperty("HasAttach", array(mail, "AttachList").size() > 0 ? "1" : "0");
+        info.addProperty("SENDTIME", string(mail, "SendTime"));
+        boolean allSigned = true;
+        for (String receiver : receivers(mail)) {
+            allSigned &= has(mail, "ReadBy", receiver);
+        }
+        info.addProperty("IsAllSign", allSigned ? "1" : "0");
+        info.addProperty("FROMDISPNAME", displayName(store, string(mail, "FromUserGuid")));
+        info.addProperty("WebUrl", string(mail, "WebUrl"));
+        info.addProperty("ToUserDispNameList", displayNames(store, array(mail, "To")));
+        info.addProperty("ChaoSongUserDispNameList", displayNames(store, array(mail, "ChaoSong")));
+        info.addProperty("SecretUserDispNameList",
+                isSender(mail, user) ? displayNames(store, array(mail, "Secret")) : "");
+        return info;
+    }
+
+    private static List<JsonObject> mails(JsonObject store) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonElement e : store.getAsJsonArray("mails")) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** The mail with this guid, when the user sent or received it and has not deleted it. */
+    private static JsonObject visibleMail(JsonObject store, String mailGuid, String user) {
+        for (JsonObject mail : mails(store)) {
+            if (string(mail, "MailGuid").equals(mailGuid) && (isSender(mail, user) || isReceiver(mail, user))) {
+                return mail;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isSender(JsonObject mail, String user) {
+        return string(mail, "FromUserGuid").equals(user) && !has(mail, "DeletedBy", user);
+    }
+
+    private static boolean isReceiver(JsonObject mail, String user) {
+        return receivers(mail).contains(user) && !has(mail, "DeletedBy", user);
+    }
+
+    private static List<String> receivers(JsonObject mail) {
+        List<String> list = new ArrayList<String>();
+        for (String key : new String[] {"To", "ChaoSong", "Secret"}) {
+            for (JsonElement e : array(mail, key)) {
+                list.add(e.getAsString());
+            }
+        }
+        return list;
+    }
+
+    /** The keyword, when given, must occur in the subject. */
+    private static boolean matches(JsonObject mail, JsonObject paras) {
+        return string(mail, "Subject").contains(string(paras, "KeyWord").trim());
+    }
+
+    private static String displayName(JsonObject store, String userGuid) {
+        for (JsonElement e : store.getAsJsonArray("users")) {
+            if (string(e.getAsJsonObject(), "UserGuid").equals(userGuid)) {
+                return string(e.getAsJsonObject(), "DisplayName");
+            }
+        }
+        return "";
+    }
+
+    private static String displayNames(JsonObject store, JsonArray guids) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : guids) {
+            sb.append(sb.length() > 0 ? ";" : "").append(displayName(store, e.getAsString()));
+        }
+        return sb.toString();
+    }
+
+    private static boolean has(JsonObject mail, String key, String user) {
+        for (JsonElement e : array(mail, key)) {
+            if (e.getAsString().equals(user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void add(JsonObject mail, String key, String user) {
+        if (!has(mail, key, user)) {
+            if (!mail.has(key)) {
+                mail.add(key, new JsonArray());
+            }
+            mail.getAsJsonArray(key).add(user);
+        }
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static String flag(JsonObject o, String key) {
+        String s = string(o, key);
+        return s.isEmpty() ? "0" : s;
+    }
+
+    private static int number(JsonObject o, String key, int otherwise) {
+        String s = string(o, key);
+        return s.matches("[1-9][0-9]*") ? Integer.parseInt(s) : otherwise;
+    }
+
+    private static JsonObject wrap(String key, JsonElement item) {
+        JsonObject o = new JsonObject();
+        o.add(key, item);
+        return o;
+    }
+
+    private static String string(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** {"ReturnInfo":{Code:1},"BusinessInfo":{Code,Description},"UserArea":{…}}; a refused call has BusinessInfo.Code 0. */
+    private static JsonObject reply(String refusal, JsonObject userArea) {
+        JsonObject o = new JsonObject();
+        JsonObject ri = new JsonObject();
+        ri.addProperty("Code", "1");
+        ri.addProperty("Description", "");
+        JsonObject bi = new JsonObject();
+        bi.addProperty("Code", refusal.isEmpty() ? "1" : "0");
+        bi.addProperty("Description", refusal);
+        o.add("ReturnInfo", ri);
+        o.add("BusinessInfo", bi);
+        o.add("UserArea", userArea == null ? new JsonObject() : userArea);
+        return o;
+    }
+}

@@ -1,0 +1,105 @@
+// Stand-in for the OA mobile service's to-do (待办/已办) JSON methods, answered from the store's "todos".
+package standin.oa;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Each stored to-do belongs to one user (UserGuid), is pending or handled (Handled "0"/"1"), has a
+ * HandleType (fw/sw/sp) and carries its detail under Workflowinfo.
+ */
+public class TodoMethods {
+
+    /** The reply to method, or null when the method is not a to-do one. */
+    public static JsonObject handle(String method, JsonObject paras, JsonObject store) {
+        JsonArray todos = store.getAsJsonArray("todos");
+        if ("Handle_GetWaitHandleList_V6".equals(method)) {
+            return list(todos, paras, "0");
+        }
+        if ("Handle_GetHandledList_V6".equals(method)) {
+            return list(todos, paras, "1");
+        }
+        if ("Handle_GetWaitHandleDetail_V6".equals(method)) {
+            return detail(todos, paras, "0");
+        }
+        if ("Handle_GetDoneHandleDetail_V6".equals(method)) {
+            return detail(todos, paras, "1");
+        }
+        return null;
+    }
+
+    /** One page (1-based) of the user's pending or handled items, of the type (any case; empty = all) and holding the key word. */
+    private static JsonObject list(JsonArray todos, JsonObject paras, String handled) {
+        String type = string(paras, "HandleType");
+        String keyWord = string(paras, "KeyWord");
+        int size = string(paras, "PageSize").matches("[1-9][0-9]*") ? Integer.parseInt(string(paras, "PageSize")) : todos.size();
+        int index = string(paras, "CurrentPageIndex").matches("[1-9][0-9]*") ? Integer.parseInt(string(paras, "CurrentPageIndex")) : 1;
+        JsonArray list = new JsonArray();
+        int found = 0;
+        for (JsonElement e : todos) {
+            JsonObject t = e.getAsJsonObject();
+            if (!string(t, "UserGuid").equals(string(paras, "UserGuid")) || !string(t, "Handled").equals(handled)
+                    || !(type.isEmpty() || string(t, "HandleType").equalsIgnoreCase(type))
+                    || !string(t, "Title").contains(keyWord)) {
+                continue;
+            }
+            if (found >= (index - 1) * size && found < index * size) {
+                JsonObject h = new JsonObject();
+                for (String key : new String[] {"MessageItemGuid", "CanHanle", "Title", "FromDispName", "GenerateDate"}) {
+                    h.addProperty(key, string(t, key));
+                }
+                JsonObject item = new JsonObject();
+                item.add("Handle", h);
+                list.add(item);
+            }
+            found++;
+        }
+        JsonObject area = new JsonObject();
+        area.add("HandleList", list);
+        return reply("1", "", area);
+    }
+
+    /** The user's item's Workflowinfo; a handled item's without the pending item's WaitHandleInfo and operations. */
+    private static JsonObject detail(JsonArray todos, JsonObject paras, String handled) {
+        for (JsonElement e : todos) {
+            JsonObject t = e.getAsJsonObject();
+            if (string(t, "MessageItemGuid").equals(string(paras, "MessageItemGuid"))
+                    && string(t, "UserGuid").equals(string(paras, "UserGuid")) && string(t, "Handled").equals(handled)) {
+                JsonObject info = t.getAsJsonObject("Workflowinfo").deepCopy();
+                if ("1".equals(handled)) {
+                    info.remove("WaitHandleInfo");
+                    info.remove("OperationList");
+                }
+                JsonObject area = new JsonObject();
+                area.add("Workflowinfo", info);
+                return reply("1", "", area);
+            }
+        }
+        return reply("1", "该事项不存在或已处理", null, "0");
+    }
+
+    private static JsonObject reply(String code, String description, JsonObject userArea) {
+        return reply(code, description, userArea, code);
+    }
+
+    /** {"ReturnInfo":{Code,Description},"BusinessInfo":{Code,Description},"UserArea":{…}}, as OaServer answers. */
+    private static JsonObject reply(String returnCode, String description, JsonObject userArea, String businessCode) {
+        JsonObject o = new JsonObject();
+        JsonObject ri = new JsonObject();
+        ri.addProperty("Code", returnCode);
+        ri.addProperty("Description", "1".equals(returnCode) ? "" : description);
+        JsonObject bi = new JsonObject();
+        bi.addProperty("Code", businessCode);
+        bi.addProperty("Description", description);
+        o.add("ReturnInfo", ri);
+        o.add("BusinessInfo", bi);
+        o.add("UserArea", userArea == null ? new JsonObject() : userArea);
+        return o;
+    }
+
+    private static String string(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
