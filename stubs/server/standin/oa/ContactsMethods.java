@@ -10,7 +10,7 @@ public class ContactsMethods {
     /** The reply of the method, or null when the method is not one of these. */
     public static JsonObject handle(String method, JsonObject paras, JsonObject store) {
         if ("CheckMobileShow".equals(method)) {
-            return checkMobileShow(string(paras, "UserGuid"), store);
+            return checkMobileShow(OaServer.string(paras, "UserGuid"), store);
         }
         return null;
     }
@@ -19,12 +19,12 @@ public class ContactsMethods {
     private static JsonObject checkMobileShow(String userGuid, JsonObject store) {
         boolean known = false;
         for (JsonElement e : store.getAsJsonArray("users")) {
-            if (string(e.getAsJsonObject(), "UserGuid").equals(userGuid)) {
+            if (OaServer.string(e.getAsJsonObject(), "UserGuid").equals(userGuid)) {
                 known = true;
             }
         }
         if (!known) {
-            return reply("1", "用户不存在", null, "0");
+            return OaServer.reply("1", "用户不存在", null, "0");
         }
         boolean hidden = false;
         JsonObject contacts = store.getAsJsonObject("contacts");
@@ -37,26 +37,6 @@ public class ContactsMethods {
         }
         JsonObject area = new JsonObject();
         area.addProperty("PublicShowMobile", hidden ? "0" : "1");
-        return reply("1", "", area, "1");
-    }
-
-    /** {"ReturnInfo":{Code,Description},"BusinessInfo":{Code,Description},"UserArea":{…}} */
-    private static JsonObject reply(String returnCode, String description, JsonObject userArea, String businessCode) {
-        JsonObject o = new JsonObject();
-        JsonObject ri = new JsonObject();
-        ri.addProperty("Code", returnCode);
-        ri.addProperty("Description", "1".equals(returnCode) ? "" : description);
-        JsonObject bi = new JsonObject();
-        bi.addProperty("Code", businessCode);
-        bi.addProperty("Description", description);
-        o.add("ReturnInfo", ri);
-        o.add("BusinessInfo", bi);
-        o.add("UserArea", userArea == null ? new JsonObject() : userArea);
-        return o;
-    }
-
-    private static String string(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        return OaServer.reply("1", "", area, "1");
     }
 }

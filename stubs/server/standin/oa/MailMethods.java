@@ -21,10 +21,10 @@ public class MailMethods {
 
     /** Answers a mail method, or returns null when the method is not one of these. */
     public static JsonObject handle(String method, JsonObject paras, JsonObject store) {
-        String user = string(paras, "UserGuid");
+        String user = OaServer.string(paras, "UserGuid");
         if ("Mail_GetList_V6".equals(method)) {
-            String box = string(paras, "boxType");
-            String notice = "1".equals(string(paras, "IsNWTZGG")) ? "1" : "0";
+            String box = OaServer.string(paras, "boxType");
+            String notice = "1".equals(OaServer.string(paras, "IsNWTZGG")) ? "1" : "0";
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonObject mail : mails(store)) {
                 boolean inBox = BOX_SEND.equals(box) ? isSender(mail, user) : isReceiver(mail, user);
@@ -54,7 +54,7 @@ public class MailMethods {
             return page(found, paras, user, store);
         }
         if ("Mail_GetDetail_V6".equals(method)) {
-            JsonObject mail = visibleMail(store, string(paras, "MailGuid"), user);
+            JsonObject mail = visibleMail(store, OaServer.string(paras, "MailGuid"), user);
             if (mail == null) {
                 return reply("邮件不存在", null);
             }
@@ -63,7 +63,7 @@ public class MailMethods {
                 add(mail, "ReadBy", user);
             }
             JsonObject info = summary(mail, user, store);
-            info.addProperty("FromUserGuid", string(mail, "FromUserGuid"));
+            info.addProperty("FromUserGuid", OaServer.string(mail, "FromUserGuid"));
             info.addProperty("NeedTaskMonitor", flag(mail, "NeedTaskMonitor"));
             JsonArray attach = new JsonArray();
             for (JsonElement e : array(mail, "AttachList")) {
@@ -75,14 +75,14 @@ public class MailMethods {
             return reply("", area);
         }
         if ("Mail_GetFeedBackList_V6".equals(method)) {
-            JsonObject mail = visibleMail(store, string(paras, "MailGuid"), user);
+            JsonObject mail = visibleMail(store, OaServer.string(paras, "MailGuid"), user);
             if (mail == null) {
                 return reply("邮件不存在", null);
             }
             JsonArray list = new JsonArray();
             for (JsonElement e : array(mail, "FeedBackList")) {
                 JsonObject back = e.getAsJsonObject().deepCopy();
-                back.addProperty("DISPNAME", displayName(store, string(back, "UserGuid")));
+                back.addProperty("DISPNAME", displayName(store, OaServer.string(back, "UserGuid")));
                 list.add(wrap("FeedBackInfo", back));
             }
             JsonObject area = new JsonObject();
@@ -92,7 +92,7 @@ public class MailMethods {
         if ("Mail_Sign_V6".equals(method) || "Mail_Delete_V6_WC".equals(method)) {
             String mark = "Mail_Sign_V6".equals(method) ? "ReadBy" : "DeletedBy";
             List<JsonObject> marked = new ArrayList<JsonObject>();
-            for (String guid : string(paras, "MailGuidList").split(";")) {
+            for (String guid : OaServer.string(paras, "MailGuidList").split(";")) {
                 JsonObject mail = visibleMail(store, guid.trim(), user);
                 if (mail == null) {
                     return reply("邮件不存在", null);
@@ -105,7 +105,7 @@ public class MailMethods {
             return reply("", null);
         }
         if ("Collect_Check_V6".equals(method)) {
-            JsonObject mail = visibleMail(store, string(paras, "RelationGuid"), user);
+            JsonObject mail = visibleMail(store, OaServer.string(paras, "RelationGuid"), user);
             if (mail == null) {
                 return null;
             }
@@ -118,7 +118,7 @@ public class MailMethods {
 
     /** The page asked for (1-based CurrentPageIndex, PageSize), newest first, as MailList[{MailInfo:{…}}]. */
     private static JsonObject page(List<JsonObject> found, JsonObject paras, String user, JsonObject store) {
-        found.sort((a, b) -> string(b, "SendTime").compareTo(string(a, "SendTime")));
+        found.sort((a, b) -> OaServer.string(b, "SendTime").compareTo(OaServer.string(a, "SendTime")));
         int size = number(paras, "PageSize", found.size());
         int index = number(paras, "CurrentPageIndex", 1);
         JsonArray list = new JsonArray();
@@ -133,19 +133,19 @@ public class MailMethods {
     /** The fields the list and the detail share; the secret receivers are shown to the sender only. */
     private static JsonObject summary(JsonObject mail, String user, JsonObject store) {
         JsonObject info = new JsonObject();
-        info.addProperty("MAILGUID", string(mail, "MailGuid"));
-        info.addProperty("Subject", string(mail, "Subject"));
-        info.addProperty("MailContent", string(mail, "MailContent"));
+        info.addProperty("MAILGUID", OaServer.string(mail, "MailGuid"));
+        info.addProperty("Subject", OaServer.string(mail, "Subject"));
+        info.addProperty("MailContent", OaServer.string(mail, "MailContent"));
         info.addProperty("haveread", has(mail, "ReadBy", user) || !isReceiver(mail, user) ? "1" : "0");
         info.addProperty("HasAttach", array(mail, "AttachList").size() > 0 ? "1" : "0");
-        info.addProperty("SENDTIME", string(mail, "SendTime"));
+        info.addProperty("SENDTIME", OaServer.string(mail, "SendTime"));
         boolean allSigned = true;
         for (String receiver : receivers(mail)) {
             allSigned &= has(mail, "ReadBy", receiver);
         }
         info.addProperty("IsAllSign", allSigned ? "1" : "0");
-        info.addProperty("FROMDISPNAME", displayName(store, string(mail, "FromUserGuid")));
-        info.addProperty("WebUrl", string(mail, "WebUrl"));
+        info.addProperty("FROMDISPNAME", displayName(store, OaServer.string(mail, "FromUserGuid")));
+        info.addProperty("WebUrl", OaServer.string(mail, "WebUrl"));
         info.addProperty("ToUserDispNameList", displayNames(store, array(mail, "To")));
         info.addProperty("ChaoSongUserDispNameList", displayNames(store, array(mail, "ChaoSong")));
         info.addProperty("SecretUserDispNameList",
@@ -164,7 +164,7 @@ public class MailMethods {
     /** The mail with this guid, when the user sent or received it and has not deleted it. */
     private static JsonObject visibleMail(JsonObject store, String mailGuid, String user) {
         for (JsonObject mail : mails(store)) {
-            if (string(mail, "MailGuid").equals(mailGuid) && (isSender(mail, user) || isReceiver(mail, user))) {
+            if (OaServer.string(mail, "MailGuid").equals(mailGuid) && (isSender(mail, user) || isReceiver(mail, user))) {
                 return mail;
             }
         }
@@ -172,7 +172,7 @@ public class MailMethods {
     }
 
     private static boolean isSender(JsonObject mail, String user) {
-        return string(mail, "FromUserGuid").equals(user) && !has(mail, "DeletedBy", user);
+        return OaServer.string(mail, "FromUserGuid").equals(user) && !has(mail, "DeletedBy", user);
     }
 
     private static boolean isReceiver(JsonObject mail, String user) {
@@ -191,13 +191,13 @@ public class MailMethods {
 
     /** The keyword, when given, must occur in the subject. */
     private static boolean matches(JsonObject mail, JsonObject paras) {
-        return string(mail, "Subject").contains(string(paras, "KeyWord").trim());
+        return OaServer.string(mail, "Subject").contains(OaServer.string(paras, "KeyWord").trim());
     }
 
     private static String displayName(JsonObject store, String userGuid) {
         for (JsonElement e : store.getAsJsonArray("users")) {
-            if (string(e.getAsJsonObject(), "UserGuid").equals(userGuid)) {
-                return string(e.getAsJsonObject(), "DisplayName");
+            if (OaServer.string(e.getAsJsonObject(), "UserGuid").equals(userGuid)) {
+                return OaServer.string(e.getAsJsonObject(), "DisplayName");
             }
         }
         return "";
@@ -235,12 +235,12 @@ public class MailMethods {
     }
 
     private static String flag(JsonObject o, String key) {
-        String s = string(o, key);
+        String s = OaServer.string(o, key);
         return s.isEmpty() ? "0" : s;
     }
 
     private static int number(JsonObject o, String key, int otherwise) {
-        String s = string(o, key);
+        String s = OaServer.string(o, key);
         return s.matches("[1-9][0-9]*") ? Integer.parseInt(s) : otherwise;
     }
 
@@ -250,23 +250,8 @@ public class MailMethods {
         return o;
     }
 
-    private static String string(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    /** {"ReturnInfo":{Code:1},"BusinessInfo":{Code,Description},"UserArea":{…}}; a refused call has BusinessInfo.Code 0. */
+    /** A refused call has BusinessInfo.Code 0 and the refusal as its description. */
     private static JsonObject reply(String refusal, JsonObject userArea) {
-        JsonObject o = new JsonObject();
-        JsonObject ri = new JsonObject();
-        ri.addProperty("Code", "1");
-        ri.addProperty("Description", "");
-        JsonObject bi = new JsonObject();
-        bi.addProperty("Code", refusal.isEmpty() ? "1" : "0");
-        bi.addProperty("Description", refusal);
-        o.add("ReturnInfo", ri);
-        o.add("BusinessInfo", bi);
-        o.add("UserArea", userArea == null ? new JsonObject() : userArea);
-        return o;
+        return OaServer.reply("1", refusal, userArea, refusal.isEmpty() ? "1" : "0");
     }
 }

@@ -240,12 +240,12 @@ public class OaServer {
         return null;
     }
 
-    private static JsonObject reply(String code, String description, JsonObject userArea) {
+    static JsonObject reply(String code, String description, JsonObject userArea) {
         return reply(code, description, userArea, code);
     }
 
     /** {"ReturnInfo":{Code,Description},"BusinessInfo":{Code,Description},"UserArea":{…}} */
-    private static JsonObject reply(String returnCode, String description, JsonObject userArea, String businessCode) {
+    static JsonObject reply(String returnCode, String description, JsonObject userArea, String businessCode) {
         JsonObject o = new JsonObject();
         JsonObject ri = new JsonObject();
         ri.addProperty("Code", returnCode);
@@ -277,7 +277,7 @@ public class OaServer {
 
     // ---- helpers ----
 
-    private static String string(JsonObject o, String key) {
+    static String string(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

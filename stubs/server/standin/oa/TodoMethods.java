@@ -31,23 +31,23 @@ public class TodoMethods {
 
     /** One page (1-based) of the user's pending or handled items, of the type (any case; empty = all) and holding the key word. */
     private static JsonObject list(JsonArray todos, JsonObject paras, String handled) {
-        String type = string(paras, "HandleType");
-        String keyWord = string(paras, "KeyWord");
-        int size = string(paras, "PageSize").matches("[1-9][0-9]*") ? Integer.parseInt(string(paras, "PageSize")) : todos.size();
-        int index = string(paras, "CurrentPageIndex").matches("[1-9][0-9]*") ? Integer.parseInt(string(paras, "CurrentPageIndex")) : 1;
+        String type = OaServer.string(paras, "HandleType");
+        String keyWord = OaServer.string(paras, "KeyWord");
+        int size = OaServer.string(paras, "PageSize").matches("[1-9][0-9]*") ? Integer.parseInt(OaServer.string(paras, "PageSize")) : todos.size();
+        int index = OaServer.string(paras, "CurrentPageIndex").matches("[1-9][0-9]*") ? Integer.parseInt(OaServer.string(paras, "CurrentPageIndex")) : 1;
         JsonArray list = new JsonArray();
         int found = 0;
         for (JsonElement e : todos) {
             JsonObject t = e.getAsJsonObject();
-            if (!string(t, "UserGuid").equals(string(paras, "UserGuid")) || !string(t, "Handled").equals(handled)
-                    || !(type.isEmpty() || string(t, "HandleType").equalsIgnoreCase(type))
-                    || !string(t, "Title").contains(keyWord)) {
+            if (!OaServer.string(t, "UserGuid").equals(OaServer.string(paras, "UserGuid")) || !OaServer.string(t, "Handled").equals(handled)
+                    || !(type.isEmpty() || OaServer.string(t, "HandleType").equalsIgnoreCase(type))
+                    || !OaServer.string(t, "Title").contains(keyWord)) {
                 continue;
             }
             if (found >= (index - 1) * size && found < index * size) {
                 JsonObject h = new JsonObject();
                 for (String key : new String[] {"MessageItemGuid", "CanHanle", "Title", "FromDispName", "GenerateDate"}) {
-                    h.addProperty(key, string(t, key));
+                    h.addProperty(key, OaServer.string(t, key));
                 }
                 JsonObject item = new JsonObject();
                 item.add("Handle", h);
@@ -57,15 +57,15 @@ public class TodoMethods {
         }
         JsonObject area = new JsonObject();
         area.add("HandleList", list);
-        return reply("1", "", area);
+        return OaServer.reply("1", "", area);
     }
 
     /** The user's item's Workflowinfo; a handled item's without the pending item's WaitHandleInfo and operations. */
     private static JsonObject detail(JsonArray todos, JsonObject paras, String handled) {
         for (JsonElement e : todos) {
             JsonObject t = e.getAsJsonObject();
-            if (string(t, "MessageItemGuid").equals(string(paras, "MessageItemGuid"))
-                    && string(t, "UserGuid").equals(string(paras, "UserGuid")) && string(t, "Handled").equals(handled)) {
+            if (OaServer.string(t, "MessageItemGuid").equals(OaServer.string(paras, "MessageItemGuid"))
+                    && OaServer.string(t, "UserGuid").equals(OaServer.string(paras, "UserGuid")) && OaServer.string(t, "Handled").equals(handled)) {
                 JsonObject info = t.getAsJsonObject("Workflowinfo").deepCopy();
                 if ("1".equals(handled)) {
                     info.remove("WaitHandleInfo");
@@ -73,33 +73,9 @@ public class TodoMethods {
                 }
                 JsonObject area = new JsonObject();
                 area.add("Workflowinfo", info);
-                return reply("1", "", area);
+                return OaServer.reply("1", "", area);
             }
         }
-        return reply("1", "该事项不存在或已处理", null, "0");
-    }
-
-    private static JsonObject reply(String code, String description, JsonObject userArea) {
-        return reply(code, description, userArea, code);
-    }
-
-    /** {"ReturnInfo":{Code,Description},"BusinessInfo":{Code,Description},"UserArea":{…}}, as OaServer answers. */
-    private static JsonObject reply(String returnCode, String description, JsonObject userArea, String businessCode) {
-        JsonObject o = new JsonObject();
-        JsonObject ri = new JsonObject();
-        ri.addProperty("Code", returnCode);
-        ri.addProperty("Description", "1".equals(returnCode) ? "" : description);
-        JsonObject bi = new JsonObject();
-        bi.addProperty("Code", businessCode);
-        bi.addProperty("Description", description);
-        o.add("ReturnInfo", ri);
-        o.add("BusinessInfo", bi);
-        o.add("UserArea", userArea == null ? new JsonObject() : userArea);
-        return o;
-    }
-
-    private static String string(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        return OaServer.reply("1", "该事项不存在或已处理", null, "0");
     }
 }
