@@ -757,7 +757,8 @@ public class BADataHelper {
         v.put(BAProvider.Message.Col_BODY, m.getBody());
     }
 
-    private static BANormalMsg toNormalMsg(Cursor c) {
+    /** A message row of BAProvider.Message.Projection. */
+    public static BANormalMsg toNormalMsg(Cursor c) {
         BANormalMsg m = new BANormalMsg();
         fillMessage(m, c);
         m.setReceivers(str(c, BAProvider.Message.Col_TO));
@@ -766,7 +767,8 @@ public class BADataHelper {
         return m;
     }
 
-    private static BAGroupMsg toGroupMsg(Cursor c) {
+    /** A group message row of BAProvider.GroupMSG.Projection. */
+    public static BAGroupMsg toGroupMsg(Cursor c) {
         BAGroupMsg m = new BAGroupMsg();
         fillMessage(m, c);
         m.setGroupID(str(c, BAProvider.GroupMSG.Col_GROUPID));

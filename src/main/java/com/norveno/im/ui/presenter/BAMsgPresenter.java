@@ -8,6 +8,7 @@ import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.data.BAGroupMsg;
 import com.bellelin.basdk.data.BAMessage;
 import com.bellelin.basdk.data.BANormalMsg;
+import com.bellelin.basdk.databases.BADataHelper;
 import com.bellelin.basdk.databases.BAProvider;
 import com.norveno.im.config.BALoginInfos;
 
@@ -80,7 +81,7 @@ public class BAMsgPresenter {
                 where, args.toArray(new String[args.size()]), BAProvider.GroupMSG.Col_DATE + " desc LIMIT " + PAGE_SIZE);
         if (c != null) {
             while (c.moveToNext()) {
-                list.add(toGroupMsg(c));
+                list.add(BADataHelper.toGroupMsg(c));
             }
             c.close();
         }
@@ -100,7 +101,7 @@ public class BAMsgPresenter {
                 where, args.toArray(new String[args.size()]), BAProvider.Message.Col_DATE + " desc LIMIT " + PAGE_SIZE);
         if (c != null) {
             while (c.moveToNext()) {
-                list.add(toNormalMsg(c));
+                list.add(BADataHelper.toNormalMsg(c));
             }
             c.close();
         }
@@ -128,7 +129,7 @@ public class BAMsgPresenter {
                     where, args, null);
             if (c != null) {
                 while (c.moveToNext()) {
-                    unread.add(toGroupMsg(c));
+                    unread.add(BADataHelper.toGroupMsg(c));
                 }
                 c.close();
             }
@@ -147,7 +148,7 @@ public class BAMsgPresenter {
                     where, args, null);
             if (c != null) {
                 while (c.moveToNext()) {
-                    unread.add(toNormalMsg(c));
+                    unread.add(BADataHelper.toNormalMsg(c));
                 }
                 c.close();
             }
@@ -158,56 +159,5 @@ public class BAMsgPresenter {
                 BAIM.getInstance().setNormalMsgRead(msg);
             }
         }
-    }
-
-    // ---- 游标转消息，列与 BAProvider 的 Projection 一致 ----
-
-    static BANormalMsg toNormalMsg(Cursor c) {
-        BANormalMsg m = new BANormalMsg();
-        fill(m, c);
-        m.setReceivers(str(c, BAProvider.Message.Col_TO));
-        m.setRecNames(str(c, BAProvider.Message.Col_TONAME));
-        m.setAppCode(str(c, BAProvider.Message.Col_APPCODE));
-        return m;
-    }
-
-    static BAGroupMsg toGroupMsg(Cursor c) {
-        BAGroupMsg m = new BAGroupMsg();
-        fill(m, c);
-        m.setGroupID(str(c, BAProvider.GroupMSG.Col_GROUPID));
-        return m;
-    }
-
-    private static void fill(BAMessage m, Cursor c) {
-        m.setId(str(c, BAProvider.Message._ID));
-        m.setFromID(str(c, BAProvider.Message.Col_FROM));
-        m.setFromName(str(c, BAProvider.Message.Col_FROMNAME));
-        m.setType(integer(c, BAProvider.Message.Col_TYPE));
-        m.setDate(lng(c, BAProvider.Message.Col_DATE));
-        m.setStatus(integer(c, BAProvider.Message.Col_STATUS));
-        m.setSubject(str(c, BAProvider.Message.Col_SUBJECT));
-        m.setSsid(str(c, BAProvider.Message.Col_SSID));
-        m.setFlag(integer(c, BAProvider.Message.Col_FLAG));
-        m.setDirection(integer(c, BAProvider.Message.Col_DIRECTION));
-        m.setMsgExtType(str(c, BAProvider.Message.Col_EXTTYPE));
-        m.setDataPath(str(c, BAProvider.Message.Col_DATAPATH));
-        m.setContentType(str(c, BAProvider.Message.Col_CONTENTTYPE));
-        m.setAttachments(str(c, BAProvider.Message.Col_ATTACHMENTS));
-        m.setBody(str(c, BAProvider.Message.Col_BODY));
-    }
-
-    private static String str(Cursor c, String col) {
-        int i = c.getColumnIndex(col);
-        return i < 0 ? null : c.getString(i);
-    }
-
-    private static int integer(Cursor c, String col) {
-        int i = c.getColumnIndex(col);
-        return i < 0 || c.isNull(i) ? 0 : c.getInt(i);
-    }
-
-    private static long lng(Cursor c, String col) {
-        int i = c.getColumnIndex(col);
-        return i < 0 || c.isNull(i) ? 0 : c.getLong(i);
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.bellelin.basdk.data.BAGroupMsg;
 import com.bellelin.basdk.data.BANormalMsg;
+import com.bellelin.basdk.databases.BADataHelper;
 import com.bellelin.basdk.databases.BAProvider;
 
 /**
@@ -99,7 +100,7 @@ public class BARecentPresenter {
             return null;
         }
         try {
-            return c.moveToFirst() ? BAMsgPresenter.toGroupMsg(c) : null;
+            return c.moveToFirst() ? BADataHelper.toGroupMsg(c) : null;
         } finally {
             c.close();
         }
