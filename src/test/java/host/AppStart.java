@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,6 +20,10 @@ import android.widget.TextView;
 
 import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.service.BAMainService;
+import com.garsadex.activity.EasyappUtil;
+import com.garsadex.activity.view.FlatButton;
+import com.garsadex.activity.view.PasswordAuthView;
+import com.garsadex.inject.InjectManager;
 import com.quaralia.frame.R;
 
 import org.junit.Test;
@@ -26,12 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,13 +51,18 @@ import standin.im.IMStandInServer;
 import standin.im.IMStore;
 import standin.im.SocksFront;
 import standin.oa.OaServer;
+import standin.vpn.VpnGatewayServer;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The program's start, hosted by Robolectric: starts the stand-in servers, runs the launcher,
  * follows each activity the app starts, prints each screen's class and texts and saves a PNG of it
  * under target/screens/. With -Dlogin=ID -Dpassword=PW it types them on the sign-in screen.
  * The app's fixed hosts reach the OA stand-in through http.proxyHost, and the IM stand-in (port 6661)
- * and the MQTT broker (mosquitto, port 1883) through the SOCKS front (socksProxyHost).
+ * and the MQTT broker (mosquitto, port 1883) through the SOCKS front (socksProxyHost), as does the
+ * security SDK's gateway (https, port 443), whose certificate the JVM is told to trust. The same login
+ * signs in at the gateway's dialog and at the app's sign-in screen.
  * Run: mvn test -Dtest=AppStart [-Dlogin=zhangsan -Dpassword=111111]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +82,14 @@ public class AppStart {
         }
     }
 
-    /** The stand-in servers of a start: OA (HTTP proxy), IM and MQTT behind the SOCKS front. */
+    /** The stand-in servers of a start: OA (HTTP proxy), IM, MQTT and the VPN gateway behind the SOCKS front. */
     public static class Servers {
         public OaServer oa;
         public IMStore imStore;
         public IMStandInServer im;
         public SocksFront socks;
         public Process mosquitto;
+        public VpnGatewayServer vpn;
 
         public static Servers start() throws Exception {
             Servers s = new Servers();
@@ -102,6 +117,14 @@ public class AppStart {
                         .redirectErrorStream(true).redirectOutput(new File("target/mosquitto.log")).start();
                 s.socks.route(1883, port);
             }
+            // the gateway of the inject configuration, with the OA store's users
+            s.vpn = new VpnGatewayServer();
+            s.vpn.addAccount("zhangsan", "111111");
+            s.vpn.addAccount("lisi", "222222");
+            s.vpn.startHttps(new URL(InjectManager.getInstance().getAppConfig().vpnUrl).getHost());
+            s.socks.route(443, s.vpn.getPort());
+            HttpsURLConnection.setDefaultSSLSocketFactory(s.vpn.clientSocketFactory());
+            System.clearProperty("https.proxyHost");
             s.socks.start();
             System.setProperty("socksProxyHost", "127.0.0.1");
             System.setProperty("socksProxyPort", String.valueOf(s.socks.getPort()));
@@ -112,6 +135,7 @@ public class AppStart {
             oa.stop();
             im.stop();
             socks.stop();
+            vpn.stop();
             if (mosquitto != null) {
                 mosquitto.destroy();
             }
@@ -120,6 +144,7 @@ public class AppStart {
 
     public static Activity run(String login, String password) throws Exception {
         shown.clear();
+        opened.clear();
         services.clear();
         toasts = 0;
         File[] old = new File("target/screens").listFiles();
@@ -129,6 +154,10 @@ public class AppStart {
         // Android creates a bound service on bindService(BIND_AUTO_CREATE) and hands its binder to the
         // caller; Robolectric hands over null unless the binder is set. The application has bound the IM
         // service (BAIM) in its onCreate already, so its connection gets the binder now.
+        // Android hands each activity the Application that the process's LoadedApk holds, which
+        // HookedApplication has replaced by the app's own; Robolectric is told the same.
+        Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
+        RuntimeEnvironment.application = ReflectionHelpers.getField(thread, "mInitialApplication");
         Application app = RuntimeEnvironment.getApplication();
         ComponentName imName = new ComponentName(app, BAMainService.class);
         IBinder imBinder = Robolectric.buildService(BAMainService.class).create().get().onBind(new Intent());
@@ -141,16 +170,35 @@ public class AppStart {
         return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), login, password);
     }
 
-    /** Opens the activity of next, and each one the app starts from there; signs in where a sign-in screen waits. */
+    /** The activities opened, in order. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
+    /**
+     * Opens the activity of next, and each one the app starts from there; signs in where a sign-in screen
+     * waits. Activities that finish are destroyed, as Android does; when one finishes and starts none, the
+     * last one opened that is not finishing is in front.
+     */
     public static Activity follow(Intent next, String login, String password) throws Exception {
         Activity activity = null;
-        for (int step = 0; next != null && step < 8; step++) {
+        for (int step = 0; next != null && step < 12; step++) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            opened.add(controller);
+            activity = controller.get();
             next = settle(3000);
             show(activity);
+            for (ActivityController<? extends Activity> c : opened) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            }
+            for (int i = opened.size() - 1; next == null && activity.isFinishing() && i >= 0; i--) {
+                activity = opened.get(i).get();
+            }
             if (next == null && login != null && activity.findViewById(R.id.btLogin) != null) {
                 next = signIn(activity, login, password);
+            } else if (next == null && login != null && activity instanceof EasyappUtil) {
+                next = gatewaySignIn(activity, login, password);
             }
         }
         return activity;
@@ -164,6 +212,30 @@ public class AppStart {
         Intent next = settle(15000);
         show(activity);
         return next;
+    }
+
+    /** Types login and password into the security SDK's gateway dialog and taps its button; returns the activity the SDK starts, or null. */
+    public static Intent gatewaySignIn(Activity activity, String login, String password) throws Exception {
+        PasswordAuthView form = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordAuthView.class);
+        form.setUserName(login);
+        form.setPassword(password);
+        find(form, FlatButton.class).performClick();
+        Intent next = settle(15000);
+        show(activity);
+        return next;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -216,6 +288,11 @@ public class AppStart {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             texts.append(" toast [").append(ShadowToast.getTextOfLatestToast()).append(']');
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append(" dialog");
+            collect(dialog.getWindow().getDecorView(), texts);
         }
         String line = activity.getClass().getName() + ":" + texts;
         shown.add(line);

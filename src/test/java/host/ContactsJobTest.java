@@ -43,7 +43,7 @@ public class ContactsJobTest {
 
     @Test
     public void contactsTabBrowsesSyncedDepartmentAndShowsPersonWithMobileOnlyWhereAllowed() throws Exception {
-        Activity main = AppStart.follow(AppStart.signIn(AppStart.run(null, null), "zhangsan", "111111"), null, null);
+        Activity main = AppStart.run("zhangsan", "111111");
         clickable(find(main.getWindow().getDecorView(), "通讯录")).performClick();
         AppStart.settle(500);
         ListView lv = (ListView) FrmMainTabbarFragment.tabModels[2].fragment.getView().findViewById(R.id.lv);

@@ -46,8 +46,7 @@ public class MailJobTest {
 
     @Test
     public void mailModuleListsInboxAndOpensMailWhichIsThenRead() throws Exception {
-        Activity login = AppStart.run(null, null);
-        Activity main = AppStart.follow(AppStart.signIn(login, "zhangsan", "111111"), null, null);
+        Activity main = AppStart.run("zhangsan", "111111");
         ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(1).performClick();
         AppStart.settle(500);
         AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);

@@ -4,12 +4,16 @@ package standin.vpn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
@@ -24,6 +29,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Speaks the gateway protocol of com.garsadex.ssl.easyapp.VpnClient and of the SDK's password
@@ -50,6 +59,7 @@ public class VpnGatewayServer {
     private final Map<String, String> randCodes = new ConcurrentHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
+    private KeyStore trusted;
 
     public void addAccount(String user, String password) {
         accounts.put(user, password);
@@ -63,6 +73,52 @@ public class VpnGatewayServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", handler());
         http.start();
+    }
+
+    /**
+     * Serves HTTPS as the given host, with a key and self-signed certificate made by the JDK's
+     * keytool; clientSocketFactory() trusts that certificate.
+     */
+    public void startHttps(String host) throws Exception {
+        char[] pass = "standin".toCharArray();
+        File file = File.createTempFile("vpn-gateway", ".p12");
+        file.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "gateway", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=" + host,
+                "-ext", "san=dns:" + host, "-storetype", "PKCS12", "-keystore", file.getPath(),
+                "-storepass", new String(pass)).redirectErrorStream(true).start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(file);
+        try {
+            keys.load(in, pass);
+        } finally {
+            in.close();
+            file.delete();
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("gateway", keys.getCertificate("gateway"));
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        http = https;
+        http.createContext("/", handler());
+        http.start();
+    }
+
+    /** A client socket factory that trusts the certificate of startHttps. */
+    public SSLSocketFactory clientSocketFactory() throws Exception {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        return tls.getSocketFactory();
     }
 
     public void stop() {
