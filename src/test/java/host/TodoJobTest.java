@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOATodoNextStepActivity;
+import com.quaralia.wuchang.actys.WC_ToDoDetilAllActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The to-do job from the program's start: 应用 → 待办 lists the signed-in user's pending items from the
- * OA stand-in, an item to be handled on the PC is refused, and another opens its detail.
+ * OA stand-in, an item to be handled on the PC is refused, and another opens its detail, is handled
+ * through its next step and then shows among the handled items.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,12 +82,25 @@ public class TodoJobTest {
         assertTrue(screen, screen.contains("[会议议程.docx]"));
         assertTrue(calls("Handle_GetWaitHandleDetail_V6").contains("\"MessageItemGuid\":\"mi-1\""));
 
+        // handling it: the operation 送办公室 opens the next step, whose 提交 sends the default opinion
+        // to the target step's default transactor, and the item moves to the handled ones
+        ((WC_ToDoDetilAllActivity) detail).onItemClick(0);
+        Activity step = AppStart.follow(AppStart.settle(1000), null, null);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[部门审核] [当前操作：] [送办公室] [下一步骤：] [办公室办理]") && screen.contains("[李四；] [同意]"));
+        ((MOATodoNextStepActivity) step).onNBRight();
+        AppStart.settle(3000);
+        assertEquals("处理完成!", ShadowToast.getTextOfLatestToast());
+        assertTrue(step.isFinishing());
+        String deal = calls("Handle_DealWaitHandle_V6");
+        assertTrue(deal, deal.contains("\"OperationGuid\":\"op-send\"") && deal.contains("\"ActivityGuid\":\"a-office\",\"HandlePerson\":\"u-lisi;\""));
+
         // the 已办 segment lists the handled items, whose detail comes from the done-detail method
         find(list.getWindow().getDecorView(), "已办").performClick();
         AppStart.settle(1500);
         AppStart.show(list);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, screen.contains("[办公用品采购签报]") && !screen.contains("关于召开年度工作会议的通知"));
+        assertTrue(screen, screen.contains("[办公用品采购签报]") && screen.contains("[关于召开年度工作会议的通知]"));
         assertTrue(click(lv, "办公用品采购签报"));
         detail = AppStart.follow(AppStart.settle(1000), null, null);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);

@@ -26,7 +26,28 @@ public class TodoMethods {
         if ("Handle_GetDoneHandleDetail_V6".equals(method)) {
             return detail(todos, paras, "1");
         }
+        if ("Handle_DealWaitHandle_V6".equals(method)) {
+            return deal(todos, paras);
+        }
         return null;
+    }
+
+    /** Handles the user's pending item with one of its operations: the item moves to the handled ones. */
+    private static JsonObject deal(JsonArray todos, JsonObject paras) {
+        for (JsonElement e : todos) {
+            JsonObject t = e.getAsJsonObject();
+            if (OaServer.string(t, "MessageItemGuid").equals(OaServer.string(paras, "MessageItemGuid"))
+                    && OaServer.string(t, "UserGuid").equals(OaServer.string(paras, "UserGuid")) && OaServer.string(t, "Handled").equals("0")) {
+                for (JsonElement op : t.getAsJsonObject("Workflowinfo").getAsJsonArray("OperationList")) {
+                    if (OaServer.string(op.getAsJsonObject().getAsJsonObject("OperationInfo"), "OperationGuid").equals(OaServer.string(paras, "OperationGuid"))) {
+                        t.addProperty("Handled", "1");
+                        return OaServer.reply("1", "", null);
+                    }
+                }
+                return OaServer.reply("1", "该操作不存在", null, "0");
+            }
+        }
+        return OaServer.reply("1", "该事项不存在或已处理", null, "0");
     }
 
     /** One page (1-based) of the user's pending or handled items, of the type (any case; empty = all) and holding the key word. */
