@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOAMailDetailActivity;
+import com.quaralia.mobileoa.actys.MOAMailEditActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The mail job from the program's start: 应用 → 邮件 lists the signed-in user's inbox from the OA
  * stand-in, newest first and without the mails the user sent; opening an unread mail shows its detail
- * and marks it read in the stand-in's store.
+ * and marks it read in the stand-in's store; a reply to it is sent to its sender.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +73,19 @@ public class MailJobTest {
         assertTrue(screen, screen.contains("[关于年终总结的通知] [发件人：] [李四]") && screen.contains("[2026-12-16 09:30:00] [1]"));
         String page = shadowOf((WebView) detail.findViewById(R.id.mail_detail_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("请各位于本周五前提交年终总结。") && page.contains("模板见附件。"));
+
+        // replying: the edit screen is addressed to the sender; 发送 sends it through the stand-in
+        ((MOAMailDetailActivity) detail).onItemClick(0);
+        Activity edit = AppStart.follow(AppStart.settle(1000), null, null);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[李四") && screen.contains("[回复:关于年终总结的通知]"));
+        ((EditText) edit.findViewById(R.id.etContent)).setText("已收到");
+        ((MOAMailEditActivity) edit).onNBRight();
+        AppStart.settle(3000);
+        assertEquals("邮件发送成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        String sent = String.valueOf(servers.oa.calls);
+        assertTrue(sent, sent.contains("Mail_Send_V6 ") && sent.contains("\"ToUserGuidList\":\"u-lisi;\""));
 
         // the stand-in now lists the mail as read
         list = AppStart.follow(openList, null, null);

@@ -1,11 +1,13 @@
-// Stand-in for the OA mobile service's mail methods (list, unread, task mail, detail, feedback, sign, delete), kept in the store's "mails".
+// Stand-in for the OA mobile service's mail methods (list, unread, task mail, detail, feedback, sign, delete, send), kept in the store's "mails".
 package standin.oa;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -102,6 +104,27 @@ public class MailMethods {
             for (JsonObject mail : marked) {
                 add(mail, mark, user);
             }
+            return reply("", null);
+        }
+        if ("Mail_Send_V6".equals(method)) {
+            JsonObject mail = new JsonObject();
+            mail.addProperty("MailGuid", OaServer.string(paras, "OutboxGuid"));
+            mail.addProperty("Subject", OaServer.string(paras, "Subject"));
+            mail.addProperty("MailContent", OaServer.string(paras, "MailContent"));
+            mail.addProperty("FromUserGuid", user);
+            mail.addProperty("SendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            for (String[] list : new String[][] {{"To", "ToUserGuidList"}, {"ChaoSong", "ChaoSongUserGuidList"}}) {
+                mail.add(list[0], new JsonArray());
+                for (String guid : OaServer.string(paras, list[1]).split(";")) {
+                    if (!guid.trim().isEmpty()) {
+                        add(mail, list[0], guid.trim());
+                    }
+                }
+            }
+            if (mail.getAsJsonArray("To").size() == 0) {
+                return reply("请选择收件人", null);
+            }
+            store.getAsJsonArray("mails").add(mail);
             return reply("", null);
         }
         if ("Collect_Check_V6".equals(method)) {
