@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The mail job from the program's start: 应用 → 邮件 lists the signed-in user's inbox from the OA
  * stand-in, newest first and without the mails the user sent; opening an unread mail shows its detail
- * and marks it read in the stand-in's store; a reply to it is sent to its sender.
+ * and marks it read in the stand-in's store; a reply to it is sent to its sender, and the mail is kept
+ * among the user's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +88,17 @@ public class MailJobTest {
         String sent = String.valueOf(servers.oa.calls);
         assertTrue(sent, sent.contains("Mail_Send_V6 ") && sent.contains("\"ToUserGuidList\":\"u-lisi;\""));
 
+        // a favourite: the detail's star adds the mail, and 我的 → 我的收藏 lists it
+        detail.findViewById(R.id.ivMiddle).performClick();
+        AppStart.follow(AppStart.settle(1000), null, null);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(3).performClick();
+        AppStart.settle(500);
+        assertTrue(click(listHolding(main.getWindow().getDecorView(), "我的收藏"), "我的收藏"));
+        AppStart.follow(AppStart.settle(1000), null, null);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[我的收藏] [关于年终总结的通知] [邮件]"));
+
         // the stand-in now lists the mail as read
         list = AppStart.follow(openList, null, null);
         lv = (ListView) list.findViewById(R.id.lv);
@@ -98,6 +110,20 @@ public class MailJobTest {
         for (int i = 0; i < view.getChildCount(); i++) {
             if (holds(view.getChildAt(i), text)) {
                 return view.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The list under v with a shown row holding text, or null. */
+    private static AdapterView<?> listHolding(View v, String text) {
+        if (v instanceof AdapterView && row((AdapterView<?>) v, text) != null) {
+            return (AdapterView<?>) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AdapterView<?> found = listHolding(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

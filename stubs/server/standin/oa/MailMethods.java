@@ -1,9 +1,10 @@
-// Stand-in for the OA mobile service's mail methods (list, unread, task mail, detail, feedback, sign, delete, send), kept in the store's "mails".
+// Stand-in for the OA mobile service's mail methods (list, unread, task mail, detail, feedback, sign, delete, send, favourites), kept in the store's "mails".
 package standin.oa;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * Each mail in the store: MailGuid, Subject, MailContent, FromUserGuid, SendTime, To / ChaoSong / Secret
  * (receiver guids), ReadBy, DeletedBy, CollectedBy (user guids), NeedTaskMonitor, IsNWTZGG, WebUrl,
- * AttachList [{ATTACHFILENAME, …}], FeedBackList [{UserGuid, Content, BackTime}].
+ * AttachList [{ATTACHFILENAME, …}], FeedBackList [{UserGuid, Content, BackTime}], CollectedAt {user guid: date}.
  * Display names are taken from the store's users.
  */
 public class MailMethods {
@@ -112,7 +113,7 @@ public class MailMethods {
             mail.addProperty("Subject", OaServer.string(paras, "Subject"));
             mail.addProperty("MailContent", OaServer.string(paras, "MailContent"));
             mail.addProperty("FromUserGuid", user);
-            mail.addProperty("SendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            mail.addProperty("SendTime", now());
             for (String[] list : new String[][] {{"To", "ToUserGuidList"}, {"ChaoSong", "ChaoSongUserGuidList"}}) {
                 mail.add(list[0], new JsonArray());
                 for (String guid : OaServer.string(paras, list[1]).split(";")) {
@@ -126,6 +127,40 @@ public class MailMethods {
             }
             store.getAsJsonArray("mails").add(mail);
             return reply("", null);
+        }
+        if ("Collect_Add_V6".equals(method) || "Collect_Delete_V6".equals(method)) {
+            JsonObject mail = visibleMail(store, OaServer.string(paras, "RelationGuid"), user);
+            if (mail == null) {
+                return reply("邮件不存在", null);
+            }
+            if (!mail.has("CollectedAt")) {
+                mail.add("CollectedAt", new JsonObject());
+            }
+            if ("Collect_Add_V6".equals(method)) {
+                add(mail, "CollectedBy", user);
+                mail.getAsJsonObject("CollectedAt").addProperty(user, now());
+            } else {
+                array(mail, "CollectedBy").remove(new JsonPrimitive(user));
+                mail.getAsJsonObject("CollectedAt").remove(user);
+            }
+            return reply("", null);
+        }
+        if ("Collect_GetList_V6".equals(method)) {
+            JsonArray list = new JsonArray();
+            for (JsonObject mail : mails(store)) {
+                if (has(mail, "CollectedBy", user) && visibleMail(store, OaServer.string(mail, "MailGuid"), user) != null) {
+                    JsonObject fav = new JsonObject();
+                    fav.addProperty("FavGuid", OaServer.string(mail, "MailGuid"));
+                    fav.addProperty("FavName", OaServer.string(mail, "Subject"));
+                    fav.addProperty("FavType", "1");
+                    fav.addProperty("RelationGuid", OaServer.string(mail, "MailGuid"));
+                    fav.addProperty("AddDate", mail.has("CollectedAt") ? OaServer.string(mail.getAsJsonObject("CollectedAt"), user) : "");
+                    list.add(wrap("FavInfo", fav));
+                }
+            }
+            JsonObject area = new JsonObject();
+            area.add("FavList", list);
+            return reply("", area);
         }
         if ("Collect_Check_V6".equals(method)) {
             JsonObject mail = visibleMail(store, OaServer.string(paras, "RelationGuid"), user);
@@ -250,6 +285,10 @@ public class MailMethods {
             }
             mail.getAsJsonArray(key).add(user);
         }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static JsonArray array(JsonObject o, String key) {
