@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +26,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ContactsJobTest {
-    private AppStart.Servers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = AppStart.Servers.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        servers.stop();
-    }
-
+public class ContactsJobTest extends HostTest {
     @Test
     public void contactsTabBrowsesSyncedDepartmentAndShowsPersonWithMobileOnlyWhereAllowed() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");

@@ -20,8 +20,6 @@ import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOAMailDetailActivity;
 import com.quaralia.mobileoa.actys.MOAMailEditActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MailJobTest {
-    private AppStart.Servers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = AppStart.Servers.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        servers.stop();
-    }
-
+public class MailJobTest extends HostTest {
     @Test
     public void mailModuleListsInboxAndOpensMailWhichIsThenRead() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
@@ -130,7 +116,7 @@ public class MailJobTest {
     }
 
     /** Clicks the shown row holding text; false when none does. */
-    private static boolean click(AdapterView<?> view, String text) {
+    static boolean click(AdapterView<?> view, String text) {
         View row = row(view, text);
         if (row == null) {
             return false;

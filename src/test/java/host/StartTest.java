@@ -14,8 +14,6 @@ import android.os.Looper;
 import com.garsadex.classloaderhook.HookedApplication;
 import com.quaralia.frame.application.FrmApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
-    private AppStart.Servers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = AppStart.Servers.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        servers.stop();
-    }
-
+public class StartTest extends HostTest {
     @Test
     public void launcherLeadsToSignInWhichRefusesWrongPasswordAndOpensMainScreen() throws Exception {
         assertEquals(HookedApplication.class, RuntimeEnvironment.getApplication().getClass());

@@ -18,8 +18,6 @@ import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOATodoNextStepActivity;
 import com.quaralia.wuchang.actys.WC_ToDoDetilAllActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TodoJobTest {
-    private AppStart.Servers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = AppStart.Servers.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        servers.stop();
-    }
-
+public class TodoJobTest extends HostTest {
     @Test
     public void todoModuleListsOwnPendingItemsAndOpensDetail() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");

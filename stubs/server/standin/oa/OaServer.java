@@ -155,6 +155,7 @@ public class OaServer {
         }
         JsonObject contacts = ContactsMethods.handle(method, paras, store); if (contacts != null) { return contacts; }
         JsonObject mail = MailMethods.handle(method, paras, store); if (mail != null) { return mail; }
+        JsonObject schedule = ScheduleMethods.handle(method, paras, store); if (schedule != null) { return schedule; }
         return reply("0", "未知方法 " + method, null);
     }
 
