@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -223,6 +224,41 @@ public class AppStart {
         Intent next = settle(15000);
         show(activity);
         return next;
+    }
+
+    /** The first text view under v showing text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown row of view holding text, or null. */
+    public static View row(AdapterView<?> view, String text) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (find(view.getChildAt(i), text) != null) {
+                return view.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown row holding text; false when none does. */
+    public static boolean click(AdapterView<?> view, String text) {
+        View row = row(view, text);
+        if (row == null) {
+            return false;
+        }
+        int position = view.getFirstVisiblePosition() + view.indexOfChild(row);
+        view.performItemClick(row, position, view.getItemIdAtPosition(position));
+        return true;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ public class ContactsJobTest extends HostTest {
     @Test
     public void contactsTabBrowsesSyncedDepartmentAndShowsPersonWithMobileOnlyWhereAllowed() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
-        clickable(find(main.getWindow().getDecorView(), "通讯录")).performClick();
+        clickable(AppStart.find(main.getWindow().getDecorView(), "通讯录")).performClick();
         AppStart.settle(500);
         ListView lv = (ListView) FrmMainTabbarFragment.tabModels[2].fragment.getView().findViewById(R.id.lv);
 
@@ -73,19 +72,6 @@ public class ContactsJobTest extends HostTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View clickable(View v) {

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOAMailDetailActivity;
@@ -41,7 +40,7 @@ public class MailJobTest extends HostTest {
         ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(1).performClick();
         AppStart.settle(500);
         AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);
-        assertTrue(click(apps, "邮件"));
+        assertTrue(AppStart.click(apps, "邮件"));
         Intent openList = AppStart.settle(3000);
         Activity list = AppStart.follow(openList, null, null);
         assertEquals("com.quaralia.mobileoa.actys.MOAMailListActivity", list.getClass().getName());
@@ -49,9 +48,9 @@ public class MailJobTest extends HostTest {
         assertTrue(screen, screen.contains("[李四] [2026-12-16 09:30:00] [关于年终总结的通知] [李四] [2026-12-15 14:00:00] [周例会安排]"));
         assertFalse(screen, screen.contains("项目进度汇报"));
         ListView lv = (ListView) list.findViewById(R.id.lv);
-        assertEquals(View.VISIBLE, row(lv, "关于年终总结的通知").findViewById(R.id.ivRead).getVisibility());
+        assertEquals(View.VISIBLE, AppStart.row(lv, "关于年终总结的通知").findViewById(R.id.ivRead).getVisibility());
 
-        assertTrue(click(lv, "关于年终总结的通知"));
+        assertTrue(AppStart.click(lv, "关于年终总结的通知"));
         Intent open = AppStart.settle(1000);
         assertEquals("m-1", open.getStringExtra("MAILGUID"));
         Activity detail = AppStart.follow(open, null, null);
@@ -80,7 +79,7 @@ public class MailJobTest extends HostTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(3).performClick();
         AppStart.settle(500);
-        assertTrue(click(listHolding(main.getWindow().getDecorView(), "我的收藏"), "我的收藏"));
+        assertTrue(AppStart.click(listHolding(main.getWindow().getDecorView(), "我的收藏"), "我的收藏"));
         AppStart.follow(AppStart.settle(1000), null, null);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[我的收藏] [关于年终总结的通知] [邮件]"));
@@ -88,22 +87,12 @@ public class MailJobTest extends HostTest {
         // the stand-in now lists the mail as read
         list = AppStart.follow(openList, null, null);
         lv = (ListView) list.findViewById(R.id.lv);
-        assertEquals(View.INVISIBLE, row(lv, "关于年终总结的通知").findViewById(R.id.ivRead).getVisibility());
-    }
-
-    /** The shown row holding text, or null. */
-    private static View row(AdapterView<?> view, String text) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (holds(view.getChildAt(i), text)) {
-                return view.getChildAt(i);
-            }
-        }
-        return null;
+        assertEquals(View.INVISIBLE, AppStart.row(lv, "关于年终总结的通知").findViewById(R.id.ivRead).getVisibility());
     }
 
     /** The list under v with a shown row holding text, or null. */
     private static AdapterView<?> listHolding(View v, String text) {
-        if (v instanceof AdapterView && row((AdapterView<?>) v, text) != null) {
+        if (v instanceof AdapterView && AppStart.row((AdapterView<?>) v, text) != null) {
             return (AdapterView<?>) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -113,30 +102,5 @@ public class MailJobTest extends HostTest {
             }
         }
         return null;
-    }
-
-    /** Clicks the shown row holding text; false when none does. */
-    static boolean click(AdapterView<?> view, String text) {
-        View row = row(view, text);
-        if (row == null) {
-            return false;
-        }
-        int position = view.getFirstVisiblePosition() + view.indexOfChild(row);
-        view.performItemClick(row, position, view.getItemIdAtPosition(position));
-        return true;
-    }
-
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (holds(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -30,7 +30,7 @@ public class ScheduleJobTest extends HostTest {
         ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(1).performClick();
         AppStart.settle(500);
         AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);
-        assertTrue(MailJobTest.click(apps, "日程"));
+        assertTrue(AppStart.click(apps, "日程"));
         Activity list = AppStart.follow(AppStart.settle(3000), null, null);
         assertEquals(MOAScheduleActivity.class, list.getClass());
 
@@ -42,7 +42,7 @@ public class ScheduleJobTest extends HostTest {
         AppStart.settle(3000);
         assertTrue(edit.isFinishing());
 
-        assertTrue(MailJobTest.click(apps, "日程"));
+        assertTrue(AppStart.click(apps, "日程"));
         AppStart.follow(AppStart.settle(3000), null, null);
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[日程]") && screen.contains("[部门例会] [三楼会议室]"));

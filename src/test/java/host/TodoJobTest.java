@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOATodoNextStepActivity;
@@ -38,7 +35,7 @@ public class TodoJobTest extends HostTest {
         ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(1).performClick();
         AppStart.settle(500);
         AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);
-        assertTrue(click(apps, "待办"));
+        assertTrue(AppStart.click(apps, "待办"));
         Activity list = AppStart.follow(AppStart.settle(3000), null, null);
         assertEquals("com.quaralia.mobileoa.actys.MOATodoListActivity", list.getClass().getName());
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
@@ -49,11 +46,11 @@ public class TodoJobTest extends HostTest {
 
         // CanHanle "0": handled on the PC only
         ListView lv = (ListView) list.findViewById(R.id.lv);
-        assertTrue(click(lv, "市局来文登记"));
+        assertTrue(AppStart.click(lv, "市局来文登记"));
         assertNull(AppStart.settle(500));
         assertEquals("该待办请在PC端处理!", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(click(lv, "关于召开年度工作会议的通知"));
+        assertTrue(AppStart.click(lv, "关于召开年度工作会议的通知"));
         Intent open = AppStart.settle(1000);
         assertEquals("mi-1", open.getStringExtra("messageitemguid"));
         Activity detail = AppStart.follow(open, null, null);
@@ -82,42 +79,16 @@ public class TodoJobTest extends HostTest {
         assertTrue(deal, deal.contains("\"OperationGuid\":\"op-send\"") && deal.contains("\"ActivityGuid\":\"a-office\",\"HandlePerson\":\"u-lisi;\""));
 
         // the 已办 segment lists the handled items, whose detail comes from the done-detail method
-        find(list.getWindow().getDecorView(), "已办").performClick();
+        AppStart.find(list.getWindow().getDecorView(), "已办").performClick();
         AppStart.settle(1500);
         AppStart.show(list);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[办公用品采购签报]") && screen.contains("[关于召开年度工作会议的通知]"));
-        assertTrue(click(lv, "办公用品采购签报"));
+        assertTrue(AppStart.click(lv, "办公用品采购签报"));
         detail = AppStart.follow(AppStart.settle(1000), null, null);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[已办详情]") && !screen.contains("[下一步]"));
         assertTrue(calls("Handle_GetDoneHandleDetail_V6").contains("\"MessageItemGuid\":\"mi-3\""));
-    }
-
-    /** Clicks the shown row holding text; false when none does. */
-    private static boolean click(AdapterView<?> view, String text) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (find(view.getChildAt(i), text) != null) {
-                int position = view.getFirstVisiblePosition() + i;
-                view.performItemClick(view.getChildAt(i), position, view.getItemIdAtPosition(position));
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The first text view under v showing text, or null. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private String calls(String method) {

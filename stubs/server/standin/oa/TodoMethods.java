@@ -34,20 +34,29 @@ public class TodoMethods {
 
     /** Handles the user's pending item with one of its operations: the item moves to the handled ones. */
     private static JsonObject deal(JsonArray todos, JsonObject paras) {
+        JsonObject t = find(todos, paras, "0");
+        if (t == null) {
+            return OaServer.reply("1", "该事项不存在或已处理", null, "0");
+        }
+        for (JsonElement op : t.getAsJsonObject("Workflowinfo").getAsJsonArray("OperationList")) {
+            if (OaServer.string(op.getAsJsonObject().getAsJsonObject("OperationInfo"), "OperationGuid").equals(OaServer.string(paras, "OperationGuid"))) {
+                t.addProperty("Handled", "1");
+                return OaServer.reply("1", "", null);
+            }
+        }
+        return OaServer.reply("1", "该操作不存在", null, "0");
+    }
+
+    /** The user's pending ("0") or handled ("1") item of the MessageItemGuid asked for, or null. */
+    private static JsonObject find(JsonArray todos, JsonObject paras, String handled) {
         for (JsonElement e : todos) {
             JsonObject t = e.getAsJsonObject();
             if (OaServer.string(t, "MessageItemGuid").equals(OaServer.string(paras, "MessageItemGuid"))
-                    && OaServer.string(t, "UserGuid").equals(OaServer.string(paras, "UserGuid")) && OaServer.string(t, "Handled").equals("0")) {
-                for (JsonElement op : t.getAsJsonObject("Workflowinfo").getAsJsonArray("OperationList")) {
-                    if (OaServer.string(op.getAsJsonObject().getAsJsonObject("OperationInfo"), "OperationGuid").equals(OaServer.string(paras, "OperationGuid"))) {
-                        t.addProperty("Handled", "1");
-                        return OaServer.reply("1", "", null);
-                    }
-                }
-                return OaServer.reply("1", "该操作不存在", null, "0");
+                    && OaServer.string(t, "UserGuid").equals(OaServer.string(paras, "UserGuid")) && OaServer.string(t, "Handled").equals(handled)) {
+                return t;
             }
         }
-        return OaServer.reply("1", "该事项不存在或已处理", null, "0");
+        return null;
     }
 
     /** One page (1-based) of the user's pending or handled items, of the type (any case; empty = all) and holding the key word. */
@@ -83,20 +92,17 @@ public class TodoMethods {
 
     /** The user's item's Workflowinfo; a handled item's without the pending item's WaitHandleInfo and operations. */
     private static JsonObject detail(JsonArray todos, JsonObject paras, String handled) {
-        for (JsonElement e : todos) {
-            JsonObject t = e.getAsJsonObject();
-            if (OaServer.string(t, "MessageItemGuid").equals(OaServer.string(paras, "MessageItemGuid"))
-                    && OaServer.string(t, "UserGuid").equals(OaServer.string(paras, "UserGuid")) && OaServer.string(t, "Handled").equals(handled)) {
-                JsonObject info = t.getAsJsonObject("Workflowinfo").deepCopy();
-                if ("1".equals(handled)) {
-                    info.remove("WaitHandleInfo");
-                    info.remove("OperationList");
-                }
-                JsonObject area = new JsonObject();
-                area.add("Workflowinfo", info);
-                return OaServer.reply("1", "", area);
-            }
+        JsonObject t = find(todos, paras, handled);
+        if (t == null) {
+            return OaServer.reply("1", "该事项不存在或已处理", null, "0");
         }
-        return OaServer.reply("1", "该事项不存在或已处理", null, "0");
+        JsonObject info = t.getAsJsonObject("Workflowinfo").deepCopy();
+        if ("1".equals(handled)) {
+            info.remove("WaitHandleInfo");
+            info.remove("OperationList");
+        }
+        JsonObject area = new JsonObject();
+        area.add("Workflowinfo", info);
+        return OaServer.reply("1", "", area);
     }
 }
