@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -63,32 +61,13 @@ public class NextPassAuthActivityTest {
         gateway.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    private static void collect(View view, Class<?> type, ArrayList<View> out) {
-        if (type.isInstance(view)) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
-    }
-
     private void submit(String user, String password) {
         ArrayList<View> fields = new ArrayList<View>();
-        collect(loginDialog.getWindow().getDecorView(), EditText.class, fields);
+        AuthScreens.collect(loginDialog.getWindow().getDecorView(), EditText.class, fields);
         ((EditText) fields.get(0)).setText(user);
         ((EditText) fields.get(1)).setText(password);
         ArrayList<View> buttons = new ArrayList<View>();
-        collect(loginDialog.getWindow().getDecorView(), Button.class, buttons);
+        AuthScreens.collect(loginDialog.getWindow().getDecorView(), Button.class, buttons);
         buttons.get(0).performClick();
     }
 
@@ -103,7 +82,7 @@ public class NextPassAuthActivityTest {
     @Test
     public void refusedPasswordShowsTheGatewayErrorAndTheRightOneSignsIn() throws Exception {
         submit("zhangsan", "wrong");
-        waitFor(new Callable<Boolean>() {
+        AuthScreens.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return errorDialog() != null;
             }
@@ -112,7 +91,7 @@ public class NextPassAuthActivityTest {
         errorDialog().dismiss();
 
         submit("zhangsan", "Old#pass1");
-        waitFor(new Callable<Boolean>() {
+        AuthScreens.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
@@ -125,7 +104,7 @@ public class NextPassAuthActivityTest {
     public void afterRepeatedRefusalsTheRandomCodeScreenIsOpened() throws Exception {
         for (int i = 0; i < 4; i++) {
             submit("zhangsan", "wrong");
-            waitFor(new Callable<Boolean>() {
+            AuthScreens.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return errorDialog() != null || shadowOf(activity).peekNextStartedActivityForResult() != null;
                 }

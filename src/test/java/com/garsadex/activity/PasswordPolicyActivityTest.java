@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -52,7 +50,7 @@ public class PasswordPolicyActivityTest {
         auth.clearLoginState();
         auth.getVpnController().setServer(gateway.getUrl());
         assertTrue(auth.login("zhangsan", "Old#pass1", null));
-        waitFor(new Callable<Boolean>() {
+        AuthScreens.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return auth.isVpnOnline();
             }
@@ -65,26 +63,6 @@ public class PasswordPolicyActivityTest {
         gateway.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    private static void collect(View view, Class<?> type, ArrayList<View> out) {
-        if (type.isInstance(view)) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), type, out);
-            }
-        }
-    }
-
     /** Opens the screen as AuthErrorListener does and submits the new password twice. */
     private PasswordPolicyActivity changeTo(String newPassword) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordPolicyActivity.class);
@@ -92,11 +70,11 @@ public class PasswordPolicyActivityTest {
         ActivityController<PasswordPolicyActivity> controller = Robolectric.buildActivity(PasswordPolicyActivity.class, intent).setup();
         PasswordPolicyActivity activity = controller.get();
         ArrayList<View> fields = new ArrayList<View>();
-        collect(activity.getWindow().getDecorView(), EditText.class, fields);
+        AuthScreens.collect(activity.getWindow().getDecorView(), EditText.class, fields);
         ((EditText) fields.get(0)).setText(newPassword);
         ((EditText) fields.get(1)).setText(newPassword);
         ArrayList<View> buttons = new ArrayList<View>();
-        collect(activity.getWindow().getDecorView(), Button.class, buttons);
+        AuthScreens.collect(activity.getWindow().getDecorView(), Button.class, buttons);
         buttons.get(0).performClick();
         return activity;
     }
@@ -104,7 +82,7 @@ public class PasswordPolicyActivityTest {
     @Test
     public void passwordAgainstThePolicyIsRefusedWithTheBrokenRules() throws Exception {
         changeTo("abc");
-        waitFor(new Callable<Boolean>() {
+        AuthScreens.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
@@ -122,7 +100,7 @@ public class PasswordPolicyActivityTest {
     @Test
     public void passwordThatMeetsThePolicyIsChangedAndTheScreenCloses() throws Exception {
         final PasswordPolicyActivity activity = changeTo("New#pass2");
-        waitFor(new Callable<Boolean>() {
+        AuthScreens.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
