@@ -3,12 +3,18 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -35,19 +41,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.conf.ConfWebServiceServer;
+import standin.file.FileStandInServer;
 import standin.im.IMStandInServer;
 import standin.im.IMStore;
 import standin.im.SocksFront;
@@ -83,27 +99,45 @@ public class AppStart {
         }
     }
 
-    /** The stand-in servers of a start: OA (HTTP proxy), IM, MQTT and the VPN gateway behind the SOCKS front. */
+    /**
+     * The stand-in servers of a start: OA, the IM file server and the conference web service behind the
+     * JVM's HTTP proxy selector; IM, MQTT and the VPN gateway behind the SOCKS front.
+     */
     public static class Servers {
+        /** The meeting site that the IM's login config names (video_tq_key). */
+        public static final String MEETING_SITE = "meeting.quaralia.example";
         public OaServer oa;
         public IMStore imStore;
         public IMStandInServer im;
+        public FileStandInServer file;
+        public ConfWebServiceServer conf;
         public SocksFront socks;
         public Process mosquitto;
         public VpnGatewayServer vpn;
+        private ProxySelector system;
 
         public static Servers start() throws Exception {
             Servers s = new Servers();
             s.oa = new OaServer().start().asHttpProxy();
-            // the IM accounts match the OA store's users (the IM login sends the typed password)
+            // the IM accounts match the OA store's users: the IM id is the OA user's SequenceId, and
+            // the IM login sends the typed password
             s.imStore = new IMStore();
             s.imStore.addOrg("ou-office", "办公室", "0", "wcxtbg");
-            s.imStore.addUser("u-zhangsan", "zhangsan", "111111", "张三", "wcxtbg", "ou-office");
-            s.imStore.addUser("u-lisi", "lisi", "222222", "李四", "wcxtbg", "ou-office");
+            s.imStore.addUser("1", "zhangsan", "111111", "张三", "wcxtbg", "ou-office");
+            s.imStore.addUser("2", "lisi", "222222", "李四", "wcxtbg", "ou-office");
             s.imStore.config.put("webserver", "http://203.0.113.250:80/");
-            s.imStore.config.put("roleacexml", "<r><i s1=\"msg_ace\" s2=\"1\"/><i s1=\"attach_size_limit\" s2=\"20480\"/></r>");
+            s.imStore.config.put("roleacexml", "<r><i s1=\"msg_ace\" s2=\"0\"/><i s1=\"attach_size_limit\" s2=\"20480\"/></r>");
+            s.imStore.config.put("video_use", "1");
+            s.imStore.config.put("VerType", "0");
+            s.imStore.config.put("video_tq_key", MEETING_SITE);
+            s.imStore.config.put("video_tq_pwd", "site-secret");
             s.im = new IMStandInServer(s.imStore);
             s.im.start();
+            s.file = new FileStandInServer();
+            s.file.start();
+            s.conf = new ConfWebServiceServer().start();
+            s.system = ProxySelector.getDefault();
+            ProxySelector.setDefault(s.route());
             s.socks = new SocksFront();
             s.socks.route(6661, s.im.getPort());
             if (new File("/usr/sbin/mosquitto").exists()) {
@@ -132,9 +166,36 @@ public class AppStart {
             return s;
         }
 
+        /**
+         * Plain HTTP goes to the stand-in its address names: port 6667 (the IM's file server) to the file
+         * server, the conference web service's path to its stand-in, the rest to the OA stand-in; other
+         * connections as the JVM's settings say.
+         */
+        private ProxySelector route() {
+            return new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    if (!"http".equals(uri.getScheme())) {
+                        return system.select(uri);
+                    }
+                    int port = uri.getPort() == 6667 ? file.getPort()
+                            : String.valueOf(uri.getPath()).startsWith(ConfWebServiceServer.PATH) ? conf.port() : oa.port();
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                    system.connectFailed(uri, address, e);
+                }
+            };
+        }
+
         public void stop() throws Exception {
+            ProxySelector.setDefault(system);
             oa.stop();
             im.stop();
+            file.stop();
+            conf.stop();
             socks.stop();
             vpn.stop();
             if (mosquitto != null) {
@@ -146,20 +207,26 @@ public class AppStart {
     public static Activity run(String login, String password) throws Exception {
         shown.clear();
         opened.clear();
+        callers.clear();
         services.clear();
         toasts = 0;
         File[] old = new File("target/screens").listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-        // Android creates a bound service on bindService(BIND_AUTO_CREATE) and hands its binder to the
-        // caller; Robolectric hands over null unless the binder is set. The application has bound the IM
-        // service (BAIM) in its onCreate already, so its connection gets the binder now.
         // Android hands each activity the Application that the process's LoadedApk holds, which
         // HookedApplication has replaced by the app's own; Robolectric is told the same.
         Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
         RuntimeEnvironment.application = ReflectionHelpers.getField(thread, "mInitialApplication");
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers when the process starts.
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (int i = 0; providers != null && i < providers.length; i++) {
+            Robolectric.setupContentProvider(Class.forName(providers[i].name).asSubclass(ContentProvider.class), providers[i].authority);
+        }
+        // Android creates a bound service on bindService(BIND_AUTO_CREATE) and hands its binder to the
+        // caller; Robolectric hands over null unless the binder is set. The application has bound the IM
+        // service (BAIM) in its onCreate already, so its connection gets the binder now.
         ComponentName imName = new ComponentName(app, BAMainService.class);
         IBinder imBinder = Robolectric.buildService(BAMainService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(imName, imBinder);
@@ -173,28 +240,21 @@ public class AppStart {
 
     /** The activities opened, in order. */
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+    /** For each activity opened, the activity in front when it was started, and the intent that started it. */
+    private static final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
 
     /**
      * Opens the activity of next, and each one the app starts from there; signs in where a sign-in screen
-     * waits. Activities that finish are destroyed, as Android does; when one finishes and starts none, the
-     * last one opened that is not finishing is in front.
+     * waits. When one finishes and starts none, the last one opened that is not finishing is in front.
      */
     public static Activity follow(Intent next, String login, String password) throws Exception {
         Activity activity = null;
         for (int step = 0; next != null && step < 12; step++) {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
-            opened.add(controller);
-            activity = controller.get();
+            activity = open(next).get();
             next = settle(3000);
             show(activity);
-            for (ActivityController<? extends Activity> c : opened) {
-                if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
-                }
-            }
-            for (int i = opened.size() - 1; next == null && activity.isFinishing() && i >= 0; i--) {
-                activity = opened.get(i).get();
+            if (next == null && activity.isFinishing() && front() != null) {
+                activity = front();
             }
             if (next == null && login != null && activity.findViewById(R.id.btLogin) != null) {
                 next = signIn(activity, login, password);
@@ -203,6 +263,93 @@ public class AppStart {
             }
         }
         return activity;
+    }
+
+    /**
+     * Opens the activity that intent names, as Android does: a singleTask activity that is open already,
+     * or a singleTop one in front, gets the intent through onNewIntent (singleTask closes the activities
+     * above it); any other is created. The activity opened is in front and has the window's focus.
+     */
+    private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int mode = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        Activity caller = front();
+        ActivityController<? extends Activity> controller = null;
+        for (ActivityController<? extends Activity> c : opened) {
+            boolean reused = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || mode == ActivityInfo.LAUNCH_SINGLE_TOP && c.get() == caller;
+            if (reused && c.get().getClass() == cls && !c.get().isFinishing()) {
+                controller = c;
+            }
+        }
+        if (controller != null) {
+            for (int i = opened.indexOf(controller) + 1; i < opened.size(); i++) {
+                opened.get(i).get().finish();
+            }
+            controller.newIntent(intent);
+        } else {
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            opened.add(controller);
+            callers.put(controller.get(), new Object[] {caller, intent});
+        }
+        inFront(controller.get());
+        controller.windowFocusChanged(true);
+        return controller;
+    }
+
+    /** The last activity opened that is not finishing, or null. */
+    private static Activity front() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isFinishing()) {
+                return opened.get(i).get();
+            }
+        }
+        return null;
+    }
+
+    /** ActivityManager's running tasks name the activity in front, as Android's do. */
+    private static void inFront(Activity activity) {
+        if (activity != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = activity.getComponentName();
+            ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+            shadowOf(am).setTasks(Collections.singletonList(task));
+        }
+    }
+
+    /**
+     * Destroys the activities that finish, as Android does, and hands the result of each to the one that
+     * started it with startActivityForResult.
+     */
+    private static void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(opened)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                returnResult(c.get());
+                inFront(front());
+            }
+        }
+    }
+
+    private static void returnResult(Activity finished) {
+        Object[] from = callers.remove(finished);
+        if (from == null || from[0] == null || ((Activity) from[0]).isDestroyed()) {
+            return;
+        }
+        Intent intent = (Intent) from[1];
+        Object instrumentation = Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        int requestCode;
+        try {
+            Object target = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            requestCode = ReflectionHelpers.getField(target, "requestCode");
+        } catch (NullPointerException notStarted) {
+            return;
+        }
+        if (requestCode >= 0) {
+            shadowOf((Activity) from[0]).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
     }
 
     /** Types login and password on the sign-in screen and taps 登录; returns the activity the app starts, or null. */
@@ -276,7 +423,8 @@ public class AppStart {
 
     /**
      * Runs the main looper (and lets background work finish) until an activity is started or time is up.
-     * Services the app starts meanwhile are created and started, as Android would.
+     * Services the app starts meanwhile are created and started, and activities that finish are
+     * destroyed, as Android would.
      */
     static Intent settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
@@ -287,6 +435,7 @@ public class AppStart {
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 startService(service);
             }
+            destroyFinished();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started == null) {
                 Thread.sleep(20);

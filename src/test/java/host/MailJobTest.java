@@ -73,10 +73,10 @@ public class MailJobTest extends HostTest {
         String sent = String.valueOf(servers.oa.calls);
         assertTrue(sent, sent.contains("Mail_Send_V6 ") && sent.contains("\"ToUserGuidList\":\"u-lisi;\""));
 
-        // a favourite: the detail's star adds the mail, and 我的 → 我的收藏 lists it
+        // a favourite: the detail's star adds the mail and the detail hears of it; 我的 → 我的收藏 lists it
         detail.findViewById(R.id.ivMiddle).performClick();
         AppStart.follow(AppStart.settle(1000), null, null);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
         ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(3).performClick();
         AppStart.settle(500);
         assertTrue(AppStart.click(listHolding(main.getWindow().getDecorView(), "我的收藏"), "我的收藏"));
