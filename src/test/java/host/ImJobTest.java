@@ -18,9 +18,7 @@ import android.widget.PopupWindow;
 
 import com.bellelin.basdk.btf.IMBTFFile;
 import com.bellelin.basdk.btf.IMBTFManager;
-import com.bellelin.basdk.btf.IMBTFText;
 import com.bellelin.basdk.client.BACmdCode;
-import com.bellelin.basdk.client.BACodec;
 import com.bellelin.basdk.cmd.response.BAResponse;
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOAChoosePersonActivity;
@@ -37,9 +35,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.Socket;
 import java.net.URL;
 
 /**
@@ -55,19 +50,9 @@ public class ImJobTest extends HostTest {
     @Test
     public void messagesChatWithFileMeetingAndRelaunchFromTheStart() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
-        Socket lisi = new Socket(Proxy.NO_PROXY);
-        lisi.connect(new InetSocketAddress("127.0.0.1", servers.im.getPort()));
-        lisi.setSoTimeout(10000);
-        BAResponse lgn = new BAResponse();
-        lgn.setCmdCode(BACmdCode.LGN);
-        lgn.setProp("ssid", "wcxtbg");
-        lgn.setProp("account", "lisi");
-        lgn.setProp("password", "222222");
-        lgn.setProp("platForm", "5");
-        BACodec.write(lisi.getOutputStream(), lgn);
-        readUntil(lisi, BACmdCode.LGN);
-        send(lisi, "l-1", "你好");
-        send(lisi, "l-2", "明天开会");
+        ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
+        lisi.sendText("l-1", "1", "你好");
+        lisi.sendText("l-2", "1", "明天开会");
         AppStart.settle(2000);
         tab(main, 0);
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
@@ -95,7 +80,7 @@ public class ImJobTest extends HostTest {
         ((EditText) chat.findViewById(com.norveno.im.R.id.et_chat_input)).setText("收到，准时参加");
         chat.findViewById(com.norveno.im.R.id.btn_chat_send).performClick();
         AppStart.settle(1000);
-        BAResponse text = readUntil(lisi, BACmdCode.RCM);
+        BAResponse text = lisi.readUntil(BACmdCode.RCM);
         assertEquals("1", text.getProp("fromID"));
         assertEquals("收到，准时参加", IMBTFManager.parse(text.getContent()).get(0).getContent());
 
@@ -115,7 +100,7 @@ public class ImJobTest extends HostTest {
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         AppStart.settle(2000);
-        IMBTFFile file = (IMBTFFile) IMBTFManager.parse(readUntil(lisi, BACmdCode.RCM).getContent()).get(0);
+        IMBTFFile file = (IMBTFFile) IMBTFManager.parse(lisi.readUntil(BACmdCode.RCM).getContent()).get(0);
         assertEquals("议程.txt", file.getName());
         String fileId = file.getContent().substring(file.getContent().indexOf(';') + 1);
         InputStream in = new URL("http://" + file.getHost() + "/file/" + fileId).openStream();
@@ -168,26 +153,5 @@ public class ImJobTest extends HostTest {
         ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(index).performClick();
         AppStart.settle(500);
         AppStart.show(main);
-    }
-
-    private static void send(Socket peer, String id, String text) throws Exception {
-        IMBTFManager btf = new IMBTFManager();
-        btf.addItem(new IMBTFText(text));
-        BAResponse msg = new BAResponse();
-        msg.setCmdCode(BACmdCode.MSG);
-        msg.setProp("msgID", id);
-        msg.setProp("fromID", "2");
-        msg.setProp("receivers", "1");
-        msg.setContent(btf.toBTFXml());
-        BACodec.write(peer.getOutputStream(), msg);
-    }
-
-    private static BAResponse readUntil(Socket socket, short code) throws Exception {
-        while (true) {
-            BAResponse r = BACodec.read(socket.getInputStream());
-            if (r.getCmdCode() == code) {
-                return r;
-            }
-        }
     }
 }

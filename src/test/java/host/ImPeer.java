@@ -1,0 +1,75 @@
+package host;
+
+import com.bellelin.basdk.btf.IMBTFManager;
+import com.bellelin.basdk.btf.IMBTFText;
+import com.bellelin.basdk.client.BACmdCode;
+import com.bellelin.basdk.client.BACodec;
+import com.bellelin.basdk.cmd.response.BAResponse;
+
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+
+/** A second IM client (another user's phone): speaks the IM wire format straight to the IM stand-in. */
+public class ImPeer {
+    private final Socket socket;
+    /** The IM id of the signed-in user. */
+    public final String id;
+
+    private ImPeer(Socket socket, String id) {
+        this.socket = socket;
+        this.id = id;
+    }
+
+    /** Signs in to the IM stand-in at port; fails unless it answers with the user's id. */
+    public static ImPeer login(int port, String account, String password) throws Exception {
+        Socket socket = new Socket(Proxy.NO_PROXY);
+        socket.connect(new InetSocketAddress("127.0.0.1", port));
+        socket.setSoTimeout(10000);
+        BAResponse lgn = new BAResponse();
+        lgn.setCmdCode(BACmdCode.LGN);
+        lgn.setProp("ssid", "wcxtbg");
+        lgn.setProp("account", account);
+        lgn.setProp("password", password);
+        lgn.setProp("platForm", "5");
+        BACodec.write(socket.getOutputStream(), lgn);
+        ImPeer peer = new ImPeer(socket, null);
+        BAResponse answer = peer.readUntil(BACmdCode.LGN);
+        if (answer.getHead().getCmdStatus() != 0) {
+            socket.close();
+            throw new IllegalStateException("login refused: " + answer.getProp("errorCode"));
+        }
+        return new ImPeer(socket, answer.getProp("userID"));
+    }
+
+    /** Sends a text message with id msgID to the user to. */
+    public void sendText(String msgID, String to, String text) throws Exception {
+        IMBTFManager btf = new IMBTFManager();
+        btf.addItem(new IMBTFText(text));
+        BAResponse msg = new BAResponse();
+        msg.setCmdCode(BACmdCode.MSG);
+        msg.setProp("msgID", msgID);
+        msg.setProp("fromID", id);
+        msg.setProp("receivers", to);
+        msg.setContent(btf.toBTFXml());
+        write(msg);
+    }
+
+    public void write(BAResponse command) throws Exception {
+        BACodec.write(socket.getOutputStream(), command);
+    }
+
+    /** The next command of the given code that reaches this client (others are passed over). */
+    public BAResponse readUntil(short code) throws Exception {
+        while (true) {
+            BAResponse r = BACodec.read(socket.getInputStream());
+            if (r.getCmdCode() == code) {
+                return r;
+            }
+        }
+    }
+
+    public void close() throws Exception {
+        socket.close();
+    }
+}
