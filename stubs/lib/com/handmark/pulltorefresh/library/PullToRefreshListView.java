@@ -6,13 +6,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 /**
  * A pull-to-refresh holder for a SwipeMenuListView; adapter, empty view and listeners go to the
- * list.
+ * list. As in the library, the list's first row is the (here empty) refresh header, so item clicks
+ * count it.
  */
 public class PullToRefreshListView extends PullToRefreshBase<SwipeMenuListView> {
 
@@ -28,6 +30,7 @@ public class PullToRefreshListView extends PullToRefreshBase<SwipeMenuListView> 
     protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
         SwipeMenuListView list = new SwipeMenuListView(context);
         list.setId(android.R.id.list);
+        list.addHeaderView(new FrameLayout(context), null, false);
         return list;
     }
 

@@ -1042,7 +1042,9 @@ public class BADataHelper {
         }
         a.setFsHost(str(c, BAProvider.Attach.Col_HOST));
         a.setType(integer(c, BAProvider.Attach.Col_TYPE));
-        a.setPath(str(c, BAProvider.Attach.Col_PATH));
+        // an attachment with no local file (a text part, a file not yet downloaded) reads as an empty path
+        String path = str(c, BAProvider.Attach.Col_PATH);
+        a.setPath(path == null ? "" : path);
         a.setMsgID(str(c, BAProvider.Attach.Col_MSGID));
         a.setStatus(integer(c, BAProvider.Attach.Col_STATUS));
         a.setMsgType(integer(c, BAProvider.Attach.Col_MSGTYPE));
