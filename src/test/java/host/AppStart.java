@@ -59,8 +59,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.conf.ConfWebServiceServer;
 import standin.file.FileStandInServer;
@@ -208,6 +210,7 @@ public class AppStart {
         shown.clear();
         opened.clear();
         callers.clear();
+        stopped.clear();
         services.clear();
         toasts = 0;
         File[] old = new File("target/screens").listFiles();
@@ -242,6 +245,8 @@ public class AppStart {
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
     /** For each activity opened, the activity in front when it was started, and the intent that started it. */
     private static final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
+    /** The activities that another one covers: paused and stopped until it finishes, as Android does. */
+    private static final Set<Activity> stopped = new HashSet<Activity>();
 
     /**
      * Opens the activity of next, and each one the app starts from there; signs in where a sign-in screen
@@ -268,7 +273,8 @@ public class AppStart {
     /**
      * Opens the activity that intent names, as Android does: a singleTask activity that is open already,
      * or a singleTop one in front, gets the intent through onNewIntent (singleTask closes the activities
-     * above it); any other is created. The activity opened is in front and has the window's focus.
+     * above it); any other is created, and the one it covers is paused and stopped. The activity opened
+     * is in front and has the window's focus.
      */
     private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -289,7 +295,15 @@ public class AppStart {
             }
             controller.newIntent(intent);
         } else {
+            ActivityController<? extends Activity> behind = caller == null || stopped.contains(caller) ? null : opened.get(indexOf(caller));
+            if (behind != null) {
+                behind.pause();
+            }
             controller = Robolectric.buildActivity(cls, intent).setup();
+            if (behind != null) {
+                behind.stop();
+                stopped.add(caller);
+            }
             opened.add(controller);
             callers.put(controller.get(), new Object[] {caller, intent});
         }
@@ -319,17 +333,34 @@ public class AppStart {
     }
 
     /**
-     * Destroys the activities that finish, as Android does, and hands the result of each to the one that
-     * started it with startActivityForResult.
+     * Destroys the activities that finish, as Android does, hands the result of each to the one that
+     * started it with startActivityForResult, and restarts and resumes the one then in front.
      */
     private static void destroyFinished() {
+        boolean destroyed = false;
         for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(opened)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+                (stopped.remove(c.get()) ? c : c.pause().stop()).destroy();
                 returnResult(c.get());
-                inFront(front());
+                destroyed = true;
             }
         }
+        Activity front = front();
+        if (destroyed && front != null) {
+            if (stopped.remove(front)) {
+                opened.get(indexOf(front)).restart().resume().windowFocusChanged(true);
+            }
+            inFront(front);
+        }
+    }
+
+    private static int indexOf(Activity activity) {
+        for (int i = 0; i < opened.size(); i++) {
+            if (opened.get(i).get() == activity) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void returnResult(Activity finished) {

@@ -20,6 +20,7 @@ import com.bellelin.basdk.btf.IMBTFFile;
 import com.bellelin.basdk.btf.IMBTFManager;
 import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.cmd.response.BAResponse;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOAChoosePersonActivity;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
@@ -39,7 +40,7 @@ import java.net.URL;
 
 /**
  * The IM from the program's start, with lisi on a second IM client: lisi's two messages show as one row
- * of 微消息 with its unread count; from 通讯录 zhangsan's own entry refuses a chat, lisi's opens one, in
+ * of 微消息 with its unread count, and on the tab's badge; opening the row reads them; from 通讯录 zhangsan's own entry refuses a chat, lisi's opens one, in
  * which a text and a file are sent and reach lisi, the file through the file server; 微消息's "+" menu
  * offers 视频会议, and a meeting created there with lisi reaches the conference web service; launched
  * again while signed in, the app brings back the open main screen.
@@ -50,13 +51,27 @@ public class ImJobTest extends HostTest {
     @Test
     public void messagesChatWithFileMeetingAndRelaunchFromTheStart() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
+        tab(main, 0);
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         lisi.sendText("l-1", "1", "你好");
         lisi.sendText("l-2", "1", "明天开会");
         AppStart.settle(2000);
-        tab(main, 0);
+        AppStart.show(main);
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[李四] [2] ") && screen.indexOf("[李四]") == screen.lastIndexOf("[李四]"));
+        assertTrue(screen, screen.contains("[微消息] [2]"));
+        // opening the row reads both; back on 微消息 neither the row nor the tab counts them
+        ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
+                .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView();
+        assertTrue(AppStart.click(recent, "李四"));
+        Activity chat = AppStart.follow(AppStart.settle(3000), null, null);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[你好]") && screen.contains("[明天开会]") && screen.contains("[李四]"));
+        chat.onBackPressed();
+        AppStart.settle(1500);
+        AppStart.show(main);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[李四] [") && !screen.contains("[李四] [2]") && screen.contains("[微消息] [应用]"));
 
         // 通讯录: his own entry refuses a chat, lisi's opens one
         tab(main, 2);
@@ -72,10 +87,8 @@ public class ImJobTest extends HostTest {
         assertTrue(AppStart.click(lv, "李四"));
         Activity detail = AppStart.follow(AppStart.settle(3000), null, null);
         detail.findViewById(R.id.moa_contact_detail_header_micro_message).performClick();
-        Activity chat = AppStart.follow(AppStart.settle(3000), null, null);
+        chat = AppStart.follow(AppStart.settle(3000), null, null);
         assertEquals("com.norveno.im.ui.view.BAChatToPersonActivity", chat.getClass().getName());
-        screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, screen.contains("[你好]") && screen.contains("[明天开会]") && screen.contains("[李四]"));
 
         ((EditText) chat.findViewById(com.norveno.im.R.id.et_chat_input)).setText("收到，准时参加");
         chat.findViewById(com.norveno.im.R.id.btn_chat_send).performClick();
