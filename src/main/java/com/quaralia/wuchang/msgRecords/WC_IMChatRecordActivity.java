@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -32,7 +33,7 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 	private String fromName;
 	private String type;// 聊天类型
 	private ListView mListView;
-	private WC_IMChatMsgViewAdapter mAdapter;
+	private BaseAdapter mAdapter;
 	private ImageButton ibLArrows, ibRArrows;
 	private Button btnGotoPage;
 	private EditText etPageNum;
@@ -79,13 +80,13 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 	}
 
 	private void initData() {
-		mySequenceId = ImDBFrameUtil_gxh.getSequenceIdByGuid(MOABaseInfo.getUserGuid());
+		mySequenceId = getMySequenceId();
 		fromSequenceId = getIntent().getStringExtra("fromSequenceId");
 		fromName = getIntent().getStringExtra("fromName");
 		type = getIntent().getStringExtra("type");
 
 		getNbBar().setNBTitle(fromName + "(本地)");
-		totalNum = ImDBFrameUtil_gxh.getRecordImessageNumByGuid(fromSequenceId, type);
+		totalNum = getRecordNum(fromSequenceId, type);
 		// Ceiling division: 61 messages at 30 per page gives 3 pages; 0 messages gives 0 pages.
 		totalPages = (totalNum + itemNums - 1) / itemNums;
 		pageNum = totalPages;
@@ -96,10 +97,55 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 			ibLArrows.setEnabled(false);
 		}
 		mDataArrays = getData();
-		mAdapter = new WC_IMChatMsgViewAdapter(this, mDataArrays, mySequenceId);
+		mAdapter = newChatAdapter(mDataArrays, mySequenceId);
 		mListView.setAdapter(mAdapter);
 		// Scrolls to the last row of the page.
 		mListView.setSelection(mListView.getCount() - 1);
+	}
+
+	/**
+	 * 本人的IM id
+	 */
+	protected String getMySequenceId() {
+		return ImDBFrameUtil_gxh.getSequenceIdByGuid(MOABaseInfo.getUserGuid());
+	}
+
+	/**
+	 * 与聊天对象的聊天记录总数
+	 */
+	protected int getRecordNum(String fromSequenceId, String type) {
+		return ImDBFrameUtil_gxh.getRecordImessageNumByGuid(fromSequenceId, type);
+	}
+
+	protected List<IMChatMsgModel> getRecords(String fromSequenceId, int itemNums, String msgId, int tag, String type) {
+		return ImDBFrameUtil_gxh.getRecordImessageByGuid(fromSequenceId, itemNums, msgId, tag, type);
+	}
+
+	protected List<IMChatMsgModel> getRecordPage(String fromSequenceId, int itemNums, int pageNum, String type) {
+		return ImDBFrameUtil_gxh.getRecordImessageByGuid_(fromSequenceId, itemNums, pageNum, type);
+	}
+
+	/**
+	 * 按关键字查找聊天记录，结果交给refresh
+	 */
+	protected void startSearch(int taskId, String keyWord, String fromSequenceId, String type) {
+		WC_GetRecordSearchTask task = new WC_GetRecordSearchTask(taskId, this);
+		task.key = keyWord;
+		task.fromSequenceId = fromSequenceId;
+		task.type = type;
+		task.start();
+	}
+
+	protected BaseAdapter newChatAdapter(List<IMChatMsgModel> msgs, String mySequenceId) {
+		return new WC_IMChatMsgViewAdapter(this, msgs, mySequenceId);
+	}
+
+	protected BaseAdapter newSearchAdapter(List<IMChatMsgModel> msgs) {
+		return new WC_IMRecentChatAdapter(this, msgs, false);
+	}
+
+	protected void stopPlaying(BaseAdapter adapter) {
+		((WC_IMChatMsgViewAdapter) adapter).stopPlaying();
 	}
 
 	/**
@@ -107,12 +153,12 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 	 * with tag 1 for the next page.
 	 */
 	public List<IMChatMsgModel> getData(String msgId, int tag) {
-		return ImDBFrameUtil_gxh.getRecordImessageByGuid(fromSequenceId, itemNums, msgId, tag, type);
+		return getRecords(fromSequenceId, itemNums, msgId, tag, type);
 	}
 
 	public List<IMChatMsgModel> getData() {
 		// Loads page pageNum by number rather than from an anchor message.
-		return ImDBFrameUtil_gxh.getRecordImessageByGuid_(fromSequenceId, itemNums, pageNum, type);
+		return getRecordPage(fromSequenceId, itemNums, pageNum, type);
 	}
 
 	@Override
@@ -183,11 +229,7 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 			// pageNum is below 1.
 			pageNum = 0;
 			llArrows.setVisibility(View.GONE);
-			WC_GetRecordSearchTask task = new WC_GetRecordSearchTask(IMRecord_Search_TaskId, this);
-			task.key = keyWord;
-			task.fromSequenceId = fromSequenceId;
-			task.type = type;
-			task.start();
+			startSearch(IMRecord_Search_TaskId, keyWord, fromSequenceId, type);
 		} else {// 如果关键字为空，取消搜索,还原未搜索前的状态
 			// Restores the state set up in initData: last page, right arrow off, left arrow on
 			// only when there is more than one page.
@@ -207,7 +249,7 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 				mDataArrays.addAll(getData());
 				// A new chat adapter is needed because the search results replaced the list's
 				// adapter.
-				mAdapter = new WC_IMChatMsgViewAdapter(this, mDataArrays, mySequenceId);
+				mAdapter = newChatAdapter(mDataArrays, mySequenceId);
 				mListView.setAdapter(mAdapter);
 				mListView.setDivider(null);
 			}
@@ -224,7 +266,7 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 		mDataArrays.clear();
 		// mDataArrays is emptied, so the arrow handlers find no anchor message until a result is
 		// picked.
-		WC_IMRecentChatAdapter mSearchAdapter = new WC_IMRecentChatAdapter(this, msgs, false);
+		BaseAdapter mSearchAdapter = newSearchAdapter(msgs);
 		mListView.setDivider(getResources().getDrawable(R.drawable.img_line));
 		mListView.setAdapter(mSearchAdapter);
 		mListView.setSelection(0);
@@ -246,7 +288,7 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 				tvPageNum.setText(pageNum + "/" + totalPages);
 				// mDataArrays now refers to a new list, so the adapter must be rebuilt around it.
 				mDataArrays = getData();
-				mAdapter = new WC_IMChatMsgViewAdapter(getActivity(), mDataArrays, mySequenceId);
+				mAdapter = newChatAdapter(mDataArrays, mySequenceId);
 				mListView.setAdapter(mAdapter);
 				mListView.setDivider(null);
 				mListView.setSelection(selectIndex); // 选择搜索到的记录
@@ -289,7 +331,7 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		// mAdapter is assigned in initData during onCreate, so it is set by the time this runs.
-		mAdapter.stopPlaying();
+		stopPlaying(mAdapter);
 	}
 
 	@Override
