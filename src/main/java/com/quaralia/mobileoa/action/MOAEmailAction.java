@@ -99,19 +99,26 @@ public class MOAEmailAction {
     }
 
     /**
-     * 只保留输入框中仍存在的人员，返回新的选择集合
+     * 按输入框中仍显示的人员生成选择集合（键为人员guid）：chooseObject中已有的人员沿用其信息，
+     * 其余按输入框中的姓名、guid和部门生成；chooseObject可为已清空的集合
      */
     public static HashMap<String, Object> refreshChooseObject(EpointEditTextView editTextView,
                                                               HashMap<String, Object> chooseObject) {
         HashMap<String, Object> result = new HashMap<String, Object>();
+        List<String> names = editTextView.getNameList();
         List<String> guids = editTextView.getGuidList();
-        if (guids == null || chooseObject == null) {
-            return result;
-        }
-        for (String guid : guids) {
-            if (chooseObject.containsKey(guid)) {
+        List<String> dps = editTextView.getDpList();
+        for (int i = 0; i < guids.size(); i++) {
+            String guid = guids.get(i);
+            if (chooseObject != null && chooseObject.containsKey(guid)) {
                 result.put(guid, chooseObject.get(guid));
+                continue;
             }
+            HashMap<String, Object> user = new HashMap<String, Object>();
+            user.put("UserGuid", guid);
+            user.put("DisplayName", names.get(i));
+            user.put("OUGuid", i < dps.size() ? dps.get(i) : "");
+            result.put(guid, user);
         }
         return result;
     }

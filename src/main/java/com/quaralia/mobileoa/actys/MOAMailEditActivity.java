@@ -403,9 +403,11 @@ public class MOAMailEditActivity extends MOABaseActivity implements BaseTask.Bas
     public void removeUser(EpointEditTextView editTextView) {
         // 为了保留chooseObject，没有选择的联系人需要被保留，而删除了的联系人被删除
         if (editTextView == etReceiver) {
-            receiverObject = MOAEmailAction.refreshChooseObject(editTextView, receiverObject);
+            receiverObject.clear();
+            receiverObject.putAll(MOAEmailAction.refreshChooseObject(editTextView, receiverObject));
         } else {
-            ccObject = MOAEmailAction.refreshChooseObject(editTextView, ccObject);
+            ccObject.clear();
+            ccObject.putAll(MOAEmailAction.refreshChooseObject(editTextView, ccObject));
         }
         editTextView.setUsers(editTextView.getNameList(), editTextView.getGuidList(), editTextView.getDpList());
     }
