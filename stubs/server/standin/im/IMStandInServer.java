@@ -225,7 +225,7 @@ public class IMStandInServer {
 				statusChanged(id);
 				break;
 			case BACmdCode.SLGA:
-				send(reply(cmd, 0));
+				autoLogin(cmd);
 				break;
 			case BACmdCode.GAO:
 				syncOrg(cmd);
@@ -369,6 +369,19 @@ public class IMStandInServer {
 			r.setContent(config.toString());
 			send(r);
 			statusChanged(userID);
+		}
+
+		/** 自动登录（扫码登录）：密码和域空间与本会话用户在存储中的一致才成功，同LGN */
+		private void autoLogin(BAResponse cmd) {
+			IMStore.User user = store.users.get(userID);
+			String ssid = cmd.getProp("sassNamel");
+			BAResponse r = reply(cmd, 0);
+			if (!user.password.equals(cmd.getProp("password"))
+					|| (ssid != null && ssid.length() > 0 && !ssid.equalsIgnoreCase(user.ssid))) {
+				r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
+				r.setProp("errorCode", "202");
+			}
+			send(r);
 		}
 
 		private void syncOrg(BAResponse cmd) {
