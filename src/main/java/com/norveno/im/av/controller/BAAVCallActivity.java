@@ -14,8 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,12 +28,11 @@ import com.norveno.im.api.BABusinessApi;
 import com.norveno.im.api.BAVideoApi;
 import com.norveno.im.av.model.BAConfUtils;
 import com.norveno.im.config.BALoginInfos;
+import com.norveno.im.ui.view.BALiveingActivity;
 import com.tb.conf.api.struct.CTBUserEx;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Locale;
 
 import renmelio.sdk.RENMELIO;
 import renmelio.sdk.interfacekit.ITBUIVideoModuleKit;
@@ -131,12 +128,10 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 正在通话时回复“忙”（回复码 2），并且不打开通话界面。
+     * 正在通话时回复“忙”（回复码 2），并且不打开通话界面；同直播界面的回复。
      */
     public static void replyBusy(Context context, BAAVCmd cmd) {
-        boolean isAudioReq = "AudioReq".equals(cmd.getCmdName());
-        String refuse = context.getString(R.string.im_av_in_calling_busy);
-        BAIM.getInstance().replyAVCall(cmd, BABusinessApi.getBAUserBySequenceId(cmd.getSendID()), !isAudioReq, refuse, 2);
+        BALiveingActivity.replyBusy(context, cmd);
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -381,7 +376,7 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
             BAIM.getInstance().doAVHangup(AVOriginalCmd.getGuid(), user, !isAudioOnly, tip, tip);
         }
         if (callTime > 0) {
-            _saveCallMsg(getString(R.string.im_av_call_time) + intTimeToString(callTime));
+            _saveCallMsg(getString(R.string.im_av_call_time) + BALiveingActivity.intTimeToString(callTime));
         } else {
             _saveCallMsg(noAnswer ? tip : getString(R.string.im_av_call_cancel));
         }
@@ -410,7 +405,7 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
             videoKit.setTBUIVideoListener(mBAVideoViewController);
             videoKit.videoInputDevice(false);
         }
-        _removeFromParent(mVideoViewContainer);
+        BALiveingActivity._removeFromParent(mVideoViewContainer);
         flVideoContent.addView(mVideoViewContainer);
     }
 
@@ -419,19 +414,9 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
         if (videoKit != null) {
             videoKit.setTBUIVideoListener(null);
         }
-        _removeFromParent(mVideoViewContainer);
+        BALiveingActivity._removeFromParent(mVideoViewContainer);
         if (mBAVideoViewController != null) {
             mBAVideoViewController.clearRes();
-        }
-    }
-
-    private static void _removeFromParent(View view) {
-        if (view == null) {
-            return;
-        }
-        ViewParent parent = view.getParent();
-        if (parent != null) {
-            ((ViewGroup) parent).removeView(view);
         }
     }
 
@@ -447,22 +432,11 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
         public void run() {
             callTime++;
             if (tvTopic != null) {
-                tvTopic.setText(intTimeToString(callTime));
+                tvTopic.setText(BALiveingActivity.intTimeToString(callTime));
             }
             handler.postDelayed(this, 1000);
         }
     };
-
-    /** 例如 125 为 "02:05"，3725 为 "01:02:05" */
-    private static String intTimeToString(int time) {
-        int sec = time % 60;
-        int min = (time / 60) % 60;
-        int hour = time / 3600;
-        if (hour == 0) {
-            return String.format(Locale.getDefault(), "%02d:%02d", min, sec);
-        }
-        return String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, min, sec);
-    }
 
     /** 会议回调 */
     private class ConfExportListener implements ITBUIConfModuleListener {

@@ -672,7 +672,7 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private void _removeFromParent(View view) {
+    public static void _removeFromParent(View view) {
         if (view == null) {
             return;
         }
@@ -804,7 +804,7 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
     /**
      * For example, 3725 gives "01:02:05" and 125 gives "02:05". Hours appear only when non-zero.
      */
-    private static String intTimeToString(int time) {
+    public static String intTimeToString(int time) {
         int sec = time % 60;
         int min = (time / 60) % 60;
         int hour = (time / 3600) % 60;
