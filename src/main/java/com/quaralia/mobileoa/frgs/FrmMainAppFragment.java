@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.OnItemClickListener {
 
-    private final List<MOAAppConfigModel> apps = new ArrayList<MOAAppConfigModel>();
-    private AppAdapter adapter;
+    protected final List<MOAAppConfigModel> apps = new ArrayList<MOAAppConfigModel>();
+    protected final AppAdapter adapter = new AppAdapter();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -39,28 +39,75 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
         setLayout(R.layout.frm_mainapp_fragment);
         getNbBar().setNBTitle("应用");
         getNbBar().nbBack.setVisibility(View.GONE);
-        GridView gvApp = (GridView) findViewById(R.id.gvApp);
-        adapter = new AppAdapter();
-        gvApp.setAdapter(adapter);
-        gvApp.setOnItemClickListener(this);
+        GridView gvApps = (GridView) findViewById(R.id.gvApps);
+        gvApps.setAdapter(adapter);
+        gvApps.setOnItemClickListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (isAppsChanged()) {
+            refreshApps();
+        }
+    }
+
+    /**
+     * 回到本页时是否重新读出应用：默认每次都读
+     */
+    protected boolean isAppsChanged() {
+        return true;
+    }
+
+    /**
+     * 要显示的应用
+     */
+    protected List<MOAAppConfigModel> loadApps() {
+        return MOAMainPageAction.getMainPageAppConfigList();
+    }
+
+    protected void refreshApps() {
         apps.clear();
-        apps.addAll(MOAMainPageAction.getMainPageAppConfigList());
+        apps.addAll(loadApps());
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 宫格和打开的页面上显示的应用名称
+     */
+    protected String getShowName(MOAAppConfigModel model) {
+        return model.moduleName;
+    }
+
+    /**
+     * 网页应用交给网页的扩展接口类，null为不扩展
+     */
+    protected String getCustomAPIPath() {
+        return null;
+    }
+
+    /**
+     * 应用图标上的角标，默认不显示
+     */
+    protected void showTips(TextView tvTips, MOAAppConfigModel model) {
+        tvTips.setVisibility(View.GONE);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MOAAppConfigModel model = apps.get(position);
+        openModule(apps.get(position));
+    }
+
+    /**
+     * 有className打开原生界面，否则有webUrl打开网页
+     */
+    protected void openModule(MOAAppConfigModel model) {
+        String name = getShowName(model);
         Intent intent = null;
         if (!TextUtils.isEmpty(model.className)) {
             try {
                 intent = new Intent(getActivity(), Class.forName(model.className.trim()));
-                intent.putExtra("viewtitle", model.moduleName);
+                intent.putExtra("viewtitle", name);
             } catch (ClassNotFoundException e) {
                 intent = null;
             }
@@ -68,7 +115,8 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
         if (intent == null && !TextUtils.isEmpty(model.webUrl)) {
             intent = new Intent(getActivity(), BaseWebLoader.class);
             intent.putExtra("PAGE_URL", model.webUrl.trim());
-            intent.putExtra("PAGE_TITLE", model.moduleName);
+            intent.putExtra("PAGE_TITLE", name);
+            intent.putExtra("customAPIPath", getCustomAPIPath());
         }
         if (intent == null) {
             EpointToast.showShort(getActivity(), "该应用暂未开放");
@@ -77,7 +125,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
         startActivity(intent);
     }
 
-    class AppAdapter extends BaseAdapter {
+    protected class AppAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return apps.size();
@@ -96,12 +144,14 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.moa_appcommon_adapter, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.frm_mainapp_item, parent, false);
             }
             MOAAppConfigModel model = apps.get(position);
-            ((TextView) convertView.findViewById(R.id.tvAppTitle)).setText(model.moduleName);
+            ((TextView) convertView.findViewById(R.id.tvAppName)).setText(getShowName(model));
             ImageLoader.getInstance().displayImage(MOACommonAction.getPlatformAppIconUrl(model.imageUrl),
-                    (ImageView) convertView.findViewById(R.id.ivIcon), FrmAction.getImageLoaderOptions(0, 0, true, true));
+                    (ImageView) convertView.findViewById(R.id.ivAppIcon),
+                    FrmAction.getImageLoaderOptions(R.drawable.img_wc_app_default, R.drawable.img_wc_app_default, true, true));
+            showTips((TextView) convertView.findViewById(R.id.tvAppTips), model);
             return convertView;
         }
     }

@@ -4,29 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.action.FrmAction;
-import com.quaralia.frame.core.controls.EpointToast;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.frame.core.task.BaseTask;
-import com.quaralia.mobileoa.action.MOACommonAction;
-import com.quaralia.mobileoa.actys.MOABaseFragment;
+import com.quaralia.mobileoa.frgs.FrmMainAppFragment;
 import com.quaralia.mobileoa.model.MOAAppConfigModel;
-import com.quaralia.webloader.BaseWebLoader;
 import com.quaralia.wuchang.action.WC_MOALoadAppConfigTask;
 import com.quaralia.wuchang.action.WC_MOAMainPageAction;
 import com.quaralia.wuchang.actys.WC_WpModuleManageActivity;
 import com.quaralia.wuchang.utils.CommonUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +23,7 @@ import java.util.List;
 /**
  * 主界面“应用”标签：平台模块配置（androidphone.xml）中的模块宫格，点击打开模块的界面或网页
  */
-public class WC_MainAppFragment extends MOABaseFragment implements AdapterView.OnItemClickListener,
-		BaseTask.BaseTaskCallBack {
+public class WC_MainAppFragment extends FrmMainAppFragment implements BaseTask.BaseTaskCallBack {
 
 	/** 模块或首页设置有变动，回到本页时重新加载 */
 	public static boolean isAppChanged = false;
@@ -46,10 +34,6 @@ public class WC_MainAppFragment extends MOABaseFragment implements AdapterView.O
 	private static final int LOAD_CONFIG_TASK = 1;
 	private static final int MODULE_MANAGE_REQUEST = 1;
 
-	private GridView gvApps;
-	private final List<MOAAppConfigModel> modules = new ArrayList<MOAAppConfigModel>();
-	private AppAdapter adapter;
-
 	public static WC_MainAppFragment newInstance() {
 		return new WC_MainAppFragment();
 	}
@@ -57,34 +41,23 @@ public class WC_MainAppFragment extends MOABaseFragment implements AdapterView.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setLayout(R.layout.wc_fragment_main_app);
-		getNbBar().setNBTitle("应用");
-		getNbBar().nbBack.setVisibility(View.GONE);
 		getNbBar().nbRightText.setText("管理");
 		getNbBar().nbRightText.setVisibility(View.VISIBLE);
-
-		gvApps = (GridView) findViewById(R.id.gvApps);
-		adapter = new AppAdapter();
-		gvApps.setAdapter(adapter);
-		gvApps.setOnItemClickListener(this);
-
-		refreshModules();
+		refreshApps();
 		new WC_MOALoadAppConfigTask(LOAD_CONFIG_TASK, this).start();
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		if (isAppChanged && adapter != null) {
-			isAppChanged = false;
-			refreshModules();
-		}
+	protected boolean isAppsChanged() {
+		boolean changed = isAppChanged;
+		isAppChanged = false;
+		return changed;
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden && adapter != null) {
+		if (!hidden) {
 			// 角标数随推送变化，切回本标签时刷新
 			adapter.notifyDataSetChanged();
 		}
@@ -93,18 +66,22 @@ public class WC_MainAppFragment extends MOABaseFragment implements AdapterView.O
 	@Override
 	public void refresh(int taskId, Object result) {
 		if (taskId == LOAD_CONFIG_TASK && Boolean.TRUE.equals(result) && getActivity() != null) {
-			refreshModules();
+			refreshApps();
 		}
 	}
 
+	@Override
+	protected List<MOAAppConfigModel> loadApps() {
+		return getShowModules(WC_MOAMainPageAction.getMainPageAppConfigList());
+	}
+
 	/**
-	 * 从本地模块表读出要显示的模块
+	 * 从本地模块表读出要显示的模块，没有时显示“暂无应用”
 	 */
-	void refreshModules() {
-		modules.clear();
-		modules.addAll(getShowModules(WC_MOAMainPageAction.getMainPageAppConfigList()));
-		adapter.notifyDataSetChanged();
-		if (modules.isEmpty()) {
+	@Override
+	protected void refreshApps() {
+		super.refreshApps();
+		if (apps.isEmpty()) {
 			showStatus(R.drawable.img_wc_no_app, "暂无应用");
 		} else {
 			hideStatus();
@@ -156,35 +133,27 @@ public class WC_MainAppFragment extends MOABaseFragment implements AdapterView.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		openModule(modules.get(position));
+	protected String getShowName(MOAAppConfigModel model) {
+		return getShowName(model.moduleName);
+	}
+
+	@Override
+	protected String getCustomAPIPath() {
+		return CommonUtils.CUSTOM_API;
 	}
 
 	/**
-	 * 有className打开原生界面，否则有webUrl打开网页
+	 * 待办、通知等的未读数按模块类名记在配置中
 	 */
-	void openModule(MOAAppConfigModel model) {
-		String name = getShowName(model.moduleName);
-		Intent intent = null;
-		if (!TextUtils.isEmpty(model.className)) {
-			try {
-				intent = new Intent(getActivity(), Class.forName(model.className.trim()));
-				intent.putExtra("viewtitle", name);
-			} catch (ClassNotFoundException e) {
-				intent = null;
-			}
+	@Override
+	protected void showTips(TextView tvTips, MOAAppConfigModel model) {
+		String tips = TextUtils.isEmpty(model.className) ? "" : FrmDBService.getConfigValue(model.className.trim());
+		if (TextUtils.isEmpty(tips) || "0".equals(tips)) {
+			tvTips.setVisibility(View.GONE);
+		} else {
+			tvTips.setText(tips);
+			tvTips.setVisibility(View.VISIBLE);
 		}
-		if (intent == null && !TextUtils.isEmpty(model.webUrl)) {
-			intent = new Intent(getActivity(), BaseWebLoader.class);
-			intent.putExtra("PAGE_URL", model.webUrl.trim());
-			intent.putExtra("PAGE_TITLE", name);
-			intent.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
-		}
-		if (intent == null) {
-			EpointToast.showShort(getActivity(), "该应用暂未开放");
-			return;
-		}
-		startActivity(intent);
 	}
 
 	@Override
@@ -197,48 +166,7 @@ public class WC_MainAppFragment extends MOABaseFragment implements AdapterView.O
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == MODULE_MANAGE_REQUEST && resultCode == Activity.RESULT_OK) {
-			refreshModules();
-		}
-	}
-
-	class AppAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return modules.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return modules.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.wc_main_app_item, parent, false);
-			}
-			MOAAppConfigModel model = modules.get(position);
-			ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivAppIcon);
-			TextView tvName = (TextView) convertView.findViewById(R.id.tvAppName);
-			TextView tvTips = (TextView) convertView.findViewById(R.id.tvAppTips);
-			tvName.setText(getShowName(model.moduleName));
-			ImageLoader.getInstance().displayImage(MOACommonAction.getPlatformAppIconUrl(model.imageUrl), ivIcon,
-					FrmAction.getImageLoaderOptions(R.drawable.img_wc_app_default, R.drawable.img_wc_app_default, true, true));
-			// 待办、通知等的未读数按模块类名记在配置中
-			String tips = TextUtils.isEmpty(model.className) ? "" : FrmDBService.getConfigValue(model.className.trim());
-			if (TextUtils.isEmpty(tips) || "0".equals(tips)) {
-				tvTips.setVisibility(View.GONE);
-			} else {
-				tvTips.setText(tips);
-				tvTips.setVisibility(View.VISIBLE);
-			}
-			return convertView;
+			refreshApps();
 		}
 	}
 }

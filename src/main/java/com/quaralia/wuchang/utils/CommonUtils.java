@@ -41,7 +41,7 @@ import java.util.Locale;
  */
 public class CommonUtils {
 
-	private static final String CUSTOM_API = "com.quaralia.webloader.jsbridge.CustomBridgeImpl";
+	public static final String CUSTOM_API = "com.quaralia.webloader.jsbridge.CustomBridgeImpl";
 
 	/**
 	 * 是否平板（屏幕尺寸为 large 及以上）
