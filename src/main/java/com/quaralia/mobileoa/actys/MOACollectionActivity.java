@@ -3,13 +3,9 @@ package com.quaralia.mobileoa.actys;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.action.FrmTaskDealFlow;
@@ -17,6 +13,7 @@ import com.quaralia.frame.core.controls.EpointToast;
 import com.quaralia.frame.core.task.BaseTask;
 import com.quaralia.frame.core.utils.DialogUtil;
 import com.quaralia.frame.core.utils.JsonUtil;
+import com.quaralia.mobileoa.adapter.MOATitleListAdapter;
 import com.quaralia.mobileoa.model.MOAFavMoedl;
 import com.quaralia.mobileoa.task.MOACollectAddTask;
 import com.quaralia.mobileoa.task.MOACollectDeleteTask;
@@ -42,8 +39,13 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
     private static final String FavType_Mail = "1";
 
     private ListView lv;
-    private final List<MOAFavMoedl> mDatas = new ArrayList<MOAFavMoedl>();
-    private FavAdapter adapter;
+    private final MOATitleListAdapter<MOAFavMoedl> adapter = new MOATitleListAdapter<MOAFavMoedl>(
+            new ArrayList<MOAFavMoedl>(), this) {
+        @Override
+        protected String[] getTexts(MOAFavMoedl model) {
+            return new String[] { model.FavName, FavType_Mail.equals(model.FavType) ? "邮件" : "", model.AddDate };
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +53,6 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
         setLayout(R.layout.moa_webinfocategory_layout);
         getNbBar().setNBTitle("我的收藏");
         lv = (ListView) findViewById(R.id.lv);
-        adapter = new FavAdapter();
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
         lv.setOnItemLongClickListener(this);
@@ -82,12 +83,12 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
                     setResult(RESULT_OK);
                     finish();
                 } else if (taskId == GetListTask_ID) {
-                    mDatas.clear();
+                    List<MOAFavMoedl> favs = new ArrayList<MOAFavMoedl>();
                     JsonElement list = ((JsonObject) obj).getAsJsonObject("UserArea").get("FavList");
                     if (list != null && list.isJsonArray()) {
-                        mDatas.addAll(JsonUtil.DocumentJson(list.getAsJsonArray(), MOAFavMoedl.class, "FavInfo"));
+                        favs = JsonUtil.DocumentJson(list.getAsJsonArray(), MOAFavMoedl.class, "FavInfo");
                     }
-                    adapter.notifyDataSetChanged();
+                    adapter.setList(favs);
                 } else if (taskId == DeleteTask_ID) {
                     EpointToast.showShort(getContext(), "已取消收藏");
                     showProgress();
@@ -99,7 +100,7 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MOAFavMoedl model = mDatas.get(position);
+        MOAFavMoedl model = adapter.getItem(position);
         if (FavType_Mail.equals(model.FavType)) {
             Intent intent = new Intent(getContext(), MOAMailDetailActivity.class);
             intent.putExtra("MAILGUID", model.RelationGuid);
@@ -109,7 +110,7 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        final MOAFavMoedl model = mDatas.get(position);
+        final MOAFavMoedl model = adapter.getItem(position);
         DialogUtil.showDialog(getContext(), "取消收藏", "确定取消收藏?", true, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -120,34 +121,5 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
             }
         }, null);
         return true;
-    }
-
-    class FavAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mDatas.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mDatas.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(R.layout.moa_todo_list_adapter, null);
-            }
-            MOAFavMoedl model = mDatas.get(position);
-            ((TextView) convertView.findViewById(R.id.tvTitle)).setText(model.FavName);
-            ((TextView) convertView.findViewById(R.id.tvFrom)).setText(FavType_Mail.equals(model.FavType) ? "邮件" : "");
-            ((TextView) convertView.findViewById(R.id.tvDate)).setText(model.AddDate);
-            return convertView;
-        }
     }
 }

@@ -2,18 +2,15 @@ package com.quaralia.mobileoa.actys;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.action.FrmTaskDealFlow;
 import com.quaralia.frame.core.task.BaseTask;
 import com.quaralia.frame.core.utils.JsonUtil;
+import com.quaralia.mobileoa.adapter.MOATitleListAdapter;
 import com.quaralia.mobileoa.model.MOAScheduleModel;
 import com.quaralia.mobileoa.task.MOAScheduleGetListTask;
 import com.google.gson.JsonElement;
@@ -34,8 +31,13 @@ public class MOAScheduleActivity extends MOABaseActivity implements BaseTask.Bas
     private static final int GetListTask_ID = 1;
     private static final int EditRequestCode = 1;
 
-    private final List<MOAScheduleModel> mDatas = new ArrayList<MOAScheduleModel>();
-    private ScheduleAdapter adapter;
+    private final MOATitleListAdapter<MOAScheduleModel> adapter = new MOATitleListAdapter<MOAScheduleModel>(
+            new ArrayList<MOAScheduleModel>(), this) {
+        @Override
+        protected String[] getTexts(MOAScheduleModel model) {
+            return new String[] { model.Subject, model.Location, model.FromDateTime + " - " + model.ToDateTime };
+        }
+    };
     private String date;
 
     @Override
@@ -47,7 +49,6 @@ public class MOAScheduleActivity extends MOABaseActivity implements BaseTask.Bas
         getNbBar().nbRightText.setVisibility(View.VISIBLE);
         date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         ListView lv = (ListView) findViewById(R.id.lv);
-        adapter = new ScheduleAdapter();
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
         getList();
@@ -68,7 +69,7 @@ public class MOAScheduleActivity extends MOABaseActivity implements BaseTask.Bas
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getContext(), MOAScheduleEditActivity.class);
-        intent.putExtra("scheduleModel", mDatas.get(position));
+        intent.putExtra("scheduleModel", adapter.getItem(position));
         startActivityForResult(intent, EditRequestCode);
     }
 
@@ -78,12 +79,12 @@ public class MOAScheduleActivity extends MOABaseActivity implements BaseTask.Bas
         new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
             @Override
             public void deal() {
-                mDatas.clear();
+                List<MOAScheduleModel> schedules = new ArrayList<MOAScheduleModel>();
                 JsonElement list = ((JsonObject) obj).getAsJsonObject("UserArea").get("ScheduleList");
                 if (list != null && list.isJsonArray()) {
-                    mDatas.addAll(JsonUtil.DocumentJson(list.getAsJsonArray(), MOAScheduleModel.class, "ScheduleInfo"));
+                    schedules = JsonUtil.DocumentJson(list.getAsJsonArray(), MOAScheduleModel.class, "ScheduleInfo");
                 }
-                adapter.notifyDataSetChanged();
+                adapter.setList(schedules);
             }
         }, null, null, null).dealFlow();
     }
@@ -93,35 +94,6 @@ public class MOAScheduleActivity extends MOABaseActivity implements BaseTask.Bas
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == EditRequestCode && resultCode == RESULT_OK) {
             getList();
-        }
-    }
-
-    class ScheduleAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mDatas.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mDatas.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(R.layout.moa_todo_list_adapter, null);
-            }
-            MOAScheduleModel model = mDatas.get(position);
-            ((TextView) convertView.findViewById(R.id.tvTitle)).setText(model.Subject);
-            ((TextView) convertView.findViewById(R.id.tvFrom)).setText(model.Location);
-            ((TextView) convertView.findViewById(R.id.tvDate)).setText(model.FromDateTime + " - " + model.ToDateTime);
-            return convertView;
         }
     }
 }
