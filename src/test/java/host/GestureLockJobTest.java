@@ -1,0 +1,106 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOAInitActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The gesture lock: a pattern set under 我的 → 系统设置 → 安全设置 is asked for at the program's next
+ * start; a wrong one is refused with the tries left, the right one opens the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GestureLockJobTest extends HostTest {
+    @Test
+    public void patternSetInSettingsIsCheckedAtNextStart() throws Exception {
+        Activity main = AppStart.run("zhangsan", "111111");
+        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(3).performClick();
+        AppStart.settle(500);
+        assertTrue(AppStart.click((AdapterView<?>) main.findViewById(R.id.own_lv), "系统设置"));
+        Activity settings = AppStart.follow(AppStart.settle(1000), null, null);
+        assertTrue(AppStart.click((AdapterView<?>) settings.findViewById(R.id.setListView), "安全设置"));
+        Activity security = AppStart.follow(AppStart.settle(1000), null, null);
+        security.findViewById(R.id.swLockPattern).performClick();
+        Intent create = AppStart.settle(1000);
+        Activity lock = AppStart.follow(create, null, null);
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 5);
+        // Android hands a finished screen's result to the one that started it; Robolectric is told to
+        shadowOf(security).receiveResult(create, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+
+        // the user backs out of the program and starts it again from the launcher
+        security.onBackPressed();
+        settings.onBackPressed();
+        main.onBackPressed();
+        final Activity[] init = new Activity[1];
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new Callbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                if (activity instanceof MOAInitActivity) {
+                    init[0] = activity;
+                }
+            }
+        });
+        Activity check = AppStart.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "zhangsan", "111111");
+        draw(check, 0, 1, 2, 4);
+        AppStart.show(check);
+        String screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[图案错误，还可以再试4次]") && !check.isFinishing());
+        draw(check, 0, 1, 2, 5);
+        shadowOf(init[0]).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), null);
+        Activity home = AppStart.follow(AppStart.settle(3000), null, null);
+        assertEquals("com.quaralia.wuchang.actys.WC_MainActivity", home.getClass().getName());
+    }
+
+    /** Draws through the given dots (0-8, row by row) on the pattern screen's pattern view. */
+    private static void draw(Activity activity, int... cells) {
+        View view = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            float x = (view.getWidth() - size * 3) / 2f + size * (cells[i] % 3) + size / 2f;
+            float y = (view.getHeight() - size * 3) / 2f + size * (cells[i] / 3) + size / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, cells.length, MotionEvent.ACTION_UP, -1, -1, 0));
+    }
+
+    private abstract static class Callbacks implements Application.ActivityLifecycleCallbacks {
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}
