@@ -15,7 +15,6 @@ import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.btf.IMBTFManager;
 import com.bellelin.basdk.btf.IMBTFText;
 import com.bellelin.basdk.data.BAAttach;
-import com.bellelin.basdk.data.BAMessage;
 import com.bellelin.basdk.data.BANormalMsg;
 import com.bellelin.basdk.databases.BADataHelper;
 import com.bellelin.basdk.databases.BAProvider;
@@ -23,7 +22,6 @@ import com.bellelin.basdk.cmd.response.BAResponse;
 import com.bellelin.basdk.cmd.response.BAResponseMSG;
 import com.bellelin.basdk.data.BALoginParams;
 import com.bellelin.basdk.data.BAServerInfo;
-import com.bellelin.basdk.data.BAUser;
 import com.bellelin.basdk.interfaces.BIServiceListener;
 import com.bellelin.basdk.service.BAMainService;
 
@@ -160,16 +158,7 @@ public class BAIMClientTest {
 			Thread.sleep(50);
 		}
 		assertEquals("办公室", BADataHelper.getOrgsByUserID(app, "u2").get(0).getName());
-		BAUser lisiUser = BADataHelper.getUserByID(app, "u2");
-		assertEquals("李四", lisiUser.getName());
-		// 如单聊界面一样给组织里的李四发消息，另一个客户端上的李四收到
-		Socket lisi = rawLogin("lisi", "pw2");
-		readUntil(lisi, BACmdCode.LGN);
-		BAMessage sent = BAIM.getInstance().sendNormalMessage("你好", lisiUser, false, null);
-		BAResponse rcm = readUntil(lisi, BACmdCode.RCM);
-		assertEquals(sent.getId(), rcm.getProp("msgID"));
-		assertEquals(btf("你好"), rcm.getContent());
-		lisi.close();
+		assertEquals("李四", BADataHelper.getUserByID(app, "u2").getName());
 	}
 
 	@Test

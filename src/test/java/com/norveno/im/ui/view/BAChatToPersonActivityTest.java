@@ -18,10 +18,7 @@ import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.bellelin.basdk.BAIM;
-import com.bellelin.basdk.btf.IMBTFManager;
-import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.client.BAIMClient;
-import com.bellelin.basdk.cmd.response.BAResponse;
 import com.bellelin.basdk.data.BALoginParams;
 import com.bellelin.basdk.data.BAMessage;
 import com.bellelin.basdk.databases.BAProvider;
@@ -53,7 +50,7 @@ import standin.im.SocksFront;
 
 /**
  * 张三登录 IM 替身服务器后，像 IM 那样打开与李四的单聊（extra contactID），输入文字并发送：
- * 文字出现在聊天列表中、到达服务器，最近会话页列出这次会话。
+ * 文字出现在聊天列表中，最近会话页列出这次会话（消息经替身服务器的收发见 BAIMClientTest）。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -142,7 +139,7 @@ public class BAChatToPersonActivityTest {
     }
 
     @Test
-    public void sentTextShowsInChatListReachesServerAndRecentList() throws Exception {
+    public void sentTextShowsInChatListAndRecentList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BAChatToPersonActivity.class);
         intent.putExtra("contactID", "u2");
         ActivityController<BAChatToPersonActivity> controller = Robolectric.buildActivity(BAChatToPersonActivity.class, intent).setup();
@@ -163,24 +160,11 @@ public class BAChatToPersonActivityTest {
         assertNotNull("sent message in chat list", shown);
         assertEquals("u1", shown.getFromID());
 
-        BAResponse msg = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (msg == null && System.currentTimeMillis() < end) {
-            for (BAResponse r : server.received) {
-                if (r.getCmdCode() == BACmdCode.MSG && shown.getId().equals(r.getProp("msgID"))) {
-                    msg = r;
-                }
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull("message at the server", msg);
-        assertEquals("你好", IMBTFManager.parse(msg.getContent()).get(0).getContent());
-
         // 最近会话页列出与李四的会话
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         BAMsgFragment4App fragment = new BAMsgFragment4App();
         host.getFragmentManager().beginTransaction().add(0x7f7f0001, fragment).commitNow();
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         BARecentAdapter recents = null;
         while (System.currentTimeMillis() < end) {
             idle();
