@@ -4,14 +4,14 @@ import android.view.View;
 
 class OpenProcessClickListener implements View.OnClickListener {
 
-    final EmptyActivity activity;
+	final EmptyActivity activity;
 
-    OpenProcessClickListener(EmptyActivity activity) {
-        this.activity = activity;
-    }
+	OpenProcessClickListener(EmptyActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onClick(View view) {
-        activity.startProcessActivity();
-    }
+	@Override
+	public void onClick(View view) {
+		activity.startProcessActivity();
+	}
 }

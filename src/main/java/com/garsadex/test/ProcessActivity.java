@@ -10,11 +10,11 @@ import android.widget.TextView;
  */
 public class ProcessActivity extends Activity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setText("进程: " + Process.myPid() + " 用户: " + Process.myUid());
-        setContentView(text);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TextView text = new TextView(this);
+		text.setText("进程: " + Process.myPid() + " 用户: " + Process.myUid());
+		setContentView(text);
+	}
 }

@@ -7,16 +7,16 @@ import android.widget.CompoundButton;
  */
 class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final PasswordAuthView view;
+	final PasswordAuthView view;
 
-    AutoLoginCheckListener(PasswordAuthView view) {
-        this.view = view;
-    }
+	AutoLoginCheckListener(PasswordAuthView view) {
+		this.view = view;
+	}
 
-    @Override
-    public void onCheckedChanged(CompoundButton button, boolean checked) {
-        if (checked && view.rememberCheck != null) {
-            view.rememberCheck.setChecked(true);
-        }
-    }
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean checked) {
+		if (checked && view.rememberCheck != null) {
+			view.rememberCheck.setChecked(true);
+		}
+	}
 }

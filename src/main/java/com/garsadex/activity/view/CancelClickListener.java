@@ -7,16 +7,16 @@ import android.view.View;
  */
 class CancelClickListener implements View.OnClickListener {
 
-    final PasswordPolicyMainLayout layout;
+	final PasswordPolicyMainLayout layout;
 
-    CancelClickListener(PasswordPolicyMainLayout layout) {
-        this.layout = layout;
-    }
+	CancelClickListener(PasswordPolicyMainLayout layout) {
+		this.layout = layout;
+	}
 
-    @Override
-    public void onClick(View view) {
-        if (layout.modifyListener != null) {
-            layout.modifyListener.onCancel();
-        }
-    }
+	@Override
+	public void onClick(View view) {
+		if (layout.modifyListener != null) {
+			layout.modifyListener.onCancel();
+		}
+	}
 }

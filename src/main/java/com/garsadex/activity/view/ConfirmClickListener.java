@@ -7,16 +7,16 @@ import android.view.View;
  */
 class ConfirmClickListener implements View.OnClickListener {
 
-    final PasswordPolicyMainLayout layout;
+	final PasswordPolicyMainLayout layout;
 
-    ConfirmClickListener(PasswordPolicyMainLayout layout) {
-        this.layout = layout;
-    }
+	ConfirmClickListener(PasswordPolicyMainLayout layout) {
+		this.layout = layout;
+	}
 
-    @Override
-    public void onClick(View view) {
-        if (layout.modifyListener != null) {
-            layout.modifyListener.onModify(layout.oldPassword.getText().toString(), layout.newPassword.getText().toString());
-        }
-    }
+	@Override
+	public void onClick(View view) {
+		if (layout.modifyListener != null) {
+			layout.modifyListener.onModify(layout.oldPassword.getText().toString(), layout.newPassword.getText().toString());
+		}
+	}
 }

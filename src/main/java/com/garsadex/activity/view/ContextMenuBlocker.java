@@ -8,14 +8,14 @@ import android.view.View;
  */
 class ContextMenuBlocker implements View.OnCreateContextMenuListener {
 
-    final NumberEditView view;
+	final NumberEditView view;
 
-    ContextMenuBlocker(NumberEditView view) {
-        this.view = view;
-    }
+	ContextMenuBlocker(NumberEditView view) {
+		this.view = view;
+	}
 
-    @Override
-    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        menu.clear();
-    }
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		menu.clear();
+	}
 }

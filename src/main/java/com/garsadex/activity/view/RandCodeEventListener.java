@@ -6,15 +6,15 @@ package com.garsadex.activity.view;
  */
 public interface RandCodeEventListener {
 
-    void onCancel();
+	void onCancel();
 
-    void onConfirm(String randCode);
+	void onConfirm(String randCode);
 
-    default void onBack() {
-        onCancel();
-    }
+	default void onBack() {
+		onCancel();
+	}
 
-    default void onSubmit(String randCode) {
-        onConfirm(randCode);
-    }
+	default void onSubmit(String randCode) {
+		onConfirm(randCode);
+	}
 }

@@ -7,16 +7,16 @@ import android.widget.CompoundButton;
  */
 class RememberCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final PasswordAuthView view;
+	final PasswordAuthView view;
 
-    RememberCheckListener(PasswordAuthView view) {
-        this.view = view;
-    }
+	RememberCheckListener(PasswordAuthView view) {
+		this.view = view;
+	}
 
-    @Override
-    public void onCheckedChanged(CompoundButton button, boolean checked) {
-        if (!checked && view.autoLoginCheck != null) {
-            view.autoLoginCheck.setChecked(false);
-        }
-    }
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean checked) {
+		if (!checked && view.autoLoginCheck != null) {
+			view.autoLoginCheck.setChecked(false);
+		}
+	}
 }

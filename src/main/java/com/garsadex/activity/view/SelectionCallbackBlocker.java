@@ -9,28 +9,28 @@ import android.view.MenuItem;
  */
 class SelectionCallbackBlocker implements ActionMode.Callback {
 
-    final NumberEditView view;
+	final NumberEditView view;
 
-    SelectionCallbackBlocker(NumberEditView view) {
-        this.view = view;
-    }
+	SelectionCallbackBlocker(NumberEditView view) {
+		this.view = view;
+	}
 
-    @Override
-    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        return false;
-    }
+	@Override
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		return false;
+	}
 
-    @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        return false;
-    }
+	@Override
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+		return false;
+	}
 
-    @Override
-    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        return false;
-    }
+	@Override
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+		return false;
+	}
 
-    @Override
-    public void onDestroyActionMode(ActionMode mode) {
-    }
+	@Override
+	public void onDestroyActionMode(ActionMode mode) {
+	}
 }

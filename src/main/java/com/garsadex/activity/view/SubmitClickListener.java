@@ -7,16 +7,16 @@ import android.view.View;
  */
 class SubmitClickListener implements View.OnClickListener {
 
-    final SSOVerifyCodeView view;
+	final SSOVerifyCodeView view;
 
-    SubmitClickListener(SSOVerifyCodeView view) {
-        this.view = view;
-    }
+	SubmitClickListener(SSOVerifyCodeView view) {
+		this.view = view;
+	}
 
-    @Override
-    public void onClick(View v) {
-        if (view.submitListener != null) {
-            view.submitListener.onSubmit(view.codeInput.getText().toString());
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		if (view.submitListener != null) {
+			view.submitListener.onSubmit(view.codeInput.getText().toString());
+		}
+	}
 }

@@ -9,10 +9,10 @@ import android.widget.Button;
  */
 public class TextButton extends Button {
 
-    public TextButton(Context context, String text) {
-        super(context);
-        setText(text);
-        setAllCaps(false);
-        setBackgroundColor(Color.TRANSPARENT);
-    }
+	public TextButton(Context context, String text) {
+		super(context);
+		setText(text);
+		setAllCaps(false);
+		setBackgroundColor(Color.TRANSPARENT);
+	}
 }

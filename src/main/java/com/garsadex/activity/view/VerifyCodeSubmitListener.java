@@ -4,5 +4,5 @@ package com.garsadex.activity.view;
  * Told when the user submits a verification code.
  */
 public interface VerifyCodeSubmitListener {
-    void onSubmit(String verifyCode);
+	void onSubmit(String verifyCode);
 }

@@ -4,5 +4,5 @@ package com.garsadex.ssl.vpn;
  * Told when VpnController.init has finished.
  */
 public interface VpnInitListener {
-    void onVpnInit(boolean success);
+	void onVpnInit(boolean success);
 }

@@ -8,14 +8,14 @@ import android.widget.Toast;
  */
 class FirstSuccessClickListener implements View.OnClickListener {
 
-    final SuccessActivity activity;
+	final SuccessActivity activity;
 
-    FirstSuccessClickListener(SuccessActivity activity) {
-        this.activity = activity;
-    }
+	FirstSuccessClickListener(SuccessActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onClick(View view) {
-        Toast.makeText(activity, "自动登录成功", Toast.LENGTH_SHORT).show();
-    }
+	@Override
+	public void onClick(View view) {
+		Toast.makeText(activity, "自动登录成功", Toast.LENGTH_SHORT).show();
+	}
 }

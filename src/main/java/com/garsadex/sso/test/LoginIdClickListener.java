@@ -9,18 +9,18 @@ import android.widget.Toast;
  */
 class LoginIdClickListener implements View.OnClickListener {
 
-    final NormalLoginIdActivity activity;
+	final NormalLoginIdActivity activity;
 
-    LoginIdClickListener(NormalLoginIdActivity activity) {
-        this.activity = activity;
-    }
+	LoginIdClickListener(NormalLoginIdActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onClick(View view) {
-        if (activity.isFormValid()) {
-            activity.startActivity(new Intent(activity, SuccessActivity.class));
-        } else {
-            Toast.makeText(activity, "表单填写不正确", Toast.LENGTH_SHORT).show();
-        }
-    }
+	@Override
+	public void onClick(View view) {
+		if (activity.isFormValid()) {
+			activity.startActivity(new Intent(activity, SuccessActivity.class));
+		} else {
+			Toast.makeText(activity, "表单填写不正确", Toast.LENGTH_SHORT).show();
+		}
+	}
 }

@@ -7,14 +7,14 @@ import android.view.View;
  */
 class SecondSuccessClickListener implements View.OnClickListener {
 
-    final SuccessActivity activity;
+	final SuccessActivity activity;
 
-    SecondSuccessClickListener(SuccessActivity activity) {
-        this.activity = activity;
-    }
+	SecondSuccessClickListener(SuccessActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onClick(View view) {
-        activity.finish();
-    }
+	@Override
+	public void onClick(View view) {
+		activity.finish();
+	}
 }

@@ -11,14 +11,14 @@ import com.garsadex.ssl.vpn.utils.network.SSLHttpRequest;
  */
 public final class EnvironmentInitializer {
 
-    private EnvironmentInitializer() {
-    }
+	private EnvironmentInitializer() {
+	}
 
-    public static void init(Context context) {
-        InjectManager.getInstance().init(context);
-        String vpnUrl = InjectManager.getInstance().getAppConfig().vpnUrl;
-        if (SSLHttpRequest.getServerUrl() == null && vpnUrl != null) {
-            SSLHttpRequest.setServerUrl(VpnCommonUtil.normalizeUrl(vpnUrl));
-        }
-    }
+	public static void init(Context context) {
+		InjectManager.getInstance().init(context);
+		String vpnUrl = InjectManager.getInstance().getAppConfig().vpnUrl;
+		if (SSLHttpRequest.getServerUrl() == null && vpnUrl != null) {
+			SSLHttpRequest.setServerUrl(VpnCommonUtil.normalizeUrl(vpnUrl));
+		}
+	}
 }

@@ -7,10 +7,10 @@ import com.garsadex.bugreport.logger.Log;
  */
 public final class ErrorReporter {
 
-    private ErrorReporter() {
-    }
+	private ErrorReporter() {
+	}
 
-    public static void report(int code, String message) {
-        Log.e("ErrorReporter", "security event " + code + ": " + message);
-    }
+	public static void report(int code, String message) {
+		Log.e("ErrorReporter", "security event " + code + ": " + message);
+	}
 }

@@ -15,38 +15,38 @@ import java.util.Map;
  */
 public final class JsonUtils {
 
-    private JsonUtils() {
-    }
+	private JsonUtils() {
+	}
 
-    public static Map toMap(String json) throws JSONException {
-        return toMap(new JSONObject(json));
-    }
+	public static Map toMap(String json) throws JSONException {
+		return toMap(new JSONObject(json));
+	}
 
-    private static Map toMap(JSONObject obj) throws JSONException {
-        Map<String, Object> map = new HashMap<String, Object>();
-        Iterator<String> keys = obj.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            map.put(key, convert(obj.get(key)));
-        }
-        return map;
-    }
+	private static Map toMap(JSONObject obj) throws JSONException {
+		Map<String, Object> map = new HashMap<String, Object>();
+		Iterator<String> keys = obj.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			map.put(key, convert(obj.get(key)));
+		}
+		return map;
+	}
 
-    private static Object convert(Object value) throws JSONException {
-        if (value instanceof JSONObject) {
-            return toMap((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            JSONArray arr = (JSONArray) value;
-            List<Object> list = new ArrayList<Object>();
-            for (int i = 0; i < arr.length(); i++) {
-                list.add(convert(arr.get(i)));
-            }
-            return list;
-        }
-        if (value == JSONObject.NULL) {
-            return null;
-        }
-        return value;
-    }
+	private static Object convert(Object value) throws JSONException {
+		if (value instanceof JSONObject) {
+			return toMap((JSONObject) value);
+		}
+		if (value instanceof JSONArray) {
+			JSONArray arr = (JSONArray) value;
+			List<Object> list = new ArrayList<Object>();
+			for (int i = 0; i < arr.length(); i++) {
+				list.add(convert(arr.get(i)));
+			}
+			return list;
+		}
+		if (value == JSONObject.NULL) {
+			return null;
+		}
+		return value;
+	}
 }

@@ -5,8 +5,8 @@ package com.garsadex.ssl.vpn.common;
  */
 public final class LockConfig {
 
-    public static final long HIDDEN_TIMEOUT_MS = 5 * 60 * 1000L;
+	public static final long HIDDEN_TIMEOUT_MS = 5 * 60 * 1000L;
 
-    private LockConfig() {
-    }
+	private LockConfig() {
+	}
 }

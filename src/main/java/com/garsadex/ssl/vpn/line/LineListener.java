@@ -7,7 +7,7 @@ import java.net.UnknownHostException;
  * page, -3 no usable line). Called on the selecting thread.
  */
 public interface LineListener {
-    void onError(int code);
+	void onError(int code);
 
-    void onContent(String address) throws UnknownHostException;
+	void onContent(String address) throws UnknownHostException;
 }

@@ -5,9 +5,9 @@ package com.garsadex.ssl.vpn.common.res;
  */
 public final class Strings {
 
-    public static String progressTitle = "请稍候";
-    public static String progressMessage = "正在注销...";
+	public static String progressTitle = "请稍候";
+	public static String progressMessage = "正在注销...";
 
-    private Strings() {
-    }
+	private Strings() {
+	}
 }
