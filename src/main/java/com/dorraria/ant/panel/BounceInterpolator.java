@@ -3,7 +3,7 @@ package com.dorraria.ant.panel;
 import android.view.animation.Interpolator;
 
 /**
- * 弹跳缓动插值器。
+ * Bounce easing interpolator.
  */
 public class BounceInterpolator implements Interpolator {
 	private final EasingType.Type mType;

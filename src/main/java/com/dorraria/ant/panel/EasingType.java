@@ -1,7 +1,7 @@
 package com.dorraria.ant.panel;
 
 /**
- * 缓动方式。
+ * Easing modes.
  */
 public class EasingType {
 	public enum Type {

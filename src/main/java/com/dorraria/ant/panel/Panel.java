@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import com.tb.confmodulelibs.R;
 
 /**
- * 可拉出/收起的抽屉面板：子控件 panelHandle 是把手，panelContent 是内容；点把手切换开合。
+ * Drawer panel that slides open and shut: the child panelHandle is the handle, panelContent the
+ * content; a tap on the handle toggles it.
  */
 public class Panel extends LinearLayout implements View.OnClickListener {
 
@@ -63,7 +64,8 @@ public class Panel extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * 打开或收起面板；animate 为 true 时内容区滑入/滑出。状态改变时通知监听者。
+	 * Opens or closes the panel; with animate the content slides in or out. Listeners are told when
+	 * the state changes.
 	 */
 	public boolean setOpen(boolean open, boolean animate) {
 		if (mContent == null || open == mbOpen) {

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * 抽屉面板的内容区：把单击、双击交给回调，同时照常把触摸事件分发给子控件。
+ * Content area of the drawer panel: single and double taps go to the callback, while touch events
+ * still reach the children as usual.
  */
 public class PanelContent extends LinearLayout {
 

@@ -3,10 +3,11 @@ package com.tb.conf.api.struct;
 import java.util.ArrayList;
 
 /**
- * 参会人信息：身份、权限、状态位和视频通道。
- * 状态位：0x1 音频已打开，0x2 音频申请中，0x4 举手，0x10 有麦克风，0x20 旁听，0x80000 有扬声器。
- * 权限位：0x1 发送音频，0x2 发送视频，0x4 标注。
- * 视频状态位：0x1 已打开，0x2 申请中，0x200 前置摄像头，0x400 后置摄像头。
+ * A meeting participant: identity, permissions, status bits and video channels.
+ * Status bits: 0x1 audio on, 0x2 audio requested, 0x4 hand raised, 0x10 has a microphone,
+ * 0x20 bystander, 0x80000 has a speaker.
+ * Permission bits: 0x1 send audio, 0x2 send video, 0x4 annotate.
+ * Video status bits: 0x1 on, 0x2 requested, 0x200 front camera, 0x400 back camera.
  */
 public class CTBUserEx {
 	public static final int STATUS_AUDIO_ENABLED = 0x1;
@@ -23,12 +24,12 @@ public class CTBUserEx {
 	public static final int VIDEO_ENABLED = 0x1;
 	public static final int VIDEO_REQ = 0x2;
 
-	/** 客户端类型 */
+	/** Client types */
 	public static final int CLIENT_WINDOWS = 1;
 	public static final int CLIENT_MOBILE = 2;
 	public static final int CLIENT_PSTN = 3;
 
-	/** 视频设备类型：USB 摄像头 */
+	/** Video device type: USB camera */
 	public static final byte VIDEO_TYPE_USB = 0;
 
 	public short uid;
@@ -103,7 +104,7 @@ public class CTBUserEx {
 		return wClientType == CLIENT_PSTN;
 	}
 
-	/** 绑定了电话用户时，用电话收听音频 */
+	/** With a bound phone user, audio is heard over the phone */
 	public boolean IsUsePstnAudioMode() {
 		return objBindPstn != null;
 	}

@@ -3,7 +3,7 @@ package com.tb.conf.api.struct;
 import android.graphics.Rect;
 
 /**
- * 同步信息：当前显示的模块、文档、页、步骤、旋转角度和显示区域。
+ * Sync state: the module, document, page, step, rotation and display area currently shown.
  */
 public class TBSyncInfo {
 	public byte nModuleType = 0;

@@ -3,7 +3,7 @@ package com.tb.conf.api.struct.ant;
 import android.graphics.Rect;
 
 /**
- * 文档页背景图片信息。
+ * Background picture of a document page.
  */
 public class CAntBgPicInfo {
 	public int nModule;

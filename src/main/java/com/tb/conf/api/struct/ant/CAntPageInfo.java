@@ -1,7 +1,7 @@
 package com.tb.conf.api.struct.ant;
 
 /**
- * 标注页信息：页宽（逻辑单位）和像素宽。
+ * Annotation page: its width in logical units and in pixels.
  */
 public class CAntPageInfo {
 	public int nWidth;

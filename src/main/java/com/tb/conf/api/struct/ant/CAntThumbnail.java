@@ -1,7 +1,7 @@
 package com.tb.conf.api.struct.ant;
 
 /**
- * 文档或页的缩略信息。
+ * Thumbnail of a document or page.
  */
 public class CAntThumbnail {
 	public int moduleType;

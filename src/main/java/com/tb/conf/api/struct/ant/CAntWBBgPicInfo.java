@@ -3,7 +3,7 @@ package com.tb.conf.api.struct.ant;
 import android.graphics.Rect;
 
 /**
- * 白板页背景图片信息。
+ * Background picture of a whiteboard page.
  */
 public class CAntWBBgPicInfo {
 	public int nModule;

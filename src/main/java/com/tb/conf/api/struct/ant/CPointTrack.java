@@ -1,7 +1,7 @@
 package com.tb.conf.api.struct.ant;
 
 /**
- * 笔迹上的一个点（远端单位）。
+ * One point of a stroke (in remote units).
  */
 public class CPointTrack {
 	public int x;

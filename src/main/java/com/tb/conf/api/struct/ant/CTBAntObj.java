@@ -3,7 +3,7 @@ package com.tb.conf.api.struct.ant;
 import java.util.ArrayList;
 
 /**
- * 一笔标注：作者、种类、颜色、笔宽和点列。
+ * One annotation stroke: author, kind, colour, pen width and points.
  */
 public class CTBAntObj {
 	public short sUid;

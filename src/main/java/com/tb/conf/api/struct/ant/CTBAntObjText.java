@@ -3,7 +3,7 @@ package com.tb.conf.api.struct.ant;
 import android.graphics.Rect;
 
 /**
- * 带文字的标注。
+ * An annotation carrying text.
  */
 public class CTBAntObjText extends CTBAntObj {
 	public String szText;

@@ -1,7 +1,7 @@
 package com.tb.conf.api.struct.video;
 
 /**
- * 本地视频采集编码参数。
+ * Capture and encoding settings of the local video.
  */
 public class CapVideoConfigure {
 	public int nVideoId;

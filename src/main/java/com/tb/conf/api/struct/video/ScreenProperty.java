@@ -1,7 +1,7 @@
 package com.tb.conf.api.struct.video;
 
 /**
- * 视频同步的屏幕属性。
+ * Screen properties for video sync.
  */
 public class ScreenProperty {
 	public int nWidth;

@@ -1,7 +1,7 @@
 package com.tb.conf.api.struct.video;
 
 /**
- * 会议主视频信息。
+ * The meeting's primary video.
  */
 public class TBConfPrimaryVideoInfo {
 	public short uid;

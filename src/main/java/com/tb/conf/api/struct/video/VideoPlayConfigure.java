@@ -1,7 +1,7 @@
 package com.tb.conf.api.struct.video;
 
 /**
- * 视频播放参数。
+ * Video playback settings.
  */
 public class VideoPlayConfigure {
 	public int CodecType;

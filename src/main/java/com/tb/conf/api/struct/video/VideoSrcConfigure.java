@@ -1,7 +1,7 @@
 package com.tb.conf.api.struct.video;
 
 /**
- * 视频源参数。
+ * Video source settings.
  */
 public class VideoSrcConfigure {
 	public int nWidth;
