@@ -2,12 +2,10 @@ package host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.actys.MOAInitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,30 +41,19 @@ public class GestureLockJobTest extends HostTest {
         Activity lock = AppStart.follow(create, null, null);
         draw(lock, 0, 1, 2, 5);
         draw(lock, 0, 1, 2, 5);
-        // Android hands a finished screen's result to the one that started it; Robolectric is told to
-        shadowOf(security).receiveResult(create, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        AppStart.settle(500);
 
         // the user backs out of the program and starts it again from the launcher
         security.onBackPressed();
         settings.onBackPressed();
         main.onBackPressed();
-        final Activity[] init = new Activity[1];
         Application app = RuntimeEnvironment.getApplication();
-        app.registerActivityLifecycleCallbacks(new Callbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-                if (activity instanceof MOAInitActivity) {
-                    init[0] = activity;
-                }
-            }
-        });
         Activity check = AppStart.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "zhangsan", "111111");
         draw(check, 0, 1, 2, 4);
         AppStart.show(check);
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[图案错误，还可以再试4次]") && !check.isFinishing());
         draw(check, 0, 1, 2, 5);
-        shadowOf(init[0]).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), null);
         Activity home = AppStart.follow(AppStart.settle(3000), null, null);
         assertEquals("com.quaralia.wuchang.actys.WC_MainActivity", home.getClass().getName());
     }
@@ -82,25 +68,5 @@ public class GestureLockJobTest extends HostTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(0, cells.length, MotionEvent.ACTION_UP, -1, -1, 0));
-    }
-
-    private abstract static class Callbacks implements Application.ActivityLifecycleCallbacks {
-        public void onActivityStarted(Activity activity) {
-        }
-
-        public void onActivityResumed(Activity activity) {
-        }
-
-        public void onActivityPaused(Activity activity) {
-        }
-
-        public void onActivityStopped(Activity activity) {
-        }
-
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-        }
-
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 }
