@@ -245,6 +245,8 @@ public class AppStart {
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
     /** For each activity opened, the activity in front when it was started, and the intent that started it. */
     private static final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
+    /** The last intent that follow met for another app (a system picker, a chooser): the test plays that app. */
+    public static Intent outside;
     /** The activities that another one covers: paused and stopped until it finishes, as Android does. */
     private static final Set<Activity> stopped = new HashSet<Activity>();
 
@@ -255,6 +257,10 @@ public class AppStart {
     public static Activity follow(Intent next, String login, String password) throws Exception {
         Activity activity = null;
         for (int step = 0; next != null && step < 12; step++) {
+            if (next.getComponent() == null) {
+                outside = next;
+                break;
+            }
             activity = open(next).get();
             next = settle(3000);
             show(activity);

@@ -1,14 +1,19 @@
 package host;
 
+import com.bellelin.basdk.btf.IMBTFFile;
 import com.bellelin.basdk.btf.IMBTFManager;
 import com.bellelin.basdk.btf.IMBTFText;
 import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.client.BACodec;
+import com.bellelin.basdk.cmd.request.BARequestFUN;
+import com.bellelin.basdk.cmd.BABaseCommand;
 import com.bellelin.basdk.cmd.response.BAResponse;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
+import java.net.URL;
 
 /** A second IM client (another user's phone): speaks the IM wire format straight to the IM stand-in. */
 public class ImPeer {
@@ -55,7 +60,37 @@ public class ImPeer {
         write(msg);
     }
 
-    public void write(BAResponse command) throws Exception {
+    /**
+     * Puts data on the file server (through the JVM's HTTP routing, at the IM host's port 6667) and sends
+     * it to the user to as a file of the given type (0 file, 2 picture, 3 voice).
+     */
+    public void sendFile(String msgID, String to, String name, int type, byte[] data) throws Exception {
+        String host = "203.0.113.250:6667";
+        String fileID = msgID + "-f";
+        HttpURLConnection put = (HttpURLConnection) new URL("http://" + host + "/file/" + fileID).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(data);
+        if (put.getResponseCode() != 200) {
+            throw new IllegalStateException("upload refused: " + put.getResponseCode());
+        }
+        IMBTFManager btf = new IMBTFManager();
+        btf.addItem(new IMBTFFile(name, data.length, type, name + ";" + fileID, host));
+        BAResponse msg = new BAResponse();
+        msg.setCmdCode(BACmdCode.MSG);
+        msg.setProp("msgID", msgID);
+        msg.setProp("fromID", id);
+        msg.setProp("receivers", to);
+        msg.setContent(btf.toBTFXml());
+        write(msg);
+    }
+
+    /** Revokes this user's message msgID. */
+    public void revoke(String msgID) throws Exception {
+        write(new BARequestFUN(msgID, "", String.valueOf(System.currentTimeMillis()), ""));
+    }
+
+    public void write(BABaseCommand command) throws Exception {
         BACodec.write(socket.getOutputStream(), command);
     }
 

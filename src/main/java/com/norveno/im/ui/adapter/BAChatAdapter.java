@@ -303,12 +303,14 @@ public class BAChatAdapter extends BaseAdapter {
             return;
 
         msg = getItem(pos);
-        // Notice rows show only their text and skip all user, time and status handling.
+        // Notice rows show only their text (a revoked message's content is hidden) and skip all user,
+        // time and status handling.
         if (msg instanceof BANoticeMsg) {
             holder.noticeMsgContent.setText(((BANoticeMsg) msg).getContent());
             holder.noticeMsgContent.setVisibility(View.VISIBLE);
             holder.rlMsgAllInfo.setVisibility(View.GONE);
             holder.msgTime.setVisibility(View.GONE);
+            holder.msgContainer.setVisibility(View.GONE);
             return;
         } else {
             holder.msgTime.setVisibility(View.VISIBLE);
