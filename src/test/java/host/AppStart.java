@@ -68,6 +68,7 @@ import standin.conf.ConfWebServiceServer;
 import standin.file.FileStandInServer;
 import standin.im.IMStandInServer;
 import standin.im.IMStore;
+import standin.im.IMWebServer;
 import standin.im.SocksFront;
 import standin.oa.OaServer;
 import standin.vpn.VpnGatewayServer;
@@ -102,7 +103,7 @@ public class AppStart {
     }
 
     /**
-     * The stand-in servers of a start: OA, the IM file server and the conference web service behind the
+     * The stand-in servers of a start: OA, the IM file server, the IM web side and the conference web service behind the
      * JVM's HTTP proxy selector; IM, MQTT and the VPN gateway behind the SOCKS front.
      */
     public static class Servers {
@@ -111,6 +112,7 @@ public class AppStart {
         public OaServer oa;
         public IMStore imStore;
         public IMStandInServer im;
+        public IMWebServer imWeb;
         public FileStandInServer file;
         public ConfWebServiceServer conf;
         public SocksFront socks;
@@ -135,6 +137,8 @@ public class AppStart {
             s.imStore.config.put("video_tq_pwd", "site-secret");
             s.im = new IMStandInServer(s.imStore);
             s.im.start();
+            s.imWeb = new IMWebServer(s.imStore);
+            s.imWeb.start();
             s.file = new FileStandInServer();
             s.file.start();
             s.conf = new ConfWebServiceServer().start();
@@ -170,7 +174,8 @@ public class AppStart {
 
         /**
          * Plain HTTP goes to the stand-in its address names: port 6667 (the IM's file server) to the file
-         * server, the conference web service's path to its stand-in, the rest to the OA stand-in; other
+         * server, the conference web service's path to its stand-in, the IM web side's /api/ paths to the
+         * IM web stand-in, the rest to the OA stand-in; other
          * connections as the JVM's settings say.
          */
         private ProxySelector route() {
@@ -181,7 +186,8 @@ public class AppStart {
                         return system.select(uri);
                     }
                     int port = uri.getPort() == 6667 ? file.getPort()
-                            : String.valueOf(uri.getPath()).startsWith(ConfWebServiceServer.PATH) ? conf.port() : oa.port();
+                            : String.valueOf(uri.getPath()).startsWith(ConfWebServiceServer.PATH) ? conf.port()
+                            : String.valueOf(uri.getPath()).startsWith("/api/") ? imWeb.getPort() : oa.port();
                     return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
                 }
 
@@ -196,6 +202,7 @@ public class AppStart {
             ProxySelector.setDefault(system);
             oa.stop();
             im.stop();
+            imWeb.stop();
             file.stop();
             conf.stop();
             socks.stop();

@@ -494,6 +494,7 @@ public class IMStandInServer {
 					continue;
 				}
 				store.addPending(to, msgID, userID, rcm);
+				store.keep(userID, to, msgID, date, cmd.getContent());
 				deliver(to, rcm);
 			}
 			// 自己的其他终端也收到一份

@@ -69,6 +69,8 @@ public class IMStore {
 	public final Map<String, String> msgSenders = new LinkedHashMap<String, String>();
 	/** 消息 ID → 个人消息的收方（逗号分隔）或群 ID */
 	public final Map<String, String> msgTargets = new LinkedHashMap<String, String>();
+	/** 转发过的个人消息，每个收方一条（from、to、id、date 微秒、content），按转发先后 */
+	public final List<Map<String, String>> history = new ArrayList<Map<String, String>>();
 	public final Map<String, Map<String, String>> shields = new LinkedHashMap<String, Map<String, String>>();
 	public final Map<String, List<Map<String, String>>> collects = new LinkedHashMap<String, List<Map<String, String>>>();
 	/** 登录应答中下发的配置（roleacexml、webserver……） */
@@ -128,6 +130,27 @@ public class IMStore {
 
 	public synchronized void addPending(String toUserID, String msgID, String senderID, Object frame) {
 		pending.add(new Pending(toUserID, msgID, senderID, frame));
+	}
+
+	public synchronized void keep(String from, String to, String msgID, long date, String content) {
+		Map<String, String> msg = new LinkedHashMap<String, String>();
+		msg.put("from", from);
+		msg.put("to", to);
+		msg.put("id", msgID);
+		msg.put("date", String.valueOf(date));
+		msg.put("content", content);
+		history.add(msg);
+	}
+
+	/** a 与 b 之间的个人消息，按时间先后 */
+	public synchronized List<Map<String, String>> conversation(String a, String b) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> msg : history) {
+			if (msg.get("from").equals(a) && msg.get("to").equals(b) || msg.get("from").equals(b) && msg.get("to").equals(a)) {
+				list.add(msg);
+			}
+		}
+		return list;
 	}
 
 	/**
