@@ -1,6 +1,7 @@
 package host;
 
 import com.bellelin.basdk.btf.IMBTFFile;
+import com.bellelin.basdk.btf.IMBTFItem;
 import com.bellelin.basdk.btf.IMBTFManager;
 import com.bellelin.basdk.btf.IMBTFText;
 import com.bellelin.basdk.client.BACmdCode;
@@ -49,15 +50,7 @@ public class ImPeer {
 
     /** Sends a text message with id msgID to the user to. */
     public void sendText(String msgID, String to, String text) throws Exception {
-        IMBTFManager btf = new IMBTFManager();
-        btf.addItem(new IMBTFText(text));
-        BAResponse msg = new BAResponse();
-        msg.setCmdCode(BACmdCode.MSG);
-        msg.setProp("msgID", msgID);
-        msg.setProp("fromID", id);
-        msg.setProp("receivers", to);
-        msg.setContent(btf.toBTFXml());
-        write(msg);
+        send(msgID, to, new IMBTFText(text));
     }
 
     /**
@@ -74,8 +67,12 @@ public class ImPeer {
         if (put.getResponseCode() != 200) {
             throw new IllegalStateException("upload refused: " + put.getResponseCode());
         }
+        send(msgID, to, new IMBTFFile(name, data.length, type, name + ";" + fileID, host));
+    }
+
+    private void send(String msgID, String to, IMBTFItem item) throws Exception {
         IMBTFManager btf = new IMBTFManager();
-        btf.addItem(new IMBTFFile(name, data.length, type, name + ";" + fileID, host));
+        btf.addItem(item);
         BAResponse msg = new BAResponse();
         msg.setCmdCode(BACmdCode.MSG);
         msg.setProp("msgID", msgID);

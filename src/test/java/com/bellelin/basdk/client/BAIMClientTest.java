@@ -37,12 +37,11 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import host.ImPeer;
 import standin.im.IMStandInServer;
 import standin.im.IMStore;
 import standin.im.SocksFront;
@@ -174,7 +173,7 @@ public class BAIMClientTest {
 		login("pw1");
 		await("onLoginOK");
 		// 同一账号在另一台手机（平台 5）登录
-		Socket other = rawLogin("zhangsan", "pw1");
+		ImPeer other = ImPeer.login(server.getPort(), "zhangsan", "pw1");
 		Object[] out = await("onForceOut");
 		assertEquals(true, ((Object[]) out[1])[0]);
 		assertFalse(BAIMClient.getInstance().getLoginManager().isOnline());
@@ -185,8 +184,7 @@ public class BAIMClientTest {
 	public void personMessagesAreRelayedStoredAndAcked() throws Exception {
 		login("pw1");
 		await("onLoginOK");
-		Socket lisi = rawLogin("lisi", "pw2");
-		readUntil(lisi, BACmdCode.LGN);
+		ImPeer lisi = ImPeer.login(server.getPort(), "lisi", "pw2");
 		// 张三发给李四
 		BANormalMsg msg = new BANormalMsg();
 		msg.setId("m1");
@@ -194,7 +192,7 @@ public class BAIMClientTest {
 		msg.setReceivers("u2");
 		msg.setBody(btf("你好"));
 		BAIMClient.getInstance().getMsgManager().sendMsg(msg);
-		BAResponse rcm = readUntil(lisi, BACmdCode.RCM);
+		BAResponse rcm = lisi.readUntil(BACmdCode.RCM);
 		assertEquals("m1", rcm.getProp("msgID"));
 		assertEquals(btf("你好"), rcm.getContent());
 		BAResponseMSG sent = (BAResponseMSG) ((Object[]) await("onSendOK")[1])[0];
@@ -203,7 +201,7 @@ public class BAIMClientTest {
 		BAResponse smr = new BAResponse();
 		smr.setCmdCode(BACmdCode.SMR);
 		smr.setProp("msgID", "m1");
-		BACodec.write(lisi.getOutputStream(), smr);
+		lisi.write(smr);
 		await("onSendAcked");
 		// 李四回复，张三一方存下消息和文字附件并回执
 		BAResponse reply = new BAResponse();
@@ -212,7 +210,7 @@ public class BAIMClientTest {
 		reply.setProp("fromID", "u2");
 		reply.setProp("receivers", "u1");
 		reply.setContent(btf("收到"));
-		BACodec.write(lisi.getOutputStream(), reply);
+		lisi.write(reply);
 		await("onReceived");
 		BANormalMsg stored = BADataHelper.getNormalMsgByID(RuntimeEnvironment.getApplication(), "m2");
 		assertEquals(0, stored.getDirection());
@@ -232,29 +230,5 @@ public class BAIMClientTest {
 		IMBTFManager manager = new IMBTFManager();
 		manager.addItem(new IMBTFText(text));
 		return manager.toBTFXml();
-	}
-
-	/** 不经 BAIMClient、直接连到替身服务器登录的另一个客户端 */
-	private Socket rawLogin(String account, String password) throws Exception {
-		Socket socket = new Socket(java.net.Proxy.NO_PROXY);
-		socket.connect(new InetSocketAddress("127.0.0.1", server.getPort()));
-		BAResponse lgn = new BAResponse();
-		lgn.setCmdCode(BACmdCode.LGN);
-		lgn.setProp("ssid", "wcxtbg");
-		lgn.setProp("account", account);
-		lgn.setProp("password", password);
-		lgn.setProp("platForm", "5");
-		BACodec.write(socket.getOutputStream(), lgn);
-		return socket;
-	}
-
-	private static BAResponse readUntil(Socket socket, short code) throws Exception {
-		socket.setSoTimeout(10000);
-		while (true) {
-			BAResponse r = BACodec.read(socket.getInputStream());
-			if (r.getCmdCode() == code) {
-				return r;
-			}
-		}
 	}
 }
