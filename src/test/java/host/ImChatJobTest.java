@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -18,7 +19,9 @@ import android.widget.ListView;
 import com.bellelin.basdk.btf.IMBTFFile;
 import com.bellelin.basdk.btf.IMBTFManager;
 import com.bellelin.basdk.client.BACmdCode;
+import com.bellelin.basdk.databases.BADataHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norveno.im.ui.widget.BAAudioRecorder;
 import com.quaralia.frame.R;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,14 +38,14 @@ import java.net.URL;
 
 /**
  * The person chat opened from 微消息, with lisi on a second IM client (the text and the file from
- * 通讯录 are in ImJobTest): an empty text is not sent, a smiley and a picture are; lisi's picture, file
- * and voice message show.
+ * 通讯录 are in ImJobTest): an empty text is not sent, a smiley, a picture and a voice message are (after
+ * the picker paused the chat); lisi's picture is fetched, his file and voice message show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImChatJobTest extends ImChatTest {
     @Test
-    public void smileyAndPictureGoAndLisisPictureFileAndVoiceShow() throws Exception {
+    public void smileyPictureAndVoiceGoAndLisisPictureFileAndVoiceShow() throws Exception {
         Activity chat = openChatWithLisi();
         // 发送 with nothing typed sends nothing: the next message lisi gets is the smiley
         chat.findViewById(com.norveno.im.R.id.btn_chat_send).performClick();
@@ -78,14 +82,30 @@ public class ImChatJobTest extends ImChatTest {
         }
         assertTrue(got.size() > 0);
 
+        // 语音: held down for over a second while the microphone (played here) records, then let go
+        chat.findViewById(com.norveno.im.R.id.iv_input_fun_btn).performClick();
+        View record = chat.findViewById(com.norveno.im.R.id.rb_press_to_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppStart.settle(300);
+        String recording = ((BAAudioRecorder) ReflectionHelpers.getField(record, "mAudioRecorder")).getFilePath();
+        java.nio.file.Files.write(new File(recording).toPath(), "#!AMR\n".getBytes("UTF-8"));
+        AppStart.settle(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1800, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppStart.settle(3000);
+        assertEquals(3, ((IMBTFFile) IMBTFManager.parse(lisi.readUntil(BACmdCode.RCM).getContent()).get(0)).getType());
+        chat.findViewById(com.norveno.im.R.id.iv_input_fun_btn).performClick();
+
         // lisi sends a picture, a file and a voice message: each shows as its row
         lisi.sendFile("l-p", "1", "风景.png", 2, photo);
         lisi.sendFile("l-f", "1", "纪要.txt", 0, "会议纪要".getBytes("UTF-8"));
         lisi.sendFile("l-v", "1", "语音.amr", 3, "#!AMR\n".getBytes("UTF-8"));
         AppStart.settle(3000);
         ListView list = ((PullToRefreshListView) chat.findViewById(com.norveno.im.R.id.chat_list_view)).getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        AppStart.show(chat);
         assertNotNull(shown(list, "纪要.txt"));
         assertNotNull(shown(list, "0\""));
+        assertTrue(BADataHelper.getAttachs(chat, "l-p").get(0).isFileExist());
         AppStart.show(chat);
     }
 }

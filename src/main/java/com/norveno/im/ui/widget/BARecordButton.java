@@ -277,6 +277,8 @@ public class BARecordButton extends Button {
                         listener.recordStart();
 
                     downY = event.getY();
+                    // a new recording starts uncancelled, whatever a pause left behind
+                    isCanceled = false;
                     // recordState becomes RECORD_ON only when a recorder is set. stopAndSendVoice
                     // acts only in RECORD_ON.
                     if (mAudioRecorder != null) {
