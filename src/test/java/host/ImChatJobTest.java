@@ -95,17 +95,23 @@ public class ImChatJobTest extends ImChatTest {
         assertEquals(3, ((IMBTFFile) IMBTFManager.parse(lisi.readUntil(BACmdCode.RCM).getContent()).get(0)).getType());
         chat.findViewById(com.norveno.im.R.id.iv_input_fun_btn).performClick();
 
-        // lisi sends a picture, a file and a voice message: each shows as its row
+        // lisi sends a smiley, a picture, a file and a voice message: each shows as its row, the picture fetched
+        lisi.sendText("l-s", "1", "\uD83D\uDE03");
+        AppStart.settle(1000);
+        ListView list = ((PullToRefreshListView) chat.findViewById(com.norveno.im.R.id.chat_list_view)).getRefreshableView();
+        assertNotNull(shown(list, "\uD83D\uDE03"));
         lisi.sendFile("l-p", "1", "风景.png", 2, photo);
         lisi.sendFile("l-f", "1", "纪要.txt", 0, "会议纪要".getBytes("UTF-8"));
         lisi.sendFile("l-v", "1", "语音.amr", 3, "#!AMR\n".getBytes("UTF-8"));
         AppStart.settle(3000);
-        ListView list = ((PullToRefreshListView) chat.findViewById(com.norveno.im.R.id.chat_list_view)).getRefreshableView();
         list.setSelection(list.getCount() - 1);
         AppStart.show(chat);
         assertNotNull(shown(list, "纪要.txt"));
         assertNotNull(shown(list, "0\""));
+        for (long end = System.currentTimeMillis() + 5000; !BADataHelper.getAttachs(chat, "l-p").get(0).isFileExist()
+                && System.currentTimeMillis() < end; ) {
+            AppStart.settle(100);
+        }
         assertTrue(BADataHelper.getAttachs(chat, "l-p").get(0).isFileExist());
-        AppStart.show(chat);
     }
 }
