@@ -39,7 +39,8 @@ import java.net.URL;
 /**
  * The person chat opened from 微消息, with lisi on a second IM client (the text and the file from
  * 通讯录 are in ImJobTest): an empty text is not sent, a smiley, a picture and a voice message are (after
- * the picker paused the chat); lisi's picture is fetched, his file and voice message show.
+ * the picker paused the chat); lisi's smiley, picture (fetched), file and voice message show, and the
+ * file's detail downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,5 +114,20 @@ public class ImChatJobTest extends ImChatTest {
             AppStart.settle(100);
         }
         assertTrue(BADataHelper.getAttachs(chat, "l-p").get(0).isFileExist());
+
+        // the file's row opens its detail, which downloads it through the file server
+        View row = shown(list, "纪要.txt");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = AppStart.follow(AppStart.settle(1000), null, null);
+        detail.findViewById(com.norveno.im.R.id.tv_attach_status).performClick();
+        AppStart.settle(3000);
+        AppStart.show(detail);
+        String screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[用其他应用打开]"));
+        File fetched = new File(BADataHelper.getAttachs(chat, "l-f").get(0).getPath());
+        assertEquals("会议纪要", new String(java.nio.file.Files.readAllBytes(fetched.toPath()), "UTF-8"));
     }
 }
