@@ -17,11 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +34,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>createConf: a new meeting with the topic and password; 50004 without siteKey, 50008 without
  * userName.</li>
  * <li>joinMoblieConference: adds the member and returns its sequence id and the meeting's
- * command line (a JSON array: meetingId, meetingTopic in Base64, meetingReallyStartTime,
+ * command line (a JSON array: meetingId, meetingTopic in Base64, meetingReallyStartTime in epoch seconds,
  * meetingPwd, userSequenceId, userDisplayName, userName, meetingUsers, logWsdl); 50004 without
  * siteKey, 50010 for an unknown meeting, 50009 for an ended one, 50308 for a wrong password,
  * 50301 when the user is already in the meeting and forceJoin is 0.</li>
@@ -186,7 +184,7 @@ public class ConfWebServiceServer {
             return response(50008, "join params error", null);
         }
         String id = String.valueOf(nextMeetingId++);
-        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String start = String.valueOf(System.currentTimeMillis() / 1000);
         meetings.put(id, new Meeting(id, nn(p.get("meetingTopic")), nn(p.get("meetingPwd")), p.get("userName"), start));
         Map<String, String> fields = new LinkedHashMap<String, String>();
         fields.put("msIp", "127.0.0.1");
