@@ -73,7 +73,7 @@ IUIVideoCameraListener,TBUIConfSetMainModuleKitImpl.IConfSetCallback {
 	
 	private int									mnJoinConfStatus = EJoinConfStatus.EJoinConfStatus_init;
 	private boolean								mbInitiativeExitConf;
-	private boolean								mbHasReleaseRes;
+	private boolean								mbHasReleaseRes = true;
 	private boolean								mbSafeMode = false;
 	/**
 	 * Must be called before initModule, which reads mAppKey and mAppPwd to decide safe mode and to
@@ -165,9 +165,8 @@ IUIVideoCameraListener,TBUIConfSetMainModuleKitImpl.IConfSetCallback {
 	}
 
 	/**
-	 * mbHasReleaseRes is false until a join has ended and _releaseResWithReason has run, and
-	 * joinConf sets it back to false. So this returns 1 before any join and while a conference is
-	 * active.
+	 * mbHasReleaseRes is true until joinConf sets it to false, and true again once the join has
+	 * ended and _releaseResWithReason has run. So this returns 1 while a conference is active.
 	 */
 	@Override
 	public int unInitModule() {
