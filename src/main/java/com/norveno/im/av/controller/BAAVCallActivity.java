@@ -110,9 +110,6 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
         } else {
             initAVIncallBottomView();
         }
-        if (tvTopic != null && user != null) {
-            tvTopic.setText(user.getName());
-        }
     }
 
     @Override
@@ -182,6 +179,7 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
         View view = LayoutInflater.from(this).inflate(R.layout.im_av_call_video_bottom, null, false);
         tvTopic = (TextView) view.findViewById(R.id.live_topic);
         tvTopic.setVisibility(View.VISIBLE);
+        tvTopic.setText(user != null ? user.getName() : "");
         view.findViewById(R.id.ll_video_mute).setVisibility(View.GONE);
         view.findViewById(R.id.ll_video_close_camera).setVisibility(View.GONE);
         view.findViewById(R.id.ll_video_fun_items).setVisibility(mbJoined ? View.VISIBLE : View.GONE);
