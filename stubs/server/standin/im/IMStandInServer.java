@@ -776,6 +776,12 @@ public class IMStandInServer {
 
 		private void relayAV(BAResponse cmd, short noticeCode) {
 			BAResponse n = copy(cmd, noticeCode);
+			// 发送人和时间（微秒）由服务器填写，接收方据此判断来电是否已过时
+			IMStore.User sender = store.users.get(userID);
+			n.setProp("sendID", userID);
+			n.setProp("sendName", sender.name());
+			n.setProp("sendSSID", sender.ssid);
+			n.setProp("date", String.valueOf(System.currentTimeMillis() * 1000L));
 			List<String> to = new ArrayList<String>(split(cmd.getProp("receiverID")));
 			for (String id : split(cmd.getProp("userIDs"))) {
 				if (!to.contains(id)) {
