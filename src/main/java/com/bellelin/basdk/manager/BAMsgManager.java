@@ -42,6 +42,7 @@ import com.bellelin.basdk.data.BAGroupMsg;
 import com.bellelin.basdk.data.BALoginInfo;
 import com.bellelin.basdk.data.BAMessage;
 import com.bellelin.basdk.data.BANormalMsg;
+import com.bellelin.basdk.data.BARecent;
 import com.bellelin.basdk.data.BARevokeMsg;
 import com.bellelin.basdk.data.BAUser;
 import com.bellelin.basdk.databases.BADataHelper;
@@ -253,10 +254,18 @@ public class BAMsgManager extends BABaseManager {
 		case BACmdCode.NTE_AV_SRET:
 			serviceListener.onAVCallReplied(new BAResponseNTE_AV_SRET(response));
 			return true;
-		case BACmdCode.NTE_AV_MEETING:
-			BADataHelper.insertMeeting(context, BACmdData.readAVCmd(response));
+		case BACmdCode.NTE_AV_MEETING: {
+			BAAVCmd meeting = BACmdData.readAVCmd(response);
+			BADataHelper.insertMeeting(context, meeting);
+			// 与发出邀请时相同：会议或直播在最近会话中占一行（类型 6 或 8）
+			BARecent recent = new BARecent();
+			recent.setId(BARecent.ID_FOR_AV_MEETING_RECENT);
+			recent.setDate(System.currentTimeMillis());
+			recent.setType("LiveMeetReq".equals(meeting.getCmdName()) ? BARecent.TYPE_LIVE_MEETING : BARecent.TYPE_AV_MEETING);
+			BADataHelper.updateRecent(context, recent);
 			serviceListener.onAVMeetingReceived(new BAResponseNTE_AV_MEETING(response));
 			return true;
+		}
 		case BACmdCode.FUN:
 			serviceListener.onRevokeMsgOk(new BAResponseFUN(response));
 			return true;

@@ -153,6 +153,7 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
             isAudioOnly = false;
             isOutCall = false;
             user = BABusinessApi.getBAUserBySequenceId(AVOriginalCmd.getSendID());
+            userIds = AVOriginalCmd.getReceiverID();
             String[] idSplit = userIds.split(",");
             for (int i = 0; i < idSplit.length; i++) {
                 if (!TextUtils.isEmpty(idSplit[i])) {
