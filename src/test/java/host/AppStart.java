@@ -32,6 +32,7 @@ import com.garsadex.activity.view.FlatButton;
 import com.garsadex.activity.view.PasswordAuthView;
 import com.garsadex.inject.InjectManager;
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOAChoosePersonActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -437,6 +438,18 @@ public class AppStart {
         int position = view.getFirstVisiblePosition() + view.indexOfChild(row);
         view.performItemClick(row, position, view.getItemIdAtPosition(position));
         return true;
+    }
+
+    /** In the OA person picker, taps each row of path in turn (units down to a person) and confirms. */
+    public static void choose(Activity picker, String... path) throws Exception {
+        for (String text : path) {
+            if (!click((AdapterView<?>) picker.findViewById(R.id.moa_chooseperson_listview), text)) {
+                throw new AssertionError("no row " + text);
+            }
+            settle(300);
+        }
+        ((MOAChoosePersonActivity) picker).onNBRight();
+        settle(500);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

@@ -4,17 +4,30 @@ import com.bellelin.basdk.btf.IMBTFManager;
 import com.bellelin.basdk.btf.IMBTFText;
 import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.client.BACodec;
+import com.bellelin.basdk.cmd.request.BARequestAVCmd;
 import com.bellelin.basdk.cmd.response.BAResponse;
+import com.bellelin.basdk.data.BAAVCmd;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tb.webservice.api.WebServiceApi;
+import com.tb.webservice.struct.conf.CreateConfInfo;
+import com.tb.webservice.struct.conf.CreateConfReturnDTO;
+import com.tb.webservice.struct.conf.JoinConfDTO;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
+
+import renmelio.core.confcontrol.ConfWebServiceEvent;
 
 /** A second IM client (another user's phone): speaks the IM wire format straight to the IM stand-in. */
 public class ImPeer {
     private final Socket socket;
     /** The IM id of the signed-in user. */
     public final String id;
+    /** The signed-in user's name and login config (the meeting site is video_tq_key, its password video_tq_pwd). */
+    private String name;
+    private JsonObject config;
 
     private ImPeer(Socket socket, String id) {
         this.socket = socket;
@@ -39,7 +52,10 @@ public class ImPeer {
             socket.close();
             throw new IllegalStateException("login refused: " + answer.getProp("errorCode"));
         }
-        return new ImPeer(socket, answer.getProp("userID"));
+        peer = new ImPeer(socket, answer.getProp("userID"));
+        peer.name = answer.getProp("userName");
+        peer.config = new JsonParser().parse(answer.getContent()).getAsJsonObject();
+        return peer;
     }
 
     /** Sends a text message with id msgID to the user to. */
@@ -53,6 +69,40 @@ public class ImPeer {
         msg.setProp("receivers", to);
         msg.setContent(btf.toBTFXml());
         write(msg);
+    }
+
+    /**
+     * Sends an audio/video command to the user to: a call (VideoReq, AudioReq) with the body "meeting
+     * id;password", its answer (code AV_SRET, reply 1 agrees, 0 refuses) or its end (VideoEnd,
+     * AudioEnd), or a meeting or live invitation (code AV_MEETING, MeetReq, LiveMeetReq).
+     */
+    public void sendAV(short code, String cmdName, String guid, String to, String subject, String body, int reply) throws Exception {
+        BAAVCmd cmd = new BAAVCmd();
+        cmd.setCmdName(cmdName);
+        cmd.setGuid(guid);
+        cmd.setReceiverID(to);
+        cmd.setSubject(subject);
+        cmd.setBody(body);
+        cmd.setnReturn(reply);
+        BACodec.write(socket.getOutputStream(), new BARequestAVCmd(code, cmd));
+    }
+
+    /** Creates a meeting at the meeting site's conference web service, as this user's phone does; its id. */
+    public String createMeeting(String topic, String password) {
+        String site = config.get("video_tq_key").getAsString();
+        CreateConfInfo create = new CreateConfInfo(site, config.get("video_tq_pwd").getAsString(), "", site, id + "@wcxtbg", name, topic, password);
+        create.setWebServiceUrl(String.format(ConfWebServiceEvent.webservice_address, site));
+        create.setOption("{\"clientType\":1,\"meetingDuration\":\"0\"}");
+        return ((CreateConfReturnDTO) WebServiceApi.getInstants().createConf(create)).meetingId;
+    }
+
+    /** Joins a meeting at the meeting site's conference web service; the service's result (0: joined). */
+    public int joinMeeting(String meetingId, String password) {
+        String site = config.get("video_tq_key").getAsString();
+        JoinConfDTO join = new JoinConfDTO(site, config.get("video_tq_pwd").getAsString(), "", site, id + "@wcxtbg", meetingId, password, name);
+        join.setWebServiceUrl(String.format(ConfWebServiceEvent.webservice_address, site));
+        join.setOption("{\"clientType\":1,\"forceJoin\":0}");
+        return WebServiceApi.getInstants().joinMoblieConference(join).getResult();
     }
 
     public void write(BAResponse command) throws Exception {
