@@ -69,6 +69,7 @@ import standin.conf.ConfWebServiceServer;
 import standin.file.FileStandInServer;
 import standin.im.IMStandInServer;
 import standin.im.IMStore;
+import standin.im.IMWebServer;
 import standin.im.SocksFront;
 import standin.oa.OaServer;
 import standin.vpn.VpnGatewayServer;
@@ -103,7 +104,7 @@ public class AppStart {
     }
 
     /**
-     * The stand-in servers of a start: OA, the IM file server and the conference web service behind the
+     * The stand-in servers of a start: OA, the IM file server, the IM web side and the conference web service behind the
      * JVM's HTTP proxy selector; IM, MQTT and the VPN gateway behind the SOCKS front.
      */
     public static class Servers {
@@ -112,6 +113,7 @@ public class AppStart {
         public OaServer oa;
         public IMStore imStore;
         public IMStandInServer im;
+        public IMWebServer imWeb;
         public FileStandInServer file;
         public ConfWebServiceServer conf;
         public SocksFront socks;
@@ -136,6 +138,8 @@ public class AppStart {
             s.imStore.config.put("video_tq_pwd", "site-secret");
             s.im = new IMStandInServer(s.imStore);
             s.im.start();
+            s.imWeb = new IMWebServer(s.imStore);
+            s.imWeb.start();
             s.file = new FileStandInServer();
             s.file.start();
             s.conf = new ConfWebServiceServer().start();
@@ -171,7 +175,8 @@ public class AppStart {
 
         /**
          * Plain HTTP goes to the stand-in its address names: port 6667 (the IM's file server) to the file
-         * server, the conference web service's path to its stand-in, the rest to the OA stand-in; other
+         * server, the conference web service's path to its stand-in, the IM web side's /api/ paths to the
+         * IM web stand-in, the rest to the OA stand-in; other
          * connections as the JVM's settings say.
          */
         private ProxySelector route() {
@@ -182,7 +187,8 @@ public class AppStart {
                         return system.select(uri);
                     }
                     int port = uri.getPort() == 6667 ? file.getPort()
-                            : String.valueOf(uri.getPath()).startsWith(ConfWebServiceServer.PATH) ? conf.port() : oa.port();
+                            : String.valueOf(uri.getPath()).startsWith(ConfWebServiceServer.PATH) ? conf.port()
+                            : String.valueOf(uri.getPath()).startsWith("/api/") ? imWeb.getPort() : oa.port();
                     return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
                 }
 
@@ -197,6 +203,7 @@ public class AppStart {
             ProxySelector.setDefault(system);
             oa.stop();
             im.stop();
+            imWeb.stop();
             file.stop();
             conf.stop();
             socks.stop();
@@ -246,6 +253,8 @@ public class AppStart {
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
     /** For each activity opened, the activity in front when it was started, and the intent that started it. */
     private static final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
+    /** The last intent that follow met for another app (a system picker, a chooser): the test plays that app. */
+    public static Intent outside;
     /** The activities that another one covers: paused and stopped until it finishes, as Android does. */
     private static final Set<Activity> stopped = new HashSet<Activity>();
 
@@ -256,6 +265,10 @@ public class AppStart {
     public static Activity follow(Intent next, String login, String password) throws Exception {
         Activity activity = null;
         for (int step = 0; next != null && step < 12; step++) {
+            if (next.getComponent() == null) {
+                outside = next;
+                break;
+            }
             activity = open(next).get();
             next = settle(3000);
             show(activity);

@@ -1,10 +1,14 @@
 package host;
 
+import com.bellelin.basdk.btf.IMBTFFile;
+import com.bellelin.basdk.btf.IMBTFItem;
 import com.bellelin.basdk.btf.IMBTFManager;
 import com.bellelin.basdk.btf.IMBTFText;
 import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.client.BACodec;
 import com.bellelin.basdk.cmd.request.BARequestAVCmd;
+import com.bellelin.basdk.cmd.request.BARequestFUN;
+import com.bellelin.basdk.cmd.BABaseCommand;
 import com.bellelin.basdk.cmd.response.BAResponse;
 import com.bellelin.basdk.data.BAAVCmd;
 import com.google.gson.JsonObject;
@@ -14,9 +18,11 @@ import com.tb.webservice.struct.conf.CreateConfInfo;
 import com.tb.webservice.struct.conf.CreateConfReturnDTO;
 import com.tb.webservice.struct.conf.JoinConfDTO;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
+import java.net.URL;
 
 import renmelio.core.confcontrol.ConfWebServiceEvent;
 
@@ -60,8 +66,29 @@ public class ImPeer {
 
     /** Sends a text message with id msgID to the user to. */
     public void sendText(String msgID, String to, String text) throws Exception {
+        send(msgID, to, new IMBTFText(text));
+    }
+
+    /**
+     * Puts data on the file server (through the JVM's HTTP routing, at the IM host's port 6667) and sends
+     * it to the user to as a file of the given type (0 file, 2 picture, 3 voice).
+     */
+    public void sendFile(String msgID, String to, String name, int type, byte[] data) throws Exception {
+        String host = "203.0.113.250:6667";
+        String fileID = msgID + "-f";
+        HttpURLConnection put = (HttpURLConnection) new URL("http://" + host + "/file/" + fileID).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(data);
+        if (put.getResponseCode() != 200) {
+            throw new IllegalStateException("upload refused: " + put.getResponseCode());
+        }
+        send(msgID, to, new IMBTFFile(name, data.length, type, name + ";" + fileID, host));
+    }
+
+    private void send(String msgID, String to, IMBTFItem item) throws Exception {
         IMBTFManager btf = new IMBTFManager();
-        btf.addItem(new IMBTFText(text));
+        btf.addItem(item);
         BAResponse msg = new BAResponse();
         msg.setCmdCode(BACmdCode.MSG);
         msg.setProp("msgID", msgID);
@@ -69,6 +96,11 @@ public class ImPeer {
         msg.setProp("receivers", to);
         msg.setContent(btf.toBTFXml());
         write(msg);
+    }
+
+    /** Revokes this user's message msgID. */
+    public void revoke(String msgID) throws Exception {
+        write(new BARequestFUN(msgID, "", String.valueOf(System.currentTimeMillis()), ""));
     }
 
     /**
@@ -84,7 +116,7 @@ public class ImPeer {
         cmd.setSubject(subject);
         cmd.setBody(body);
         cmd.setnReturn(reply);
-        BACodec.write(socket.getOutputStream(), new BARequestAVCmd(code, cmd));
+        write(new BARequestAVCmd(code, cmd));
     }
 
     /** Creates a meeting at the meeting site's conference web service, as this user's phone does; its id. */
@@ -105,7 +137,7 @@ public class ImPeer {
         return WebServiceApi.getInstants().joinMoblieConference(join).getResult();
     }
 
-    public void write(BAResponse command) throws Exception {
+    public void write(BABaseCommand command) throws Exception {
         BACodec.write(socket.getOutputStream(), command);
     }
 
