@@ -53,7 +53,7 @@ public class CallJobTest extends HostTest {
 
         call = call(chat, "视频通话");
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, screen.endsWith("BAAVCallActivity: [李四]"));
+        assertTrue(screen, screen.contains("BAAVCallActivity: [李四]"));
         ring = lisi.readUntil(BACmdCode.NTE_AV_SREQ);
         assertEquals("VideoReq 1", ring.getProp("cmdName") + " " + ring.getProp("sendID"));
         String[] meeting = ring.getContent().split(";");

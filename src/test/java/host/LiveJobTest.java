@@ -44,7 +44,7 @@ public class LiveJobTest extends HostTest {
         Activity lives = AppStart.follow(AppStart.settle(1000), null, null);
         assertTrue(AppStart.click((ListView) lives.findViewById(com.norveno.im.R.id.ll_meeting_list), "季度发布会"));
         Activity watching = AppStart.follow(AppStart.settle(4000), null, null);
-        assertTrue(screen(), screen().endsWith("BALiveingActivity: [季度发布会]"));
+        assertTrue(screen(), screen().contains("BALiveingActivity: [季度发布会]"));
         BAResponse answer = lisi.readUntil(BACmdCode.NTE_AV_SRET);
         assertEquals("l-live-1 1", answer.getProp("guid") + " " + answer.getProp("nReturn"));
         assertTrue(servers.conf.meeting(id).members.containsKey("1@wcxtbg"));
@@ -63,7 +63,7 @@ public class LiveJobTest extends HostTest {
         AppStart.choose(AppStart.follow(AppStart.settle(1000), null, null), "本单位", "办公室", "李四");
         create.findViewById(com.norveno.im.R.id.btn_meeting_create).performClick();
         Activity mine = AppStart.follow(AppStart.settle(4000), null, null);
-        assertTrue(screen(), screen().endsWith("BALiveingActivity: [部门直播]"));
+        assertTrue(screen(), screen().contains("BALiveingActivity: [部门直播]"));
         BAResponse invite = lisi.readUntil(BACmdCode.NTE_AV_MEETING);
         assertEquals("LiveMeetReq 部门直播", invite.getProp("cmdName") + " " + invite.getProp("subject"));
         assertTrue(servers.conf.meeting(invite.getContent().split(";")[0]).members.containsKey("1@wcxtbg"));

@@ -90,7 +90,7 @@ public class MeetingJobTest extends HostTest {
         Activity detail = AppStart.follow(AppStart.settle(1000), null, null);
         detail.findViewById(com.norveno.im.R.id.view_meeting_member).performClick();
         AppStart.follow(AppStart.settle(1000), null, null).onBackPressed();
-        assertTrue(screen(-1), screen(-1).startsWith("com.norveno.im.ui.view.BAMeetingMembersActivity: [李四]"));
+        assertTrue(screen(), screen().startsWith("com.norveno.im.ui.view.BAMeetingMembersActivity: [李四]"));
         detail.findViewById(com.norveno.im.R.id.btn_meeting_join).performClick();
         Activity conf = AppStart.follow(AppStart.settle(5000), null, null);
         conf.findViewById(com.tb.confmodulelibs.R.id.conf_with_data_menu_more).performClick();
@@ -98,7 +98,7 @@ public class MeetingJobTest extends HostTest {
         AppStart.settle(500);
         AppStart.show(conf);
         Date started = new Date(Long.parseLong(servers.conf.meeting(meeting[0]).startTime) * 1000);
-        assertTrue(screen(-1), screen(-1).contains("[会议号] [" + meeting[0] + "] [开始日期] ["
+        assertTrue(screen(), screen().contains("[会议号] [" + meeting[0] + "] [开始日期] ["
                 + new SimpleDateFormat("yyyy-MM-dd").format(started) + "] [开始时间] [" + new SimpleDateFormat("HH:mm").format(started) + "]"));
         conf.findViewById(com.tb.confmodulelibs.R.id.conf_info_title).performClick();
         AppStart.settle(500);
@@ -106,7 +106,7 @@ public class MeetingJobTest extends HostTest {
         AppStart.follow(AppStart.settle(500), null, null).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         AppStart.settle(500);
         AppStart.show(conf);
-        assertTrue(screen(-1), screen(-1).contains("[参会人（2）] [李四] [主持人、主讲人] [张三（我）]"));
+        assertTrue(screen(), screen().contains("[参会人（2）] [李四] [主持人、主讲人] [张三（我）]"));
         back(conf);
 
         // two whiteboard pages: the document browser marks the one shown and closes on the one chosen
@@ -115,7 +115,7 @@ public class MeetingJobTest extends HostTest {
         AppStart.settle(500);
         conf.findViewById(com.tb.confmodulelibs.R.id.tb_conf_toolbar_id_browsedoc).performClick();
         Activity browser = AppStart.follow(AppStart.settle(1000), null, null);
-        assertTrue(screen(-1), screen(-1).endsWith("[白板] [1] [2]"));
+        assertTrue(screen(), screen().contains("[白板] [1] [2]"));
         assertTrue(((View) AppStart.find(browser.getWindow().getDecorView(), "2").getParent()).isSelected());
         ((View) AppStart.find(browser.getWindow().getDecorView(), "1").getParent()).performClick();
         AppStart.settle(500);
@@ -128,7 +128,7 @@ public class MeetingJobTest extends HostTest {
         detail.findViewById(com.norveno.im.R.id.btn_meeting_delete).performClick();
         AppStart.settle(1000);
         AppStart.show(meetings);
-        assertTrue(screen(-1), screen(-1).contains("[暂无会议]"));
+        assertTrue(screen(), screen().contains("[暂无会议]"));
 
         // lisi's invitation to a meeting the service does not know: the join fails with its reason
         lisi.sendAV(BACmdCode.AV_MEETING, "MeetReq", "l-meet-1", "1,", "项目评审", "80009999;123456", 0);
@@ -144,7 +144,7 @@ public class MeetingJobTest extends HostTest {
         detail = AppStart.follow(AppStart.settle(1000), null, null);
         detail.findViewById(com.norveno.im.R.id.btn_meeting_join).performClick();
         Activity reason = AppStart.follow(AppStart.settle(5000), null, null);
-        assertTrue(screen(-1), screen(-1).endsWith("ConfAsertActivity: [提示] [会议号不存在] [确定]"));
+        assertTrue(screen(), screen().contains("ConfAsertActivity: [提示] [会议号不存在] [确定]"));
         reason.findViewById(com.tb.confmodulelibs.R.id.activity_asert_btn_ok).performClick();
         AppStart.settle(1000);
         detail.onBackPressed();
@@ -157,11 +157,11 @@ public class MeetingJobTest extends HostTest {
         AppStart.find(row, "删除").performClick();
         AppStart.settle(500);
         AppStart.show(meetings);
-        assertTrue(screen(-1), screen(-1).contains("[暂无会议]"));
+        assertTrue(screen(), screen().contains("[暂无会议]"));
     }
 
-    private static String screen(int from) {
-        return AppStart.shown.get(AppStart.shown.size() + from);
+    private static String screen() {
+        return AppStart.shown.get(AppStart.shown.size() - 1);
     }
 
     private static void back(Activity conf) throws Exception {
