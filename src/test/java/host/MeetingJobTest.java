@@ -59,13 +59,15 @@ public class MeetingJobTest extends HostTest {
         ((EditText) create.findViewById(com.norveno.im.R.id.et_meeting_topic)).setText("年度工作会议");
         Calendar at = Calendar.getInstance();
         at.add(Calendar.DAY_OF_MONTH, 1);
+        at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH), 9, 30, 0);
+        at.set(Calendar.MILLISECOND, 0);
         create.findViewById(com.norveno.im.R.id.tv_meeting_time).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle(300);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 30);
+        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle(300);
         create.findViewById(com.norveno.im.R.id.btn_meeting_create).performClick();
@@ -80,8 +82,7 @@ public class MeetingJobTest extends HostTest {
         // lisi's phone gets the invitation with its time and joins the meeting
         BAResponse invite = lisi.readUntil(BACmdCode.NTE_AV_MEETING);
         assertEquals("年度工作会议", invite.getProp("subject"));
-        String start = new SimpleDateFormat("yyyy-MM-dd 09:30").format(at.getTime());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start).getTime() * 1000, Long.parseLong(invite.getProp("extData")));
+        assertEquals(at.getTimeInMillis() * 1000, Long.parseLong(invite.getProp("extData")));
         String[] meeting = invite.getContent().split(";");
         assertEquals(0, lisi.joinMeeting(meeting[0], meeting[1]));
 
