@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * In the person chat with lisi: a message is revoked on either side and the other sees the notice;
- * lisi's message is forwarded to 我的电脑, whose self chat then holds it.
+ * lisi's message is forwarded to 我的电脑, whose self chat then holds it; on 微消息 a swipe puts 李四
+ * on top and deletes the row of 我的电脑.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,5 +71,35 @@ public class ImRevokeForwardJobTest extends ImChatTest {
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[我的电脑]") && screen.contains("[你好]"));
         assertEquals("1", self.getIntent().getStringExtra("contactID"));
+
+        // back on 微消息: a swipe on a row offers 置顶 and 删除
+        self.onBackPressed();
+        AppStart.settle(1000);
+        ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
+                .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView();
+        assertTrue(AppStart.find(recent.getChildAt(1), "我的电脑") != null);
+        swipe(recent, "李四", "置顶");
+        assertTrue(AppStart.find(recent.getChildAt(1), "李四") != null);
+        swipe(recent, "我的电脑", "删除");
+        assertEquals(null, AppStart.row(recent, "我的电脑"));
+        assertEquals(1, recent.getAdapter().getCount() - 1);
+    }
+
+    /** Swipes the row of list holding text to the left and taps the menu entry it shows. */
+    private static void swipe(ListView list, String text, String entry) throws Exception {
+        View row = AppStart.row(list, text);
+        float x = list.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x - i * 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x - 400, y, 0));
+        AppStart.settle(500);
+        View item = AppStart.find(row, entry);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        AppStart.settle(1000);
     }
 }
