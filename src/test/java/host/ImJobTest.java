@@ -22,7 +22,6 @@ import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.cmd.response.BAResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.actys.MOAChoosePersonActivity;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 
 import org.junit.Test;
@@ -139,14 +138,7 @@ public class ImJobTest extends HostTest {
         Activity create = AppStart.follow(AppStart.settle(1000), null, null);
         ((EditText) create.findViewById(com.norveno.im.R.id.et_meeting_topic)).setText("年度工作会议");
         create.findViewById(com.norveno.im.R.id.tv_meeting_select).performClick();
-        Activity picker = AppStart.follow(AppStart.settle(1000), null, null);
-        ListView people = (ListView) picker.findViewById(R.id.moa_chooseperson_listview);
-        for (String row : new String[] {"本单位", "办公室", "李四"}) {
-            assertTrue(row, AppStart.click(people, row));
-            AppStart.settle(300);
-        }
-        ((MOAChoosePersonActivity) picker).onNBRight();
-        AppStart.settle(500);
+        AppStart.choose(AppStart.follow(AppStart.settle(1000), null, null), "本单位", "办公室", "李四");
         AppStart.show(create);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[李四、]"));
