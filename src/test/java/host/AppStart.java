@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bellelin.basdk.BAIM;
@@ -416,6 +417,12 @@ public class AppStart {
         Intent next = settle(15000);
         show(activity);
         return next;
+    }
+
+    /** Taps tab index (0 微消息, 1 应用, 2 通讯录, 3 我的) of the main screen's tab bar and lets it settle. */
+    public static void tab(Activity main, int index) throws Exception {
+        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(index).performClick();
+        settle(500);
     }
 
     /** The first text view under v showing text, or null. */

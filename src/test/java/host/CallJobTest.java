@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bellelin.basdk.client.BACmdCode;
@@ -34,8 +33,7 @@ public class CallJobTest extends HostTest {
     public void callsToAndFromLisiRingAndEnd() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(2).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, 2);
         ListView contacts = (ListView) FrmMainTabbarFragment.tabModels[2].fragment.getView().findViewById(R.id.lv);
         assertTrue(AppStart.click(contacts, "办公室"));
         AppStart.settle(300);

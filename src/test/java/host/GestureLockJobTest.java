@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 
 import com.quaralia.frame.R;
 
@@ -30,8 +29,7 @@ public class GestureLockJobTest extends HostTest {
     @Test
     public void patternSetInSettingsIsCheckedAtNextStart() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(3).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, 3);
         assertTrue(AppStart.click((AdapterView<?>) main.findViewById(R.id.own_lv), "系统设置"));
         Activity settings = AppStart.follow(AppStart.settle(1000), null, null);
         assertTrue(AppStart.click((AdapterView<?>) settings.findViewById(R.id.setListView), "安全设置"));

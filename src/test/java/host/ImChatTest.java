@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,8 +23,7 @@ public abstract class ImChatTest extends HostTest {
     /** Signs in, lisi writes 你好, and his row of 微消息 opens the chat. */
     protected Activity openChatWithLisi() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(0).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, 0);
         lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         lisi.sendText("l-1", "1", "你好");
         AppStart.settle(1500);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bellelin.basdk.client.BACmdCode;
@@ -34,7 +33,7 @@ public class ImHistoryJobTest extends HostTest {
     @Test
     public void historyListsAndSearchesTheConversationFromTheStart() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(0).performClick();
+        AppStart.tab(main, 0);
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         lisi.sendText("h-1", "1", FIRST);
         lisi.sendText("h-2", "1", SECOND);

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -155,8 +154,7 @@ public class ImJobTest extends HostTest {
     }
 
     private static void tab(Activity main, int index) throws Exception {
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(index).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, index);
         AppStart.show(main);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bellelin.basdk.client.BACmdCode;
@@ -32,8 +31,7 @@ public class LiveJobTest extends HostTest {
     @Test
     public void lisisLiveOpensAndZhangsanStartsOne() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(0).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, 0);
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         String id = lisi.createMeeting("季度发布会", "246810");
         lisi.sendAV(BACmdCode.AV_MEETING, "LiveMeetReq", "l-live-1", "1,", "季度发布会", id + ";246810", 0);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.quaralia.frame.R;
@@ -37,8 +36,7 @@ public class MailJobTest extends HostTest {
     @Test
     public void mailModuleListsInboxAndOpensMailWhichIsThenRead() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(1).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, 1);
         AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);
         assertTrue(AppStart.click(apps, "邮件"));
         Intent openList = AppStart.settle(3000);
@@ -77,8 +75,7 @@ public class MailJobTest extends HostTest {
         detail.findViewById(R.id.ivMiddle).performClick();
         AppStart.follow(AppStart.settle(1000), null, null);
         assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(3).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, 3);
         assertTrue(AppStart.click(listHolding(main.getWindow().getDecorView(), "我的收藏"), "我的收藏"));
         AppStart.follow(AppStart.settle(1000), null, null);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);

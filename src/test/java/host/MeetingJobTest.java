@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bellelin.basdk.client.BACmdCode;
@@ -48,8 +47,7 @@ public class MeetingJobTest extends HostTest {
     public void scheduledMeetingWithLisiIsJoinedBrowsedAndDeleted() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(0).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, 0);
         FrmMainTabbarFragment.tabModels[0].fragment.getView().findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(com.norveno.im.R.id.lin_popup_meeting).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOAScheduleActivity;
@@ -27,8 +26,7 @@ public class ScheduleJobTest extends HostTest {
     @Test
     public void scheduleModuleSavesAnEntryThatTheDayListShows() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(1).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, 1);
         AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);
         assertTrue(AppStart.click(apps, "日程"));
         Activity list = AppStart.follow(AppStart.settle(3000), null, null);

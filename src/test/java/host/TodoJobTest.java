@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.quaralia.frame.R;
@@ -32,8 +31,7 @@ public class TodoJobTest extends HostTest {
     @Test
     public void todoModuleListsOwnPendingItemsAndOpensDetail() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
-        ((LinearLayout) main.findViewById(R.id.llTabbar)).getChildAt(1).performClick();
-        AppStart.settle(500);
+        AppStart.tab(main, 1);
         AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);
         assertTrue(AppStart.click(apps, "待办"));
         Activity list = AppStart.follow(AppStart.settle(3000), null, null);
