@@ -61,12 +61,26 @@ public class OaServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String body = read(ex.getRequestBody());
+        byte[] raw = read(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String reply;
+        byte[] image = null;
         String type = "text/plain; charset=utf-8";
         int status = 200;
         try {
-            if (path.contains("/services/")) {
+            if (path.endsWith("/User_UploadPhoto_V6")) {
+                reply = AccountMethods.uploadPhoto(store, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), raw);
+                type = "application/json; charset=utf-8";
+            } else if (path.endsWith("/ReadUserPicture.jspx") || path.endsWith("/down2dm.png")) {
+                image = path.endsWith(".png") ? AccountMethods.downloadQr(store) : AccountMethods.photo(store, ex.getRequestURI().getRawQuery());
+                status = image == null ? 404 : 200;
+                reply = "no photo";
+                type = "image/png";
+            } else if (path.matches(".*/rest/list/[^/]+$")) {
+                JsonObject para = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("para");
+                reply = AccountMethods.feedback(store, path.substring(path.lastIndexOf('/') + 1), para).toString();
+                type = "application/json; charset=utf-8";
+            } else if (path.contains("/services/") || path.endsWith(".asmx")) {
                 reply = soap(body);
                 type = "text/xml; charset=utf-8";
             } else if (path.matches(".*/rest/(oa|oawc|phone)/[^/]+$")) {
@@ -83,7 +97,7 @@ public class OaServer {
             status = 500;
             reply = String.valueOf(e);
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = image != null ? image : reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);
@@ -103,6 +117,9 @@ public class OaServer {
         String result;
         if ("checkLoginInfo".equals(method)) {
             result = checkLoginInfo(soapParam(params, "LoginId"));
+        } else if ("CheckLogin".equals(method)) {
+            String paras = soapParam(params, "paras");
+            result = AccountMethods.checkLogin(store, soapParam(paras, "LoginID"), soapParam(paras, "Password"));
         } else {
             result = "<EpointDataBody><ReturnInfo><Status>true</Status><Description></Description></ReturnInfo></EpointDataBody>";
         }
@@ -138,6 +155,7 @@ public class OaServer {
             calls.add(method + " " + paras);
         }
         JsonObject todo = TodoMethods.handle(method, paras, store); if (todo != null) { return todo; }
+        JsonObject account = AccountMethods.handle(method, paras, store); if (account != null) { return account; }
         if ("UserLogin_V6".equals(method)) {
             return userLogin(paras);
         }
@@ -283,14 +301,14 @@ public class OaServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     private static String escape(String s) {
