@@ -272,7 +272,12 @@ public class MOALoginActivity extends MOABaseActivity implements BaseTask.BaseTa
 
 					FrmDBService.setConfigValue("MOA_KEY_ISLogin", "2");
 
-					if(MOABaseInfo.isWxxEnable() == 3)//魔窗综合版登录成功后，再登录微消息
+					if ("0".equals(FrmDBService.getConfigValue("HasBind")))//未绑定设备，绑定后再登录微消息
+					{
+						BALoginAction.shouldlogin = false;
+						ShowBindDialog("该账号尚未绑定本设备，请先绑定设备");
+					}
+					else if(MOABaseInfo.isWxxEnable() == 3)//魔窗综合版登录成功后，再登录微消息
 					{
 						showLoading();
                         BALoginAction.shouldlogin = false;
