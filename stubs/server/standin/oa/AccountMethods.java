@@ -14,6 +14,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -324,8 +326,8 @@ public class AccountMethods {
         for (String pair : String.valueOf(query).split("&")) {
             if (pair.startsWith(name + "=")) {
                 try {
-                    return java.net.URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-                } catch (java.io.UnsupportedEncodingException e) {
+                    return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
             }
