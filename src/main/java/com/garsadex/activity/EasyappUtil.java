@@ -44,6 +44,8 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
     boolean loadFinished = false;
     /** User and password of the login being made, null before the first one. */
     String[] pendingLogin;
+    /** The random code typed for the pending login, when the gateway asked for one. */
+    String pendingRandCode;
     /** The selected line that logins go to. */
     String loginTarget;
     private boolean rememberPassword;
@@ -136,6 +138,7 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
             return;
         }
         pendingLogin = new String[] {userName, password};
+        pendingRandCode = null;
         this.rememberPassword = rememberPassword;
         this.autoLogin = autoLogin;
         mainDialog.hide();
@@ -148,7 +151,7 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
      */
     static void access$4500(EasyappUtil util, String target) {
         util.vpnController.setServer(target);
-        if (!util.authManager.login(util.pendingLogin[0], util.pendingLogin[1], null)) {
+        if (!util.authManager.login(util.pendingLogin[0], util.pendingLogin[1], util.pendingRandCode)) {
             util.hideProgressDialog();
             access$4100(util, 6, Texts.alertTitle, Texts.loginNetworkFailed);
         }
@@ -174,8 +177,29 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
         hideProgressDialog();
         if (code == -1) {
             access$4100(this, 6, Texts.alertTitle, Texts.loginNetworkFailed);
+        } else if (NextPassAuthActivity.parseErrorType(message) == 2) {
+            startActivityForResult(new Intent(this, RandCodeActivity.class), NextPassAuthActivity.REQUEST_RAND_CODE);
         } else {
             showDialog(0, Texts.authFailedTitle, message, new EasyappDialogListener(this));
+        }
+    }
+
+    /**
+     * The random code screen ended: a typed code goes with the pending login, a cancel goes back to
+     * the login dialog.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != NextPassAuthActivity.REQUEST_RAND_CODE) {
+            return;
+        }
+        if (resultCode == RESULT_OK && data != null) {
+            pendingRandCode = data.getStringExtra("randcode");
+            showProgressDialog(Texts.progressTitle, Texts.progressMessage);
+            access$4500(this, loginTarget);
+        } else {
+            mainDialog.show();
         }
     }
 

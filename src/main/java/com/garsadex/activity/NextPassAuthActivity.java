@@ -55,7 +55,7 @@ public class NextPassAuthActivity extends BaseAuthActivity implements LoginCallb
      * Kind of a login failure from the gateway's text: 4 password policy, 1 wrong random code,
      * 2 random code needed, 0 anything else.
      */
-    int parseErrorType(String errmsg) {
+    static int parseErrorType(String errmsg) {
         if (errmsg == null) {
             return 0;
         }
