@@ -13,12 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,6 +70,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import standin.awork.AWorkProvider;
 import standin.conf.ConfWebServiceServer;
 import standin.file.FileStandInServer;
 import standin.im.IMStandInServer;
@@ -120,6 +125,8 @@ public class AppStart {
         public SocksFront socks;
         public Process mosquitto;
         public VpnGatewayServer vpn;
+        /** The companion app's provider: installed, serving no gateway until a test sets it up. */
+        public AWorkProvider companion;
         private ProxySelector system;
 
         public static Servers start() throws Exception {
@@ -168,10 +175,27 @@ public class AppStart {
             s.socks.route(443, s.vpn.getPort());
             HttpsURLConnection.setDefaultSSLSocketFactory(s.vpn.clientSocketFactory());
             System.clearProperty("https.proxyHost");
+            s.companion = installCompanion();
             s.socks.start();
             System.setProperty("socksProxyHost", "127.0.0.1");
             System.setProperty("socksProxyPort", String.valueOf(s.socks.getPort()));
             return s;
+        }
+
+        /** Installs the companion app's package with its provider, as the phone would hold it. */
+        private static AWorkProvider installCompanion() {
+            PackageInfo companion = new PackageInfo();
+            companion.packageName = AWorkProvider.PACKAGE;
+            companion.applicationInfo = new ApplicationInfo();
+            companion.applicationInfo.packageName = AWorkProvider.PACKAGE;
+            ProviderInfo provider = new ProviderInfo();
+            provider.authority = AWorkProvider.AUTHORITY;
+            provider.name = AWorkProvider.class.getName();
+            provider.packageName = AWorkProvider.PACKAGE;
+            provider.applicationInfo = companion.applicationInfo;
+            companion.providers = new ProviderInfo[] {provider};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(companion);
+            return Robolectric.buildContentProvider(AWorkProvider.class).create(provider).get();
         }
 
         /**
@@ -417,6 +441,26 @@ public class AppStart {
         Intent next = settle(15000);
         show(activity);
         return next;
+    }
+
+    /** The user leaves the program (Home) for the given time and comes back to the screen in front. */
+    public static void away(Duration time) throws Exception {
+        ActivityController<? extends Activity> controller = opened.get(indexOf(front()));
+        controller.pause().stop();
+        ShadowSystemClock.advanceBy(time);
+        controller.restart().resume().windowFocusChanged(true);
+        settle(500);
+    }
+
+    /** Draws through the given dots (0-8, row by row) on a lock pattern view. */
+    public static void draw(View view, int... cells) {
+        float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            float x = (view.getWidth() - size * 3) / 2f + size * (cells[i] % 3) + size / 2f;
+            float y = (view.getHeight() - size * 3) / 2f + size * (cells[i] / 3) + size / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, cells.length, MotionEvent.ACTION_UP, -1, -1, 0));
     }
 
     /** Taps tab index (0 微消息, 1 应用, 2 通讯录, 3 我的) of the main screen's tab bar and lets it settle. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
@@ -58,13 +56,6 @@ public class GestureLockJobTest extends HostTest {
 
     /** Draws through the given dots (0-8, row by row) on the pattern screen's pattern view. */
     private static void draw(Activity activity, int... cells) {
-        View view = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
-        for (int i = 0; i < cells.length; i++) {
-            float x = (view.getWidth() - size * 3) / 2f + size * (cells[i] % 3) + size / 2f;
-            float y = (view.getHeight() - size * 3) / 2f + size * (cells[i] / 3) + size / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, cells.length, MotionEvent.ACTION_UP, -1, -1, 0));
+        AppStart.draw(((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1), cells);
     }
 }

@@ -16,9 +16,9 @@ import java.util.List;
  * in a straight line between two joined dots is joined too. Lifting the finger hands the dots to
  * the listener.
  */
-class LockPatternView extends View {
+public class LockPatternView extends View {
 
-    interface OnPatternListener {
+    public interface OnPatternListener {
         void onPatternDetected(List<Integer> pattern);
     }
 
@@ -28,16 +28,16 @@ class LockPatternView extends View {
     private boolean mWrong;
     private float mX = -1, mY = -1;
 
-    LockPatternView(Context context) {
+    public LockPatternView(Context context) {
         super(context);
     }
 
-    void setOnPatternListener(OnPatternListener listener) {
+    public void setOnPatternListener(OnPatternListener listener) {
         mListener = listener;
     }
 
     /** Clears the dots; wrong keeps the last stroke shown in red instead. */
-    void clearPattern(boolean wrong) {
+    public void clearPattern(boolean wrong) {
         mWrong = wrong;
         if (!wrong) {
             mPattern.clear();

@@ -13,6 +13,8 @@ public final class ResourceUtil {
 		public static String cancel = "退出";
 		public static String confirm = "去登录";
 		public static String aworkStartFailed = "无法启动工作空间";
+		public static String lockMessage = "工作空间已锁定，请绘制解锁图案";
+		public static String lockWrongPattern = "图案错误，还可以再试%d次";
 
 		private Strings() {
 		}
