@@ -34,10 +34,13 @@ import com.bellelin.basdk.service.BAMainService;
 import com.garsadex.activity.EasyappUtil;
 import com.garsadex.activity.view.FlatButton;
 import com.garsadex.activity.view.PasswordAuthView;
+import com.garsadex.classloaderhook.HookedApplication;
 import com.garsadex.inject.InjectManager;
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOAChoosePersonActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -236,6 +239,32 @@ public class AppStart {
             if (mosquitto != null) {
                 mosquitto.destroy();
             }
+        }
+    }
+
+    /**
+     * The security SDK's Application started with a copy of inject.json in which the given switches
+     * are on (a test names its subclass in @Config(application = …)).
+     */
+    public static class Switched extends HookedApplication {
+        private final String[] switches;
+
+        protected Switched(String... switches) {
+            this.switches = switches;
+        }
+
+        @Override
+        protected void attachBaseContext(Context base) {
+            JSONObject copy = InjectManager.readConfig(base);
+            try {
+                for (String name : switches) {
+                    copy.put(name, true);
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            InjectManager.getInstance().init(base, copy);
+            super.attachBaseContext(base);
         }
     }
 

@@ -45,8 +45,18 @@ public class InjectManager {
         if (this.context != null) {
             return;
         }
-        this.context = context;
-        JSONObject json;
+        JSONObject json = readConfig(context);
+        if (json == null) {
+            this.context = context;
+            return;
+        }
+        init(context, json);
+    }
+
+    /**
+     * The configuration packed with the app, or null without it.
+     */
+    public static JSONObject readConfig(Context context) {
         try {
             InputStream in = context.getAssets().open(CONFIG_ASSET);
             try {
@@ -56,14 +66,24 @@ public class InjectManager {
                 while ((n = in.read(buf)) > 0) {
                     out.write(buf, 0, n);
                 }
-                json = new JSONObject(out.toString("UTF-8"));
+                return new JSONObject(out.toString("UTF-8"));
             } finally {
                 in.close();
             }
         } catch (Exception e) {
             Log.error("InjectManager", "no inject config " + CONFIG_ASSET, e);
+            return null;
+        }
+    }
+
+    /**
+     * Takes the given configuration, once, as init(Context) takes the packed one.
+     */
+    public synchronized void init(Context context, JSONObject json) {
+        if (this.context != null) {
             return;
         }
+        this.context = context;
         injected = json.optBoolean("injected", false);
         injectMode = json.optInt("injectMode", 0);
         originalApplicationName = optString(json, "originalApplication");

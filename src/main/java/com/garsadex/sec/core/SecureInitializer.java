@@ -3,12 +3,13 @@ package com.garsadex.sec.core;
 import android.content.Context;
 
 import com.garsadex.bugreport.logger.Log;
+import com.garsadex.sec.clipboard.hook.ClipboardHookInstaller;
 
 import java.io.File;
 
 /**
  * Sets up the secure area of the app: a private folder under the app's files that only the app
- * can read.
+ * can read, and the clipboard protection (what the app copies stays in the SDK's store).
  */
 public final class SecureInitializer {
 
@@ -29,5 +30,6 @@ public final class SecureInitializer {
         dir.setReadable(false, false);
         dir.setReadable(true, true);
         secureDir = dir;
+        ClipboardHookInstaller.install(context);
     }
 }
