@@ -244,7 +244,8 @@ public class AppStart {
 
     /**
      * The security SDK's Application started with a copy of inject.json in which the given switches
-     * are on (a test names its subclass in @Config(application = …)).
+     * are on, and settings given as name=value are set (a test names its subclass in
+     * @Config(application = …)).
      */
     public static class Switched extends HookedApplication {
         private final String[] switches;
@@ -258,7 +259,8 @@ public class AppStart {
             JSONObject copy = InjectManager.readConfig(base);
             try {
                 for (String name : switches) {
-                    copy.put(name, true);
+                    String[] setting = name.split("=", 2);
+                    copy.put(setting[0], setting.length > 1 ? setting[1] : Boolean.TRUE);
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

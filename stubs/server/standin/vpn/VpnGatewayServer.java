@@ -41,7 +41,10 @@ import javax.net.ssl.TrustManagerFactory;
  * <li>GET / : a page (line probing only needs it non-empty)</li>
  * <li>POST /por/login_psw.csp (svpn_name, svpn_password, svpn_rand_code) : {"result":0,"twfid":"…"}
  * for an account of the store, else {"result":n,"message":"…"}: 1 wrong user or password, 2 a
- * random code is needed (after 3 failures of the user), 3 wrong random code</li>
+ * random code is needed (after 3 failures of the user), 3 wrong random code, 4 (with the password
+ * policy enforced) the right password breaks the policy: the message names the broken rules,
+ * Location=https://host/por/perinfo.csp?pwp_errorcode=bits, and the twfid of a session that may only
+ * change the password</li>
  * <li>GET /por/rand_code.csp : PNG of a new random code (kept per client address)</li>
  * <li>GET /por/logout.csp : ends the session of the TWFID cookie</li>
  * <li>POST /por/changepwd.csp (newpsw, pripsw) : "0" changed; "1" wrong old password; "2" no
@@ -55,9 +58,12 @@ public class VpnGatewayServer {
 
     private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** Sessions of logins whose password breaks the policy: they may only change the password. */
+    private final Map<String, String> passwordOnly = new ConcurrentHashMap<String, String>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<String, Integer>();
     private final Map<String, String> randCodes = new ConcurrentHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
+    private volatile boolean policyEnforced;
     private HttpServer http;
     private KeyStore trusted;
 
@@ -67,6 +73,11 @@ public class VpnGatewayServer {
 
     public String getPassword(String user) {
         return accounts.get(user);
+    }
+
+    /** With the policy enforced, a login whose password breaks it may only change the password. */
+    public void enforcePasswordPolicy(boolean enforced) {
+        policyEnforced = enforced;
     }
 
     public void start() throws IOException {
@@ -201,6 +212,13 @@ public class VpnGatewayServer {
         for (byte b : id) {
             twfid.append(String.format("%02x", b & 0xff));
         }
+        int broken = policyEnforced ? policyViolations(user, "", password) & ~16 : 0;
+        if (broken != 0) {
+            passwordOnly.put(twfid.toString(), user);
+            sendJson(ex, "{\"result\":4,\"message\":\"Location=https://" + ex.getRequestHeaders().getFirst("Host")
+                    + "/por/perinfo.csp?pwp_errorcode=" + broken + "\",\"twfid\":\"" + twfid + "\"}");
+            return;
+        }
         sessions.put(twfid.toString(), user);
         sendJson(ex, "{\"result\":0,\"twfid\":\"" + twfid + "\"}");
     }
@@ -240,7 +258,7 @@ public class VpnGatewayServer {
     private void changePassword(HttpExchange ex) throws IOException {
         Map<String, String> form = parseForm(readBody(ex));
         String twfid = cookie(ex, "TWFID");
-        String user = twfid == null ? null : sessions.get(twfid);
+        String user = twfid == null ? null : sessions.containsKey(twfid) ? sessions.get(twfid) : passwordOnly.get(twfid);
         if (user == null) {
             send(ex, 200, "text/plain", "2");
             return;
@@ -257,6 +275,7 @@ public class VpnGatewayServer {
             return;
         }
         accounts.put(user, newPassword);
+        passwordOnly.remove(twfid);
         send(ex, 200, "text/plain", "0");
     }
 

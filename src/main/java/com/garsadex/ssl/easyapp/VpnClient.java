@@ -26,7 +26,8 @@ import java.util.Map;
  * directly, the gateway session is what the SDK checks).
  * <ul>
  * <li>login: POST /por/login_psw.csp with the login parameters form-encoded (svpn_name,
- * svpn_password, svpn_rand_code); reply {"result":0,"twfid":"…"} or {"result":n,"message":"…"}</li>
+ * svpn_password, svpn_rand_code); reply {"result":0,"twfid":"…"} or {"result":n,"message":"…"},
+ * the latter with a twfid when the password must be changed first</li>
  * <li>random code image: GET /por/rand_code.csp</li>
  * <li>SMS code: GET /por/sms_code.csp</li>
  * <li>logout: GET /por/logout.csp</li>
@@ -252,9 +253,11 @@ public class VpnClient implements VpnController {
                     try {
                         JSONObject json = new JSONObject(reply.mResponse);
                         code = json.optInt("result", -1);
-                        if (code == 0) {
+                        // a refused login may still open a session for the password change
+                        if (json.has("twfid")) {
                             SSLHttpRequest.setTwfid(json.getString("twfid"));
-                        } else {
+                        }
+                        if (code != 0) {
                             message = json.optString("message", "登录失败");
                         }
                     } catch (Exception e) {
