@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -46,6 +47,9 @@ import javax.net.ssl.TrustManagerFactory;
  * Location=https://host/por/perinfo.csp?pwp_errorcode=bits, and the twfid of a session that may only
  * change the password</li>
  * <li>GET /por/rand_code.csp : PNG of a new random code (kept per client address)</li>
+ * <li>GET /por/mobile_sso.csp?app_id=…&type=… (in a session) : {"sso":{"enable_sso":"1","sso_info":"…"}},
+ * sso_info the Base64 of the app's SSO rules (a JSON array of pages), or enable_sso "0" for an app
+ * without rules</li>
  * <li>GET /por/logout.csp : ends the session of the TWFID cookie</li>
  * <li>POST /por/changepwd.csp (newpsw, pripsw) : "0" changed; "1" wrong old password; "2" no
  * session; otherwise 20 + the bits of the broken policy rules (1 shorter than 8, 2 no digit, 4 no
@@ -64,6 +68,7 @@ public class VpnGatewayServer {
     private final Map<String, String> randCodes = new ConcurrentHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
     private volatile boolean policyEnforced;
+    private final Map<String, String> ssoRules = new ConcurrentHashMap<String, String>();
     private HttpServer http;
     private KeyStore trusted;
 
@@ -73,6 +78,11 @@ public class VpnGatewayServer {
 
     public String getPassword(String user) {
         return accounts.get(user);
+    }
+
+    /** The SSO rules of an app (a JSON array of pages with their controls), as an administrator set them. */
+    public void setSsoRules(String appId, String rules) {
+        ssoRules.put(appId, rules);
     }
 
     /** With the policy enforced, a login whose password breaks it may only change the password. */
@@ -171,6 +181,8 @@ public class VpnGatewayServer {
                 sessions.remove(twfid);
             }
             send(ex, 200, "text/plain", "0");
+        } else if (path.endsWith("/por/mobile_sso.csp")) {
+            sso(ex);
         } else if (path.endsWith("/por/changepwd.csp")) {
             changePassword(ex);
         } else if (path.equals("/")) {
@@ -246,6 +258,22 @@ public class VpnGatewayServer {
         OutputStream out = ex.getResponseBody();
         out.write(data);
         out.close();
+    }
+
+    private void sso(HttpExchange ex) throws IOException {
+        String twfid = cookie(ex, "TWFID");
+        if (twfid == null || !sessions.containsKey(twfid)) {
+            send(ex, 403, "text/plain", "no session");
+            return;
+        }
+        Map<String, String> query = parseForm(String.valueOf(ex.getRequestURI().getRawQuery()));
+        String rules = ssoRules.get(String.valueOf(query.get("app_id")));
+        if (rules == null) {
+            sendJson(ex, "{\"sso\":{\"enable_sso\":\"0\"}}");
+            return;
+        }
+        String info = Base64.getEncoder().encodeToString(rules.getBytes(StandardCharsets.UTF_8));
+        sendJson(ex, "{\"sso\":{\"enable_sso\":\"1\",\"sso_info\":\"" + info + "\"}}");
     }
 
     /**

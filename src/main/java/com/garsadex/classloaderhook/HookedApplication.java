@@ -36,6 +36,8 @@ import com.garsadex.ssl.easyapp.NetworkHookManager;
 import com.garsadex.ssl.easyapp.GarsadexAuthForward;
 import com.garsadex.ssl.vpn.common.EnvironmentInitializer;
 import com.garsadex.ssl.vpn.common.SignatureVerifier;
+import com.garsadex.sso.SsoConfig;
+import com.garsadex.sso.SsoRecorder;
 import com.garsadex.support.multidex.MultiDexHelper;
 import com.garsadex.work.WorkConfig;
 
@@ -286,6 +288,10 @@ public class HookedApplication extends Application {
                 registerActivityHooks();
             }
             ActivityLockManager.init(originalApplication);
+            SsoConfig.initialize(baseContext);
+            if (SsoConfig.isSsoEnabled()) {
+                SsoRecorder.getInstance().init(originalApplication);
+            }
         }
     }
 

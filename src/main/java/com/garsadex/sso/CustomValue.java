@@ -52,7 +52,13 @@ public class CustomValue {
 	 * exists yet. save() needs load() to have run first, because it uses customFilePath and key.
 	 */
 	public synchronized void load(Context context) {
-		String fileName = nGetCustomFileName();
+		String fileName;
+		try {
+			fileName = nGetCustomFileName();
+		} catch (UnsatisfiedLinkError e) {
+			// without the SDK's native library the file is named after the app
+			fileName = context.getPackageName();
+		}
 		String cusFile = String.format(
 				"%s.sso", fileName); //$NON-NLS-1$
 		Log.info(TAG, "custom file:" + cusFile); //$NON-NLS-1$
