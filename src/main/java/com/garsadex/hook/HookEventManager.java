@@ -3,7 +3,8 @@ package com.garsadex.hook;
 import com.garsadex.bugreport.logger.Log;
 
 /**
- * Keeps the state of the SDK's event hooks: whether they are enabled, whether the file hooks are
+ * Plain stand-in for the SDK's native hook engine (the function hooks behind its event and file
+ * hooks), which no Java code can do. It keeps the state of the SDK's event hooks: whether they are enabled, whether the file hooks are
  * in, and whether the hooks have been started.
  */
 public final class HookEventManager {

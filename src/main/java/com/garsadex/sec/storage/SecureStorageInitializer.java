@@ -7,7 +7,8 @@ import com.garsadex.bugreport.logger.Log;
 import java.io.File;
 
 /**
- * Sets up secure storage: the folder named by the configuration (under the app's files; a default
+ * Plain stand-in for the SDK's secure storage, whose files the native file hooks keep encrypted
+ * (no Java code can do that). It sets up secure storage: the folder named by the configuration (under the app's files; a default
  * name when none is given).
  */
 public final class SecureStorageInitializer {

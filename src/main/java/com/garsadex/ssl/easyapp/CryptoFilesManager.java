@@ -8,7 +8,9 @@ import com.garsadex.inject.PluginConfig;
 import java.io.File;
 
 /**
- * File protection: with "separate" on, files that arrive from outside (downloads) are moved into
+ * Plain stand-in for the SDK's native file hook: with file crypt on, the SDK encrypts what the app
+ * writes and decrypts what it reads at the level of the C library's file calls, which no Java code
+ * can do; this class keeps the Java part of file protection: with "separate" on, files that arrive from outside (downloads) are moved into
  * the app's own separate folder.
  */
 public final class CryptoFilesManager {
