@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -394,7 +395,16 @@ public class AppStart {
             return;
         }
         if (requestCode >= 0) {
-            shadowOf((Activity) from[0]).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            // Android hands the result over in a parcel: the caller gets a copy of its extras
+            Intent result = shadowOf(finished).getResultIntent();
+            if (result != null) {
+                Parcel parcel = Parcel.obtain();
+                result.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                result = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+            }
+            shadowOf((Activity) from[0]).receiveResult(intent, shadowOf(finished).getResultCode(), result);
         }
     }
 

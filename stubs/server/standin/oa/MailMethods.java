@@ -114,6 +114,7 @@ public class MailMethods {
             mail.addProperty("MailContent", OaServer.string(paras, "MailContent"));
             mail.addProperty("FromUserGuid", user);
             mail.addProperty("SendTime", now());
+            mail.add("AttachList", FileMethods.uploaded(store, OaServer.string(paras, "OutboxGuid")));
             for (String[] list : new String[][] {{"To", "ToUserGuidList"}, {"ChaoSong", "ChaoSongUserGuidList"}}) {
                 mail.add(list[0], new JsonArray());
                 for (String guid : OaServer.string(paras, list[1]).split(";")) {

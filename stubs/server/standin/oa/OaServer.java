@@ -60,6 +60,9 @@ public class OaServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (FileMethods.handle(ex, store, calls)) {
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         String body = read(ex.getRequestBody());
         String reply;

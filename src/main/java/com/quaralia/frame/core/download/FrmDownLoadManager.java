@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -91,6 +92,15 @@ public class FrmDownLoadManager {
         mainHandler.post(r);
     }
 
+    /** url with its spaces and non-ASCII characters percent-encoded (UTF-8), as a phone's HTTP client sends it. */
+    private static String encoded(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(b <= ' ' || b == 0x7f ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        return sb.toString();
+    }
+
     class DownloadThread extends Thread {
         final FrmDownLoadModel model;
         volatile boolean paused;
@@ -109,7 +119,7 @@ public class FrmDownLoadManager {
             try {
                 IOHelp.FoldCreate(file.getParent());
                 long existing = file.exists() ? file.length() : 0;
-                conn = (HttpURLConnection) new URL(model.Url).openConnection();
+                conn = (HttpURLConnection) new URL(encoded(model.Url)).openConnection();
                 conn.setConnectTimeout(TIME_OUT);
                 conn.setReadTimeout(TIME_OUT);
                 if (existing > 0) {
