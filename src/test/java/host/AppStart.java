@@ -20,11 +20,13 @@ import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellelin.basdk.BAIM;
@@ -468,6 +470,24 @@ public class AppStart {
         int position = view.getFirstVisiblePosition() + view.indexOfChild(row);
         view.performItemClick(row, position, view.getItemIdAtPosition(position));
         return true;
+    }
+
+    /** Swipes the row of list holding text to the left and taps the menu entry it shows; returns the activity it starts, or null. */
+    public static Intent swipe(ListView list, String text, String entry) throws Exception {
+        View row = row(list, text);
+        float x = list.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x - i * 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x - 400, y, 0));
+        settle(500);
+        View item = find(row, entry);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        return settle(1000);
     }
 
     /** In the OA person picker, taps each row of path in turn (units down to a person) and confirms. */

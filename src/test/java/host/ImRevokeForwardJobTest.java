@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,28 +77,10 @@ public class ImRevokeForwardJobTest extends ImChatTest {
         ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
                 .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView();
         assertTrue(AppStart.find(recent.getChildAt(1), "我的电脑") != null);
-        swipe(recent, "李四", "置顶");
+        AppStart.swipe(recent, "李四", "置顶");
         assertTrue(AppStart.find(recent.getChildAt(1), "李四") != null);
-        swipe(recent, "我的电脑", "删除");
+        AppStart.swipe(recent, "我的电脑", "删除");
         assertEquals(null, AppStart.row(recent, "我的电脑"));
         assertEquals(1, recent.getAdapter().getCount() - 1);
-    }
-
-    /** Swipes the row of list holding text to the left and taps the menu entry it shows. */
-    private static void swipe(ListView list, String text, String entry) throws Exception {
-        View row = AppStart.row(list, text);
-        float x = list.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x - i * 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x - 400, y, 0));
-        AppStart.settle(500);
-        View item = AppStart.find(row, entry);
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        AppStart.settle(1000);
     }
 }

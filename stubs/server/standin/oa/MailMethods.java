@@ -1,4 +1,5 @@
-// Stand-in for the OA mobile service's mail methods (list, unread, task mail, detail, feedback, sign, delete, send, favourites), kept in the store's "mails".
+// Stand-in for the OA mobile service's mail methods (list, unread, task mail, detail, feedback, sign, delete, send, favourites,
+// convert to task, add receiver, sign list, take back), kept in the store's "mails".
 package standin.oa;
 
 import com.google.gson.JsonArray;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Each mail in the store: MailGuid, Subject, MailContent, FromUserGuid, SendTime, To / ChaoSong / Secret
  * (receiver guids), ReadBy, DeletedBy, CollectedBy (user guids), NeedTaskMonitor, IsNWTZGG, WebUrl,
- * AttachList [{ATTACHFILENAME, …}], FeedBackList [{UserGuid, Content, BackTime}], CollectedAt {user guid: date}.
+ * AttachList [{ATTACHFILENAME, …}], FeedBackList [{UserGuid, Content, BackTime}], CollectedAt and ReadAt {user guid: date}.
  * Display names are taken from the store's users.
  */
 public class MailMethods {
@@ -63,7 +64,7 @@ public class MailMethods {
             }
             // opening a received mail reads it
             if (isReceiver(mail, user)) {
-                add(mail, "ReadBy", user);
+                read(mail, user);
             }
             JsonObject info = summary(mail, user, store);
             info.addProperty("FromUserGuid", OaServer.string(mail, "FromUserGuid"));
@@ -103,7 +104,11 @@ public class MailMethods {
                 marked.add(mail);
             }
             for (JsonObject mail : marked) {
-                add(mail, mark, user);
+                if ("ReadBy".equals(mark)) {
+                    read(mail, user);
+                } else {
+                    add(mail, mark, user);
+                }
             }
             return reply("", null);
         }
@@ -128,6 +133,60 @@ public class MailMethods {
             }
             store.getAsJsonArray("mails").add(mail);
             return reply("", null);
+        }
+        if ("Mail_AddFeedBack_V6".equals(method) || "Mail_ConvertTask_V6".equals(method) || "Mail_AddReceiver_V6".equals(method)) {
+            JsonObject mail = visibleMail(store, OaServer.string(paras, "MailGuid"), user);
+            if (mail == null) {
+                return reply("邮件不存在", null);
+            }
+            if ("Mail_AddFeedBack_V6".equals(method)) {
+                JsonObject back = new JsonObject();
+                back.addProperty("UserGuid", user);
+                back.addProperty("Content", OaServer.string(paras, "FeedBackContent"));
+                back.addProperty("BackTime", now());
+                back.addProperty("NoticeOtherUser", OaServer.string(paras, "NoticeOtherUser"));
+                if (!mail.has("FeedBackList")) {
+                    mail.add("FeedBackList", new JsonArray());
+                }
+                mail.getAsJsonArray("FeedBackList").add(back);
+            } else if ("Mail_ConvertTask_V6".equals(method)) {
+                // sent with the state the user saw: a task mail ("1") ends ("2"), any other becomes one
+                mail.addProperty("NeedTaskMonitor", "1".equals(OaServer.string(paras, "NeedTaskMonitor")) ? "2" : "1");
+            } else {
+                for (String guid : OaServer.string(paras, "UserGuidList").split(";")) {
+                    if (!guid.trim().isEmpty() && !receivers(mail).contains(guid.trim())) {
+                        add(mail, "To", guid.trim());
+                    }
+                }
+            }
+            return reply("", null);
+        }
+        if ("Mail_GetSignList_V6".equals(method) || "Mail_TakeBack_V6".equals(method)) {
+            JsonObject mail = visibleMail(store, OaServer.string(paras, "MailGuid"), user);
+            if (mail == null || !isSender(mail, user)) {
+                return reply("只有发件人可以查看签收或收回邮件", null);
+            }
+            if ("Mail_TakeBack_V6".equals(method)) {
+                // the receivers taken back no longer have the mail
+                for (String guid : OaServer.string(paras, "ReceiveUserGuidList").split(";")) {
+                    for (String key : new String[] {"To", "ChaoSong", "Secret"}) {
+                        array(mail, key).remove(new JsonPrimitive(guid.trim()));
+                    }
+                }
+                return reply("", null);
+            }
+            JsonArray list = new JsonArray();
+            for (String receiver : receivers(mail)) {
+                JsonObject sign = new JsonObject();
+                sign.addProperty("UserGuid", receiver);
+                sign.addProperty("DisplayName", displayName(store, receiver));
+                sign.addProperty("IsSign", has(mail, "ReadBy", receiver) ? "1" : "0");
+                sign.addProperty("SignTime", mail.has("ReadAt") ? OaServer.string(mail.getAsJsonObject("ReadAt"), receiver) : "");
+                list.add(wrap("SignInfo", sign));
+            }
+            JsonObject area = new JsonObject();
+            area.add("SignList", list);
+            return reply("", area);
         }
         if ("Collect_Add_V6".equals(method) || "Collect_Delete_V6".equals(method)) {
             JsonObject mail = visibleMail(store, OaServer.string(paras, "RelationGuid"), user);
@@ -285,6 +344,17 @@ public class MailMethods {
                 mail.add(key, new JsonArray());
             }
             mail.getAsJsonArray(key).add(user);
+        }
+    }
+
+    /** The user has read (signed) the mail, at ReadAt's time for the user. */
+    private static void read(JsonObject mail, String user) {
+        if (!has(mail, "ReadBy", user)) {
+            add(mail, "ReadBy", user);
+            if (!mail.has("ReadAt")) {
+                mail.add("ReadAt", new JsonObject());
+            }
+            mail.getAsJsonObject("ReadAt").addProperty(user, now());
         }
     }
 
