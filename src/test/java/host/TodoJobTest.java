@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quaralia.frame.R;
@@ -18,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The to-do job from the program's start: 应用 → 待办 lists the signed-in user's pending items from the
  * OA stand-in, an item to be handled on the PC is refused, and another opens its detail, is handled
- * through its next step and then shows among the handled items.
+ * through its next step, whose opinion is filled from the common and the personal templates, and then
+ * shows among the handled items.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,12 +73,25 @@ public class TodoJobTest extends HostTest {
         Activity step = AppStart.follow(AppStart.settle(1000), null, null);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[部门审核] [当前操作：] [送办公室] [下一步骤：] [办公室办理]") && screen.contains("[李四；] [同意]"));
+        // an emptied opinion is refused; 常用意见 and 个人意见 each add a template to it
+        EditText opinion = (EditText) step.findViewById(R.id.etTodoOpinion);
+        opinion.setText("");
+        ((MOATodoNextStepActivity) step).onNBRight();
+        AppStart.settle(500);
+        assertEquals("请填写意见", ShadowToast.getTextOfLatestToast());
+        for (String[] pick : new String[][] {{"常用意见", "请办公室阅处"}, {"个人意见", "已阅，按议程准备。"}}) {
+            AppStart.find(step.getWindow().getDecorView(), pick[0]).performClick();
+            AppStart.settle(1000);
+            assertTrue(AppStart.click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), pick[1]));
+            AppStart.settle(300);
+        }
+        assertEquals("请办公室阅处已阅，按议程准备。", opinion.getText().toString());
         ((MOATodoNextStepActivity) step).onNBRight();
         AppStart.settle(3000);
         assertEquals("处理完成!", ShadowToast.getTextOfLatestToast());
         assertTrue(step.isFinishing());
         String deal = calls("Handle_DealWaitHandle_V6");
-        assertTrue(deal, deal.contains("\"OperationGuid\":\"op-send\"") && deal.contains("\"ActivityGuid\":\"a-office\",\"HandlePerson\":\"u-lisi;\""));
+        assertTrue(deal, deal.contains("\"OperationGuid\":\"op-send\"") && deal.contains("\"Opinion\":\"请办公室阅处已阅，按议程准备。\"") && deal.contains("\"ActivityGuid\":\"a-office\",\"HandlePerson\":\"u-lisi;\""));
 
         // the 已办 segment lists the handled items, whose detail comes from the done-detail method
         AppStart.find(list.getWindow().getDecorView(), "已办").performClick();

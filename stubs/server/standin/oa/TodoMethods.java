@@ -1,4 +1,5 @@
-// Stand-in for the OA mobile service's to-do (待办/已办) JSON methods, answered from the store's "todos".
+// Stand-in for the OA mobile service's to-do (待办/已办) JSON methods, answered from the store's "todos", and the
+// opinion templates of its "opinions" (common: everyone's, user: each user's own).
 package standin.oa;
 
 import com.google.gson.JsonArray;
@@ -28,6 +29,23 @@ public class TodoMethods {
         }
         if ("Handle_DealWaitHandle_V6".equals(method)) {
             return deal(todos, paras);
+        }
+        if ("Handle_GetCommonOpinion_V6".equals(method) || "Handle_GetUserOpinion_V6".equals(method)) {
+            // the opinion templates everyone shares, or the user's own
+            JsonObject opinions = store.getAsJsonObject("opinions");
+            JsonElement texts = "Handle_GetCommonOpinion_V6".equals(method) ? opinions.get("common")
+                    : opinions.getAsJsonObject("user").get(OaServer.string(paras, "UserGuid"));
+            JsonArray list = new JsonArray();
+            for (JsonElement text : texts == null ? new JsonArray() : texts.getAsJsonArray()) {
+                JsonObject info = new JsonObject();
+                info.add("OpinionText", text);
+                JsonObject item = new JsonObject();
+                item.add("OpinionInfo", info);
+                list.add(item);
+            }
+            JsonObject area = new JsonObject();
+            area.add("OpinionList", list);
+            return OaServer.reply("1", "", area);
         }
         return null;
     }
