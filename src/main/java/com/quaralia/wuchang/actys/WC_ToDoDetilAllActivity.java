@@ -379,10 +379,10 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
             webViewForm.setVisibility(View.GONE);
             String url = moaTodoAction.Detail_PDFDownloadUrl;
             if (url != null && url.startsWith("http://")) {
-                downLoadAction.downloadInBackground(url, "GW.aip", "todo", true);
+                downLoadAction.downloadInBackground(url, "GW.aip", "TODO", true);
             } else if (url != null) {
                 String tempUrl = MOACommonAction.getMobileOARequestUrl("") + File.separator + url;
-                downLoadAction.downloadInBackground(tempUrl, "GW.aip", "todo", true);
+                downLoadAction.downloadInBackground(tempUrl, "GW.aip", "TODO", true);
             }
         }
 

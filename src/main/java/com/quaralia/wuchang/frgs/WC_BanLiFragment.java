@@ -63,9 +63,9 @@ public class WC_BanLiFragment extends MOABaseFragment implements FrmDownLoadList
 			MOADownLoadAction action = new MOADownLoadAction(getActivity());
 			String pdf = MOATodoAction.Detail_PDFDownloadUrl;
 			if (pdf != null && pdf.startsWith("http://")) {
-				action.downloadInBackground(pdf, "GW.aip", "todo", true);
+				action.downloadInBackground(pdf, "GW.aip", "TODO", true);
 			} else if (pdf != null) {
-				action.downloadInBackground(MOACommonAction.getMobileOARequestUrl("") + File.separator + pdf, "GW.aip", "todo", true);
+				action.downloadInBackground(MOACommonAction.getMobileOARequestUrl("") + File.separator + pdf, "GW.aip", "TODO", true);
 			}
 		}
 	}
