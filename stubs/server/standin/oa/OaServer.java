@@ -60,6 +60,9 @@ public class OaServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (FileMethods.handle(ex, store, calls)) {
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         byte[] raw = read(ex.getRequestBody());
         String body = new String(raw, StandardCharsets.UTF_8);
