@@ -1,16 +1,20 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.actys.MOAUserInfoSetActivity;
+import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,8 @@ import standin.oa.AccountMethods;
  * The password jobs from the program's start: on the sign-in screen 忘记密码? finds lisi's mobile, the
  * code the OA stand-in texts to it sets a new password (a wrong code is refused), with which lisi signs
  * in while the old one is refused; then 我的 → 个人设置 → 密码 changes it again (a wrong old password is
- * refused), and the changed one signs in after 退出登录.
+ * refused), and after 退出登录 the changed one signs in again, to the main screen, where zhangsan's
+ * message shows in 微消息.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,11 +101,18 @@ public class AccountPasswordJobTest extends HostTest {
         login = AppStart.follow(AppStart.settle(3000), null, null);
         assertNull(AppStart.signIn(login, "lisi", "abc123"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        // the sign-in marks the login done ("2") once the OA service accepts the password (the IM's own
-        // login after 退出登录 is not part of this job)
         assertEquals("0", FrmDBService.getConfigValue("MOA_KEY_ISLogin"));
-        AppStart.signIn(login, "lisi", "xyz789");
-        assertEquals("2", FrmDBService.getConfigValue("MOA_KEY_ISLogin"));
+        // the IM's administrator sets the changed password too
+        servers.imStore.users.get("2").password = "xyz789";
+        main = AppStart.follow(AppStart.signIn(login, "lisi", "xyz789"), null, null);
+        assertEquals("com.quaralia.wuchang.actys.WC_MainActivity", main.getClass().getName());
+        // the IM is signed in again: zhangsan's message shows in 微消息
+        AppStart.tab(main, 0);
+        ImPeer.login(servers.im.getPort(), "zhangsan", "111111").sendText("z-1", "2", "欢迎回来");
+        AppStart.settle(1500);
+        ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
+                .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView();
+        assertNotNull(AppStart.row(recent, "张三"));
     }
 
     private static void type(Activity activity, int id, String text) {

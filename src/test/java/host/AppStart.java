@@ -295,9 +295,11 @@ public class AppStart {
         }
         // Android creates a bound service on bindService(BIND_AUTO_CREATE) and hands its binder to the
         // caller; Robolectric hands over null unless the binder is set. The application has bound the IM
-        // service (BAIM) in its onCreate already, so its connection gets the binder now.
+        // service (BAIM) in its onCreate already, so its connection gets the binder now. A service runs
+        // once: a later startService of it reaches the same one.
         ComponentName imName = new ComponentName(app, BAMainService.class);
-        IBinder imBinder = Robolectric.buildService(BAMainService.class).create().get().onBind(new Intent());
+        services.put(imName.getClassName(), Robolectric.buildService(BAMainService.class).create().get());
+        IBinder imBinder = services.get(imName.getClassName()).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(imName, imBinder);
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             if (connection.getClass().getEnclosingClass() == BAIM.class) {
