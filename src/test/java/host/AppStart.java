@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -73,7 +74,9 @@ import standin.im.IMStore;
 import standin.im.IMWebServer;
 import standin.im.SocksFront;
 import standin.oa.OaServer;
+import standin.preview.FilePreviewServer;
 import standin.vpn.VpnGatewayServer;
+import standin.yunpan.CloudDiskServer;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -117,6 +120,8 @@ public class AppStart {
         public IMWebServer imWeb;
         public FileStandInServer file;
         public ConfWebServiceServer conf;
+        public CloudDiskServer cloudDisk;
+        public FilePreviewServer preview;
         public SocksFront socks;
         public Process mosquitto;
         public VpnGatewayServer vpn;
@@ -144,6 +149,9 @@ public class AppStart {
             s.file = new FileStandInServer();
             s.file.start();
             s.conf = new ConfWebServiceServer().start();
+            // the cloud disk's sign-in knows the app by the id and secret it signs with, and the OA users
+            s.cloudDisk = new CloudDiskServer().addApp("YOUR_APP_ID", "YOUR_APP_SECRET").addUser("zhangsan", "yp-1").addUser("lisi", "yp-2");
+            s.preview = new FilePreviewServer("http://203.0.113.10:8008/MobileService8.5");
             s.system = ProxySelector.getDefault();
             ProxySelector.setDefault(s.route());
             s.socks = new SocksFront();
@@ -176,7 +184,7 @@ public class AppStart {
 
         /**
          * Plain HTTP goes to the stand-in its address names: port 6667 (the IM's file server) to the file
-         * server, the conference web service's path to its stand-in, the IM web side's /api/ paths to the
+         * server, ports 9998 (the cloud disk's sign-in) and 8088 (the file preview) to theirs, the conference web service's path to its stand-in, the IM web side's /api/ paths to the
          * IM web stand-in, the rest to the OA stand-in; other
          * connections as the JVM's settings say.
          */
@@ -187,7 +195,7 @@ public class AppStart {
                     if (!"http".equals(uri.getScheme())) {
                         return system.select(uri);
                     }
-                    int port = uri.getPort() == 6667 ? file.getPort()
+                    int port = uri.getPort() == 6667 ? file.getPort() : uri.getPort() == 9998 ? cloudDisk.getPort() : uri.getPort() == 8088 ? preview.getPort()
                             : String.valueOf(uri.getPath()).startsWith(ConfWebServiceServer.PATH) ? conf.port()
                             : String.valueOf(uri.getPath()).startsWith("/api/") ? imWeb.getPort() : oa.port();
                     return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
@@ -207,6 +215,8 @@ public class AppStart {
             imWeb.stop();
             file.stop();
             conf.stop();
+            cloudDisk.stop();
+            preview.stop();
             socks.stop();
             vpn.stop();
             if (mosquitto != null) {
@@ -394,7 +404,17 @@ public class AppStart {
             return;
         }
         if (requestCode >= 0) {
-            shadowOf((Activity) from[0]).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            // Android hands the caller a copy of the result (it crosses processes as a parcel), not the
+            // objects the finished activity put in it
+            Intent result = shadowOf(finished).getResultIntent();
+            if (result != null) {
+                Parcel parcel = Parcel.obtain();
+                result.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                result = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+            }
+            shadowOf((Activity) from[0]).receiveResult(intent, shadowOf(finished).getResultCode(), result);
         }
     }
 

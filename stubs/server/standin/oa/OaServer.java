@@ -72,6 +72,9 @@ public class OaServer {
             } else if (path.matches(".*/rest/(oa|oawc|phone)/[^/]+$")) {
                 reply = json(path.substring(path.lastIndexOf('/') + 1), body).toString();
                 type = "application/json; charset=utf-8";
+            } else if (AppMethods.serve(path, store) != null) {
+                type = AppMethods.serve(path, store)[0];
+                reply = AppMethods.serve(path, store)[1];
             } else if (path.endsWith("/androidphone.xml")) {
                 reply = moduleXml();
                 type = "text/xml; charset=utf-8";
@@ -156,6 +159,9 @@ public class OaServer {
         JsonObject contacts = ContactsMethods.handle(method, paras, store); if (contacts != null) { return contacts; }
         JsonObject mail = MailMethods.handle(method, paras, store); if (mail != null) { return mail; }
         JsonObject schedule = ScheduleMethods.handle(method, paras, store); if (schedule != null) { return schedule; }
+        JsonObject app = AppMethods.handle(method, paras, store); if (app != null) { return app; }
+        JsonObject webInfo = WebInfoMethods.handle(method, paras, store); if (webInfo != null) { return webInfo; }
+        JsonObject netDisk = NetDiskMethods.handle(method, paras, store); if (netDisk != null) { return netDisk; }
         return reply("0", "未知方法 " + method, null);
     }
 

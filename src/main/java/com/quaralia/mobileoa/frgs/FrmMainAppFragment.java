@@ -108,6 +108,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
             try {
                 intent = new Intent(getActivity(), Class.forName(model.className.trim()));
                 intent.putExtra("viewtitle", name);
+                putParams(intent, model.params);
             } catch (ClassNotFoundException e) {
                 intent = null;
             }
@@ -123,6 +124,21 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
             return;
         }
         startActivity(intent);
+    }
+
+    /**
+     * 模块参数（"名=值"，以分号分隔）交给打开的界面，如网页地址、分类、群号
+     */
+    private static void putParams(Intent intent, String params) {
+        if (TextUtils.isEmpty(params)) {
+            return;
+        }
+        for (String param : params.split(";")) {
+            int eq = param.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(param.substring(0, eq).trim(), param.substring(eq + 1).trim());
+            }
+        }
     }
 
     protected class AppAdapter extends BaseAdapter {

@@ -65,6 +65,7 @@ public class WC_QunGGActivity extends MOABaseActivity implements FrmSearchBar.Se
         mlistview.setOnItemClickListener(this);
 
         adapter = new WC_QGGListAdapter(this, mData);
+        adapter.setBoxType("100000");
         mlistview.setAdapter(adapter);
         mlistview.removeFooterView(footLoadView);
 
