@@ -11,6 +11,7 @@ import com.quaralia.mobileoa.actys.MOASettingActivity;
 import com.quaralia.mobileoa.actys.MOASettingMessagePushActivity;
 import com.quaralia.mobileoa.actys.MOAThemeSetActivity;
 import com.quaralia.mobileoa.model.SetItem;
+import com.quaralia.wuchang.actys.WC_LunBoTuSettingActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class MOASettingAction {
             }
         }));
         list.add(new SetItem("关于我们", "", startItem(MOAAboutActivity.class)));
+        list.add(new SetItem("首页设置", "", startItem(WC_LunBoTuSettingActivity.class)));
         return list;
     }
 

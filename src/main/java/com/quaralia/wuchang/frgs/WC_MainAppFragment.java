@@ -10,12 +10,18 @@ import android.widget.TextView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.frame.core.task.BaseTask;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.action.MOAConfigKeys;
+import com.quaralia.mobileoa.actys.MOAWebInfoDetailActivity;
 import com.quaralia.mobileoa.frgs.FrmMainAppFragment;
 import com.quaralia.mobileoa.model.MOAAppConfigModel;
+import com.quaralia.mobileoa.model.MOAWebInfoModel;
 import com.quaralia.wuchang.action.WC_MOALoadAppConfigTask;
 import com.quaralia.wuchang.action.WC_MOAMainPageAction;
 import com.quaralia.wuchang.actys.WC_WpModuleManageActivity;
+import com.quaralia.wuchang.task.WC_MOAWebInfoGetViewTask;
 import com.quaralia.wuchang.utils.CommonUtils;
+import com.quaralia.wuchang.view.SlideShowView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +31,14 @@ import java.util.List;
  */
 public class WC_MainAppFragment extends FrmMainAppFragment implements BaseTask.BaseTaskCallBack {
 
-	/** 模块或首页设置有变动，回到本页时重新加载 */
+	/** 模块或首页设置（轮播图）有变动，回到本页时重新加载 */
 	public static boolean isAppChanged = false;
 
 	/** 模块名称后缀标明分类，按此顺序排列 */
 	static final String[] CATEGORIES = { "(领导驾驶舱)", "(工作信息)", "(公文办理)", "(办公应用)", "(工具应用)", "(操作手册)" };
 
 	private static final int LOAD_CONFIG_TASK = 1;
+	private static final int LOAD_CAROUSEL_TASK = 2;
 	private static final int MODULE_MANAGE_REQUEST = 1;
 
 	public static WC_MainAppFragment newInstance() {
@@ -67,7 +74,56 @@ public class WC_MainAppFragment extends FrmMainAppFragment implements BaseTask.B
 	public void refresh(int taskId, Object result) {
 		if (taskId == LOAD_CONFIG_TASK && Boolean.TRUE.equals(result) && getActivity() != null) {
 			refreshApps();
+		} else if (taskId == LOAD_CAROUSEL_TASK && getActivity() != null) {
+			showCarousel(MOACommonAction.getListDataFromJson(result, MOAWebInfoModel.class));
 		}
+	}
+
+	/**
+	 * 轮播图：开启时（IsCarousel为1）显示带图片的信息，点击打开信息详情
+	 */
+	private void loadCarousel() {
+		SlideShowView slideShow = (SlideShowView) findViewById(R.id.slideShow);
+		slideShow.stopPlay();
+		if (!"1".equals(FrmDBService.getConfigValue(MOAConfigKeys.IsCarousel))) {
+			slideShow.setVisibility(View.GONE);
+			return;
+		}
+		WC_MOAWebInfoGetViewTask task = new WC_MOAWebInfoGetViewTask(LOAD_CAROUSEL_TASK, this);
+		task.keyWord = "";
+		task.categoryGuid = "";
+		task.start();
+	}
+
+	private void showCarousel(List<MOAWebInfoModel> infos) {
+		final List<MOAWebInfoModel> news = new ArrayList<MOAWebInfoModel>();
+		for (MOAWebInfoModel info : infos) {
+			if (!TextUtils.isEmpty(info.HeadNewsUrl)) {
+				news.add(info);
+			}
+		}
+		SlideShowView slideShow = (SlideShowView) findViewById(R.id.slideShow);
+		slideShow.removeAllViews();
+		slideShow.setVisibility(news.isEmpty() ? View.GONE : View.VISIBLE);
+		if (news.isEmpty()) {
+			return;
+		}
+		String[] urls = new String[news.size()];
+		String[] titles = new String[news.size()];
+		for (int i = 0; i < news.size(); i++) {
+			urls[i] = news.get(i).HeadNewsUrl;
+			titles[i] = news.get(i).txtTitle;
+		}
+		slideShow.setImgtitles(titles);
+		slideShow.setImageUrls(urls);
+		slideShow.imageClickCallBack = new SlideShowView.ImageClickCallBack() {
+			@Override
+			public void imageOnclick(int index) {
+				Intent intent = new Intent(getActivity(), MOAWebInfoDetailActivity.class);
+				intent.putExtra("InfoGuid", news.get(index).InfoGuid);
+				startActivity(intent);
+			}
+		};
 	}
 
 	@Override
@@ -81,6 +137,7 @@ public class WC_MainAppFragment extends FrmMainAppFragment implements BaseTask.B
 	@Override
 	protected void refreshApps() {
 		super.refreshApps();
+		loadCarousel();
 		if (apps.isEmpty()) {
 			showStatus(R.drawable.img_wc_no_app, "暂无应用");
 		} else {
