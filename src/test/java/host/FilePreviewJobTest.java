@@ -15,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The file preview from the program's start: a to-do's attachment (待办 → detail → 附件) opens 文件预览,
@@ -42,9 +39,7 @@ public class FilePreviewJobTest extends HostTest {
         String url = shadowOf((WebView) preview.findViewById(R.id.web)).getLastLoadedUrl();
         assertEquals("http://10.100.0.204:8088?furl=attach/ma-1", url);
         // the page as a browser asks for it: an address without a path asks for "/"
-        InputStream in = new URL(url.replace(":8088?", ":8088/?")).openStream();
-        String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        in.close();
+        String page = WebPage.read(url.replace(":8088?", ":8088/?"));
         assertTrue(page, page.contains("一、总结全年工作"));
     }
 }

@@ -36,7 +36,7 @@ public class ModuleManageJobTest extends HostTest {
         Activity main = AppStart.run("zhangsan", "111111");
         AppStart.tab(main, 1);
         AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.gvApps);
-        assertEquals("信息 群公告 待办 邮件 日程 常用应用 云盘 网盘新建文件夹 工作圈", names(apps));
+        assertEquals("信息 群公告 待办 邮件 日程 常用应用 云盘 网盘新建文件夹 工作圈 办事指南 云盘附件", names(apps));
 
         AppStart.find(main.getWindow().getDecorView(), "管理").performClick();
         Activity manage = AppStart.follow(AppStart.settle(1000), null, null);
@@ -56,7 +56,7 @@ public class ModuleManageJobTest extends HostTest {
         AppStart.find(manage.getWindow().getDecorView(), "完成").performClick();
         AppStart.settle(1000);
         assertTrue(manage.isFinishing());
-        assertEquals("信息 群公告 日程 邮件 常用应用 云盘 网盘新建文件夹 工作圈", names(apps));
+        assertEquals("信息 群公告 日程 邮件 常用应用 云盘 网盘新建文件夹 工作圈 办事指南 云盘附件", names(apps));
 
         AppStart.find(main.getWindow().getDecorView(), "管理").performClick();
         AppStart.follow(AppStart.settle(1000), null, null);

@@ -65,6 +65,7 @@ public class WebLoad_Activity extends MOABaseActivity {
                 showProgress();//打开
             }
         });
+        wv.addJavascriptInterface(this, "android");
         wv.loadUrl(url);
 
     }
