@@ -150,7 +150,8 @@ public class AppStart {
             s.file.start();
             s.conf = new ConfWebServiceServer().start();
             // the cloud disk's sign-in knows the app by the id and secret it signs with, and the OA users
-            s.cloudDisk = new CloudDiskServer().addApp("YOUR_APP_ID", "YOUR_APP_SECRET").addUser("zhangsan", "yp-1").addUser("lisi", "yp-2");
+            s.cloudDisk = new CloudDiskServer().addApp("YOUR_APP_ID", "YOUR_APP_SECRET")
+                    .addUser("zhangsan", "yp-1").addUser("lisi", "yp-2");
             s.preview = new FilePreviewServer("http://203.0.113.10:8008/MobileService8.5");
             s.system = ProxySelector.getDefault();
             ProxySelector.setDefault(s.route());
@@ -184,7 +185,8 @@ public class AppStart {
 
         /**
          * Plain HTTP goes to the stand-in its address names: port 6667 (the IM's file server) to the file
-         * server, ports 9998 (the cloud disk's sign-in) and 8088 (the file preview) to theirs, the conference web service's path to its stand-in, the IM web side's /api/ paths to the
+         * server, ports 9998 (the cloud disk's sign-in) and 8088 (the file preview) to theirs, the
+         * conference web service's path to its stand-in, the IM web side's /api/ paths to the
          * IM web stand-in, the rest to the OA stand-in; other
          * connections as the JVM's settings say.
          */
