@@ -131,7 +131,7 @@ public class AppStart {
             s.imStore.addOrg("ou-office", "办公室", "0", "wcxtbg");
             s.imStore.addUser("1", "zhangsan", "111111", "张三", "wcxtbg", "ou-office");
             s.imStore.addUser("2", "lisi", "222222", "李四", "wcxtbg", "ou-office");
-            s.imStore.config.put("webserver", "http://203.0.113.250:80/");
+            s.imStore.config.put("webserver", "http://203.0.113.250:80");
             s.imStore.config.put("roleacexml", "<r><i s1=\"msg_ace\" s2=\"0\"/><i s1=\"attach_size_limit\" s2=\"20480\"/></r>");
             s.imStore.config.put("video_use", "1");
             s.imStore.config.put("VerType", "0");
@@ -189,7 +189,7 @@ public class AppStart {
                     }
                     int port = uri.getPort() == 6667 ? file.getPort()
                             : String.valueOf(uri.getPath()).startsWith(ConfWebServiceServer.PATH) ? conf.port()
-                            : String.valueOf(uri.getPath()).startsWith("/api/") ? imWeb.getPort() : oa.port();
+                            : String.valueOf(uri.getPath()).startsWith("/api/") || String.valueOf(uri.getPath()).startsWith("/index.php/ServiceAccount/") ? imWeb.getPort() : oa.port();
                     return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
                 }
 

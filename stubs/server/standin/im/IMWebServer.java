@@ -37,9 +37,12 @@ import java.util.Scanner;
 public class IMWebServer {
 	private final IMStore store;
 	private HttpServer http;
+	/** 公众号（/index.php/ServiceAccount/） */
+	public final IMOfficial official;
 
 	public IMWebServer(IMStore store) {
 		this.store = store;
+		official = new IMOfficial(store);
 	}
 
 	public void start() throws IOException {
@@ -62,6 +65,7 @@ public class IMWebServer {
 				out.close();
 			}
 		});
+		http.createContext("/index.php/ServiceAccount/", official);
 		http.start();
 	}
 

@@ -1,5 +1,7 @@
 package com.norveno.im.util;
 
+import android.net.Uri;
+
 import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.data.BAApp;
 
@@ -273,12 +275,12 @@ public class BAOfficialUtil {
 
     /**
      * The result starts with "&" so it can be appended to a URL that already has a query, e.g.
-     * "page?x=1" + this. The values are not URL-encoded.
+     * "page?x=1" + this. The user's name is URL-encoded, as a query needs.
      */
     public static String getWebParam() {
         String param = "&ssid=" + BAIM.getInstance().getLoginInfo().getSSID()
                 + "&uid=" + BAIM.getInstance().getLoginInfo().getUserID() + "&uname="
-                + BAIM.getInstance().getLoginInfo().getUserName() + "&app_id="
+                + Uri.encode(BAIM.getInstance().getLoginInfo().getUserName()) + "&app_id="
                 + BAIM.getInstance().getLoginInfo().getConfig("appid")
                 + "&authen=" + BAIM.getInstance().getLoginInfo().getAuthen();
         return param;
