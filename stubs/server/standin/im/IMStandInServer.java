@@ -7,6 +7,7 @@ import com.bellelin.basdk.cmd.BABaseCommand;
 import com.bellelin.basdk.cmd.BACmdHead;
 import com.bellelin.basdk.cmd.response.BAResponse;
 import com.bellelin.basdk.data.BAUser;
+import com.bellelin.basdk.utilites.encrypt.BAAES256;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -371,15 +372,21 @@ public class IMStandInServer {
 			statusChanged(userID);
 		}
 
-		/** 自动登录（扫码登录）：密码和域空间与本会话用户在存储中的一致才成功，同LGN */
+		/**
+		 * 自动登录（扫码登录）：二维码的 guid 是存储中等待登录的电脑端，密码（客户端加密）和域空间与本会话用户
+		 * 在存储中的一致才成功，该电脑端记为此用户登录
+		 */
 		private void autoLogin(BAResponse cmd) {
 			IMStore.User user = store.users.get(userID);
 			String ssid = cmd.getProp("sassNamel");
+			String guid = cmd.getProp("guid");
 			BAResponse r = reply(cmd, 0);
-			if (!user.password.equals(cmd.getProp("password"))
+			if (!"".equals(store.scanCodes.get(guid)) || !BAAES256.encryptPwd(user.password).equals(cmd.getProp("password"))
 					|| (ssid != null && ssid.length() > 0 && !ssid.equalsIgnoreCase(user.ssid))) {
 				r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
 				r.setProp("errorCode", "202");
+			} else {
+				store.scanCodes.put(guid, userID);
 			}
 			send(r);
 		}

@@ -77,6 +77,8 @@ public class IMStore {
 	public final Map<String, String> config = new LinkedHashMap<String, String>();
 	/** 应用列表 XML 中的各应用，键为 app_code */
 	public final Map<String, Map<String, String>> apps = new LinkedHashMap<String, Map<String, String>>();
+	/** 电脑端登录二维码的 guid → 扫码登录的用户 ID（未登录时为空串） */
+	public final Map<String, String> scanCodes = new LinkedHashMap<String, String>();
 	/** 组织数据每次修改加一，作为同步号 */
 	public int orgVersion = 1;
 	private int nextID = 1;

@@ -343,7 +343,9 @@ public class BALoginManager extends BABaseManager implements BILoginListener {
 			} else if (code == 11) {
 				onActiveLoginOut();
 			} else if (code == 266) {
-				onAutoLoginOK();
+				if (response.getHead().getCmdStatus() == 0) {
+					onAutoLoginOK();
+				}
 			} else if (code == 810) {
 				BAResponseNTE_OUT nteOut = new BAResponseNTE_OUT(response);
 				replyNTEAck(nteOut.getAck());

@@ -53,6 +53,7 @@ import com.norveno.im.ui.view.BAContactGroupListActivity;
 import com.norveno.im.ui.view.BAFriendInviteActivity;
 import com.norveno.im.ui.view.BAMassMsgListActivity;
 import com.norveno.im.ui.view.BAOfficialActivity;
+import com.norveno.im.ui.view.BAScanCodeZxingActivity;
 import com.norveno.im.ui.view.BAWebActivity;
 import com.norveno.im.ui.widget.BAWaitingDialog;
 import com.norveno.im.util.BAUtil;
@@ -526,6 +527,14 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
             public void onClick(View view) {
                 Intent intent3 = new Intent(getActivity(), BAFriendInviteActivity.class);
                 startActivity(intent3);
+                recentPopup.dismiss();
+            }
+        });
+
+        scanLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), BAScanCodeZxingActivity.class));
                 recentPopup.dismiss();
             }
         });

@@ -11,6 +11,8 @@ import com.norveno.im.R;
 import com.norveno.im.config.BALoginInfos;
 import com.norveno.im.util.BAUtil;
 import com.bellelin.basdk.utilites.encrypt.BAAES256;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -42,6 +44,22 @@ public class BAScanCodeZxingActivity extends BABaseActivity {
 
         initTitleView(findViewById(R.id.view_scan_code_title));
         titleName.setText("扫码");
+        new IntentIntegrator(this).initiateScan(IntentIntegrator.QR_CODE_TYPES);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result == null) {
+            return;
+        }
+        if (result.getContents() == null) {
+            finish();
+            return;
+        }
+        vibrate();
+        parseXml(result.getContents());
     }
 
     @Override
