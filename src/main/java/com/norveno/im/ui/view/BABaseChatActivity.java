@@ -525,6 +525,7 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
         if (!(chatTo instanceof BAUser && chatTo.getID().equals(BALoginInfos.getInstance().getUserID()))) {
             funcIds.add(R.drawable.im_chat_func_shoot);
         }
+        funcIds.add(R.drawable.im_chat_func_location);
         funcIds.add(R.drawable.im_chat_func_yunpan);
         funcIds.add(R.drawable.img_fujianku);
 
