@@ -1,12 +1,12 @@
 package host;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,26 +39,13 @@ public class OfficialJobTest extends HostTest {
         IMOfficial.Account account = servers.imWeb.official.addAccount("7", "公司公告", "公司的通知与安排", "办公室");
         account.followers.add("1");
         account.menus.put("办事大厅", "oa.quaralia.example/hall");
-        Activity main = AppStart.run("zhangsan", "111111");
-        AppStart.tab(main, 0);
-        servers.imWeb.official.push(servers.im, "7", "年会通知", "年会于周五下午举行。");
-        servers.imWeb.official.push(servers.im, "7", "放假安排", "元旦放假三天。");
-        AppStart.settle(2000);
-        ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
-                .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView();
-        assertTrue(AppStart.click(recent, "公司公告"));
-        Activity official = AppStart.follow(AppStart.settle(3000), null, null);
+        Activity official = openAccount(servers, "公司公告", "年会通知", "年会于周五下午举行。", "放假安排", "元旦放假三天。");
         assertTrue(screen(), screen().contains("[公司公告]") && screen().contains("[年会通知]") && screen().contains("[放假安排]")
                 && screen().contains("[办事大厅]"));
 
         // an article opens as the account's page, which the web side serves
-        View article = AppStart.find(official.getWindow().getDecorView(), "放假安排");
-        while (!article.hasOnClickListeners()) {
-            article = (View) article.getParent();
-        }
-        article.performClick();
-        Activity web = AppStart.follow(AppStart.settle(2000), null, null);
-        String url = shadowOf(((BAWebFragment) ReflectionHelpers.getField(web, "webFragment")).getWebView()).getLastLoadedUrl();
+        Activity web = openArticle(official, "放假安排");
+        String url = shadowOf(webView(web)).getLastLoadedUrl();
         assertFalse(url, url.contains("//index.php"));
         assertTrue(read(url), read(url).contains("元旦放假三天。"));
         web.finish();
@@ -89,7 +76,39 @@ public class OfficialJobTest extends HostTest {
         assertFalse(screen(), screen().contains("停车须知"));
     }
 
-    private static String read(String url) throws Exception {
+    /**
+     * Signs zhangsan in, has account 7 push each article (title, text) as its own message, and opens the
+     * account's row of 微消息.
+     */
+    static Activity openAccount(AppStart.Servers servers, String name, String... titlesAndTexts) throws Exception {
+        Activity main = AppStart.run("zhangsan", "111111");
+        AppStart.tab(main, 0);
+        for (int i = 0; i + 1 < titlesAndTexts.length; i += 2) {
+            servers.imWeb.official.push(servers.im, "7", titlesAndTexts[i], titlesAndTexts[i + 1]);
+        }
+        AppStart.settle(2000);
+        ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
+                .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView();
+        assertTrue(AppStart.click(recent, name));
+        return AppStart.follow(AppStart.settle(3000), null, null);
+    }
+
+    /** Taps the article titled title on the account's screen; the page that opens. */
+    static Activity openArticle(Activity official, String title) throws Exception {
+        View article = AppStart.find(official.getWindow().getDecorView(), title);
+        while (!article.hasOnClickListeners()) {
+            article = (View) article.getParent();
+        }
+        article.performClick();
+        return AppStart.follow(AppStart.settle(2000), null, null);
+    }
+
+    static WebView webView(Activity page) {
+        return ((BAWebFragment) ReflectionHelpers.getField(page, "webFragment")).getWebView();
+    }
+
+    /** The page or answer at url, as the JVM's routing fetches it. */
+    static String read(String url) throws Exception {
         InputStream in = new URL(url).openStream();
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         for (int b; (b = in.read()) != -1; ) {
@@ -98,7 +117,8 @@ public class OfficialJobTest extends HostTest {
         return got.toString("UTF-8");
     }
 
-    private static String screen() {
+    /** The texts of the last screen shown. */
+    static String screen() {
         return AppStart.shown.get(AppStart.shown.size() - 1);
     }
 }

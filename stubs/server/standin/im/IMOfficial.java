@@ -131,7 +131,7 @@ public class IMOfficial implements HttpHandler {
 		String type;
 		synchronized (this) {
 			if (path.contains("/ServiceAccClient/")) {
-				data = page(method, form).getBytes("UTF-8");
+				data = page(method, form, ex.getRequestURI().toString()).getBytes("UTF-8");
 				type = "text/html; charset=UTF-8";
 			} else {
 				data = answer(method, form).toString().getBytes("UTF-8");
@@ -215,18 +215,54 @@ public class IMOfficial implements HttpHandler {
 		return reply;
 	}
 
-	/** 文章的网页：公众号名、标题和正文；没有这篇文章时说明之 */
-	private String page(String method, Map<String, String> form) {
+	/**
+	 * 文章的网页：公众号名、标题和正文，页脚经客户端的 JS 桥（IMClient.function）取用户信息、分享本页、
+	 * 看公众号资料、打开我的公众号、回到首页和关闭；没有这篇文章时说明之
+	 */
+	private String page(String method, Map<String, String> form, String url) {
 		Account a = accounts.get(form.get("account_id"));
 		for (int i = 0; "getArticleDetail".equals(method) && a != null && i < a.blocks.size(); i++) {
 			for (Map<String, String> article : a.blocks.get(i).articles) {
 				if (article.get("article_id").equals(form.get("article_id"))) {
-					return "<html><head><title>" + escape(article.get("article_title")) + "</title></head><body><p>" + escape(a.name)
-							+ "</p><h1>" + escape(article.get("article_title")) + "</h1><p>" + escape(article.get("text")) + "</p></body></html>";
+					JsonObject share = new JsonObject();
+					share.addProperty("shared_url", url);
+					JsonArray detail = new JsonArray();
+					detail.add(accountJson(a, null).toString());
+					return "<html><head><title>" + escape(article.get("article_title")) + "</title><script>\n"
+							+ bridge("userInfo", "getUserInfo", array("user"), "showUser")
+							+ bridge("share", "startShareMenu", array(share), "")
+							+ bridge("detail", "showServiceAccDetail", detail, "")
+							+ bridge("accounts", "startGzh", new JsonArray(), "")
+							+ bridge("home", "popToRootWindow", new JsonArray(), "")
+							+ bridge("closePage", "closeWindow", array("read"), "")
+							+ "function showUser(info){document.getElementById('user').innerText=JSON.parse(info).account;}\n"
+							+ "</script></head><body onload=\"userInfo()\"><p>" + escape(a.name) + " <span id=\"user\"></span></p><h1>"
+							+ escape(article.get("article_title")) + "</h1><p>" + escape(article.get("text")) + "</p>"
+							+ "<p><a onclick=\"share()\">分享</a> <a onclick=\"detail()\">公众号资料</a> <a onclick=\"accounts()\">我的公众号</a> "
+							+ "<a onclick=\"home()\">首页</a> <a onclick=\"closePage()\">关闭</a></p></body></html>";
 				}
 			}
 		}
 		return "<html><body><p>文章不存在</p></body></html>";
+	}
+
+	/** 页面中调用 JS 桥的函数：参数为 {"fun","params","callback"}，写成 JS 单引号字符串 */
+	private static String bridge(String name, String fun, JsonArray params, String callback) {
+		JsonObject call = new JsonObject();
+		call.addProperty("fun", fun);
+		call.add("params", params);
+		call.addProperty("callback", callback);
+		return "function " + name + "(){IMClient.function('" + call.toString().replace("\\", "\\\\").replace("'", "\\'") + "');}\n";
+	}
+
+	private static JsonArray array(Object value) {
+		JsonArray array = new JsonArray();
+		if (value instanceof JsonObject) {
+			array.add((JsonObject) value);
+		} else {
+			array.add(String.valueOf(value));
+		}
+		return array;
 	}
 
 	private static boolean white(Account a, String userID) {
