@@ -1,7 +1,6 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -95,18 +93,6 @@ public class ChatLocationVideoJobTest extends ImChatTest {
         ShadowVideoView shadow = shadowOf(played);
         assertEquals(output.getPath(), shadow.getVideoPath());
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
-    }
-
-    /** Opens 功能 and taps its entry. */
-    private static void function(Activity chat, String entry) throws Exception {
-        chat.findViewById(com.norveno.im.R.id.vi_chat_fun_btn).performClick();
-        AppStart.settle(300);
-        View item = AppStart.find(chat.getWindow().getDecorView(), entry);
-        assertNotNull(entry, item);
-        while (!(item.getParent() instanceof AdapterView)) {
-            item = (View) item.getParent();
-        }
-        assertTrue(AppStart.click((AdapterView<?>) item.getParent(), entry));
     }
 
     private static View clickable(View v) {

@@ -1,10 +1,12 @@
 package host;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -31,6 +33,18 @@ public abstract class ImChatTest extends HostTest {
                 .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView();
         assertTrue(AppStart.click(recent, "李四"));
         return AppStart.follow(AppStart.settle(3000), null, null);
+    }
+
+    /** Opens 功能 and taps its entry. */
+    protected static void function(Activity chat, String entry) throws Exception {
+        chat.findViewById(com.norveno.im.R.id.vi_chat_fun_btn).performClick();
+        AppStart.settle(300);
+        View item = AppStart.find(chat.getWindow().getDecorView(), entry);
+        assertNotNull(entry, item);
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        assertTrue(AppStart.click((AdapterView<?>) item.getParent(), entry));
     }
 
     /** Long-presses a message and picks an entry of its menu. */

@@ -109,12 +109,16 @@ public class OfficialJobTest extends HostTest {
 
     /** The page or answer at url, as the JVM's routing fetches it. */
     static String read(String url) throws Exception {
+        return new String(fetch(url), "UTF-8");
+    }
+
+    static byte[] fetch(String url) throws Exception {
         InputStream in = new URL(url).openStream();
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         for (int b; (b = in.read()) != -1; ) {
             got.write(b);
         }
-        return got.toString("UTF-8");
+        return got.toByteArray();
     }
 
     /** The texts of the last screen shown. */
