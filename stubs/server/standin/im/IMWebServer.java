@@ -1,4 +1,4 @@
-// Stand-in for the IM server's web side (the login config's webserver, [webserver]/api/...): serves the roaming history of a person conversation from the IM store.
+// Stand-in for the IM server's web side (the login config's webserver, [webserver]/api/...): serves the roaming history of a person conversation from the IM store; official accounts are IMOfficial's.
 package standin.im;
 
 import com.bellelin.basdk.btf.IMBTFItem;
