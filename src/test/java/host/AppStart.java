@@ -189,7 +189,8 @@ public class AppStart {
                     }
                     int port = uri.getPort() == 6667 ? file.getPort()
                             : String.valueOf(uri.getPath()).startsWith(ConfWebServiceServer.PATH) ? conf.port()
-                            : String.valueOf(uri.getPath()).startsWith("/api/") || String.valueOf(uri.getPath()).startsWith("/index.php/ServiceAccount/") ? imWeb.getPort() : oa.port();
+                            : String.valueOf(uri.getPath()).startsWith("/api/") || String.valueOf(uri.getPath()).startsWith("/index.php/ServiceAccount/")
+                            || String.valueOf(uri.getPath()).startsWith("/demo/test/") ? imWeb.getPort() : oa.port();
                     return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
                 }
 

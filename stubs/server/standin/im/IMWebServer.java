@@ -39,6 +39,8 @@ public class IMWebServer {
 	private HttpServer http;
 	/** 公众号（/index.php/ServiceAccount/） */
 	public final IMOfficial official;
+	/** 群聊 # 话题查询的企业信息服务（/demo/test/） */
+	public final CompanyDirectory companies = new CompanyDirectory();
 
 	public IMWebServer(IMStore store) {
 		this.store = store;
@@ -66,6 +68,7 @@ public class IMWebServer {
 			}
 		});
 		http.createContext("/index.php/ServiceAccount/", official);
+		http.createContext("/demo/test/", companies);
 		http.start();
 	}
 
