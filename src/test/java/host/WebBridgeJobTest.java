@@ -1,5 +1,6 @@
 package host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.norveno.im.ui.view.BAMainActivity;
+import com.norveno.im.util.BAStaticPath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ import java.util.regex.Pattern;
  * (IMClient.function) from its script; each call is made as the page's script makes it, and the native
  * side acts: the user's account comes back to the page, 分享 offers the page's address to copy, the
  * account's detail and 我的公众号 open (listing the followed account, not the other one), 首页 goes to
- * the IM's main screen and 关闭 closes the page.
+ * the IM's main screen, 附件 opens the article's PDF and 关闭 closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +42,10 @@ public class WebBridgeJobTest extends HostTest {
         // zhangsan follows 公司公告, not 工会之家
         servers.imWeb.official.addAccount("8", "工会之家", "工会活动", "工会");
         servers.imWeb.official.addAccount("7", "公司公告", "公司的通知与安排", "办公室").followers.add("1");
-        Activity page = OfficialJobTest.openArticle(OfficialJobTest.openAccount(servers, "公司公告", "年会通知", "年会于周五下午举行。"), "年会通知");
+        Activity official = OfficialJobTest.openAccount(servers, "公司公告", "年会通知", "年会于周五下午举行。");
+        byte[] pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n".getBytes("UTF-8");
+        servers.imWeb.official.attach("7", servers.imWeb.official.accounts.get("7").blocks.get(0).id, "agenda.pdf", pdf);
+        Activity page = OfficialJobTest.openArticle(official, "年会通知");
         WebView web = OfficialJobTest.webView(page);
         Map<String, String> calls = bridgeCalls(OfficialJobTest.read(shadowOf(web).getLastLoadedUrl()));
         Object bridge = shadowOf(web).getJavascriptInterface("IMClient");
@@ -74,6 +79,15 @@ public class WebBridgeJobTest extends HostTest {
         assertTrue(OfficialJobTest.screen(), OfficialJobTest.screen().contains("[我的公众号]") && OfficialJobTest.screen().contains("[公司公告]"));
         assertFalse(OfficialJobTest.screen(), OfficialJobTest.screen().contains("工会之家"));
         mine.finish();
+        AppStart.settle(500);
+
+        // 附件: the PDF opens in a new window, which downloads it and shows it
+        call(bridge, calls.get("openInNewWindow"));
+        Activity viewer = AppStart.follow(AppStart.settle(3000), null, null);
+        AppStart.show(viewer);
+        assertTrue(OfficialJobTest.screen(), OfficialJobTest.screen().contains("BAPdfActivity: [agenda.pdf]"));
+        assertArrayEquals(pdf, java.nio.file.Files.readAllBytes(new java.io.File(BAStaticPath.DOWNLOAD_FOLDER, "agenda.pdf").toPath()));
+        viewer.finish();
         AppStart.settle(500);
 
         // 首页 asks for the IM's main screen; 关闭 closes the page

@@ -29,7 +29,8 @@ import java.util.Set;
  * <li>getServiceAccFollowStatus / setServiceAccFollowStatus：本人的关注状态，及其修改（is_follow 1 关注、0 取消）；</li>
  * <li>getServiceAccHistoryArticleList：推送过的文章组，由新到旧，第 pager 页，每页 pager_size 组。</li>
  * </ul>
- * ServiceAccClient/getArticleDetail（account_id、article_id）给出一篇文章的网页。
+ * ServiceAccClient/getArticleDetail（account_id、article_id）给出一篇文章的网页，ServiceAccClient/getArticleFile/文章ID/文件名
+ * 给出文章的附件。
  * {@link #push} 把一组文章作为应用通知（类型 3，appCode 为 "gzh:" 加公众号 ID）发给每个关注者。
  */
 public class IMOfficial implements HttpHandler {
@@ -58,6 +59,8 @@ public class IMOfficial implements HttpHandler {
 
 	private final IMStore store;
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	/** 文章 ID → 附件（文件名、内容） */
+	private final Map<String, Object[]> files = new LinkedHashMap<String, Object[]>();
 
 	public IMOfficial(IMStore store) {
 		this.store = store;
@@ -118,6 +121,15 @@ public class IMOfficial implements HttpHandler {
 		return b.id;
 	}
 
+	/** 给文章组 blockID 的第一篇文章附上文件，文章网页中可打开 */
+	public synchronized void attach(String accountID, String blockID, String name, byte[] data) {
+		for (Block b : accounts.get(accountID).blocks) {
+			if (b.id.equals(blockID)) {
+				files.put(b.articles.get(0).get("article_id"), new Object[] {name, data});
+			}
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		Map<String, String> form = new LinkedHashMap<String, String>();
@@ -130,7 +142,12 @@ public class IMOfficial implements HttpHandler {
 		byte[] data;
 		String type;
 		synchronized (this) {
-			if (path.contains("/ServiceAccClient/")) {
+			String[] file = path.split("/ServiceAccClient/getArticleFile/");
+			Object[] attached = file.length > 1 ? files.get(file[1].split("/")[0]) : null;
+			if (attached != null && file[1].endsWith("/" + attached[0])) {
+				data = (byte[]) attached[1];
+				type = "application/octet-stream";
+			} else if (path.contains("/ServiceAccClient/")) {
 				data = page(method, form, ex.getRequestURI().toString()).getBytes("UTF-8");
 				type = "text/html; charset=UTF-8";
 			} else {
@@ -217,7 +234,7 @@ public class IMOfficial implements HttpHandler {
 
 	/**
 	 * 文章的网页：公众号名、标题和正文，页脚经客户端的 JS 桥（IMClient.function）取用户信息、分享本页、
-	 * 看公众号资料、打开我的公众号、回到首页和关闭；没有这篇文章时说明之
+	 * 看公众号资料、打开我的公众号、回到首页、关闭和打开附件（有附件时）；没有这篇文章时说明之
 	 */
 	private String page(String method, Map<String, String> form, String url) {
 		Account a = accounts.get(form.get("account_id"));
@@ -235,11 +252,15 @@ public class IMOfficial implements HttpHandler {
 							+ bridge("accounts", "startGzh", new JsonArray(), "")
 							+ bridge("home", "popToRootWindow", new JsonArray(), "")
 							+ bridge("closePage", "closeWindow", array("read"), "")
+							+ (files.containsKey(article.get("article_id")) ? bridge("openFile", "openInNewWindow",
+									array(url.substring(0, url.indexOf("/ServiceAccClient/")) + "/ServiceAccClient/getArticleFile/"
+											+ article.get("article_id") + "/" + files.get(article.get("article_id"))[0], "file"), "") : "")
 							+ "function showUser(info){document.getElementById('user').innerText=JSON.parse(info).account;}\n"
 							+ "</script></head><body onload=\"userInfo()\"><p>" + escape(a.name) + " <span id=\"user\"></span></p><h1>"
 							+ escape(article.get("article_title")) + "</h1><p>" + escape(article.get("text")) + "</p>"
 							+ "<p><a onclick=\"share()\">分享</a> <a onclick=\"detail()\">公众号资料</a> <a onclick=\"accounts()\">我的公众号</a> "
-							+ "<a onclick=\"home()\">首页</a> <a onclick=\"closePage()\">关闭</a></p></body></html>";
+							+ "<a onclick=\"home()\">首页</a> <a onclick=\"closePage()\">关闭</a>"
+							+ (files.containsKey(article.get("article_id")) ? " <a onclick=\"openFile()\">附件</a>" : "") + "</p></body></html>";
 				}
 			}
 		}
@@ -255,12 +276,14 @@ public class IMOfficial implements HttpHandler {
 		return "function " + name + "(){IMClient.function('" + call.toString().replace("\\", "\\\\").replace("'", "\\'") + "');}\n";
 	}
 
-	private static JsonArray array(Object value) {
+	private static JsonArray array(Object... values) {
 		JsonArray array = new JsonArray();
-		if (value instanceof JsonObject) {
-			array.add((JsonObject) value);
-		} else {
-			array.add(String.valueOf(value));
+		for (Object value : values) {
+			if (value instanceof JsonObject) {
+				array.add((JsonObject) value);
+			} else {
+				array.add(String.valueOf(value));
+			}
 		}
 		return array;
 	}

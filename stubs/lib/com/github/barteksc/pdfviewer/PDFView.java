@@ -58,7 +58,8 @@ public class PDFView extends ScrollView {
             mPages.removeAllViews();
             try {
                 renderPages(mFile);
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException | RuntimeException | LinkageError e) {
+                // LinkageError: a host without Android's native PDF renderer (Robolectric)
                 Log.w("PDFView", "cannot open " + mFile, e);
                 TextView error = new TextView(getContext());
                 error.setText("无法打开文件");

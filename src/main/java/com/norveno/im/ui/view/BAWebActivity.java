@@ -72,22 +72,38 @@ public class BAWebActivity extends BABaseActivity {
                     toPdfActivity(localPath);
                 } else {
                     BAHttpFileDL.downloadFile(url, localPath, new BAHttpFileDL.onFileDownloadListener() {
+                        // The download reports from its worker thread; the dialog and the next screen are the UI thread's.
                         @Override
-                        public void onDownloading(int percent) {
-                            getDownloadDialog().setPercent(percent);
+                        public void onDownloading(final int percent) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getDownloadDialog().setPercent(percent);
+                                }
+                            });
                         }
 
                         @Override
-                        public void onDownloadOK(String localPath) {
-                            getDownloadDialog().dismiss();
-                            BALog.d("onDownloadOK", "file download ok");
-                            toPdfActivity(localPath);
+                        public void onDownloadOK(final String localPath) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getDownloadDialog().dismiss();
+                                    BALog.d("onDownloadOK", "file download ok");
+                                    toPdfActivity(localPath);
+                                }
+                            });
                         }
 
                         @Override
                         public void onDownloadFailed() {
-                            getDownloadDialog().dismiss();
-                            Log.e("onDownloadFailed", "file download failed, userName = " + BALoginInfos.getInstance().getUserName() + "   fileName = " + fileName);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getDownloadDialog().dismiss();
+                                    Log.e("onDownloadFailed", "file download failed, userName = " + BALoginInfos.getInstance().getUserName() + "   fileName = " + fileName);
+                                }
+                            });
                         }
                     });
                 }
