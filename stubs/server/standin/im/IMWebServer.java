@@ -1,4 +1,4 @@
-// Stand-in for the IM server's web side (the login config's webserver, [webserver]/api/...): serves the roaming history of a person conversation from the IM store.
+// Stand-in for the IM server's web side (the login config's webserver, [webserver]/api/...): serves the roaming history of a person conversation from the IM store; official accounts are IMOfficial's.
 package standin.im;
 
 import com.bellelin.basdk.btf.IMBTFItem;
@@ -37,9 +37,14 @@ import java.util.Scanner;
 public class IMWebServer {
 	private final IMStore store;
 	private HttpServer http;
+	/** 公众号（/index.php/ServiceAccount/） */
+	public final IMOfficial official;
+	/** 群聊 # 话题查询的企业信息服务（/demo/test/） */
+	public final CompanyDirectory companies = new CompanyDirectory();
 
 	public IMWebServer(IMStore store) {
 		this.store = store;
+		official = new IMOfficial(store);
 	}
 
 	public void start() throws IOException {
@@ -62,6 +67,8 @@ public class IMWebServer {
 				out.close();
 			}
 		});
+		http.createContext("/index.php/ServiceAccount/", official);
+		http.createContext("/demo/test/", companies);
 		http.start();
 	}
 
