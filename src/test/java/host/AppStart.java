@@ -460,8 +460,8 @@ public class AppStart {
         return true;
     }
 
-    /** In the OA person picker, taps each row of path in turn (units down to a person) and confirms. */
-    public static void choose(Activity picker, String... path) throws Exception {
+    /** In the OA person picker, taps each row of path in turn (units down to a person) and confirms; the activity the app starts then, or null. */
+    public static Intent choose(Activity picker, String... path) throws Exception {
         for (String text : path) {
             if (!click((AdapterView<?>) picker.findViewById(R.id.moa_chooseperson_listview), text)) {
                 throw new AssertionError("no row " + text);
@@ -469,7 +469,7 @@ public class AppStart {
             settle(300);
         }
         ((MOAChoosePersonActivity) picker).onNBRight();
-        settle(500);
+        return settle(500);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

@@ -603,6 +603,8 @@ public class IMStandInServer {
 			putGroup(r, g);
 			r.setProp("userIDs", joinIDs(g.members));
 			send(r);
+			// 随后推送新群的资料（GGI），创建者据此打开群聊
+			send(copy(r, BACmdCode.GGI));
 			membersAdded(g, added);
 		}
 
