@@ -1,11 +1,13 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,5 +56,52 @@ public class ImGroupJobTest extends HostTest {
         BAResponse added = lisi.readUntil(BACmdCode.NTE_GADD);
         assertEquals("项目组", added.getProp("name"));
         String groupID = added.getProp("groupID");
+
+        // messages both ways
+        ((EditText) chat.findViewById(com.norveno.im.R.id.et_chat_input)).setText("大家好");
+        chat.findViewById(com.norveno.im.R.id.btn_chat_send).performClick();
+        AppStart.settle(1000);
+        assertEquals("大家好", IMBTFManager.parse(lisi.readUntil(BACmdCode.GRM).getContent()).get(0).getContent());
+        lisi.sendGroupText("lg-1", groupID, "收到");
+        AppStart.settle(1500);
+        ListView list = ((PullToRefreshListView) chat.findViewById(com.norveno.im.R.id.chat_list_view)).getRefreshableView();
+        assertNotNull(AppStart.find(list, "收到"));
+
+        // 群名称: an empty name is refused, then it is renamed
+        chat.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
+        Activity settings = AppStart.follow(AppStart.settle(1000), null, null);
+        settings.findViewById(com.norveno.im.R.id.view_group_name).performClick();
+        Activity rename = AppStart.follow(AppStart.settle(1000), null, null);
+        ((EditText) rename.findViewById(com.norveno.im.R.id.et_group_name)).setText("");
+        rename.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
+        assertEquals("群名称过长", ShadowToast.getTextOfLatestToast());
+        ((EditText) rename.findViewById(com.norveno.im.R.id.et_group_name)).setText("项目一组");
+        rename.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
+        AppStart.settle(1000);
+        assertEquals("项目一组", lisi.readUntil(BACmdCode.NTE_GUPD).getProp("name"));
+
+        // lisi removed (the delete entry after the members and the add entry), then added back
+        ViewGroup photos = (ViewGroup) settings.findViewById(com.norveno.im.R.id.ll_group_member_photos);
+        photos.getChildAt(3).performClick();
+        Activity members = AppStart.follow(AppStart.settle(1000), null, null);
+        assertTrue(AppStart.click((ListView) members.findViewById(com.norveno.im.R.id.lv_member_list), "李四"));
+        members.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
+        AppStart.settle(1000);
+        BAResponse removed = lisi.readUntil(BACmdCode.NTE_GREM);
+        assertEquals(lisi.id, removed.getProp("userIDs"));
+        photos = (ViewGroup) settings.findViewById(com.norveno.im.R.id.ll_group_member_photos);
+        photos.getChildAt(1).performClick();
+        AppStart.choose(AppStart.follow(AppStart.settle(1000), null, null), "本单位", "办公室", "李四");
+        added = lisi.readUntil(BACmdCode.NTE_GADD);
+        assertEquals(lisi.id, added.getProp("userIDs"));
+        assertEquals("项目一组", added.getProp("name"));
+
+        // 解散: the group ends for lisi too
+        settings.findViewById(com.norveno.im.R.id.tv_exit_group).performClick();
+        AppStart.settle(300);
+        AppStart.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "解散").performClick();
+        AppStart.settle(1500);
+        assertEquals(groupID, lisi.readUntil(BACmdCode.NTE_GEXIT).getProp("groupID"));
+        assertTrue(servers.imStore.groups.isEmpty());
     }
 }

@@ -86,14 +86,23 @@ public class ImPeer {
         send(msgID, to, new IMBTFFile(name, data.length, type, name + ";" + fileID, host));
     }
 
+    /** Sends a text message with id msgID to the group (or discussion) groupID. */
+    public void sendGroupText(String msgID, String groupID, String text) throws Exception {
+        send(BACmdCode.GMSG, "groupID", msgID, groupID, new IMBTFText(text));
+    }
+
     private void send(String msgID, String to, IMBTFItem item) throws Exception {
+        send(BACmdCode.MSG, "receivers", msgID, to, item);
+    }
+
+    private void send(short code, String toKey, String msgID, String to, IMBTFItem item) throws Exception {
         IMBTFManager btf = new IMBTFManager();
         btf.addItem(item);
         BAResponse msg = new BAResponse();
-        msg.setCmdCode(BACmdCode.MSG);
+        msg.setCmdCode(code);
         msg.setProp("msgID", msgID);
         msg.setProp("fromID", id);
-        msg.setProp("receivers", to);
+        msg.setProp(toKey, to);
         msg.setContent(btf.toBTFXml());
         write(msg);
     }
