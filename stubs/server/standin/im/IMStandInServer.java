@@ -598,6 +598,7 @@ public class IMStandInServer {
 					added.add(id);
 				}
 			}
+			g.name = IMGroups.name(store, g);
 			store.groups.put(g.id, g);
 			BAResponse r = reply(cmd, 0);
 			putGroup(r, g);

@@ -486,6 +486,13 @@ public class BADataHelper {
         storeMemberCount(cxt, group);
     }
 
+    /** Removes a group the user no longer belongs to (left, removed, dissolved) with its members. */
+    public static void deleteGroup(Context cxt, String groupID) {
+        resolver(cxt).delete(BAProvider.Relation.CONTENT_URI, BAProvider.Relation.Col_PARENTID + "=? AND "
+                + BAProvider.Relation.Col_TYPE + "=?", new String[]{groupID, RELATION_GROUP_MEMBER});
+        resolver(cxt).delete(BAProvider.Groups.CONTENT_URI, BAProvider.Groups._ID + "=?", new String[]{groupID});
+    }
+
     private static void storeMemberCount(Context cxt, BAGroup group) {
         int n = relationChildren(cxt, group.getID(), RELATION_GROUP_MEMBER).size();
         group.setMemberCount(n);

@@ -195,11 +195,13 @@ public class BAGroupManager extends BABaseManager {
 			return true;
 		case BACmdCode.GDT:
 			if (response.isCorrect()) {
+				BADataHelper.deleteGroup(context, groupID);
 				serviceListener.onDeleteGroup(new BAResponseGDT(response));
 			}
 			return true;
 		case BACmdCode.GET:
 			if (response.isCorrect()) {
+				BADataHelper.deleteGroup(context, groupID);
 				serviceListener.onExitGroup(new BAResponseGET(response));
 			}
 			return true;
@@ -251,6 +253,7 @@ public class BAGroupManager extends BABaseManager {
 		case BACmdCode.NTE_GREM: {
 			List<String> ids = splitIDs(response.getProp("userIDs"));
 			if (ids.contains(ownID())) {
+				BADataHelper.deleteGroup(context, groupID);
 				serviceListener.onExitGroup(groupID);
 			} else {
 				removeMembers(groupID, ids);
@@ -260,6 +263,7 @@ public class BAGroupManager extends BABaseManager {
 		}
 		case BACmdCode.NTE_GEXIT:
 			// 群已解散
+			BADataHelper.deleteGroup(context, groupID);
 			serviceListener.onExitGroup(groupID);
 			return true;
 		case BACmdCode.NTE_GMGR:
