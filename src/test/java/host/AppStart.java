@@ -216,6 +216,12 @@ public class AppStart {
     }
 
     public static Activity run(String login, String password) throws Exception {
+        Application app = prepare();
+        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), login, password);
+    }
+
+    /** Sets up the process as Android does before its first screen opens (see run); the application. */
+    public static Application prepare() throws Exception {
         shown.clear();
         opened.clear();
         callers.clear();
@@ -240,14 +246,17 @@ public class AppStart {
         // caller; Robolectric hands over null unless the binder is set. The application has bound the IM
         // service (BAIM) in its onCreate already, so its connection gets the binder now.
         ComponentName imName = new ComponentName(app, BAMainService.class);
-        IBinder imBinder = Robolectric.buildService(BAMainService.class).create().get().onBind(new Intent());
+        // A service that is bound and started is one instance, as on Android.
+        Service imService = Robolectric.buildService(BAMainService.class).create().get();
+        services.put(BAMainService.class.getName(), imService);
+        IBinder imBinder = imService.onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(imName, imBinder);
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             if (connection.getClass().getEnclosingClass() == BAIM.class) {
                 connection.onServiceConnected(imName, imBinder);
             }
         }
-        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), login, password);
+        return app;
     }
 
     /** The activities opened, in order. */
@@ -328,7 +337,7 @@ public class AppStart {
     }
 
     /** The last activity opened that is not finishing, or null. */
-    private static Activity front() {
+    static Activity front() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             if (!opened.get(i).get().isFinishing()) {
                 return opened.get(i).get();

@@ -1,34 +1,98 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.bellelin.basdk.BAIM;
+import com.norveno.im.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** 我 on the IM's own main screen. */
+import java.util.Map;
+
+/**
+ * 我 on the IM's own main screen, where the site lets people edit their profile: 个人资料 refuses a
+ * wrong e-mail address and saves a right one and the mobile at the stand-in, the QR card shows, 个性签名
+ * is saved; in 设置 the chat text size becomes 大, the vibrate reminder is switched off and stays so,
+ * and the password is changed once a wrong old one was refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImSelfJobTest extends ImGroupTest {
+public class ImSelfJobTest extends ImShellTest {
     @Test
-    public void profileSettingsAndQrCard() throws Exception {
-        AppStart.run("zhangsan", "111111");
-        Activity im = AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), com.norveno.im.ui.view.BASplashActivity.class), null, null);
-        assertEquals("com.norveno.im.ui.view.BAMainActivity", im.getClass().getName());
-        im.findViewById(com.norveno.im.R.id.rl_nav_self).performClick();
-        AppStart.settle(500);
-        System.out.println(screen(im));
-        im.findViewById(com.norveno.im.R.id.view_self_infos).performClick();
-        Activity detail = AppStart.follow(AppStart.settle(1000), null, null);
+    public void profileQrCardNoteAndSettingsSaveThroughTheStandIn() throws Exception {
+        servers.imStore.config.put("roleacexml", servers.imStore.config.get("roleacexml").replace("</r>", "<i s1=\"profile_edit\" s2=\"15\"/></r>"));
+        Activity im = openImTab(R.id.rl_nav_self);
+        Map<String, String> zhangsan = servers.imStore.users.get("1").cols;
+
+        // 个人资料: a wrong e-mail address is refused; the right one and the mobile reach the stand-in
+        Activity detail = open(im, R.id.view_self_infos);
+        detail.findViewById(R.id.view_user_email_item).performClick();
+        typeInDialog("zhangsan.example.com");
+        assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, zhangsan.get("EMAIL"));
+        detail.findViewById(R.id.view_user_email_item).performClick();
+        typeInDialog("zs@example.com");
+        detail.findViewById(R.id.view_user_mobile_item).performClick();
+        typeInDialog("13800000009");
+        assertEquals("zs@example.com", zhangsan.get("EMAIL"));
+        assertEquals("13800000009", zhangsan.get("MOBILE"));
+
+        // the QR card
+        Activity card = open(detail, R.id.ll_qrcode);
+        AppStart.settle(1000);
+        String screen = screen(card);
+        assertTrue(screen, screen.contains("[部门: 办公室]") && !screen.contains("生成二维码失败"));
+        assertNotNull(((ImageView) card.findViewById(R.id.qr_image)).getDrawable());
+        card.onBackPressed();
         detail.onBackPressed();
         AppStart.settle(300);
-        im.findViewById(com.norveno.im.R.id.view_self_settings).performClick();
-        Activity settings = AppStart.follow(AppStart.settle(1000), null, null);
+
+        // 个性签名
+        Activity note = open(im, R.id.view_self_note);
+        ((EditText) note.findViewById(R.id.et_change_note_edit)).setText("今日事今日毕");
+        note.findViewById(R.id.tv_title_right_fun1).performClick();
+        AppStart.settle(1000);
+        assertEquals("今日事今日毕", zhangsan.get("NOTE"));
+
+        // 设置: text size, the vibrate reminder, the password
+        Activity settings = open(im, R.id.view_self_settings);
+        Activity size = open(settings, R.id.view_chat_words_size_item);
+        size.findViewById(R.id.ll_text_size_big).performClick();
+        size.onBackPressed();
+        AppStart.settle(500);
+        screen = screen(settings);
+        assertTrue(screen, screen.contains("[大] [聊天字体大小]"));
+
+        boolean vibrate = BAIM.getInstance().getVibrateConfig();
+        Activity reminders = open(settings, R.id.view_new_msg_notice_item);
+        reminders.findViewById(R.id.iv_vibrate_switcher).performClick();
+        reminders.onBackPressed();
+        AppStart.settle(300);
+        assertEquals(!vibrate, BAIM.getInstance().getVibrateConfig());
+
+        Activity password = open(settings, R.id.view_account_safety_item);
+        changePassword(password, "000000", "333333");
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("111111", servers.imStore.users.get("1").password);
+        changePassword(password, "111111", "333333");
+        assertEquals("333333", servers.imStore.users.get("1").password);
+    }
+
+    private static void changePassword(Activity screen, String old, String password) throws Exception {
+        ((EditText) screen.findViewById(R.id.act_old_password)).setText(old);
+        ((EditText) screen.findViewById(R.id.act_new_password)).setText(password);
+        ((EditText) screen.findViewById(R.id.act_confirm_password)).setText(password);
+        screen.findViewById(R.id.tv_title_right_fun1).performClick();
+        AppStart.settle(1000);
     }
 }

@@ -857,20 +857,22 @@ public class IMStandInServer {
 		}
 
 		private void selfInfo(BAResponse cmd) {
-			String col = BAUser.TAG2DB_MAP.get(cmd.getProp("key"));
-			if (col == null) {
+			Map<String, String> changed = IMProfile.read(cmd.getContent());
+			if (changed == null || !userID.equals(cmd.getProp("userID"))) {
 				send(reply(cmd, 1));
 				return;
 			}
-			store.users.get(userID).cols.put(col, cmd.getProp("value"));
+			JsonObject infos = new JsonObject();
+			for (Map.Entry<String, String> e : changed.entrySet()) {
+				store.users.get(userID).cols.put(BAUser.TAG2DB_MAP.get(e.getKey()), e.getValue());
+				infos.addProperty(e.getKey(), e.getValue());
+			}
 			BAResponse r = reply(cmd, 0);
-			r.setProp("key", cmd.getProp("key"));
-			r.setProp("value", cmd.getProp("value"));
+			r.setProp("userID", userID);
+			r.setContent(infos.toString());
 			send(r);
 			BAResponse n = notice(BACmdCode.NTE_UIC);
 			n.setProp("userID", userID);
-			JsonObject infos = new JsonObject();
-			infos.addProperty(cmd.getProp("key"), cmd.getProp("value"));
 			n.setContent(infos.toString());
 			for (Session s : sessions) {
 				if (s != this && s.userID != null) {

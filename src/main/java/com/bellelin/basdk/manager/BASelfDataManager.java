@@ -1,6 +1,7 @@
 package com.bellelin.basdk.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.client.BAIMClient;
@@ -29,10 +30,10 @@ public class BASelfDataManager extends BABaseManager {
 	}
 
 	/**
-	 * @param key 资料标签（见 BAUser.TAG2DB_MAP）
+	 * @param infos 要改的资料（标签见 BAUser.TAG2DB_MAP），格式同 BAUtil.createUserInfoXml
 	 */
-	public void changeSelfData(String key, String value) {
-		sendRequest(new BARequestSUI(key, value));
+	public void changeSelfData(String userID, String infos) {
+		sendRequest(new BARequestSUI(userID, infos));
 	}
 
 	public void changeSelfPassword(String oldPassword, String password) {
@@ -52,11 +53,10 @@ public class BASelfDataManager extends BABaseManager {
 		switch (response.getCmdCode()) {
 		case BACmdCode.SUI:
 			if (response.isCorrect()) {
+				// 应答正文为改过的 {标签: 值}；重新取自己的资料，由 GUI 的应答写入数据库
 				String ownID = BAIMClient.getInstance().getLoginInfo().getUserID();
-				Map<String, String> infos = new HashMap<String, String>();
-				infos.put(response.getProp("key"), response.getProp("value"));
-				// 重新取自己的资料，由 GUI 的应答写入数据库
-				BAIMClient.getInstance().getOrgManager().fetchUserInfos(ownID, response.getProp("key"));
+				Map<String, String> infos = readInfos(response);
+				BAIMClient.getInstance().getOrgManager().fetchUserInfos(ownID, TextUtils.join(";", infos.keySet()));
 				serviceListener.onUserInfosChangedListener(ownID, infos);
 			}
 			return true;
@@ -66,12 +66,7 @@ public class BASelfDataManager extends BABaseManager {
 		case BACmdCode.NTE_UIC: {
 			// 其他用户资料变化：props 中 userID，正文为 {标签: 值} 的 JSON
 			String userID = response.getProp("userID");
-			Map<String, String> infos = new HashMap<String, String>();
-			if (response.getContent().length() > 0) {
-				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(response.getContent()).getAsJsonObject().entrySet()) {
-					infos.put(e.getKey(), e.getValue().getAsString());
-				}
-			}
+			Map<String, String> infos = readInfos(response);
 			BAIMClient.getInstance().getOrgManager().fetchUserInfos(userID, BAUser.TAG_ALL_INFOS);
 			serviceListener.onUserInfosChangedListener(userID, infos);
 			return true;
@@ -79,5 +74,15 @@ public class BASelfDataManager extends BABaseManager {
 		default:
 			return false;
 		}
+	}
+
+	private static Map<String, String> readInfos(BAResponse response) {
+		Map<String, String> infos = new HashMap<String, String>();
+		if (response.getContent().length() > 0) {
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(response.getContent()).getAsJsonObject().entrySet()) {
+				infos.put(e.getKey(), e.getValue().getAsString());
+			}
+		}
+		return infos;
 	}
 }

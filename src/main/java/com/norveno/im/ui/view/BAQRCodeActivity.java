@@ -1,6 +1,7 @@
 package com.norveno.im.ui.view;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,6 +15,10 @@ import com.norveno.im.util.BAImageUtil;
 import com.bellelin.basdk.data.BAOrganize;
 import com.bellelin.basdk.data.BAUser;
 import com.bellelin.basdk.databases.BADataHelper;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -83,6 +88,18 @@ public class BAQRCodeActivity extends BABaseActivity {
                 // The payload uses app type 1, the add-friend type that
                 // BAScanCodeZxingActivity.parseXml expects together with ssid and userid.
                 String content = "<qrcode><app>1</app><ssid>" + BALoginInfos.getInstance().getSsid() + "</ssid><userid>" + BALoginInfos.getInstance().getUserID() + "</userid></qrcode>";
+                try {
+                    BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 400, 400);
+                    Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);
+                    for (int y = 0; y < matrix.getHeight(); y++) {
+                        for (int x = 0; x < matrix.getWidth(); x++) {
+                            bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                        }
+                    }
+                    softBitmap = new SoftReference<Bitmap>(bitmap);
+                } catch (WriterException e) {
+                    e.printStackTrace();
+                }
                 return softBitmap;
             }
 

@@ -49,6 +49,7 @@ public class BAReminderSettingsActivity extends BABaseActivity{
             public void onClick(View view) {
                 boolean sound = BAIM.getInstance().getSoundConfig();
                 boolean vibrate = BAIM.getInstance().getVibrateConfig();
+                BAIM.getInstance().setVibrateConfig(!vibrate);
                 updateSwitcher(sound,!vibrate);
             }
         });
