@@ -37,9 +37,12 @@ public class IMStandInServer {
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	public final List<BAResponse> received = new CopyOnWriteArrayList<BAResponse>();
 	private int ackSeq = 1;
+	/** 好友与好友邀请 */
+	public final IMFriends friends;
 
 	public IMStandInServer(IMStore store) {
 		this.store = store;
+		this.friends = new IMFriends(store);
 	}
 
 	public void start() throws IOException {
@@ -320,7 +323,21 @@ public class IMStandInServer {
 				userStatus(cmd);
 				break;
 			default:
-				// 本替身不支持的命令（好友、短信验证码……）
+				if (friends.handles(code)) {
+					friends.handle(userID, cmd, new IMFriends.Out() {
+						@Override
+						public void reply(BAResponse r) {
+							send(r);
+						}
+
+						@Override
+						public void notify(String to, BAResponse n) {
+							notifyUser(to, n);
+						}
+					});
+					break;
+				}
+				// 本替身不支持的命令（其余的好友命令、短信验证码……）
 				send(reply(cmd, 1));
 				break;
 			}

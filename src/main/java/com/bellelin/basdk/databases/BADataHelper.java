@@ -615,6 +615,54 @@ public class BADataHelper {
         return list;
     }
 
+    /** Puts the friend groupings and the friends (friend id → grouping id) in place of the stored ones. */
+    public static void replaceFriends(Context cxt, List<BAFriendGrouping> groupings, Map<String, String> friends) {
+        ContentResolver cr = resolver(cxt);
+        cr.delete(BAProvider.FriendGrouping.CONTENT_URI, null, null);
+        cr.delete(BAProvider.Relation.CONTENT_URI, BAProvider.Relation.Col_TYPE + "=?", new String[]{RELATION_FRIEND});
+        for (BAFriendGrouping g : groupings) {
+            saveFriendGrouping(cxt, g);
+        }
+        for (Map.Entry<String, String> f : friends.entrySet()) {
+            ContentValues v = new ContentValues();
+            v.put(BAProvider.Relation.Col_PARENTID, f.getValue());
+            v.put(BAProvider.Relation.Col_CHILDID, f.getKey());
+            v.put(BAProvider.Relation.Col_TYPE, RELATION_FRIEND);
+            cr.insert(BAProvider.Relation.CONTENT_URI, v);
+        }
+    }
+
+    public static void saveFriendGrouping(Context cxt, BAFriendGrouping g) {
+        ContentValues v = new ContentValues();
+        v.put(BAProvider.FriendGrouping._ID, g.getID());
+        v.put(BAProvider.FriendGrouping.Col_NAME, g.getName());
+        v.put(BAProvider.FriendGrouping.Col_SAASID, g.getSsid());
+        v.put(BAProvider.FriendGrouping.Col_CREATEDATE, g.getCreateDate());
+        resolver(cxt).insert(BAProvider.FriendGrouping.CONTENT_URI, v);
+    }
+
+    /** Stores an invitation that arrived (status 3: not answered yet; state 1000: not read yet). */
+    public static void insertFriendInvitation(Context cxt, BAFriendInvitation inv) {
+        ContentValues v = new ContentValues();
+        v.put(BAProvider.FriendInvitation.COL_INVITEID, inv.getInviteId());
+        v.put(BAProvider.FriendInvitation.COL_USERID, inv.getUserId());
+        v.put(BAProvider.FriendInvitation.COL_USERNAME, inv.getUserName());
+        v.put(BAProvider.FriendInvitation.COL_GROUPID, inv.getGroupId());
+        v.put(BAProvider.FriendInvitation.COL_DESC, inv.getDesc());
+        v.put(BAProvider.FriendInvitation.COL_STATUS, inv.getStatus());
+        v.put(BAProvider.FriendInvitation.COL_STATE, inv.getState());
+        v.put(BAProvider.FriendInvitation.COL_OPERDATE, String.valueOf(System.currentTimeMillis()));
+        resolver(cxt).insert(BAProvider.FriendInvitation.CONTENT_URI, v);
+    }
+
+    /** The answer given to the invitation inviteID (0 agreed, 1 refused). */
+    public static void answerFriendInvitation(Context cxt, String inviteID, int status) {
+        ContentValues v = new ContentValues();
+        v.put(BAProvider.FriendInvitation.COL_STATUS, status);
+        resolver(cxt).update(BAProvider.FriendInvitation.CONTENT_URI, v,
+                BAProvider.FriendInvitation.COL_INVITEID + "=?", new String[]{inviteID});
+    }
+
     public static void deleteFriendInvitation(Context cxt, String userID) {
         resolver(cxt).delete(BAProvider.FriendInvitation.CONTENT_URI,
                 BAProvider.FriendInvitation.COL_USERID + "=?", new String[]{userID});

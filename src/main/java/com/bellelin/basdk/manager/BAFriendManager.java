@@ -36,10 +36,19 @@ import com.bellelin.basdk.cmd.response.BAResponseNF_REM;
 import com.bellelin.basdk.cmd.response.BAResponseNF_RIG;
 import com.bellelin.basdk.cmd.response.BAResponseRMU;
 import com.bellelin.basdk.cmd.response.BAResponseRNG;
+import com.bellelin.basdk.data.BAFriendGrouping;
+import com.bellelin.basdk.data.BAFriendInvitation;
 import com.bellelin.basdk.data.BAFriendMsg;
+import com.bellelin.basdk.databases.BADataHelper;
 import com.bellelin.basdk.interfaces.BIServiceListener;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 好友、好友分组与好友邀请
@@ -82,8 +91,11 @@ public class BAFriendManager extends BABaseManager {
 		sendRequest(new BARequestMVU(fromGroupingID, toGroupingID, TextUtils.join(",", userIDs)));
 	}
 
-	public void inviteFriend(String userID, String name, String groupingID, String mobile, String msg) {
-		sendRequest(new BARequestIF(userID, name, groupingID, mobile, msg));
+	/**
+	 * @param gid 邀请的 ID（由客户端生成）
+	 */
+	public void inviteFriend(String gid, String userID, String name, String groupingID, String msg) {
+		sendRequest(new BARequestIF(gid, userID, name, groupingID, msg));
 	}
 
 	public void deleteFriend(String groupingID, String userID, String mobile) {
@@ -119,6 +131,9 @@ public class BAFriendManager extends BABaseManager {
 		BAResponse r = (BAResponse) command;
 		switch (r.getCmdCode()) {
 		case BACmdCode.GUL:
+			if (r.isCorrect()) {
+				saveFriends(r.getContent());
+			}
 			serviceListener.onGetAllFriends(new BAResponseGUL(r));
 			return true;
 		case BACmdCode.AUR:
@@ -128,6 +143,9 @@ public class BAFriendManager extends BABaseManager {
 			serviceListener.onDeleteFriendFromGrouping(new BAResponseRMU(r));
 			return true;
 		case BACmdCode.CGR:
+			if (r.isCorrect()) {
+				BADataHelper.saveFriendGrouping(context, new BAResponseCGR(r).getGrouping());
+			}
 			serviceListener.onCreateFriendGrouping(new BAResponseCGR(r));
 			return true;
 		case BACmdCode.DLG:
@@ -146,12 +164,35 @@ public class BAFriendManager extends BABaseManager {
 			serviceListener.onDeleteFriend(new BAResponseDF(r));
 			return true;
 		case BACmdCode.AORF:
+			if (r.isCorrect()) {
+				// 已答复；同意时双方互为好友，重新取好友
+				BAResponseAORF answer = new BAResponseAORF(r);
+				BADataHelper.answerFriendInvitation(context, r.getProp("gid"), answer.getReplyStatus());
+				if (answer.getReplyStatus() == 0) {
+					sendRequest(new BARequestGUL());
+				}
+			}
 			serviceListener.onAllowOrRefuseInvite(new BAResponseAORF(r));
 			return true;
-		case BACmdCode.NF_NIVU:
+		case BACmdCode.NF_NIVU: {
+			// 别人的好友邀请：存下，未答复（3）、未读（1000）
+			BAFriendInvitation invitation = new BAFriendInvitation();
+			invitation.setInviteId(r.getProp("gid"));
+			invitation.setUserId(r.getProp("userID"));
+			invitation.setUserName(r.getProp("userName"));
+			invitation.setGroupId(r.getProp("groupID"));
+			invitation.setDesc(r.getProp("desc"));
+			invitation.setStatus(3);
+			invitation.setState(1000);
+			BADataHelper.insertFriendInvitation(context, invitation);
 			serviceListener.onInviteFriendNotice(new BAResponseNF_NIVU(r));
 			return true;
+		}
 		case BACmdCode.NF_NIVR:
+			// 邀请被同意：双方互为好友，重新取好友
+			if (new BAResponseNF_NIVR(r).getReplyStatus() == 0) {
+				sendRequest(new BARequestGUL());
+			}
 			serviceListener.onInviteFriendNIVR(new BAResponseNF_NIVR(r));
 			return true;
 		case BACmdCode.NF_PIVU:
@@ -178,5 +219,28 @@ public class BAFriendManager extends BABaseManager {
 		default:
 			return false;
 		}
+	}
+
+	/** GUL 的正文：{"groupings":[{groupID,name,ssid,createDate}…],"friends":[{userID,groupID}…]} */
+	private void saveFriends(String content) {
+		if (TextUtils.isEmpty(content)) {
+			return;
+		}
+		JsonObject all = JsonParser.parseString(content).getAsJsonObject();
+		List<BAFriendGrouping> groupings = new ArrayList<BAFriendGrouping>();
+		for (JsonElement e : all.getAsJsonArray("groupings")) {
+			JsonObject o = e.getAsJsonObject();
+			BAFriendGrouping g = new BAFriendGrouping();
+			g.setID(o.get("groupID").getAsString());
+			g.setName(o.get("name").getAsString());
+			g.setSsid(o.get("ssid").getAsString());
+			g.setCreateDate(o.get("createDate").getAsString());
+			groupings.add(g);
+		}
+		Map<String, String> friends = new LinkedHashMap<String, String>();
+		for (JsonElement e : all.getAsJsonArray("friends")) {
+			friends.put(e.getAsJsonObject().get("userID").getAsString(), e.getAsJsonObject().get("groupID").getAsString());
+		}
+		BADataHelper.replaceFriends(context, groupings, friends);
 	}
 }

@@ -7,18 +7,18 @@ import com.bellelin.basdk.client.BACmdCode;
  */
 public class BARequestIF extends BARequest {
 
-	public BARequestIF(String userID, String userName, String groupID, String mobile, String desc) {
-		createCmd(new Object[] { userID, userName, groupID, mobile, desc });
+	public BARequestIF(String gid, String userID, String userName, String groupID, String desc) {
+		createCmd(new Object[] { gid, userID, userName, groupID, desc });
 	}
 
 	@Override
 	public void createCmd(Object args) {
 		setCmdCode(BACmdCode.IF);
 		Object[] values = (Object[]) args;
-		setProp("userID", (String) values[0]);
-		setProp("userName", (String) values[1]);
-		setProp("groupID", (String) values[2]);
-		setProp("mobile", (String) values[3]);
+		setProp("gid", (String) values[0]);
+		setProp("userID", (String) values[1]);
+		setProp("userName", (String) values[2]);
+		setProp("groupID", (String) values[3]);
 		setProp("desc", (String) values[4]);
 	}
 }

@@ -1,0 +1,173 @@
+// Stand-in for the IM server's friends: groupings, invitations and their answers (GUL, CGR, IF, AORF), for the IM stand-in (IMStandInServer).
+package standin.im;
+
+import com.bellelin.basdk.client.BACmdCode;
+import com.bellelin.basdk.cmd.BACmdHead;
+import com.bellelin.basdk.cmd.response.BAResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 好友：每人的好友分组、好友（好友 → 所在分组）和未答复的邀请。邀请的答复为同意时，双方互为好友；
+ * 不指定分组的好友放入本人的默认分组“我的好友”，没有时先建立它。
+ */
+public class IMFriends {
+	/** 向会话发应答、向用户发通知 */
+	interface Out {
+		void reply(BAResponse r);
+
+		void notify(String userID, BAResponse n);
+	}
+
+	private static class Invite {
+		String from;
+		String to;
+		String groupID;
+	}
+
+	private final IMStore store;
+	/** 用户 → 分组 ID → {groupID, name, createDate} */
+	private final Map<String, Map<String, Map<String, String>>> groupings = new LinkedHashMap<String, Map<String, Map<String, String>>>();
+	/** 用户 → 好友 → 分组 ID */
+	private final Map<String, Map<String, String>> friends = new LinkedHashMap<String, Map<String, String>>();
+	private final Map<String, Invite> invites = new LinkedHashMap<String, Invite>();
+
+	IMFriends(IMStore store) {
+		this.store = store;
+	}
+
+	/** The friends of userID (friend → grouping), for tests to read. */
+	public Map<String, String> friendsOf(String userID) {
+		return map(friends, userID);
+	}
+
+	boolean handles(short code) {
+		return code == BACmdCode.GUL || code == BACmdCode.CGR || code == BACmdCode.IF || code == BACmdCode.AORF;
+	}
+
+	void handle(String userID, BAResponse cmd, Out out) {
+		BAResponse r = IMStandInServer.reply(cmd, 0);
+		r.getAllProps().putAll(cmd.getAllProps());
+		switch (cmd.getCmdCode()) {
+		case BACmdCode.GUL:
+			r.setContent(list(userID).toString());
+			out.reply(r);
+			return;
+		case BACmdCode.CGR:
+			r.getAllProps().putAll(grouping(userID, cmd.getProp("name")));
+			r.setProp("ssid", store.users.get(userID).ssid);
+			out.reply(r);
+			return;
+		case BACmdCode.IF: {
+			String to = cmd.getProp("userID");
+			if (!store.users.containsKey(to) || to.equals(userID) || map(friends, userID).containsKey(to)) {
+				r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
+				out.reply(r);
+				return;
+			}
+			Invite invite = new Invite();
+			invite.from = userID;
+			invite.to = to;
+			invite.groupID = cmd.getProp("groupID");
+			String gid = cmd.getProp("gid");
+			invites.put(gid, invite);
+			out.reply(r);
+			BAResponse n = IMStandInServer.notice(BACmdCode.NF_NIVU);
+			n.setProp("gid", gid);
+			n.setProp("userID", userID);
+			n.setProp("userName", store.users.get(userID).name());
+			n.setProp("groupID", invite.groupID);
+			n.setProp("desc", cmd.getProp("desc"));
+			n.setProp("ssid", store.users.get(userID).ssid);
+			out.notify(to, n);
+			return;
+		}
+		case BACmdCode.AORF: {
+			Invite invite = invites.get(cmd.getProp("gid"));
+			if (invite == null || !invite.to.equals(userID)) {
+				r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
+				out.reply(r);
+				return;
+			}
+			invites.remove(cmd.getProp("gid"));
+			boolean agreed = "0".equals(cmd.getProp("replyState"));
+			if (agreed) {
+				befriend(userID, invite.from, cmd.getProp("invitedGroupID"));
+				befriend(invite.from, userID, invite.groupID);
+			}
+			out.reply(r);
+			BAResponse n = IMStandInServer.notice(BACmdCode.NF_NIVR);
+			n.setProp("gid", cmd.getProp("gid"));
+			n.setProp("userID", userID);
+			n.setProp("userName", store.users.get(userID).name());
+			n.setProp("replyState", cmd.getProp("replyState"));
+			out.notify(invite.from, n);
+			return;
+		}
+		default:
+			r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
+			out.reply(r);
+		}
+	}
+
+	/** {"groupings":[{groupID,name,ssid,createDate}…],"friends":[{userID,groupID}…]} */
+	private JsonObject list(String userID) {
+		JsonObject all = new JsonObject();
+		JsonArray gs = new JsonArray();
+		for (Map<String, String> g : map(groupings, userID).values()) {
+			JsonObject o = new JsonObject();
+			for (Map.Entry<String, String> e : g.entrySet()) {
+				o.addProperty(e.getKey(), e.getValue());
+			}
+			o.addProperty("ssid", store.users.get(userID).ssid);
+			gs.add(o);
+		}
+		JsonArray fs = new JsonArray();
+		for (Map.Entry<String, String> f : map(friends, userID).entrySet()) {
+			JsonObject o = new JsonObject();
+			o.addProperty("userID", f.getKey());
+			o.addProperty("groupID", f.getValue());
+			fs.add(o);
+		}
+		all.add("groupings", gs);
+		all.add("friends", fs);
+		return all;
+	}
+
+	private void befriend(String userID, String friendID, String groupID) {
+		Map<String, Map<String, String>> mine = map(groupings, userID);
+		if (groupID == null || !mine.containsKey(groupID)) {
+			groupID = null;
+			for (Map<String, String> g : mine.values()) {
+				if ("我的好友".equals(g.get("name"))) {
+					groupID = g.get("groupID");
+				}
+			}
+			if (groupID == null) {
+				groupID = grouping(userID, "我的好友").get("groupID");
+			}
+		}
+		map(friends, userID).put(friendID, groupID);
+	}
+
+	private Map<String, String> grouping(String userID, String name) {
+		Map<String, String> g = new LinkedHashMap<String, String>();
+		g.put("groupID", store.newID("fg"));
+		g.put("name", name);
+		g.put("createDate", String.valueOf(System.currentTimeMillis()));
+		map(groupings, userID).put(g.get("groupID"), g);
+		return g;
+	}
+
+	private static <V> Map<String, V> map(Map<String, Map<String, V>> all, String userID) {
+		Map<String, V> m = all.get(userID);
+		if (m == null) {
+			m = new LinkedHashMap<String, V>();
+			all.put(userID, m);
+		}
+		return m;
+	}
+}
