@@ -39,6 +39,7 @@ import com.bellelin.basdk.cmd.response.BAResponseRNG;
 import com.bellelin.basdk.data.BAFriendGrouping;
 import com.bellelin.basdk.data.BAFriendInvitation;
 import com.bellelin.basdk.data.BAFriendMsg;
+import com.bellelin.basdk.data.BARecent;
 import com.bellelin.basdk.databases.BADataHelper;
 import com.bellelin.basdk.interfaces.BIServiceListener;
 import com.google.gson.JsonElement;
@@ -185,6 +186,12 @@ public class BAFriendManager extends BABaseManager {
 			invitation.setStatus(3);
 			invitation.setState(1000);
 			BADataHelper.insertFriendInvitation(context, invitation);
+			// 新的朋友在最近会话中占一行（类型 9）
+			BARecent recent = new BARecent();
+			recent.setId(BARecent.ID_FOR_INVITE);
+			recent.setDate(System.currentTimeMillis());
+			recent.setType(BARecent.TYPE_INVITE);
+			BADataHelper.updateRecent(context, recent);
 			serviceListener.onInviteFriendNotice(new BAResponseNF_NIVU(r));
 			return true;
 		}
