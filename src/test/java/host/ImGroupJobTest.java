@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Groups from 微消息's "+" menu, with lisi on a second IM client: a group with lisi is created (an
- * empty name is refused first), messages go both ways, it is renamed, lisi is removed and added back,
+ * empty name is refused first), messages go both ways, it is renamed, its description and zhangsan's
+ * nickname in it are set, lisi is removed and added back,
  * and it is dismissed, lisi getting each notice, and the group list has none left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,21 @@ public class ImGroupJobTest extends ImGroupTest {
 
         talk(chat, groupID, "大家好", "收到");
         Activity settings = rename(chat, "项目一组");
+
+        // 群简介 and 我在本群的昵称 reach lisi
+        Activity desc = open(settings, com.norveno.im.R.id.view_group_description);
+        ((EditText) desc.findViewById(com.norveno.im.R.id.et_group_desc)).setText("每周一例会");
+        desc.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
+        AppStart.settle(1000);
+        assertEquals("每周一例会", lisi.readUntil(BACmdCode.NTE_GUPD).getProp("desc"));
+        Activity nickname = open(settings, com.norveno.im.R.id.view_group_nickname);
+        ((EditText) nickname.findViewById(com.norveno.im.R.id.et_group_name)).setText("老张");
+        nickname.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
+        AppStart.settle(1000);
+        assertTrue(nickname.isFinishing());
+        BAResponse nick = lisi.readUntil(BACmdCode.GSMNI);
+        assertEquals("老张", nick.getProp("nickName"));
+        assertEquals("1", nick.getProp("userID"));
 
         // lisi removed (the delete entry after the members and the add entry), then added back
         ViewGroup photos = (ViewGroup) settings.findViewById(com.norveno.im.R.id.ll_group_member_photos);

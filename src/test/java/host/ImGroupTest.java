@@ -57,10 +57,8 @@ public abstract class ImGroupTest extends HostTest {
 
     /** Opens the chat's settings, where an empty name is refused and then name is given, which lisi hears of; the settings. */
     protected Activity rename(Activity chat, String name) throws Exception {
-        chat.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
-        Activity settings = AppStart.follow(AppStart.settle(1000), null, null);
-        settings.findViewById(com.norveno.im.R.id.view_group_name).performClick();
-        Activity rename = AppStart.follow(AppStart.settle(1000), null, null);
+        Activity settings = open(chat, com.norveno.im.R.id.tv_title_right_fun1);
+        Activity rename = open(settings, com.norveno.im.R.id.view_group_name);
         ((EditText) rename.findViewById(com.norveno.im.R.id.et_group_name)).setText("");
         ShadowToast.reset();
         rename.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
@@ -72,6 +70,12 @@ public abstract class ImGroupTest extends HostTest {
         AppStart.settle(1000);
         assertEquals(name, lisi.readUntil(BACmdCode.NTE_GUPD).getProp("name"));
         return settings;
+    }
+
+    /** Taps view id of activity and follows the screen it opens. */
+    protected static Activity open(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        return AppStart.follow(AppStart.settle(1000), null, null);
     }
 
     /** Taps 退出/解散 on the settings and confirms with entry. */
