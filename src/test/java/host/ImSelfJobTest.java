@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.bellelin.basdk.BAIM;
 import com.norveno.im.R;
@@ -23,7 +24,8 @@ import java.util.Map;
  * 我 on the IM's own main screen, where the site lets people edit their profile: 个人资料 refuses a
  * wrong e-mail address and saves a right one and the mobile at the stand-in, the QR card shows, 个性签名
  * is saved; in 设置 the chat text size becomes 大, the vibrate reminder is switched off and stays so,
- * and the password is changed once a wrong old one was refused.
+ * and the password is changed once a wrong old one was refused; the department is picked and saved; 我的文件
+ * and 我的收藏 open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +88,23 @@ public class ImSelfJobTest extends ImShellTest {
         assertEquals("111111", servers.imStore.users.get("1").password);
         changePassword(password, "111111", "333333");
         assertEquals("333333", servers.imStore.users.get("1").password);
+        screen = screen(password);
+        assertTrue(screen, screen.contains("[密码修改成功]"));
+
+        // 部门: the picker lists his department, which is saved at the stand-in
+        Activity detail2 = open(im, R.id.view_self_infos);
+        Activity dept = open(detail2, R.id.view_user_dept_item);
+        assertTrue(AppStart.click((ListView) dept.findViewById(R.id.lv_select_dep), "办公室"));
+        AppStart.settle(1000);
+        assertEquals("ou-office", zhangsan.get("DEP"));
+        detail2.onBackPressed();
+        AppStart.settle(300);
+
+        // 我的文件 and 我的收藏 open
+        screen = screen(open(im, R.id.view_self_files_time));
+        assertTrue(screen, screen.contains("[我的文件]"));
+        screen = screen(open(im, R.id.view_self_collection));
+        assertTrue(screen, screen.contains("[我的收藏]"));
     }
 
     private static void changePassword(Activity screen, String old, String password) throws Exception {
