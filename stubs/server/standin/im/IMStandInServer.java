@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The stand-in IM server. It keeps its data in an {@link IMStore}, answers login, heartbeat,
  * logout, organisation sync, user info, person and group messages with their acks, groups,
- * calls, revokes, collections and profile changes, and relays each message and notice to the
+ * calls, revokes, collections, profile changes and friends ({@link IMFriends}), and relays each message and notice to the
  * other connected clients. Command codes come from the client's own table, BACmdCode.
  * Every command a client sends is kept in {@link #received} for tests to inspect.
  */
