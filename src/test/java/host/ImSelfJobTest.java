@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bellelin.basdk.BAIM;
+import com.bellelin.basdk.client.BACmdCode;
+import com.bellelin.basdk.cmd.response.BAResponse;
 import com.norveno.im.R;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import java.util.Map;
  * wrong e-mail address and saves a right one and the mobile at the stand-in, the QR card shows, 个性签名
  * is saved; in 设置 the chat text size becomes 大, the vibrate reminder is switched off and stays so,
  * and the password is changed once a wrong old one was refused; the department is picked and saved; 我的文件
- * and 我的收藏 open.
+ * and 我的收藏 open; 退出登录 signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +107,16 @@ public class ImSelfJobTest extends ImShellTest {
         assertTrue(screen, screen.contains("[我的文件]"));
         screen = screen(open(im, R.id.view_self_collection));
         assertTrue(screen, screen.contains("[我的收藏]"));
+
+        // 退出登录: the stand-in is told, and the sign-in screen comes back
+        Activity settingsAgain = open(im, R.id.view_self_settings);
+        Activity login = open(settingsAgain, R.id.tv_logout);
+        assertEquals("com.norveno.im.ui.view.BALoginActivity", login.getClass().getName());
+        boolean out = false;
+        for (BAResponse cmd : servers.im.received) {
+            out |= cmd.getCmdCode() == BACmdCode.OUT;
+        }
+        assertTrue(out);
     }
 
     private static void changePassword(Activity screen, String old, String password) throws Exception {
