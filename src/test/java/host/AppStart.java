@@ -285,6 +285,12 @@ public class AppStart {
     }
 
     public static Activity run(String login, String password) throws Exception {
+        Application app = prepare();
+        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), login, password);
+    }
+
+    /** Sets up the process as Android does before its first screen opens (see run); the application. */
+    public static Application prepare() throws Exception {
         shown.clear();
         opened.clear();
         callers.clear();
@@ -318,7 +324,7 @@ public class AppStart {
                 connection.onServiceConnected(imName, imBinder);
             }
         }
-        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), login, password);
+        return app;
     }
 
     /** The activities opened, in order. */
@@ -399,7 +405,7 @@ public class AppStart {
     }
 
     /** The last activity opened that is not finishing, or null. */
-    private static Activity front() {
+    static Activity front() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             if (!opened.get(i).get().isFinishing()) {
                 return opened.get(i).get();
@@ -578,8 +584,8 @@ public class AppStart {
         return settle(1000);
     }
 
-    /** In the OA person picker, taps each row of path in turn (units down to a person) and confirms. */
-    public static void choose(Activity picker, String... path) throws Exception {
+    /** In the OA person picker, taps each row of path in turn (units down to a person) and confirms; the activity the app starts then, or null. */
+    public static Intent choose(Activity picker, String... path) throws Exception {
         for (String text : path) {
             if (!click((AdapterView<?>) picker.findViewById(R.id.moa_chooseperson_listview), text)) {
                 throw new AssertionError("no row " + text);
@@ -587,7 +593,7 @@ public class AppStart {
             settle(300);
         }
         ((MOAChoosePersonActivity) picker).onNBRight();
-        settle(500);
+        return settle(500);
     }
 
     public static <T extends View> T find(View v, Class<T> type) {

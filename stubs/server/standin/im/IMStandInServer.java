@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The stand-in IM server. It keeps its data in an {@link IMStore}, answers login, heartbeat,
  * logout, organisation sync, user info, person and group messages with their acks, groups,
- * calls, revokes, collections and profile changes, and relays each message and notice to the
+ * calls, revokes, collections, profile changes and friends ({@link IMFriends}), and relays each message and notice to the
  * other connected clients. Command codes come from the client's own table, BACmdCode.
  * Every command a client sends is kept in {@link #received} for tests to inspect.
  */
@@ -38,9 +38,12 @@ public class IMStandInServer {
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	public final List<BAResponse> received = new CopyOnWriteArrayList<BAResponse>();
 	private int ackSeq = 1;
+	/** 好友与好友邀请 */
+	public final IMFriends friends;
 
 	public IMStandInServer(IMStore store) {
 		this.store = store;
+		this.friends = new IMFriends(store);
 	}
 
 	public void start() throws IOException {
@@ -321,7 +324,21 @@ public class IMStandInServer {
 				userStatus(cmd);
 				break;
 			default:
-				// 本替身不支持的命令（好友、短信验证码……）
+				if (friends.handles(code)) {
+					friends.handle(userID, cmd, new IMFriends.Out() {
+						@Override
+						public void reply(BAResponse r) {
+							send(r);
+						}
+
+						@Override
+						public void notify(String to, BAResponse n) {
+							notifyUser(to, n);
+						}
+					});
+					break;
+				}
+				// 本替身不支持的命令（其余的好友命令、短信验证码……）
 				send(reply(cmd, 1));
 				break;
 			}
@@ -605,11 +622,14 @@ public class IMStandInServer {
 					added.add(id);
 				}
 			}
+			g.name = IMGroups.name(store, g);
 			store.groups.put(g.id, g);
 			BAResponse r = reply(cmd, 0);
 			putGroup(r, g);
 			r.setProp("userIDs", joinIDs(g.members));
 			send(r);
+			// 随后推送新群的资料（GGI），创建者据此打开群聊
+			send(copy(r, BACmdCode.GGI));
 			membersAdded(g, added);
 		}
 
@@ -861,20 +881,22 @@ public class IMStandInServer {
 		}
 
 		private void selfInfo(BAResponse cmd) {
-			String col = BAUser.TAG2DB_MAP.get(cmd.getProp("key"));
-			if (col == null) {
+			Map<String, String> changed = IMProfile.read(cmd.getContent());
+			if (changed == null || !userID.equals(cmd.getProp("userID"))) {
 				send(reply(cmd, 1));
 				return;
 			}
-			store.users.get(userID).cols.put(col, cmd.getProp("value"));
+			JsonObject infos = new JsonObject();
+			for (Map.Entry<String, String> e : changed.entrySet()) {
+				store.users.get(userID).cols.put(BAUser.TAG2DB_MAP.get(e.getKey()), e.getValue());
+				infos.addProperty(e.getKey(), e.getValue());
+			}
 			BAResponse r = reply(cmd, 0);
-			r.setProp("key", cmd.getProp("key"));
-			r.setProp("value", cmd.getProp("value"));
+			r.setProp("userID", userID);
+			r.setContent(infos.toString());
 			send(r);
 			BAResponse n = notice(BACmdCode.NTE_UIC);
 			n.setProp("userID", userID);
-			JsonObject infos = new JsonObject();
-			infos.addProperty(cmd.getProp("key"), cmd.getProp("value"));
 			n.setContent(infos.toString());
 			for (Session s : sessions) {
 				if (s != this && s.userID != null) {
