@@ -1,7 +1,7 @@
 // Stand-in for the OA mobile service's JSON methods of the 应用 tab and its modules: HeadPhotoShow_V6 stores a
 // user's carousel (IsCarousel) or hot-news (IsHotNew) switch in the store's users, which sign-in hands back;
 // App_GetCommonAppList_V6 lists the store's "commonApps", whose packages it serves, as it serves the web
-// modules' pages of "webPages" and the attachments' files of "attachFiles";
+// modules' pages of "webPages";
 // Mail_GetGxhList_V6 lists a group's notices from the store's "groupNotices"; Mail_UploadYPFile_V6 adds a
 // cloud-disk file to a sent mail's attachments.
 package standin.oa;
@@ -69,19 +69,14 @@ public class AppMethods {
 
     /**
      * {content type, body} of what a module fetches besides the methods, or null: a common app's package
-     * at the path its url names (its name and version), an attachment's file from the store's
-     * "attachFiles" or a web module's page from its "webPages".
+     * at the path its url names (its name and version) or a web module's page from its "webPages"
+     * (attachments, with the contents of "attachFiles", are FileMethods').
      */
     public static String[] serve(String path, JsonObject store) {
         for (JsonElement e : store.getAsJsonArray("commonApps")) {
             JsonObject app = e.getAsJsonObject();
             if (OaServer.string(app, "url").endsWith(path)) {
                 return new String[] {"application/vnd.android.package-archive", "apk " + OaServer.string(app, "name") + " " + OaServer.string(app, "version")};
-            }
-        }
-        for (JsonElement e : store.getAsJsonArray("attachFiles")) {
-            if (OaServer.string(e.getAsJsonObject(), "path").equals(path)) {
-                return new String[] {"application/octet-stream", OaServer.string(e.getAsJsonObject(), "content")};
             }
         }
         for (JsonElement e : store.getAsJsonArray("webPages")) {

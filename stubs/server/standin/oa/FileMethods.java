@@ -124,11 +124,19 @@ public class FileMethods {
         return list == null ? new JsonArray() : list.getAsJsonArray().deepCopy();
     }
 
-    /** The bytes of the attachment guid: uploaded, or AttachLength bytes of the stored attachment's name; null when none. */
+    /**
+     * The bytes of the attachment guid: uploaded, the content "attachFiles" keeps for it, or AttachLength bytes
+     * of the stored attachment's name; null when none.
+     */
     private static byte[] file(JsonObject store, String guid) {
         String kept = OaServer.string(object(store, "files"), guid);
         if (!kept.isEmpty()) {
             return Base64.getDecoder().decode(kept);
+        }
+        for (JsonElement e : store.getAsJsonArray("attachFiles")) {
+            if (OaServer.string(e.getAsJsonObject(), "path").endsWith("/attach/" + guid)) {
+                return OaServer.string(e.getAsJsonObject(), "content").getBytes(StandardCharsets.UTF_8);
+            }
         }
         JsonObject attach = find(store, guid);
         if (attach == null) {
