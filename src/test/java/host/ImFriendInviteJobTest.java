@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.bellelin.basdk.client.BACmdCode;
-import com.bellelin.basdk.cmd.request.BARequestIF;
 import com.bellelin.basdk.cmd.response.BAResponse;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norveno.im.R;
 
 import org.junit.Test;
@@ -30,21 +27,7 @@ public class ImFriendInviteJobTest extends ImShellTest {
         servers.imStore.config.put("cflag", String.valueOf(0x400));
         Activity im = openImTab(R.id.rl_nav_message);
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
-        lisi.write(new BARequestIF("l-inv", "1", "张三", "", "我是李四"));
-        AppStart.settle(2000);
-        // 消息 is filled again when it is shown again
-        im.findViewById(R.id.rl_nav_contacts).performClick();
-        AppStart.settle(300);
-        im.findViewById(R.id.rl_nav_message).performClick();
-        AppStart.settle(500);
-        ListView recent = ((PullToRefreshListView) im.findViewById(R.id.recent_list_view)).getRefreshableView();
-        assertTrue(screen(im), AppStart.click(recent, "新的朋友"));
-        Activity invitations = AppStart.follow(AppStart.settle(1000), null, null);
-        ListView list = ((PullToRefreshListView) invitations.findViewById(R.id.invite_list_view)).getRefreshableView();
-        String screen = screen(invitations);
-        assertTrue(screen, screen.contains("[验证信息: 我是李四] [李四]"));
-        assertTrue(AppStart.click(list, "李四"));
-        Activity handle = AppStart.follow(AppStart.settle(1000), null, null);
+        Activity handle = openInvitation(im, lisi);
         handle.findViewById(R.id.handle_user_agree).performClick();
         AppStart.settle(1500);
         BAResponse answer = lisi.readUntil(BACmdCode.NF_NIVR);

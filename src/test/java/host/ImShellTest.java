@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,8 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellelin.basdk.cmd.request.BARequestIF;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norveno.im.R;
 import com.norveno.im.ui.view.BALoginActivity;
 import com.norveno.im.ui.view.BASplashActivity;
@@ -48,6 +52,24 @@ public abstract class ImShellTest extends HostTest {
         im.findViewById(tabId).performClick();
         AppStart.settle(1500);
         return im;
+    }
+
+    /** lisi invites zhangsan; 消息, shown again, has 新的朋友, which lists the invitation with its message: the screen that answers it. */
+    protected static Activity openInvitation(Activity im, ImPeer lisi) throws Exception {
+        lisi.write(new BARequestIF("l-inv", "1", "张三", "", "我是李四"));
+        AppStart.settle(2000);
+        im.findViewById(R.id.rl_nav_contacts).performClick();
+        AppStart.settle(300);
+        im.findViewById(R.id.rl_nav_message).performClick();
+        AppStart.settle(500);
+        ListView recent = ((PullToRefreshListView) im.findViewById(R.id.recent_list_view)).getRefreshableView();
+        assertTrue(screen(im), AppStart.click(recent, "新的朋友"));
+        Activity invitations = AppStart.follow(AppStart.settle(1000), null, null);
+        ListView list = ((PullToRefreshListView) invitations.findViewById(R.id.invite_list_view)).getRefreshableView();
+        String screen = screen(invitations);
+        assertTrue(screen, screen.contains("[验证信息: 我是李四] [李四]"));
+        assertTrue(AppStart.click(list, "李四"));
+        return AppStart.follow(AppStart.settle(1000), null, null);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -1,4 +1,4 @@
-// Stand-in for the IM server's friends: groupings, invitations and their answers (GUL, CGR, IF, AORF), for the IM stand-in (IMStandInServer).
+// Stand-in for the IM server's friends: groupings, invitations and their answers (GUL, CGR, IF, AORF), the groupings' changes (AUR, RMU, MVU, DLG, RNG) and deleting a friend (DF), for the IM stand-in (IMStandInServer).
 package standin.im;
 
 import com.bellelin.basdk.client.BACmdCode;
@@ -7,7 +7,10 @@ import com.bellelin.basdk.cmd.response.BAResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,8 +47,16 @@ public class IMFriends {
 		return map(friends, userID);
 	}
 
+	/** The name of userID's grouping groupID, for tests to read. */
+	public String groupingName(String userID, String groupID) {
+		Map<String, String> g = map(groupings, userID).get(groupID);
+		return g == null ? null : g.get("name");
+	}
+
 	boolean handles(short code) {
-		return code == BACmdCode.GUL || code == BACmdCode.CGR || code == BACmdCode.IF || code == BACmdCode.AORF;
+		return code == BACmdCode.GUL || code == BACmdCode.CGR || code == BACmdCode.IF || code == BACmdCode.AORF
+				|| code == BACmdCode.AUR || code == BACmdCode.RMU || code == BACmdCode.MVU || code == BACmdCode.DLG
+				|| code == BACmdCode.RNG || code == BACmdCode.DF;
 	}
 
 	void handle(String userID, BAResponse cmd, Out out) {
@@ -108,8 +119,65 @@ public class IMFriends {
 			return;
 		}
 		default:
-			r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
+			if (!change(userID, cmd)) {
+				r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
+			}
+			// 应答带上变更后的全部分组与好友（同 GUL 的正文）
+			r.setContent(list(userID).toString());
 			out.reply(r);
+		}
+	}
+
+	/** AUR、RMU、MVU（好友移入、移出分组）、DLG、RNG（删除、改名分组）、DF（删除好友）；false：不能照办 */
+	private boolean change(String userID, BAResponse cmd) {
+		Map<String, Map<String, String>> mine = map(groupings, userID);
+		Map<String, String> myFriends = map(friends, userID);
+		String groupID = cmd.getProp("groupID");
+		switch (cmd.getCmdCode()) {
+		case BACmdCode.AUR:
+		case BACmdCode.MVU: {
+			String to = cmd.getCmdCode() == BACmdCode.AUR ? groupID : cmd.getProp("newGroupID");
+			List<String> ids = Arrays.asList(cmd.getProp("userIDs").split(","));
+			if (!mine.containsKey(to) || !myFriends.keySet().containsAll(ids)) {
+				return false;
+			}
+			for (String id : ids) {
+				myFriends.put(id, to);
+			}
+			return true;
+		}
+		case BACmdCode.RMU:
+		case BACmdCode.DLG: {
+			if (!mine.containsKey(groupID)) {
+				return false;
+			}
+			if (cmd.getCmdCode() == BACmdCode.DLG) {
+				mine.remove(groupID);
+			}
+			// 移出的（或所在分组被删的）好友回到“我的好友”
+			for (Map.Entry<String, String> f : new ArrayList<Map.Entry<String, String>>(myFriends.entrySet())) {
+				if (f.getValue().equals(groupID) && (cmd.getCmdCode() == BACmdCode.DLG || Arrays.asList(cmd.getProp("userIDs").split(",")).contains(f.getKey()))) {
+					befriend(userID, f.getKey(), null);
+				}
+			}
+			return true;
+		}
+		case BACmdCode.RNG:
+			if (!mine.containsKey(groupID)) {
+				return false;
+			}
+			mine.get(groupID).put("name", cmd.getProp("name"));
+			return true;
+		case BACmdCode.DF: {
+			String friend = cmd.getProp("userID");
+			if (myFriends.remove(friend) == null) {
+				return false;
+			}
+			map(friends, friend).remove(userID);
+			return true;
+		}
+		default:
+			return false;
 		}
 	}
 

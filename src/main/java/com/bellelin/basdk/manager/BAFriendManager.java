@@ -99,8 +99,9 @@ public class BAFriendManager extends BABaseManager {
 		sendRequest(new BARequestIF(gid, userID, name, groupingID, msg));
 	}
 
-	public void deleteFriend(String groupingID, String userID, String mobile) {
-		sendRequest(new BARequestDF(groupingID, userID, mobile));
+	/** The service hands on BAIM.deleteFriend's arguments in their order: the friend's id, name and grouping. */
+	public void deleteFriend(String userID, String userName, String groupingID) {
+		sendRequest(new BARequestDF(groupingID, userID, userName));
 	}
 
 	public void allowOrRefuseInvite(BAFriendMsg msg) {
@@ -138,9 +139,11 @@ public class BAFriendManager extends BABaseManager {
 			serviceListener.onGetAllFriends(new BAResponseGUL(r));
 			return true;
 		case BACmdCode.AUR:
+			saveChanged(r);
 			serviceListener.onAddFriendToGrouping(new BAResponseAUR(r));
 			return true;
 		case BACmdCode.RMU:
+			saveChanged(r);
 			serviceListener.onDeleteFriendFromGrouping(new BAResponseRMU(r));
 			return true;
 		case BACmdCode.CGR:
@@ -150,18 +153,22 @@ public class BAFriendManager extends BABaseManager {
 			serviceListener.onCreateFriendGrouping(new BAResponseCGR(r));
 			return true;
 		case BACmdCode.DLG:
+			saveChanged(r);
 			serviceListener.onDeleteFriendGrouping(new BAResponseDLG(r));
 			return true;
 		case BACmdCode.RNG:
+			saveChanged(r);
 			serviceListener.onRenameFriendGrouping(new BAResponseRNG(r));
 			return true;
 		case BACmdCode.MVU:
+			saveChanged(r);
 			serviceListener.onMoveFriendToOtherGrouping(new BAResponseMVU(r));
 			return true;
 		case BACmdCode.IF:
 			serviceListener.onInviteFriend(new BAResponseIF(r));
 			return true;
 		case BACmdCode.DF:
+			saveChanged(r);
 			serviceListener.onDeleteFriend(new BAResponseDF(r));
 			return true;
 		case BACmdCode.AORF:
@@ -225,6 +232,13 @@ public class BAFriendManager extends BABaseManager {
 			return true;
 		default:
 			return false;
+		}
+	}
+
+	/** 分组与好友的变更照办后，应答的正文是变更后的全部分组与好友（同 GUL） */
+	private void saveChanged(BAResponse r) {
+		if (r.isCorrect()) {
+			saveFriends(r.getContent());
 		}
 	}
 

@@ -7,8 +7,8 @@ import com.bellelin.basdk.client.BACmdCode;
  */
 public class BARequestDF extends BARequest {
 
-	public BARequestDF(String groupID, String userID, String mobile) {
-		createCmd(new Object[] { groupID, userID, mobile });
+	public BARequestDF(String groupID, String userID, String userName) {
+		createCmd(new Object[] { groupID, userID, userName });
 	}
 
 	@Override
@@ -17,6 +17,6 @@ public class BARequestDF extends BARequest {
 		Object[] values = (Object[]) args;
 		setProp("groupID", (String) values[0]);
 		setProp("userID", (String) values[1]);
-		setProp("mobile", (String) values[2]);
+		setProp("userName", (String) values[2]);
 	}
 }

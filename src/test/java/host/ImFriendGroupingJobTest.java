@@ -1,0 +1,70 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norveno.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * Friend groupings on the IM's own main screen, where a person's detail offers 分组: lisi's invitation
+ * is accepted into a grouping made on the spot (an empty name refused), and lisi's detail moves him
+ * to another new grouping.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImFriendGroupingJobTest extends ImShellTest {
+    @Test
+    public void lisiIsAcceptedIntoOneGroupingAndMovedToAnother() throws Exception {
+        Activity im = openImTab(R.id.rl_nav_message);
+        ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
+        Activity handle = openInvitation(im, lisi);
+
+        // 分组 → 新建分组: an empty name is refused, 同事 is made and chosen
+        Activity select = open(handle, R.id.handle_user_grouping_item);
+        select.findViewById(R.id.tv_create_new_grouping).performClick();
+        AppStart.settle(300);
+        ShadowToast.reset();
+        typeInDialog(" ");
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+        typeInDialog("同事");
+        assertTrue(select.isFinishing());
+        handle.findViewById(R.id.handle_user_agree).performClick();
+        AppStart.settle(1500);
+        Map<String, String> friends = servers.im.friends.friendsOf("1");
+        String colleagues = friends.get(lisi.id);
+        assertEquals("同事", servers.im.friends.groupingName("1", colleagues));
+
+        // lisi's detail: 分组 → 添加到新分组 朋友 moves him there
+        assertEquals("com.norveno.im.ui.view.BAFriendInviteActivity", AppStart.front().getClass().getName());
+        AppStart.front().onBackPressed();
+        AppStart.settle(500);
+        im.findViewById(R.id.rl_nav_contacts).performClick();
+        AppStart.settle(1000);
+        ListView contacts = ((PullToRefreshListView) im.findViewById(R.id.contacts_list_view)).getRefreshableView();
+        assertTrue(AppStart.click(contacts, "办公室"));
+        Activity org = AppStart.follow(AppStart.settle(1000), null, null);
+        assertTrue(AppStart.click(((PullToRefreshListView) org.findViewById(R.id.contacts_list_view)).getRefreshableView(), "李四"));
+        Activity detail = AppStart.follow(AppStart.settle(1000), null, null);
+        assertTrue(screen(detail), screen(detail).contains("[同事] [分组]"));
+        Activity groupings = open(detail, R.id.view_user_grouping_item);
+        groupings.findViewById(R.id.tv_create_new_grouping).performClick();
+        AppStart.settle(300);
+        typeInDialog("朋友");
+        AppStart.settle(1000);
+        assertEquals("朋友", servers.im.friends.groupingName("1", friends.get(lisi.id)));
+        String screen = screen(groupings);
+        assertTrue(screen, screen.contains("[同事]") && screen.contains("[朋友]"));
+    }
+}
