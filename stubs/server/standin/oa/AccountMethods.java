@@ -14,8 +14,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -184,8 +182,8 @@ public class AccountMethods {
      * photo, and PhotoUrl the address that serves it.
      */
     static String uploadPhoto(JsonObject store, String query, String contentType, byte[] body) {
-        JsonObject user = byGuid(store, queryParam(query, "UserGuid"));
-        byte[] file = multipartFile(contentType, body);
+        JsonObject user = byGuid(store, FileMethods.value(FileMethods.query(query), "UserGuid"));
+        byte[] file = FileMethods.multipartFile(contentType, body);
         if (user == null || file == null) {
             return OaServer.reply("1", user == null ? "用户不存在" : "没有上传文件", null, "0").toString();
         }
@@ -198,26 +196,8 @@ public class AccountMethods {
 
     /** The photo uploaded for the query's userGuid, or null. */
     static byte[] photo(JsonObject store, String query) {
-        String photo = OaServer.string(section(store, "photos"), queryParam(query, "userGuid"));
+        String photo = OaServer.string(section(store, "photos"), FileMethods.value(FileMethods.query(query), "userGuid"));
         return photo.isEmpty() ? null : Base64.getDecoder().decode(photo);
-    }
-
-    /** The bytes of the first file part of a multipart/form-data body, or null. */
-    private static byte[] multipartFile(String contentType, byte[] body) {
-        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) {
-            return null;
-        }
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String boundary = "--" + contentType.substring(b + "boundary=".length()).trim();
-        for (int start = text.indexOf(boundary); start >= 0; start = text.indexOf(boundary, start + 1)) {
-            int head = text.indexOf("\r\n\r\n", start);
-            int end = text.indexOf("\r\n" + boundary, head);
-            if (head > 0 && end > head && text.substring(start, head).contains("filename=")) {
-                return Arrays.copyOfRange(body, head + 4, end);
-            }
-        }
-        return null;
     }
 
     // ---- feedback (/rest/list/) ----
@@ -320,19 +300,6 @@ public class AccountMethods {
             store.add(key, new JsonArray());
         }
         return store.getAsJsonArray(key);
-    }
-
-    private static String queryParam(String query, String name) {
-        for (String pair : String.valueOf(query).split("&")) {
-            if (pair.startsWith(name + "=")) {
-                try {
-                    return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        return "";
     }
 
     private static String md5(String text) {

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +94,7 @@ public class FileMethods {
     private static JsonObject upload(Map<String, String> query, byte[] body, String contentType, JsonObject store) {
         String clientGuid = value(query, "ClientGuid");
         String name = value(query, "AttachName");
-        byte[] data = part(body, contentType);
+        byte[] data = multipartFile(contentType, body);
         String attachGuid = value(query, "AttachGuid");
         if (data == null && !attachGuid.isEmpty()) {
             data = file(store, attachGuid);
@@ -175,26 +176,25 @@ public class FileMethods {
         return null;
     }
 
-    /** The content of the multipart body's file part, or null when it has none. */
-    private static byte[] part(byte[] body, String contentType) {
-        Matcher m = Pattern.compile("boundary=([^;]+)").matcher(contentType == null ? "" : contentType);
-        if (!m.find()) {
+    /** The bytes of the first file part of a multipart/form-data body, or null. */
+    static byte[] multipartFile(String contentType, byte[] body) {
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
             return null;
         }
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + m.group(1).trim();
-        int part = text.indexOf("filename=");
-        int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part);
-        int end = start < 0 ? -1 : text.indexOf("\r\n" + delimiter, start + 4);
-        if (end < 0) {
-            return null;
+        String boundary = "--" + contentType.substring(b + "boundary=".length()).trim();
+        for (int start = text.indexOf(boundary); start >= 0; start = text.indexOf(boundary, start + 1)) {
+            int head = text.indexOf("\r\n\r\n", start);
+            int end = text.indexOf("\r\n" + boundary, head);
+            if (head > 0 && end > head && text.substring(start, head).contains("filename=")) {
+                return Arrays.copyOfRange(body, head + 4, end);
+            }
         }
-        byte[] data = new byte[end - start - 4];
-        System.arraycopy(body, start + 4, data, 0, data.length);
-        return data;
+        return null;
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> query = new HashMap<String, String>();
         for (String pair : (raw == null ? "" : raw).split("&")) {
             int eq = pair.indexOf('=');
@@ -209,7 +209,7 @@ public class FileMethods {
         return query;
     }
 
-    private static String value(Map<String, String> query, String key) {
+    static String value(Map<String, String> query, String key) {
         String v = query.get(key);
         return v == null ? "" : v;
     }
