@@ -162,7 +162,7 @@ public class IMOfficial implements HttpHandler {
 		out.close();
 	}
 
-	private static void parse(String text, Map<String, String> form) throws IOException {
+	static void parse(String text, Map<String, String> form) throws IOException {
 		for (String pair : text.split("&")) {
 			String[] kv = pair.split("=", 2);
 			if (kv[0].length() > 0) {

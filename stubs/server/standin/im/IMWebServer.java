@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,10 +53,7 @@ public class IMWebServer {
 			public void handle(HttpExchange ex) throws IOException {
 				Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 				Map<String, String> form = new HashMap<String, String>();
-				for (String pair : (in.hasNext() ? in.next() : "").split("&")) {
-					String[] kv = pair.split("=", 2);
-					form.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-				}
+				IMOfficial.parse(in.hasNext() ? in.next() : "", form);
 				String path = ex.getRequestURI().getPath();
 				byte[] data = answer(path.substring(path.lastIndexOf('/') + 1).replace(".html", ""), form).toString().getBytes("UTF-8");
 				ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
