@@ -17,6 +17,7 @@ import com.tb.webservice.api.WebServiceApi;
 import com.tb.webservice.struct.conf.CreateConfInfo;
 import com.tb.webservice.struct.conf.CreateConfReturnDTO;
 import com.tb.webservice.struct.conf.JoinConfDTO;
+import com.tb.webservice.struct.conf.JoinConfReturnDTO;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -34,6 +35,8 @@ public class ImPeer {
     /** The signed-in user's name and login config (the meeting site is video_tq_key, its password video_tq_pwd). */
     private String name;
     private JsonObject config;
+    /** This phone's engine's connection to the meeting server of the meeting it is in, or null. */
+    private Socket meeting;
 
     private ImPeer(Socket socket, String id) {
         this.socket = socket;
@@ -137,13 +140,42 @@ public class ImPeer {
         return ((CreateConfReturnDTO) WebServiceApi.getInstants().createConf(create)).meetingId;
     }
 
-    /** Joins a meeting at the meeting site's conference web service; the service's result (0: joined). */
-    public int joinMeeting(String meetingId, String password) {
+    /**
+     * Joins a meeting at the meeting site's conference web service, and then, as this phone's engine
+     * does, at the meeting server the answer names; the service's result (0: joined).
+     */
+    public int joinMeeting(String meetingId, String password) throws Exception {
         String site = config.get("video_tq_key").getAsString();
         JoinConfDTO join = new JoinConfDTO(site, config.get("video_tq_pwd").getAsString(), "", site, id + "@wcxtbg", meetingId, password, name);
         join.setWebServiceUrl(String.format(ConfWebServiceEvent.webservice_address, site));
         join.setOption("{\"clientType\":1,\"forceJoin\":0}");
-        return WebServiceApi.getInstants().joinMoblieConference(join).getResult();
+        JoinConfReturnDTO joined = (JoinConfReturnDTO) WebServiceApi.getInstants().joinMoblieConference(join);
+        if (joined.getResult() == 0) {
+            leaveMeeting();
+            meeting = new Socket(Proxy.NO_PROXY);
+            meeting.connect(new InetSocketAddress(joined.getMsIp(), Integer.parseInt(joined.getMsPort())));
+            toMeeting("{\"cmd\":\"join\",\"meetingId\":\"" + meetingId + "\",\"uid\":" + joined.getUserSequenceId() + "}");
+        }
+        return joined.getResult();
+    }
+
+    /** Leaves the meeting this phone is in: its engine's connection ends. */
+    public void leaveMeeting() throws Exception {
+        if (meeting != null) {
+            meeting.close();
+            meeting = null;
+        }
+    }
+
+    /** Ends the meeting this phone is in, as its host's 结束会议 does. */
+    public void endMeeting() throws Exception {
+        toMeeting("{\"cmd\":\"close\"}");
+        leaveMeeting();
+    }
+
+    private void toMeeting(String line) throws Exception {
+        meeting.getOutputStream().write((line + "\n").getBytes("UTF-8"));
+        meeting.getOutputStream().flush();
     }
 
     public void write(BABaseCommand command) throws Exception {

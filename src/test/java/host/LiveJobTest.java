@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Lives from the program's start, with lisi on a second client: his live invitation puts 直播 in
- * 微消息, whose list opens his live for zhangsan until lisi ends it; from that list zhangsan starts one
- * of his own for lisi (after 发起直播 without a topic is refused), which reaches lisi and ends when
- * zhangsan hangs up.
+ * 微消息, whose list opens his live (lisi in it) for zhangsan until lisi ends it (直播结束); from that
+ * list zhangsan starts one of his own for lisi (after 发起直播 without a topic is refused), which
+ * reaches lisi and ends when zhangsan hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +34,7 @@ public class LiveJobTest extends HostTest {
         AppStart.tab(main, 0);
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         String id = lisi.createMeeting("季度发布会", "246810");
+        assertEquals(0, lisi.joinMeeting(id, "246810"));
         lisi.sendAV(BACmdCode.AV_MEETING, "LiveMeetReq", "l-live-1", "1,", "季度发布会", id + ";246810", 0);
         AppStart.settle(2000);
         ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
@@ -46,9 +47,11 @@ public class LiveJobTest extends HostTest {
         BAResponse answer = lisi.readUntil(BACmdCode.NTE_AV_SRET);
         assertEquals("l-live-1 1", answer.getProp("guid") + " " + answer.getProp("nReturn"));
         assertTrue(servers.conf.meeting(id).members.containsKey("1@wcxtbg"));
-        lisi.sendAV(BACmdCode.AV_SREQ, "VideoEnd", "l-live-1", "1", "直播已结束", "", 0);
+        lisi.endMeeting();
         AppStart.settle(2000);
         assertTrue(watching.isDestroyed());
+        assertEquals("直播结束", ShadowToast.getTextOfLatestToast());
+        lisi.sendAV(BACmdCode.AV_SREQ, "VideoEnd", "l-live-1", "1", "直播已结束", "", 0);
 
         // his own live for lisi, started from the live list
         lives.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();

@@ -34,11 +34,11 @@ import java.util.Date;
 
 /**
  * Meetings from the program's start, with lisi on a second client: a meeting scheduled for tomorrow
- * 09:30 with lisi (after 发起会议 without members is refused) reaches him with its time; he joins it,
- * and zhangsan joins from its detail: both are in 参会人, 会议信息 shows the number and start time, and
- * a whiteboard page is chosen in the document browser; after leaving, the detail deletes it. A second
- * invitation from lisi names a meeting the service does not know: joining shows the reason, and the
- * row is swiped away.
+ * 09:30 with lisi (after 发起会议 without members is refused) reaches him with its time; zhangsan joins
+ * from its detail and lisi after him: both are in 参会人 until lisi leaves, 会议信息 shows the number and
+ * start time, and a whiteboard page is chosen in the document browser; zhangsan ends the meeting, a
+ * later join shows that it is over, and the detail deletes it. A second invitation from lisi names a
+ * meeting the service does not know: joining shows the reason, and the row is swiped away.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,12 +77,11 @@ public class MeetingJobTest extends HostTest {
         AppStart.settle(3000);
         assertEquals("会议创建成功", ShadowToast.getTextOfLatestToast());
 
-        // lisi's phone gets the invitation with its time and joins the meeting
+        // lisi's phone gets the invitation with its time
         BAResponse invite = lisi.readUntil(BACmdCode.NTE_AV_MEETING);
         assertEquals("年度工作会议", invite.getProp("subject"));
         assertEquals(at.getTimeInMillis() * 1000, Long.parseLong(invite.getProp("extData")));
         String[] meeting = invite.getContent().split(";");
-        assertEquals(0, lisi.joinMeeting(meeting[0], meeting[1]));
 
         ListView rows = (ListView) meetings.findViewById(com.norveno.im.R.id.ll_meeting_list);
         assertTrue(AppStart.click(rows, "年度工作会议"));
@@ -92,6 +91,8 @@ public class MeetingJobTest extends HostTest {
         assertTrue(screen(), screen().startsWith("com.norveno.im.ui.view.BAMeetingMembersActivity: [李四]"));
         detail.findViewById(com.norveno.im.R.id.btn_meeting_join).performClick();
         Activity conf = AppStart.follow(AppStart.settle(5000), null, null);
+        assertEquals(0, lisi.joinMeeting(meeting[0], meeting[1]));
+        AppStart.settle(1000);
         conf.findViewById(com.tb.confmodulelibs.R.id.conf_with_data_menu_more).performClick();
         AppStart.find(conf.getWindow().getDecorView(), "会议信息").performClick();
         AppStart.settle(500);
@@ -105,7 +106,11 @@ public class MeetingJobTest extends HostTest {
         AppStart.follow(AppStart.settle(500), null, null).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         AppStart.settle(500);
         AppStart.show(conf);
-        assertTrue(screen(), screen().contains("[参会人（2）] [李四] [主持人、主讲人] [张三（我）]"));
+        assertTrue(screen(), screen().contains("[参会人（2）] [张三（我）] [主持人、主讲人] [李四]"));
+        lisi.leaveMeeting();
+        AppStart.settle(1000);
+        AppStart.show(conf);
+        assertTrue(screen(), screen().contains("[参会人（1）] [张三（我）]") && !screen().contains("李四"));
         back(conf);
 
         // two whiteboard pages: the document browser marks the one shown and closes on the one chosen
@@ -121,9 +126,14 @@ public class MeetingJobTest extends HostTest {
         assertTrue(browser.isDestroyed());
 
         back(conf);
-        AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束会议").performClick();
         AppStart.settle(2000);
         assertTrue(conf.isDestroyed());
+        detail.findViewById(com.norveno.im.R.id.btn_meeting_join).performClick();
+        Activity reason = AppStart.follow(AppStart.settle(5000), null, null);
+        assertTrue(screen(), screen().contains("ConfAsertActivity: [提示] [会议已结束] [确定]"));
+        reason.findViewById(com.tb.confmodulelibs.R.id.activity_asert_btn_ok).performClick();
+        AppStart.settle(1000);
         detail.findViewById(com.norveno.im.R.id.btn_meeting_delete).performClick();
         AppStart.settle(1000);
         AppStart.show(meetings);
@@ -142,7 +152,7 @@ public class MeetingJobTest extends HostTest {
         assertTrue(AppStart.click(rows, "项目评审"));
         detail = AppStart.follow(AppStart.settle(1000), null, null);
         detail.findViewById(com.norveno.im.R.id.btn_meeting_join).performClick();
-        Activity reason = AppStart.follow(AppStart.settle(5000), null, null);
+        reason = AppStart.follow(AppStart.settle(5000), null, null);
         assertTrue(screen(), screen().contains("ConfAsertActivity: [提示] [会议号不存在] [确定]"));
         reason.findViewById(com.tb.confmodulelibs.R.id.activity_asert_btn_ok).performClick();
         AppStart.settle(1000);

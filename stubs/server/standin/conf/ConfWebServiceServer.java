@@ -1,6 +1,8 @@
-// Stand-in for the conference web service (SOAP at /common/webService/service.php): keeps meetings and their members, answers createConf, joinMoblieConference and the reports.
+// Stand-in for the conference web service (SOAP at /common/webService/service.php) and its meeting server: keeps meetings and their members, answers createConf, joinMoblieConference and the reports, and tells the members' engines who joins and leaves.
 package standin.conf;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -10,16 +12,24 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,11 +45,16 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * userName.</li>
  * <li>joinMoblieConference: adds the member and returns its sequence id and the meeting's
  * command line (a JSON array: meetingId, meetingTopic in Base64, meetingReallyStartTime in epoch seconds,
- * meetingPwd, userSequenceId, userDisplayName, userName, meetingUsers, logWsdl); 50004 without
+ * meetingPwd, userSequenceId, userDisplayName, userName, meetingUsers, logWsdl, msIp, msPort); 50004 without
  * siteKey, 50010 for an unknown meeting, 50009 for an ended one, 50308 for a wrong password,
  * 50301 when the user is already in the meeting and forceJoin is 0.</li>
  * <li>bitStreamRecord, bitStreamObtain, logRecord: kept in {@link #reports}.</li>
  * </ul>
+ * The meeting server (msIp:msPort of a join) speaks one JSON object a line. A member's engine
+ * sends {"cmd":"join","meetingId":..,"uid":..} and is told of the others in the meeting and of
+ * each later {"cmd":"joined","uid":..,"name":..,"userName":..} and {"cmd":"left","uid":..}; its
+ * {"cmd":"close"} ends the meeting (the others get {"cmd":"closed"}), and its connection closing
+ * is its leave.
  */
 public class ConfWebServiceServer {
 
@@ -85,11 +100,37 @@ public class ConfWebServiceServer {
     private int nextMeetingId = 80000001;
     private int nextUid = 101;
     private HttpServer http;
+    private ServerSocket meetingServer;
+    /** meeting id -> uid -> the connection of the member's engine */
+    private final Map<String, Map<Integer, Writer>> engines = new LinkedHashMap<String, Map<Integer, Writer>>();
 
     public ConfWebServiceServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", handler());
         http.start();
+        meetingServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!meetingServer.isClosed()) {
+                    try {
+                        final Socket engine = meetingServer.accept();
+                        Thread t = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                engine(engine);
+                            }
+                        }, "meeting-server-conn");
+                        t.setDaemon(true);
+                        t.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "meeting-server-accept");
+        accept.setDaemon(true);
+        accept.start();
         return this;
     }
 
@@ -107,6 +148,13 @@ public class ConfWebServiceServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
+        }
+        try {
+            if (meetingServer != null) {
+                meetingServer.close();
+            }
+        } catch (IOException e) {
+            // closed already
         }
     }
 
@@ -222,7 +270,11 @@ public class ConfWebServiceServer {
             }
         }
         Member me = new Member(nextUid++, userName, displayName);
-        m.members.put(userName, me);
+        Member old = m.members.put(userName, me);
+        if (old != null) {
+            gone(m.id, old.uid);
+        }
+        tell(m.id, me.uid, joined(me));
 
         StringBuilder users = new StringBuilder("[");
         for (Member o : others) {
@@ -238,11 +290,12 @@ public class ConfWebServiceServer {
                 + "},{\"meetingReallyStartTime\":" + json(m.startTime) + "},{\"meetingPwd\":" + json(m.password)
                 + "},{\"userSequenceId\":" + me.uid + "},{\"userDisplayName\":" + json(displayName)
                 + "},{\"userName\":" + json(userName) + "},{\"meetingUsers\":" + users
-                + "},{\"logWsdl\":" + json("http://" + host + PATH + "?wsdl") + "}]";
+                + "},{\"logWsdl\":" + json("http://" + host + PATH + "?wsdl") + "},{\"msIp\":\"127.0.0.1\"},{\"msPort\":"
+                + meetingServer.getLocalPort() + "}]";
 
         Map<String, String> fields = new LinkedHashMap<String, String>();
         fields.put("msIp", "127.0.0.1");
-        fields.put("msPort", "1089");
+        fields.put("msPort", String.valueOf(meetingServer.getLocalPort()));
         fields.put("meetingId", m.id);
         fields.put("userSequenceId", String.valueOf(me.uid));
         fields.put("siteId", "1");
@@ -253,6 +306,130 @@ public class ConfWebServiceServer {
         fields.put("userName", userName);
         fields.put("siteKey", nn(p.get("siteKey")));
         return response(0, "", fields);
+    }
+
+    // ------------------------------------------------------------------ meeting server
+
+    /** One engine's connection: its join, its close, and its leave when the connection ends. */
+    private void engine(Socket socket) {
+        String meetingId = null;
+        int uid = 0;
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            String line;
+            while ((line = in.readLine()) != null) {
+                JsonObject msg = new JsonParser().parse(line).getAsJsonObject();
+                String cmd = msg.get("cmd").getAsString();
+                if ("join".equals(cmd) && meetingId == null) {
+                    meetingId = msg.get("meetingId").getAsString();
+                    uid = msg.get("uid").getAsInt();
+                    if (!attach(meetingId, uid, out)) {
+                        return;
+                    }
+                } else if ("close".equals(cmd) && meetingId != null) {
+                    close(meetingId, uid);
+                }
+            }
+        } catch (Exception e) {
+            // the engine is gone
+        } finally {
+            if (meetingId != null) {
+                left(meetingId, uid);
+            }
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // closed already
+            }
+        }
+    }
+
+    /** Keeps the connection of member uid and tells him who else is in; false when he is not a member. */
+    private synchronized boolean attach(String meetingId, int uid, Writer out) {
+        Meeting m = meetings.get(meetingId);
+        Member self = m == null || m.ended ? null : member(m, uid);
+        if (self == null) {
+            return false;
+        }
+        Map<Integer, Writer> conns = engines.get(meetingId);
+        if (conns == null) {
+            conns = new LinkedHashMap<Integer, Writer>();
+            engines.put(meetingId, conns);
+        }
+        conns.put(uid, out);
+        for (Member o : m.members.values()) {
+            if (o != self) {
+                write(out, joined(o));
+            }
+        }
+        return true;
+    }
+
+    /** Member uid has left: he is no longer in the meeting. */
+    private synchronized void left(String meetingId, int uid) {
+        Meeting m = meetings.get(meetingId);
+        Member member = m == null ? null : member(m, uid);
+        if (member != null) {
+            m.members.remove(member.userName);
+            gone(meetingId, uid);
+        }
+    }
+
+    /** Drops the connection of uid and tells the others that he left. */
+    private synchronized void gone(String meetingId, int uid) {
+        Map<Integer, Writer> conns = engines.get(meetingId);
+        if (conns != null) {
+            conns.remove(uid);
+        }
+        tell(meetingId, uid, "{\"cmd\":\"left\",\"uid\":" + uid + "}");
+    }
+
+    /** uid ended the meeting: the members are out, the others' engines hear of it, and a later join is refused. */
+    private synchronized void close(String meetingId, int uid) {
+        Meeting m = meetings.get(meetingId);
+        m.ended = true;
+        m.members.clear();
+        tell(meetingId, uid, "{\"cmd\":\"closed\"}");
+        engines.remove(meetingId);
+    }
+
+    /** Sends line to the engines in the meeting but the one of uid. */
+    private synchronized void tell(String meetingId, int uid, String line) {
+        Map<Integer, Writer> conns = engines.get(meetingId);
+        if (conns == null) {
+            return;
+        }
+        for (Iterator<Map.Entry<Integer, Writer>> it = conns.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<Integer, Writer> e = it.next();
+            if (e.getKey() != uid && !write(e.getValue(), line)) {
+                it.remove();
+            }
+        }
+    }
+
+    private static boolean write(Writer out, String line) {
+        try {
+            out.write(line + "\n");
+            out.flush();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static Member member(Meeting m, int uid) {
+        for (Member o : m.members.values()) {
+            if (o.uid == uid) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static String joined(Member o) {
+        return "{\"cmd\":\"joined\",\"uid\":" + o.uid + ",\"name\":" + json(o.displayName) + ",\"userName\":"
+                + json(o.userName) + "}";
     }
 
     // ------------------------------------------------------------------ XML

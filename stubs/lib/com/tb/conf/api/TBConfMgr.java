@@ -1,4 +1,4 @@
-// Stand-in for the native conference engine (com.tb.conf.api.TBConfMgr): keeps the meeting state in Java and fires the sink callbacks on the main thread.
+// Stand-in for the native conference engine (com.tb.conf.api.TBConfMgr): keeps the meeting state in Java, hears from its meeting server who joins and leaves, and fires the sink callbacks on the main thread.
 package com.tb.conf.api;
 
 import android.os.Handler;
@@ -20,6 +20,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,6 +54,8 @@ public class TBConfMgr {
 	private static final int MODULE_WB = 2;
 	private static final int MODULE_PIC = 4;
 	private static final int RECORD_AUDIO_PORT = 13100;
+	/** 会议服务器的离会原因：会议已结束 */
+	private static final int LEFT_REASON_MEETING_CLOSED = 40024;
 
 	private final TBConfModuleSink mSink = new TBConfModuleSink();
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -58,6 +68,7 @@ public class TBConfMgr {
 	private short mPresenterUid = 0;
 	private boolean mbJoined = false;
 	private String mLogWsdl = "";
+	private Channel mChannel = null;
 
 	private boolean mbConfSynchr = true;
 	private boolean mbFollow = true;
@@ -125,6 +136,7 @@ public class TBConfMgr {
 	}
 
 	public void ConfTerm() {
+		_closeChannel(false);
 		mbJoined = false;
 		mUsers.clear();
 		mDocs.clear();
@@ -134,11 +146,15 @@ public class TBConfMgr {
 	}
 
 	/**
-	 * 入会。cmdLine 为入会应答的 JSON 数组，每项一个键：userSequenceId、userDisplayName、
-	 * userName、meetingUsers（已在会的成员）、logWsdl。返回会议句柄，失败返回负数。
+	 * 入会。cmdLine 为入会应答的 JSON 数组，每项一个键：meetingId、userSequenceId、userDisplayName、
+	 * userName、meetingUsers（已在会的成员）、logWsdl、msIp 和 msPort（会议服务器）。返回会议句柄，失败返回负数。
+	 * 入会后连接会议服务器，由它得知此后入会和离会的成员。
 	 */
 	public int ConfJoin(short type, String cmdLine) {
 		List<CTBUserEx> others = new ArrayList<CTBUserEx>();
+		String meetingId = null;
+		String msIp = null;
+		int msPort = 0;
 		try {
 			JSONArray arr = new JSONArray(cmdLine);
 			for (int i = 0; i < arr.length(); i++) {
@@ -155,24 +171,19 @@ public class TBConfMgr {
 				if (item.has("logWsdl")) {
 					mLogWsdl = item.getString("logWsdl");
 				}
+				if (item.has("meetingId")) {
+					meetingId = item.getString("meetingId");
+				}
+				if (item.has("msIp")) {
+					msIp = item.getString("msIp");
+				}
+				if (item.has("msPort")) {
+					msPort = item.getInt("msPort");
+				}
 				if (item.has("meetingUsers")) {
 					JSONArray users = item.getJSONArray("meetingUsers");
 					for (int j = 0; j < users.length(); j++) {
-						JSONObject u = users.getJSONObject(j);
-						CTBUserEx user = new CTBUserEx();
-						user.uid = (short) u.getInt("uid");
-						user.name = u.optString("name");
-						user.szRegUsername = u.optString("userName");
-						user.wClientType = u.optInt("clientType", CTBUserEx.CLIENT_WINDOWS);
-						user.permission = CTBUserEx.PERMISSION_AUDIO | CTBUserEx.PERMISSION_VIDEO;
-						user.status = CTBUserEx.STATUS_MIC | CTBUserEx.STATUS_SPEAKER;
-						if (u.optBoolean("audio")) {
-							user.status |= CTBUserEx.STATUS_AUDIO_ENABLED;
-						}
-						if (u.optBoolean("video")) {
-							user.AddVideo(CTBUserEx.VIDEO_TYPE_USB, 1, CTBUserEx.VIDEO_ENABLED, user.name);
-						}
-						others.add(user);
+						others.add(_user(users.getJSONObject(j)));
 					}
 				}
 			}
@@ -188,6 +199,10 @@ public class TBConfMgr {
 			}
 		}
 		mbJoined = true;
+		_closeChannel(false);
+		if (meetingId != null && msIp != null && msPort > 0) {
+			mChannel = new Channel(meetingId, msIp, msPort);
+		}
 		// 会中没有其他人时自己是主持人和主讲人，拥有全部权限
 		final boolean bFirst = mUsers.isEmpty();
 		mHostUid = bFirst ? mSelf.uid : mUsers.keySet().iterator().next();
@@ -230,10 +245,11 @@ public class TBConfMgr {
 	public void ConfRejoin() {
 	}
 
-	/** 离开会议；结束会议时（closeConf）通知离会 */
+	/** 离开会议；结束会议时（closeConf）会议服务器结束会议，并通知离会 */
 	public void ConfLeave(boolean closeConf) {
 		boolean wasJoined = mbJoined;
 		mbJoined = false;
+		_closeChannel(closeConf && wasJoined);
 		if (closeConf && wasJoined) {
 			_post(new Runnable() {
 				@Override
@@ -867,6 +883,116 @@ public class TBConfMgr {
 
 	public int AntStopPlayScanerVideo() {
 		return 0;
+	}
+
+	// ---------------- meeting server
+	/**
+	 * 到会议服务器的连接，每行一个 JSON：入会时发 join（会议号、自己的 uid），结束会议时发 close，
+	 * 离会时断开；服务器发来 joined（入会的成员）、left（离会的成员）和 closed（会议已结束）。
+	 * 这是本机引擎自己的连接，不经 JVM 的代理。
+	 */
+	private class Channel implements Runnable {
+		private final Socket socket = new Socket(Proxy.NO_PROXY);
+		private Writer out;
+
+		Channel(String meetingId, String host, int port) {
+			try {
+				socket.connect(new InetSocketAddress(host, port));
+				out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
+				send(new JSONObject().put("cmd", "join").put("meetingId", meetingId).put("uid", mSelf.uid));
+			} catch (Exception e) {
+				close();
+				return;
+			}
+			Thread t = new Thread(this, "conf-engine-channel");
+			t.setDaemon(true);
+			t.start();
+		}
+
+		void send(JSONObject msg) throws IOException {
+			out.write(msg.toString() + "\n");
+			out.flush();
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// 已断开
+			}
+		}
+
+		@Override
+		public void run() {
+			try {
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+				String line;
+				while ((line = in.readLine()) != null) {
+					final JSONObject msg = new JSONObject(line);
+					_post(new Runnable() {
+						@Override
+						public void run() {
+							_onServer(Channel.this, msg);
+						}
+					});
+				}
+			} catch (Exception e) {
+				// 连接已断开
+			}
+		}
+	}
+
+	private void _closeChannel(boolean closeConf) {
+		if (mChannel == null) {
+			return;
+		}
+		if (closeConf) {
+			try {
+				mChannel.send(new JSONObject().put("cmd", "close"));
+			} catch (Exception e) {
+				// 连接已断开
+			}
+		}
+		mChannel.close();
+		mChannel = null;
+	}
+
+	/** 在主线程调用：会议服务器的通知 */
+	private void _onServer(Channel channel, JSONObject msg) {
+		if (channel != mChannel || !mbJoined) {
+			return;
+		}
+		String cmd = msg.optString("cmd");
+		short uid = (short) msg.optInt("uid");
+		if ("joined".equals(cmd) && uid != mSelf.uid && !mUsers.containsKey(uid)) {
+			CTBUserEx user = _user(msg);
+			mUsers.put(uid, user);
+			mSink.TbConfSink_OnUserJoined(user);
+		} else if ("left".equals(cmd) && mUsers.containsKey(uid)) {
+			mSink.TbConfSink_OnUserLeft(mUsers.remove(uid), true);
+		} else if ("closed".equals(cmd)) {
+			mbJoined = false;
+			_closeChannel(false);
+			mSink.TbConfSink_OnMeetingLeft(LEFT_REASON_MEETING_CLOSED, false);
+		}
+	}
+
+	/** 会议服务器或入会应答给出的成员 */
+	private static CTBUserEx _user(JSONObject u) {
+		CTBUserEx user = new CTBUserEx();
+		user.uid = (short) u.optInt("uid");
+		user.name = u.optString("name");
+		user.szRegUsername = u.optString("userName");
+		user.wClientType = u.optInt("clientType", CTBUserEx.CLIENT_WINDOWS);
+		user.permission = CTBUserEx.PERMISSION_AUDIO | CTBUserEx.PERMISSION_VIDEO;
+		user.status = CTBUserEx.STATUS_MIC | CTBUserEx.STATUS_SPEAKER;
+		if (u.optBoolean("audio")) {
+			user.status |= CTBUserEx.STATUS_AUDIO_ENABLED;
+		}
+		if (u.optBoolean("video")) {
+			user.AddVideo(CTBUserEx.VIDEO_TYPE_USB, 1, CTBUserEx.VIDEO_ENABLED, user.name);
+		}
+		return user;
 	}
 
 	// ---------------- private
