@@ -387,7 +387,8 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
             return;
         }
         String type = isAudioOnly ? getString(R.string.im_av_call_audio) : getString(R.string.im_av_call_video);
-        BAIM.getInstance().saveAVCallMsg(user, isOutCall, !isAudioOnly, content, type);
+        // 第三个参数为 true 时记为语音（附件类型 10004，聊天中显示语音图标），同 BAVideoApi 的未接来电
+        BAIM.getInstance().saveAVCallMsg(user, isOutCall, isAudioOnly, content, type);
     }
 
     private void _addVideo() {

@@ -10,7 +10,6 @@ import com.bellelin.basdk.data.BAMessage;
 import com.bellelin.basdk.data.BANormalMsg;
 import com.bellelin.basdk.databases.BADataHelper;
 import com.bellelin.basdk.databases.BAProvider;
-import com.norveno.im.config.BALoginInfos;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,13 +46,12 @@ public class BAMsgPresenter {
 
     /** 与某人的单聊 */
     public void initPersonChat(String userID) {
-        String self = BALoginInfos.getInstance().getUserID();
         chatType = 1;
         chatID = userID;
         String where = "((" + BAProvider.Message.Col_FROM + "=? AND " + BAProvider.Message.Col_DIRECTION + "=0) OR ("
                 + BAProvider.Message.Col_TO + "=? AND " + BAProvider.Message.Col_DIRECTION + "=1)) AND "
-                + BAProvider.Message.Col_FROM + "<>? AND " + BAProvider.Message.Col_TYPE + " NOT IN (1,3)";
-        loadNormal(where, new String[]{userID, userID, self == null ? "" : self});
+                + BAProvider.Message.Col_TYPE + " NOT IN (1,3)";
+        loadNormal(where, new String[]{userID, userID});
     }
 
     /** 我的电脑：自己发给自己的消息 */
