@@ -259,6 +259,10 @@ public class IMStandInServer {
 			case BACmdCode.OFM:
 				for (IMStore.Pending p : store.pendingFor(userID)) {
 					send((BAResponse) p.frame);
+					// 呼叫没有回执，送达后即移除
+					if (((BAResponse) p.frame).getCmdCode() == BACmdCode.NTE_AV_SREQ) {
+						store.ack(userID, p.msgID);
+					}
 				}
 				send(reply(cmd, 0));
 				break;
@@ -816,8 +820,13 @@ public class IMStandInServer {
 					to.add(id);
 				}
 			}
+			boolean call = "VideoReq".equals(cmd.getProp("cmdName")) || "AudioReq".equals(cmd.getProp("cmdName"));
 			for (String id : to) {
 				if (!id.equals(userID)) {
+					// 收方不在线时留下呼叫，登录后连同它的时间送达，收方据此记为未接来电
+					if (call && noticeCode == BACmdCode.NTE_AV_SREQ && !isOnline(id) && store.users.containsKey(id)) {
+						store.addPending(id, n.getProp("guid"), userID, n);
+					}
 					notifyUser(id, n);
 				}
 			}
