@@ -138,6 +138,7 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements BaseTask
 		scheduleModel = (MOAScheduleModel) getIntent().getSerializableExtra("scheduleModel");
 
 		if (scheduleModel != null) {// 编辑日程
+			getNbBar().setNBTitle("编辑日程");
 			etSubject.setText(scheduleModel.Subject);
 			etLocation.setText(scheduleModel.Location);
 			// Display form of the stored time: the first "-" becomes 年, the next "-" becomes 月,
@@ -175,6 +176,7 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements BaseTask
 
 			updateImportanceBg();
 		} else {// 添加日程
+			getNbBar().setNBTitle("添加日程");
 			scheduleModel = new MOAScheduleModel();
 			scheduleModel.Importance = "1";// 默认重要程度 低
 			scheduleModel.IFNotice = "0";// 默认提醒否
