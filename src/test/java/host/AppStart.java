@@ -228,7 +228,7 @@ public class AppStart {
                     int port = uri.getPort() == 6667 ? file.getPort() : uri.getPort() == 9998 ? cloudDisk.getPort() : uri.getPort() == 8088 ? preview.getPort()
                             : String.valueOf(uri.getPath()).startsWith(ConfWebServiceServer.PATH) ? conf.port()
                             : String.valueOf(uri.getPath()).startsWith("/api/") || String.valueOf(uri.getPath()).startsWith("/index.php/ServiceAccount/")
-                            || String.valueOf(uri.getPath()).startsWith("/demo/test/") ? imWeb.getPort() : oa.port();
+                            || String.valueOf(uri.getPath()).startsWith("/demo/test/") || String.valueOf(uri.getPath()).startsWith("/index.php/Addin/") ? imWeb.getPort() : oa.port();
                     return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
                 }
 

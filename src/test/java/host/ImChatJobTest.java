@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -39,8 +41,9 @@ import java.net.URL;
 /**
  * The person chat opened from 微消息, with lisi on a second IM client (the text and the file from
  * 通讯录 are in ImJobTest): an empty text is not sent, a smiley, a picture and a voice message are (after
- * the picker paused the chat); lisi's smiley, picture (fetched), file and voice message show, and the
- * file's detail downloads it.
+ * the picker paused the chat; the picture is sent from the selector's 发送); lisi's smiley, picture (fetched),
+ * file and voice message show, and the file's detail downloads it; read in the open chat, they leave no
+ * unread count on 微消息.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +76,7 @@ public class ImChatJobTest extends ImChatTest {
         assertTrue(AppStart.click((AdapterView<?>) item.getParent(), "图片"));
         Activity picker = AppStart.follow(AppStart.settle(1000), null, null);
         shadowOf(picker).receiveResult(AppStart.outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle(3000);
         IMBTFFile sent = (IMBTFFile) IMBTFManager.parse(lisi.readUntil(BACmdCode.RCM).getContent()).get(0);
         assertEquals(2, sent.getType());
@@ -129,5 +133,13 @@ public class ImChatJobTest extends ImChatTest {
         assertTrue(screen, screen.contains("[用其他应用打开]"));
         File fetched = new File(BADataHelper.getAttachs(chat, "l-f").get(0).getPath());
         assertEquals("会议纪要", new String(java.nio.file.Files.readAllBytes(fetched.toPath()), "UTF-8"));
+
+        // read in the open chat: back on 微消息, lisi's row and the tab show no unread count
+        detail.finish();
+        chat.finish();
+        AppStart.settle(1000);
+        AppStart.show(AppStart.front());
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.matches(".*\\[李四\\] \\[\\d+:\\d+\\].*") && screen.contains("[微消息] [应用]"));
     }
 }

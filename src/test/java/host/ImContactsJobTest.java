@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 联系人 on the IM's own main screen, where the site offers friends, with lisi on a second IM client:
- * the organisation shows with both people; tapping oneself opens nothing, lisi's detail offers 添加好友; the
- * invitation reaches lisi, who accepts, and lisi is then among zhangsan's friends.
+ * the organisation shows with both people, 单位 counting them as 办公室 does; tapping oneself opens
+ * nothing, lisi's detail offers 添加好友; the invitation reaches lisi, who accepts, and lisi is then
+ * among zhangsan's friends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +34,8 @@ public class ImContactsJobTest extends ImShellTest {
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         ListView contacts = ((PullToRefreshListView) im.findViewById(R.id.contacts_list_view)).getRefreshableView();
         String screen = screen(im);
-        assertTrue(screen, screen.contains("[办公室]"));
+        // 单位 counts the people of its departments: as many as 办公室, the only one
+        assertTrue(screen, screen.matches(".*\\[([1-9]\\d*)\\] \\[单位\\] \\[\\1\\] \\[办公室\\].*"));
         assertTrue(AppStart.click(contacts, "办公室"));
         Activity org = AppStart.follow(AppStart.settle(1000), null, null);
         ListView people = ((PullToRefreshListView) org.findViewById(R.id.contacts_list_view)).getRefreshableView();

@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * Friend groupings on the IM's own main screen, where a person's detail offers 分组: lisi's invitation
- * is accepted into a grouping made on the spot (an empty name refused), and lisi's detail moves him
- * to another new grouping.
+ * is accepted into a grouping made on the spot (an empty name refused), lisi's detail moves him
+ * to another new grouping, and in 通讯录's 好友分组 a swipe's 删除 takes him out of it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,5 +66,22 @@ public class ImFriendGroupingJobTest extends ImShellTest {
         assertEquals("朋友", servers.im.friends.groupingName("1", friends.get(lisi.id)));
         String screen = screen(groupings);
         assertTrue(screen, screen.contains("[同事]") && screen.contains("[朋友]"));
+
+        // 通讯录 → 好友分组 → 朋友: the swipe's 删除 takes lisi out of it, to 我的好友
+        groupings.onBackPressed();
+        detail.onBackPressed();
+        org.onBackPressed();
+        AppStart.settle(500);
+        contacts.setSelection(contacts.getCount() - 1);
+        AppStart.settle(300);
+        assertTrue(screen(im), AppStart.click(contacts, "好友分组"));
+        Activity friendList = AppStart.follow(AppStart.settle(1000), null, null);
+        ListView list = ((PullToRefreshListView) friendList.findViewById(R.id.contacts_list_view)).getRefreshableView();
+        assertTrue(AppStart.click(list, "朋友"));
+        AppStart.settle(500);
+        AppStart.swipe(list, "[在线]", "删除");
+        assertEquals("我的好友", servers.im.friends.groupingName("1", friends.get(lisi.id)));
+        screen = screen(friendList);
+        assertTrue(screen, screen.contains("[朋友]") && !screen.contains("[在线]"));
     }
 }

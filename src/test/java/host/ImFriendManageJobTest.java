@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bellelin.basdk.client.BACmdCode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norveno.im.R;
 
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 好友管理 on the IM's own main screen, where the site offers friends, once lisi is a friend: a grouping
  * is made (a name already taken is refused), renamed and deleted; then lisi's detail 删除好友 ends the
- * friendship on both sides.
+ * friendship on both sides, and lisi hears of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +93,7 @@ public class ImFriendManageJobTest extends ImShellTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(servers.im.friends.friendsOf("1").containsKey(lisi.id));
         assertFalse(servers.im.friends.friendsOf(lisi.id).containsKey("1"));
+        assertEquals("1", lisi.readUntil(BACmdCode.NF_REM).getProp("userID"));
         screen = screen(detail);
         assertTrue(screen, screen.contains("[添加好友]"));
     }

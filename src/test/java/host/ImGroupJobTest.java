@@ -18,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Groups from 微消息's "+" menu, with lisi on a second IM client: a group with lisi is created (an
- * empty name is refused first), messages go both ways, it is renamed, its description and zhangsan's
- * nickname in it are set, lisi is removed and added back,
+ * empty name is refused first), messages go both ways and show in its 查看聊天记录, it is renamed, its
+ * description and zhangsan's nickname in it are set, lisi is removed and added back,
  * and it is dismissed, lisi getting each notice, and the group list has none left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,14 @@ public class ImGroupJobTest extends ImGroupTest {
 
         talk(chat, groupID, "大家好", "收到");
         Activity settings = rename(chat, "项目一组");
+
+        // 查看聊天记录: the group's messages from the IM web stand-in
+        Activity history = open(settings, com.norveno.im.R.id.view_group_online_msg_history);
+        AppStart.settle(1000);
+        String screen = screen(history);
+        assertTrue(screen, screen.contains("[大家好]") && screen.contains("[收到]"));
+        history.finish();
+        AppStart.settle(300);
 
         // 群简介 and 我在本群的昵称 reach lisi
         Activity desc = open(settings, com.norveno.im.R.id.view_group_description);
@@ -77,7 +85,7 @@ public class ImGroupJobTest extends ImGroupTest {
         leave(settings, "解散");
         assertEquals(groupID, lisi.readUntil(BACmdCode.NTE_GEXIT).getProp("groupID"));
         assertTrue(servers.imStore.groups.isEmpty());
-        String screen = screen(groups);
+        screen = screen(groups);
         assertTrue(screen, screen.contains("[暂无群组]") && !screen.contains("项目一组"));
     }
 }

@@ -21,8 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The chat history from the program's start, with lisi on a second IM client: after lisi and zhangsan
- * have exchanged three messages, the chat's 设置 → 查看聊天记录 lists them from the IM web stand-in, oldest
- * first; its search finds the two that hold 开会 and none for 出差, and a found one opens the history
+ * have exchanged three messages and lisi a file (and a message he revoked), the chat's 设置 → 查看聊天记录
+ * lists them from the IM web stand-in, oldest first, without the revoked one, and the file opens from
+ * it; its search finds the two that hold 开会 and none for 出差, and a found one opens the history
  * from that message on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,9 @@ public class ImHistoryJobTest extends HostTest {
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         lisi.sendText("h-1", "1", FIRST);
         lisi.sendText("h-2", "1", SECOND);
+        lisi.sendText("h-x", "1", "发错了");
+        lisi.revoke("h-x");
+        lisi.sendFile("h-f", "1", "纪要.txt", 0, "会议纪要".getBytes("UTF-8"));
         AppStart.settle(2000);
         ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
                 .findViewById(R.id.recent_list_view)).getRefreshableView();
@@ -53,8 +57,22 @@ public class ImHistoryJobTest extends HostTest {
         Activity settings = AppStart.follow(AppStart.settle(1000), null, null);
         settings.findViewById(R.id.view_msg_history).performClick();
         Activity history = AppStart.follow(AppStart.settle(1000), null, null);
-        String screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, inOrder(screen));
+        ListView rows = ((PullToRefreshListView) history.findViewById(R.id.history_list_view)).getRefreshableView();
+        assertEquals(ALL, rows(rows));
+
+        // the file's row opens its detail, which downloads it
+        View file = AppStart.find(rows, "纪要.txt");
+        while (!file.hasOnClickListeners()) {
+            file = (View) file.getParent();
+        }
+        file.performClick();
+        Activity detail = AppStart.follow(AppStart.settle(1000), null, null);
+        detail.findViewById(R.id.tv_attach_status).performClick();
+        AppStart.settle(3000);
+        String screen = ImGroupTest.screen(detail);
+        assertTrue(screen, screen.contains("[用其他应用打开]"));
+        detail.finish();
+        AppStart.settle(500);
 
         // 搜索: none for a word in none, the two that hold 开会; a found one opens the history from it on
         history.findViewById(R.id.rl_search_view).performClick();
@@ -76,14 +94,27 @@ public class ImHistoryJobTest extends HostTest {
             item = (View) item.getParent();
         }
         item.performClick();
-        AppStart.follow(AppStart.settle(3000), null, null);
-        screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, screen.startsWith("com.norveno.im.ui.view.BAHistoryMsgActivity") && inOrder(screen));
+        Activity from = AppStart.follow(AppStart.settle(3000), null, null);
+        assertEquals("com.norveno.im.ui.view.BAHistoryMsgActivity", from.getClass().getName());
+        assertEquals(ALL, rows(((PullToRefreshListView) from.findViewById(R.id.history_list_view)).getRefreshableView()));
     }
 
-    /** The three messages show, oldest first. */
-    private static boolean inOrder(String screen) {
-        int first = screen.indexOf("[" + FIRST + "]"), second = screen.indexOf("[" + SECOND + "]");
-        return first >= 0 && first < second && second < screen.indexOf("[" + REPLY + "]");
+    /** The messages kept, oldest first, as rows() reads them: the revoked one is not among them. */
+    private static final String ALL = "[" + FIRST + "][" + SECOND + "][纪要.txt][" + REPLY + "]";
+
+    /** Which of the four messages and the revoked one the list's rows show, from the top as one scrolls down. */
+    private static String rows(ListView list) throws Exception {
+        StringBuilder got = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            AppStart.settle(50);
+            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            for (String text : new String[] {FIRST, SECOND, "发错了", "纪要.txt", REPLY}) {
+                if (row != null && AppStart.find(row, text) != null) {
+                    got.append('[').append(text).append(']');
+                }
+            }
+        }
+        return got.toString();
     }
 }

@@ -71,7 +71,8 @@ public class ImPeer {
 
     /**
      * Puts data on the file server (through the JVM's HTTP routing, at the IM host's port 6667) and sends
-     * it to the user to as a file of the given type (0 file, 2 picture, 3 voice).
+     * it to the user to as a file of the given type (0 file, 2 picture, 3 voice), with its attachment
+     * string (name/size/modified/id/type) as the app's client sends it.
      */
     public void sendFile(String msgID, String to, String name, int type, byte[] data) throws Exception {
         String host = "203.0.113.250:6667";
@@ -83,7 +84,8 @@ public class ImPeer {
         if (put.getResponseCode() != 200) {
             throw new IllegalStateException("upload refused: " + put.getResponseCode());
         }
-        send(msgID, to, new IMBTFFile(name, data.length, type, name + ";" + fileID, host));
+        send(BACmdCode.MSG, "receivers", msgID, to, new IMBTFFile(name, data.length, type, name + ";" + fileID, host),
+                name + "/" + data.length + "/0/" + fileID + "/" + type);
     }
 
     /** Sends a text message with id msgID to the group (or discussion) groupID. */
@@ -96,6 +98,10 @@ public class ImPeer {
     }
 
     private void send(short code, String toKey, String msgID, String to, IMBTFItem item) throws Exception {
+        send(code, toKey, msgID, to, item, null);
+    }
+
+    private void send(short code, String toKey, String msgID, String to, IMBTFItem item, String attachments) throws Exception {
         IMBTFManager btf = new IMBTFManager();
         btf.addItem(item);
         BAResponse msg = new BAResponse();
@@ -103,6 +109,9 @@ public class ImPeer {
         msg.setProp("msgID", msgID);
         msg.setProp("fromID", id);
         msg.setProp(toKey, to);
+        if (attachments != null) {
+            msg.setProp("attachments", attachments);
+        }
         msg.setContent(btf.toBTFXml());
         write(msg);
     }

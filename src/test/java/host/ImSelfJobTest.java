@@ -27,7 +27,7 @@ import java.util.Map;
  * wrong e-mail address and saves a right one and the mobile at the stand-in, the QR card shows, 个性签名
  * is saved; in 设置 the chat text size becomes 大, the vibrate reminder is switched off and stays so,
  * and the password is changed once a wrong old one was refused; the department is picked and saved; 我的文件
- * and 我的收藏 open; 退出登录 signs out.
+ * opens and 我的收藏 lists the collections kept at the stand-in; 退出登录 signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,11 +102,15 @@ public class ImSelfJobTest extends ImShellTest {
         detail2.onBackPressed();
         AppStart.settle(300);
 
-        // 我的文件 and 我的收藏 open
+        // 我的文件 opens; 我的收藏 lists his two collections at the stand-in
         screen = screen(open(im, R.id.view_self_files_time));
         assertTrue(screen, screen.contains("[我的文件]"));
-        screen = screen(open(im, R.id.view_self_collection));
-        assertTrue(screen, screen.contains("[我的收藏]"));
+        Activity collections = open(im, R.id.view_self_collection);
+        AppStart.settle(1000);
+        screen = screen(collections);
+        assertTrue(screen, screen.contains("[我的收藏]") && screen.contains("[周五下午三点在三楼开会]") && screen.contains("[年度报告已放在共享目录]"));
+        collections.onBackPressed();
+        AppStart.settle(300);
 
         // 退出登录: the stand-in is told, and the sign-in screen comes back
         Activity settingsAgain = open(im, R.id.view_self_settings);

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * 好友：每人的好友分组、好友（好友 → 所在分组）和未答复的邀请。邀请的答复为同意时，双方互为好友；
- * 不指定分组的好友放入本人的默认分组“我的好友”，没有时先建立它。
+ * 不指定分组的好友放入本人的默认分组“我的好友”，没有时先建立它。删除好友时双方都不再是好友，被删除的一方收到 NF_REM。
  */
 public class IMFriends {
 	/** 向会话发应答、向用户发通知 */
@@ -119,12 +119,21 @@ public class IMFriends {
 			return;
 		}
 		default:
-			if (!change(userID, cmd)) {
+			boolean done = change(userID, cmd);
+			if (!done) {
 				r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
 			}
 			// 应答带上变更后的全部分组与好友（同 GUL 的正文）
 			r.setContent(list(userID).toString());
 			out.reply(r);
+			if (done && cmd.getCmdCode() == BACmdCode.DF) {
+				// 被删除的一方得知（NF_REM）
+				BAResponse n = IMStandInServer.notice(BACmdCode.NF_REM);
+				n.setProp("userID", userID);
+				n.setProp("userName", store.users.get(userID).name());
+				n.setProp("ssid", store.users.get(userID).ssid);
+				out.notify(cmd.getProp("userID"), n);
+			}
 		}
 	}
 

@@ -146,7 +146,7 @@ public class IMStandInServer {
 		cmd.setProp("ownerID", g.ownerID);
 		cmd.setProp("ownerName", g.ownerName);
 		cmd.setProp("pic", g.pic);
-		cmd.setProp("userCount", String.valueOf(g.members.size()));
+		cmd.setProp("userCount", String.valueOf(g.capacity));
 		cmd.setProp("desc", g.desc);
 		cmd.setProp("note", g.note);
 		cmd.setProp("createDate", g.createDate);
@@ -518,7 +518,7 @@ public class IMStandInServer {
 					continue;
 				}
 				store.addPending(to, msgID, userID, rcm);
-				store.keep(userID, to, msgID, date, cmd.getContent());
+				store.keep(userID, to, msgID, date, cmd.getContent(), cmd.getProp("attachments"));
 				deliver(to, rcm);
 			}
 			// 自己的其他终端也收到一份
@@ -576,6 +576,7 @@ public class IMStandInServer {
 			long date = System.currentTimeMillis() * 1000L;
 			store.msgSenders.put(msgID, userID);
 			store.msgTargets.put(msgID, g.id);
+			store.keep(userID, g.id, msgID, date, cmd.getContent(), cmd.getProp("attachments"));
 			BAResponse grm = copy(cmd, BACmdCode.GRM);
 			grm.setProp("msgDate", String.valueOf(date));
 			for (String member : g.members) {
@@ -696,6 +697,7 @@ public class IMStandInServer {
 					return;
 				}
 				g.members.removeAll(removed);
+				g.admins.removeAll(removed);
 				send(r);
 				BAResponse n = notice(BACmdCode.NTE_GREM);
 				n.setProp("groupID", g.id);
@@ -834,6 +836,7 @@ public class IMStandInServer {
 				return;
 			}
 			r.setProp("errCode", "0");
+			store.unkeep(msgID);
 			send(r);
 			BAResponse n = copy(cmd, BACmdCode.NTE_FUN);
 			n.setProp("senderID", userID);
@@ -856,7 +859,7 @@ public class IMStandInServer {
 				Map<String, String> c = new LinkedHashMap<String, String>(cmd.getAllProps());
 				c.put("content", cmd.getProp("content"));
 				c.put("id", store.newID("c"));
-				c.put("createDate", String.valueOf(System.currentTimeMillis()));
+				c.put("createDate", String.valueOf(System.currentTimeMillis() * 1000L));
 				list.add(c);
 				r.setProp("collectID", c.get("id"));
 				r.setProp("createDate", c.get("createDate"));

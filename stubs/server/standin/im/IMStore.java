@@ -1,5 +1,8 @@
-// Stand-in for the IM server's data store: accounts, organisation, groups, messages awaiting delivery, collections.
+// Stand-in for the IM server's data store: accounts, organisation, groups, messages awaiting delivery, collections, the IM's apps.
 package standin.im;
+
+import com.bellelin.basdk.btf.IMBTFManager;
+import com.bellelin.basdk.btf.IMBTFText;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,6 +43,8 @@ public class IMStore {
 		public String note = "";
 		public String createDate;
 		public String ssid;
+		/** 群的人数上限，在群资料中作为 userCount 下发 */
+		public int capacity = 200;
 		public final Set<String> members = new LinkedHashSet<String>();
 		public final Set<String> admins = new LinkedHashSet<String>();
 		public final Map<String, String> nickNames = new LinkedHashMap<String, String>();
@@ -69,9 +74,13 @@ public class IMStore {
 	public final Map<String, String> msgSenders = new LinkedHashMap<String, String>();
 	/** 消息 ID → 个人消息的收方（逗号分隔）或群 ID */
 	public final Map<String, String> msgTargets = new LinkedHashMap<String, String>();
-	/** 转发过的个人消息，每个收方一条（from、to、id、date 微秒、content），按转发先后 */
+	/**
+	 * 转发过的消息，按转发先后：个人消息每个收方一条，群消息一条（to 为群 ID）；各有 from、to、id、date 微秒、
+	 * content、attachment（消息的附件串），撤回的不在其中
+	 */
 	public final List<Map<String, String>> history = new ArrayList<Map<String, String>>();
 	public final Map<String, Map<String, String>> shields = new LinkedHashMap<String, Map<String, String>>();
+	/** 用户 ID → 收藏（id、source、sendID、sendName、contentType、content、createDate 微秒） */
 	public final Map<String, List<Map<String, String>>> collects = new LinkedHashMap<String, List<Map<String, String>>>();
 	/** 登录应答中下发的配置（roleacexml、webserver……） */
 	public final Map<String, String> config = new LinkedHashMap<String, String>();
@@ -82,6 +91,44 @@ public class IMStore {
 	/** 组织数据每次修改加一，作为同步号 */
 	public int orgVersion = 1;
 	private int nextID = 1;
+
+	{
+		// 张三（1）收藏过的李四（2）的两条消息；应用页列出的两个应用
+		long now = System.currentTimeMillis() * 1000L;
+		addCollect("1", "李四", "2", "李四", "周五下午三点在三楼开会", now - 86400000000L);
+		addCollect("1", "群组-办公室", "2", "李四", "年度报告已放在共享目录", now - 3600000000L);
+		addApp("app-1", "notice", "通知公告", "单位的通知与公告");
+		addApp("app-2", "vote", "投票", "发起和参加投票");
+	}
+
+	private void addCollect(String userID, String source, String sendID, String sendName, String text, long date) {
+		IMBTFManager btf = new IMBTFManager();
+		btf.addItem(new IMBTFText(text));
+		Map<String, String> c = new LinkedHashMap<String, String>();
+		c.put("source", source);
+		c.put("sendID", sendID);
+		c.put("sendName", sendName);
+		c.put("contentType", "Text/Btf");
+		c.put("content", btf.toBTFXml());
+		c.put("id", newID("c"));
+		c.put("createDate", String.valueOf(date));
+		if (!collects.containsKey(userID)) {
+			collects.put(userID, new ArrayList<Map<String, String>>());
+		}
+		collects.get(userID).add(c);
+	}
+
+	/** 应用的手机页在 IM web 服务器的 Addin 下（[webserver] 等由客户端替换） */
+	private void addApp(String id, String code, String name, String desc) {
+		Map<String, String> app = new LinkedHashMap<String, String>();
+		app.put("app_id", id);
+		app.put("app_code", code);
+		app.put("app_name", name);
+		app.put("url_mobile", "[webserver]/index.php/Addin/" + code + "/m_list?uid=[uid]&ssid=[ssid]");
+		app.put("desc", desc);
+		app.put("show_in_chat", "0");
+		apps.put(code, app);
+	}
 
 	public synchronized String newID(String prefix) {
 		return prefix + (nextID++);
@@ -134,14 +181,35 @@ public class IMStore {
 		pending.add(new Pending(toUserID, msgID, senderID, frame));
 	}
 
-	public synchronized void keep(String from, String to, String msgID, long date, String content) {
+	public synchronized void keep(String from, String to, String msgID, long date, String content, String attachment) {
 		Map<String, String> msg = new LinkedHashMap<String, String>();
 		msg.put("from", from);
 		msg.put("to", to);
 		msg.put("id", msgID);
 		msg.put("date", String.valueOf(date));
 		msg.put("content", content);
+		msg.put("attachment", attachment == null ? "" : attachment);
 		history.add(msg);
+	}
+
+	/** 撤回的消息不再留在记录中 */
+	public synchronized void unkeep(String msgID) {
+		for (int i = history.size() - 1; i >= 0; i--) {
+			if (history.get(i).get("id").equals(msgID)) {
+				history.remove(i);
+			}
+		}
+	}
+
+	/** 群（或讨论组）groupID 的消息，按时间先后 */
+	public synchronized List<Map<String, String>> groupConversation(String groupID) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> msg : history) {
+			if (msg.get("to").equals(groupID)) {
+				list.add(msg);
+			}
+		}
+		return list;
 	}
 
 	/** a 与 b 之间的个人消息，按时间先后 */

@@ -1,4 +1,4 @@
-// Stand-in for the IM server's web side (the login config's webserver, [webserver]/api/...): serves the roaming history of a person conversation from the IM store; official accounts are IMOfficial's.
+// Stand-in for the IM server's web side (the login config's webserver, [webserver]/api/...): serves the roaming history of a person or group conversation from the IM store; official accounts are IMOfficial's, the 应用 pages IMAddins'.
 package standin.im;
 
 import com.bellelin.basdk.btf.IMBTFItem;
@@ -26,7 +26,8 @@ import java.util.Scanner;
 /**
  * POST /api/message/方法.html，正文为表单参数（msg_type、my_user_id、opposing_user_id、uid……），
  * 应答 {"status":"1","data":[{"gid","send_id","send_date"（微秒）,"content","attachment"}]}，出错时
- * {"status":"0","err_code","err_msg"}。只有个人消息（msg_type 1）保存在 {@link IMStore#history} 中。
+ * {"status":"0","err_code","err_msg"}。msg_type 1 为与 opposing_user_id 的个人消息，其余为本人所在的群 group_id 的消息，
+ * 均取自 {@link IMStore#history}。
  * <ul>
  * <li>getRoamingMsgList：month（yyyyMM）月内两人之间的消息，正文含 contents 的（为空时全部），由新到旧，
  * 第 page 页，每页 limit 条；</li>
@@ -40,10 +41,13 @@ public class IMWebServer {
 	public final IMOfficial official;
 	/** 群聊 # 话题查询的企业信息服务（/demo/test/） */
 	public final CompanyDirectory companies = new CompanyDirectory();
+	/** 应用页（/index.php/Addin/）与其令牌（/api/common/） */
+	public final IMAddins addins;
 
 	public IMWebServer(IMStore store) {
 		this.store = store;
 		official = new IMOfficial(store);
+		addins = new IMAddins(store);
 	}
 
 	public void start() throws IOException {
@@ -65,6 +69,8 @@ public class IMWebServer {
 		});
 		http.createContext("/index.php/ServiceAccount/", official);
 		http.createContext("/demo/test/", companies);
+		http.createContext("/index.php/Addin/", addins);
+		http.createContext("/api/common/", addins);
 		http.start();
 	}
 
@@ -80,14 +86,16 @@ public class IMWebServer {
 		JsonObject reply = new JsonObject();
 		String me = form.get("my_user_id");
 		boolean known = me != null && me.equals(form.get("uid")) && store.users.containsKey(me);
-		if (!known || !"1".equals(form.get("msg_type"))
+		boolean person = "1".equals(form.get("msg_type"));
+		IMStore.Group group = store.groups.get(String.valueOf(form.get("group_id")));
+		if (!known || !person && (group == null || !group.members.contains(me))
 				|| !"getRoamingMsgList".equals(method) && !"getOrientedRoamingMsgList".equals(method)) {
 			reply.addProperty("status", "0");
 			reply.addProperty("err_code", known ? "2" : "1");
 			reply.addProperty("err_msg", known ? "不支持的请求" : "用户无效");
 			return reply;
 		}
-		List<Map<String, String>> all = store.conversation(me, form.get("opposing_user_id"));
+		List<Map<String, String>> all = person ? store.conversation(me, form.get("opposing_user_id")) : store.groupConversation(group.id);
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		int limit = Integer.parseInt(form.get("limit"));
 		if ("getRoamingMsgList".equals(method)) {
@@ -119,7 +127,7 @@ public class IMWebServer {
 			row.addProperty("send_id", msg.get("from"));
 			row.addProperty("send_date", msg.get("date"));
 			row.addProperty("content", msg.get("content"));
-			row.addProperty("attachment", "");
+			row.addProperty("attachment", msg.get("attachment"));
 			data.add(row);
 		}
 		reply.addProperty("status", "1");

@@ -100,8 +100,8 @@ public final class BACmdData {
 		group.setOwnerID(cmd.getProp("ownerID"));
 		group.setOwnerName(cmd.getProp("ownerName"));
 		group.setPic(cmd.getProp("pic"));
+		// userCount 是群的人数上限；成员数由成员得出（BADataHelper.addGroupMembers）
 		group.setUserCount(toInt(cmd.getProp("userCount")));
-		group.setMemberCount(group.getUserCount());
 		group.setDesc(cmd.getProp("desc"));
 		group.setNote(cmd.getProp("note"));
 		group.setCreateDate(cmd.getProp("createDate"));

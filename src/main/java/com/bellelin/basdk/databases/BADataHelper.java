@@ -22,6 +22,7 @@ import com.bellelin.basdk.data.BANormalMsg;
 import com.bellelin.basdk.data.BAOrganize;
 import com.bellelin.basdk.data.BARecent;
 import com.bellelin.basdk.data.BAUser;
+import com.bellelin.basdk.utilites.BAUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1185,6 +1186,26 @@ public class BADataHelper {
         ContentResolver cr = resolver(cxt);
         if (cr.update(BAProvider.Collect.CONTENT_URI, v, BAProvider.Collect.COL_ID + "=?", new String[]{collect.getId()}) <= 0) {
             cr.insert(BAProvider.Collect.CONTENT_URI, v);
+        }
+    }
+
+    /**
+     * The server's list of collections replaces the stored one. A collection's content is stored as
+     * the attach rows of a message with the collection's id, which the collection list shows.
+     */
+    public static void setCollects(Context cxt, List<BACollect> collects) {
+        for (BACollect old : getAllCollects(cxt)) {
+            resolver(cxt).delete(BAProvider.Attach.CONTENT_URI, BAProvider.Attach.Col_MSGID + "=?", new String[]{old.getId()});
+        }
+        resolver(cxt).delete(BAProvider.Collect.CONTENT_URI, null, null);
+        for (BACollect collect : collects) {
+            insertCollect(cxt, collect);
+            BAMessage content = new BAMessage();
+            content.setId(collect.getId());
+            content.setBody(collect.getContent());
+            for (BAAttach attach : BAUtil.parseAttachFromMsg(content)) {
+                insertAttach(cxt, attach);
+            }
         }
     }
 

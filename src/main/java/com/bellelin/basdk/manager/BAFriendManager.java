@@ -219,6 +219,8 @@ public class BAFriendManager extends BABaseManager {
 			serviceListener.onInViteFriendNREM(new BAResponseNF_NREM(r));
 			return true;
 		case BACmdCode.NF_REM:
+			// 对方删除了好友：重新取好友
+			sendRequest(new BARequestGUL());
 			serviceListener.onInviteFriendREM(new BAResponseNF_REM(r));
 			return true;
 		case BACmdCode.NF_NEG:

@@ -275,6 +275,10 @@ public class BAGroupManager extends BABaseManager {
 			return true;
 		case BACmdCode.NTE_GUPD: {
 			BAGroup group = BACmdData.readGroup(response);
+			BAGroup stored = BADataHelper.getGroupByID(context, groupID);
+			if (stored != null) {
+				group.setMemberCount(stored.getMemberCount());
+			}
 			BADataHelper.updateGroupInfo(context, group);
 			serviceListener.onUpdateGroup(group);
 			return true;

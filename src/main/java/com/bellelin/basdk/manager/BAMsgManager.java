@@ -143,9 +143,12 @@ public class BAMsgManager extends BABaseManager {
 	}
 
 	/**
-	 * 告诉发送方个人消息已读
+	 * 收到的个人消息在本地标为已读（同 BAMsgPresenter.setAllMsgRead），并告诉发送方
 	 */
 	public void setNormalMsgRead(BANormalMsg msg) {
+		if (msg.getDirection() == 0) {
+			BADataHelper.updateNormalMsgStatus(context, msg.getId(), 3);
+		}
 		sendRequest(new BARequestMRD(msg.getId(), msg.getFromID()));
 	}
 
@@ -281,7 +284,10 @@ public class BAMsgManager extends BABaseManager {
 			return true;
 		case BACmdCode.GCL:
 			if (response.isCorrect()) {
-				serviceListener.onGetCollectOK(readCollects(response.getContent()));
+				ArrayList<BACollect> collects = readCollects(response.getContent());
+				// 收藏界面收到通知后从本地库重新读取
+				BADataHelper.setCollects(context, collects);
+				serviceListener.onGetCollectOK(collects);
 			} else {
 				serviceListener.onGetCollectFailed();
 			}

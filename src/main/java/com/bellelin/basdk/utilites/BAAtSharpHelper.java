@@ -113,8 +113,13 @@ public class BAAtSharpHelper {
             if (m.start > text.length()) {
                 break;
             }
-            if (m.start > pos) {
-                btfMgr.addItem(new IMBTFText(text.substring(pos, m.start)));
+            // the "@" typed before a picked name belongs to the mention, which shows it itself
+            int end = m.start;
+            if (m.type == TYPE_AT && end > pos && (text.charAt(end - 1) == '@' || text.charAt(end - 1) == '＠')) {
+                end--;
+            }
+            if (end > pos) {
+                btfMgr.addItem(new IMBTFText(text.substring(pos, end)));
             }
             btfMgr.addItem(m.type == TYPE_AT ? new IMBTFAT(m.content) : new IMBTFSharp(m.content));
             pos = Math.min(m.end, text.length());

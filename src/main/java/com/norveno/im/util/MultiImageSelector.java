@@ -1,21 +1,30 @@
 package com.norveno.im.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.norveno.im.R;
 
 import java.util.ArrayList;
 
 /**
  * 多选图片：用系统的图片选择器挑选，结果以 "select_result"（文件路径列表）返回给调用的界面。
+ * 只挑了一张时先显示它，可 发送（同上）或 编辑：编辑以结果码 10001 带 "edit_result"（该图片的路径）返回。
  * 用法：create(ctx) 后设置 showCamera / count / multi / origin，再 start(activity, requestCode)。
  */
 public class MultiImageSelector {
 
     public static final String EXTRA_RESULT = "select_result";
+    public static final int RESULT_EDIT = 10001;
+    public static final String EXTRA_EDIT_RESULT = "edit_result";
     private static final String EXTRA_COUNT = "max_select_count";
     private static final String EXTRA_MULTI = "select_multi";
     private static final String EXTRA_ORIGIN = "default_list";
@@ -106,8 +115,48 @@ public class MultiImageSelector {
             }
             Intent back = new Intent();
             back.putStringArrayListExtra(EXTRA_RESULT, result);
+            if (result.size() == 1) {
+                offerEdit(result.get(0), back);
+                return;
+            }
             setResult(RESULT_OK, back);
             finish();
+        }
+
+        /** 显示挑中的一张图片，由用户选 发送 或 编辑；取消则什么也不返回 */
+        private void offerEdit(final String path, final Intent back) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
+            options.inJustDecodeBounds = false;
+            ImageView preview = new ImageView(this);
+            preview.setAdjustViewBounds(true);
+            preview.setImageBitmap(BitmapFactory.decodeFile(path, options));
+            new AlertDialog.Builder(this)
+                    .setView(preview)
+                    .setPositiveButton(R.string.mis_action_send, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            setResult(RESULT_OK, back);
+                            finish();
+                        }
+                    })
+                    .setNeutralButton(R.string.mis_action_edit, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            setResult(RESULT_EDIT, new Intent().putExtra(EXTRA_EDIT_RESULT, path));
+                            finish();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            setResult(RESULT_CANCELED);
+                            finish();
+                        }
+                    })
+                    .show();
         }
 
         private static void addPath(ArrayList<String> list, String path) {

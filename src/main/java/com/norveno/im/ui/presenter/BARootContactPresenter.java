@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 通讯录首页的条目：单位（组织架构根）、本人所在部门、群组、讨论组，以及（开启好友功能时）好友分组
+ * 通讯录首页的条目：单位（组织架构根）、本人所在部门、群组、讨论组和好友分组
  */
 public class BARootContactPresenter {
 
@@ -35,7 +35,12 @@ public class BARootContactPresenter {
         company.setID("");
         String scName = BALoginInfos.getInstance().getScName();
         company.setName(TextUtils.isEmpty(scName) ? context.getString(R.string.im_contact_item_company) : scName);
-        company.setItemInfo(String.valueOf(BAContactHelper.getUserCountByOrgID(context, "")));
+        // 单位的人数：各顶级部门人数之和（顶级部门的上级为空或 "0"，见 BADataHelper.getOrgByParentID）
+        int companyCount = 0;
+        for (BAOrganize org : BADataHelper.getOrgByParentID(context, null)) {
+            companyCount += BAContactHelper.getUserCountByOrgID(context, org.getID());
+        }
+        company.setItemInfo(String.valueOf(companyCount));
         list.add(company);
 
         if (!TextUtils.isEmpty(selfID)) {
@@ -71,12 +76,10 @@ public class BARootContactPresenter {
         discusses.setItemInfo(String.valueOf(discussCount));
         list.add(discusses);
 
-        if ((BALoginInfos.getInstance().getClientFlag() & 0x0400) != 0) {
-            BAContact friends = new BAContact(7);
-            friends.setName(context.getString(R.string.im_contact_friend_grouping));
-            friends.setItemInfo(String.valueOf(BADataHelper.getFriendGroupings(context).size()));
-            list.add(friends);
-        }
+        BAContact friends = new BAContact(7);
+        friends.setName(context.getString(R.string.im_contact_friend_grouping));
+        friends.setItemInfo(String.valueOf(BADataHelper.getFriendGroupings(context).size()));
+        list.add(friends);
         rootContacts = list;
     }
 

@@ -112,9 +112,9 @@ public class BAContactFriendListActivity extends BABaseContactListActivity {
                         case 13:
                             List<String> list = new ArrayList<String>(1);
                             list.add(item.getID());
-                            // The friend is removed from the grouping on screen. The list
-                            // refreshes when OnDeleteFriendFromGroupingOK arrives.
-                            BAIM.getInstance().removeFriendFromGrouping(currentContactID, list);
+                            // The friend is removed from the grouping on screen (the field, not
+                            // initUI's parameter). The list refreshes when OnDeleteFriendFromGroupingOK arrives.
+                            BAIM.getInstance().removeFriendFromGrouping(BAContactFriendListActivity.this.currentContactID, list);
                             break;
                     }
                     return false;
