@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,14 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 /**
- * 涂鸦 in the person chat with lisi: a picture chosen under 图片 is opened for drawing (the picture
- * selector's 涂鸦 step is played here: the project's selector stand-in hands pictures on without one).
- * A stroke drawn by mistake is undone, another is drawn in the second pen colour, the drawing is
- * saved and sent, and lisi gets the picture with the stroke on it.
+ * 涂鸦 in the person chat with lisi: a picture chosen under 图片 (the system's picker played here) is
+ * opened for drawing through the picture selector's 编辑. A stroke drawn by mistake is undone, another
+ * is drawn in the second pen colour, the drawing is saved and sent, and lisi gets the picture with
+ * the stroke on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,8 +47,9 @@ public class HandDrawJobTest extends ImChatTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         function(chat, "图片");
         Activity selector = AppStart.follow(AppStart.settle(1000), null, null);
-        selector.setResult(10001, new Intent().putExtra("edit_result", photo.getPath()));
-        selector.finish();
+        shadowOf(selector).receiveResult(AppStart.outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppStart.show(selector);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Activity draw = AppStart.follow(AppStart.settle(1000), null, null);
         assertTrue(OfficialJobTest.screen(), OfficialJobTest.screen().contains("BAHandDrawActivity: [涂鸦]"));
         View board = ((LinearLayout) draw.findViewById(com.norveno.im.R.id.ll_container)).getChildAt(0);

@@ -86,6 +86,7 @@ public class IMAddins implements HttpHandler {
 				call.addProperty("fun", "openInNewWindow");
 				JsonArray params = new JsonArray();
 				params.add(url);
+				params.add(app.get("app_code"));
 				call.add("params", params);
 				call.addProperty("callback", "");
 				html.append("<p><a onclick=\"IMClient.function('").append(call.toString().replace("\"", "&quot;")).append("')\">")
