@@ -153,9 +153,12 @@ public class BAMsgManager extends BABaseManager {
 	}
 
 	/**
-	 * 告诉群成员群消息已读
+	 * 收到的群消息在本地标为已读（同 BAMsgPresenter.setAllMsgRead），并告诉群成员
 	 */
 	public void setGMsgRead(BAGroupMsg msg) {
+		if (msg.getDirection() == 0) {
+			BADataHelper.updateGroupMsgStatus(context, msg.getId(), 3);
+		}
 		sendRequest(new BARequestGRD(msg.getGroupID(), msg.getId()));
 	}
 
