@@ -68,8 +68,6 @@ public class AccountPasswordJobTest extends HostTest {
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(reset.isFinishing() && forget.isFinishing());
 
-        // the IM keeps its own copy of the account: its administrator sets the same password
-        servers.imStore.users.get("2").password = "abc123";
         assertNull(AppStart.signIn(login, "lisi", "222222"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         Activity main = AppStart.follow(AppStart.signIn(login, "lisi", "abc123"), null, null);
@@ -102,8 +100,6 @@ public class AccountPasswordJobTest extends HostTest {
         assertNull(AppStart.signIn(login, "lisi", "abc123"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("0", FrmDBService.getConfigValue("MOA_KEY_ISLogin"));
-        // the IM's administrator sets the changed password too
-        servers.imStore.users.get("2").password = "xyz789";
         main = AppStart.follow(AppStart.signIn(login, "lisi", "xyz789"), null, null);
         assertEquals("com.quaralia.wuchang.actys.WC_MainActivity", main.getClass().getName());
         // the IM is signed in again: zhangsan's message shows in 微消息

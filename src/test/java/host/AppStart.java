@@ -38,6 +38,7 @@ import com.garsadex.activity.view.FlatButton;
 import com.garsadex.activity.view.PasswordAuthView;
 import com.garsadex.classloaderhook.HookedApplication;
 import com.garsadex.inject.InjectManager;
+import com.google.gson.JsonElement;
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOAChoosePersonActivity;
 
@@ -78,6 +79,7 @@ import java.util.Set;
 import standin.awork.AWorkProvider;
 import standin.conf.ConfWebServiceServer;
 import standin.file.FileStandInServer;
+import standin.im.IMOfficial;
 import standin.im.IMStandInServer;
 import standin.im.IMStore;
 import standin.im.IMWebServer;
@@ -141,14 +143,17 @@ public class AppStart {
         public static Servers start() throws Exception {
             Servers s = new Servers();
             s.oa = new OaServer().start().asHttpProxy();
-            // the IM accounts match the OA store's users: the IM id is the OA user's SequenceId, and
-            // the IM login sends the typed password
+            // one set of people, the OA store's users: the IM id is the OA user's SequenceId, and the IM
+            // (whose login sends the typed password) and the gateway check and change the OA store's passwords
             s.imStore = new IMStore();
+            s.imStore.directory = s.oa;
             s.imStore.addOrg("ou-office", "办公室", "0", "wcxtbg");
-            s.imStore.addUser("1", "zhangsan", "111111", "张三", "wcxtbg", "ou-office");
-            s.imStore.addUser("2", "lisi", "222222", "李四", "wcxtbg", "ou-office");
+            for (JsonElement user : s.oa.users()) {
+                s.imStore.addUser(string(user, "SequenceId"), string(user, "LoginID"), null, string(user, "DisplayName"), "wcxtbg", string(user, "OUGuid"));
+            }
             s.imStore.config.put("webserver", "http://203.0.113.250:80");
-            s.imStore.config.put("roleacexml", "<r><i s1=\"msg_ace\" s2=\"0\"/><i s1=\"attach_size_limit\" s2=\"20480\"/></r>");
+            s.imStore.config.put("roleacexml", "<r><i s1=\"msg_ace\" s2=\"0\"/><i s1=\"attach_size_limit\" s2=\"20480\"/>"
+                    + "<i s1=\"profile_edit\" s2=\"15\"/></r>");
             s.imStore.config.put("video_use", "1");
             s.imStore.config.put("VerType", "0");
             s.imStore.config.put("video_tq_key", MEETING_SITE);
@@ -157,12 +162,25 @@ public class AppStart {
             s.im.start();
             s.imWeb = new IMWebServer(s.imStore);
             s.imWeb.start();
+            // the official account zhangsan follows, with its menu and two articles waiting for him (the first
+            // with the agenda), and one he does not follow; the companies that # lists in a group chat
+            IMOfficial.Account notices = s.imWeb.official.addAccount("7", "公司公告", "公司的通知与安排", "办公室");
+            notices.followers.add("1");
+            notices.menus.put("办事大厅", "oa.quaralia.example/hall");
+            s.imWeb.official.attach("7", s.imWeb.official.push(s.im, "7", "年会通知", "年会于周五下午举行。"), "agenda.pdf",
+                    "%PDF-1.4\n1 0 obj<</Type/Catalog>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n".getBytes("UTF-8"));
+            s.imWeb.official.push(s.im, "7", "放假安排", "元旦放假三天。");
+            s.imWeb.official.addAccount("8", "工会之家", "工会活动", "工会");
+            s.imWeb.companies.add("江城建设有限公司", 7011, "91420100MA4K1", 42010001);
+            s.imWeb.companies.add("东湖软件有限公司", 7012, "91420100MA4K2", 42010002);
             s.file = new FileStandInServer();
             s.file.start();
             s.conf = new ConfWebServiceServer().start();
             // the cloud disk's sign-in knows the app by the id and secret it signs with, and the OA users
-            s.cloudDisk = new CloudDiskServer().addApp("YOUR_APP_ID", "YOUR_APP_SECRET")
-                    .addUser("zhangsan", "yp-1").addUser("lisi", "yp-2");
+            s.cloudDisk = new CloudDiskServer().addApp("YOUR_APP_ID", "YOUR_APP_SECRET");
+            for (JsonElement user : s.oa.users()) {
+                s.cloudDisk.addUser(string(user, "LoginID"), "yp-" + string(user, "SequenceId"));
+            }
             s.preview = new FilePreviewServer("http://203.0.113.10:8008/MobileService8.5");
             s.system = ProxySelector.getDefault();
             ProxySelector.setDefault(s.route());
@@ -182,8 +200,7 @@ public class AppStart {
             }
             // the gateway of the inject configuration, with the OA store's users
             s.vpn = new VpnGatewayServer();
-            s.vpn.addAccount("zhangsan", "111111");
-            s.vpn.addAccount("lisi", "222222");
+            s.vpn.useDirectory(s.oa);
             s.vpn.startHttps(new URL(InjectManager.getInstance().getAppConfig().vpnUrl).getHost());
             s.socks.route(443, s.vpn.getPort());
             HttpsURLConnection.setDefaultSSLSocketFactory(s.vpn.clientSocketFactory());
@@ -193,6 +210,10 @@ public class AppStart {
             System.setProperty("socksProxyHost", "127.0.0.1");
             System.setProperty("socksProxyPort", String.valueOf(s.socks.getPort()));
             return s;
+        }
+
+        private static String string(JsonElement user, String key) {
+            return user.getAsJsonObject().get(key).getAsString();
         }
 
         /** Installs the companion app's package with its provider, as the phone would hold it. */

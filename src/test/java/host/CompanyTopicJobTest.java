@@ -31,8 +31,6 @@ import standin.im.IMStore;
 public class CompanyTopicJobTest extends HostTest {
     @Test
     public void companyCardGoesToTheGroup() throws Exception {
-        servers.imWeb.companies.add("江城建设有限公司", 7011, "91420100MA4K1", 42010001);
-        servers.imWeb.companies.add("东湖软件有限公司", 7012, "91420100MA4K2", 42010002);
         IMStore.Group team = new IMStore.Group();
         team.id = "g-team";
         team.name = "项目组";

@@ -30,8 +30,6 @@ import standin.oa.AccountMethods;
 public class DeviceBindJobTest extends HostTest {
     @Test
     public void unboundDeviceIsBoundByTextedCodeBeforeSignInGoesOn() throws Exception {
-        servers.vpn.addAccount("wangwu", "333333");
-        servers.imStore.addUser("3", "wangwu", "333333", "王五", "wcxtbg", "ou-office");
         Activity login = AppStart.run("wangwu", "333333");
         assertEquals("com.quaralia.mobileoa.actys.MOALoginActivity", login.getClass().getName());
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The feedback job from the program's start: 我的 → 意见反馈 lists the app's feedback kept by the
- * platform stand-in (lisi's, with its answer); 新增 refuses an empty text, sends zhangsan's, and the
- * list then shows it first.
+ * platform stand-in (lisi's, with its answer); 新增 refuses an empty text, a text of blanks goes as any
+ * feedback does, then zhangsan's, and the list then shows it first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +39,12 @@ public class FeedbackJobTest extends HostTest {
         ((FrmInputActivity) input).onNBRight();
         AppStart.settle(300);
         assertEquals("意见为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) input.findViewById(R.id.inputItem)).setText("  ");
+        ((FrmInputActivity) input).onNBRight();
+        AppStart.settle(3000);
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        ((WC_FeedbackActivity) list).onNBRight();
+        input = AppStart.follow(AppStart.settle(1000), null, null);
         ((EditText) input.findViewById(R.id.inputItem)).setText("希望待办能按时间筛选");
         ((FrmInputActivity) input).onNBRight();
         AppStart.settle(3000);
@@ -46,6 +52,6 @@ public class FeedbackJobTest extends HostTest {
         assertTrue(input.isFinishing());
         AppStart.show(list);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, screen.matches("(?s).*\\[希望待办能按时间筛选\n\n解答：\\] \\[u-zhangsan\\] \\[[-0-9 :]+\\] \\[通讯录能否按拼音排序？.*"));
+        assertTrue(screen, screen.matches("(?s).*\\[希望待办能按时间筛选\n\n解答：\\] \\[u-zhangsan\\] \\[[-0-9 :]+\\] \\[  \n\n解答：\\] .*\\[通讯录能否按拼音排序？.*"));
     }
 }

@@ -31,7 +31,6 @@ import java.util.List;
 public class ImGroupRolesJobTest extends ImGroupTest {
     @Test
     public void atManagerLeaveAndNewOwner() throws Exception {
-        servers.imStore.addUser("3", "wangwu", "333333", "王五", "wcxtbg", "ou-office");
         Activity groups = openFromPlusMenu("创建群组");
         groups.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
         Activity create = AppStart.follow(AppStart.settle(1000), null, null);

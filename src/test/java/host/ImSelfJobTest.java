@@ -34,7 +34,6 @@ import java.util.Map;
 public class ImSelfJobTest extends ImShellTest {
     @Test
     public void profileQrCardNoteAndSettingsSaveThroughTheStandIn() throws Exception {
-        servers.imStore.config.put("roleacexml", servers.imStore.config.get("roleacexml").replace("</r>", "<i s1=\"profile_edit\" s2=\"15\"/></r>"));
         Activity im = openImTab(R.id.rl_nav_self);
         Map<String, String> zhangsan = servers.imStore.users.get("1").cols;
 
@@ -87,9 +86,9 @@ public class ImSelfJobTest extends ImShellTest {
         Activity password = open(settings, R.id.view_account_safety_item);
         changePassword(password, "000000", "333333");
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("111111", servers.imStore.users.get("1").password);
+        assertTrue(servers.oa.signsIn("zhangsan", "111111"));
         changePassword(password, "111111", "333333");
-        assertEquals("333333", servers.imStore.users.get("1").password);
+        assertTrue(servers.oa.signsIn("zhangsan", "333333"));
         screen = screen(password);
         assertTrue(screen, screen.contains("[密码修改成功]"));
 

@@ -26,8 +26,8 @@ import java.net.URL;
 import standin.im.IMOfficial;
 
 /**
- * An official account that zhangsan follows pushes two articles: 微消息 shows the account's row, which
- * opens both articles with the account's menu; an article opens as the account's page; the account's
+ * The official account that zhangsan follows has pushed two articles: after sign-in 微消息 shows the
+ * account's row, which opens both articles with the account's menu; an article opens as the account's page; the account's
  * detail shows its history with both. Tapping 取消关注 by mistake stops the next push reaching him,
  * and 关注 brings it back.
  */
@@ -36,10 +36,8 @@ import standin.im.IMOfficial;
 public class OfficialJobTest extends HostTest {
     @Test
     public void pushedArticlesListOpenAndShowInHistory() throws Exception {
-        IMOfficial.Account account = servers.imWeb.official.addAccount("7", "公司公告", "公司的通知与安排", "办公室");
-        account.followers.add("1");
-        account.menus.put("办事大厅", "oa.quaralia.example/hall");
-        Activity official = openAccount(servers, "公司公告", "年会通知", "年会于周五下午举行。", "放假安排", "元旦放假三天。");
+        IMOfficial.Account account = servers.imWeb.official.accounts.get("7");
+        Activity official = openAccount("公司公告");
         assertTrue(screen(), screen().contains("[公司公告]") && screen().contains("[年会通知]") && screen().contains("[放假安排]")
                 && screen().contains("[办事大厅]"));
 
@@ -76,16 +74,10 @@ public class OfficialJobTest extends HostTest {
         assertFalse(screen(), screen().contains("停车须知"));
     }
 
-    /**
-     * Signs zhangsan in, has account 7 push each article (title, text) as its own message, and opens the
-     * account's row of 微消息.
-     */
-    static Activity openAccount(AppStart.Servers servers, String name, String... titlesAndTexts) throws Exception {
+    /** Signs zhangsan in and opens the account's row of 微消息. */
+    static Activity openAccount(String name) throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
         AppStart.tab(main, 0);
-        for (int i = 0; i + 1 < titlesAndTexts.length; i += 2) {
-            servers.imWeb.official.push(servers.im, "7", titlesAndTexts[i], titlesAndTexts[i + 1]);
-        }
         AppStart.settle(2000);
         ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
                 .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView();

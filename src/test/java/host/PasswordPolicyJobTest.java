@@ -68,7 +68,7 @@ public class PasswordPolicyJobTest extends HostTest {
         type(screen, "Quaralia#2024", "Quaralia#2024");
         AppStart.find(screen, "修改密码").performClick();
         AppStart.settle(3000);
-        assertEquals("Quaralia#2024", servers.vpn.getPassword("zhangsan"));
+        assertTrue(servers.oa.signsIn("zhangsan", "Quaralia#2024"));
         assertTrue(policy.isFinishing());
     }
 

@@ -7,7 +7,6 @@ import com.bellelin.basdk.cmd.BABaseCommand;
 import com.bellelin.basdk.cmd.BACmdHead;
 import com.bellelin.basdk.cmd.response.BAResponse;
 import com.bellelin.basdk.data.BAUser;
-import com.bellelin.basdk.utilites.encrypt.BAAES256;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -353,7 +352,7 @@ public class IMStandInServer {
 				send(r);
 				return;
 			}
-			if (!user.password.equals(cmd.getProp("password"))) {
+			if (!store.passwordMatches(user, cmd.getProp("password"))) {
 				r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
 				r.setProp("errorCode", "202");
 				r.setProp("mobile", user.cols.containsKey("MOBILE") ? user.cols.get("MOBILE") : "");
@@ -398,7 +397,7 @@ public class IMStandInServer {
 			String ssid = cmd.getProp("sassNamel");
 			String guid = cmd.getProp("guid");
 			BAResponse r = reply(cmd, 0);
-			if (!"".equals(store.scanCodes.get(guid)) || !BAAES256.encryptPwd(user.password).equals(cmd.getProp("password"))
+			if (!"".equals(store.scanCodes.get(guid)) || !store.passwordMatches(user, IMStore.decryptPwd(cmd.getProp("password")))
 					|| (ssid != null && ssid.length() > 0 && !ssid.equalsIgnoreCase(user.ssid))) {
 				r.setHead(new BACmdHead(cmd.getCmdOrder(), 1));
 				r.setProp("errorCode", "202");
@@ -907,9 +906,9 @@ public class IMStandInServer {
 
 		private void password(BAResponse cmd) {
 			IMStore.User user = store.users.get(userID);
-			boolean ok = user.password.equals(cmd.getProp("oldPassword"));
+			boolean ok = store.passwordMatches(user, cmd.getProp("oldPassword"));
 			if (ok) {
-				user.password = cmd.getProp("password");
+				store.setPassword(user, cmd.getProp("password"));
 			}
 			send(reply(cmd, ok ? 0 : 1));
 		}

@@ -1,12 +1,20 @@
 // Stand-in for the IM server's data store: accounts, organisation, groups, messages awaiting delivery, collections.
 package standin.im;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import standin.Directory;
 
 /**
  * 内存中的 IM 数据。用户与组织以客户端表的列名保存（_id、NAME、PARENTID……），
@@ -79,6 +87,8 @@ public class IMStore {
 	public final Map<String, Map<String, String>> apps = new LinkedHashMap<String, Map<String, String>>();
 	/** 电脑端登录二维码的 guid → 扫码登录的用户 ID（未登录时为空串） */
 	public final Map<String, String> scanCodes = new LinkedHashMap<String, String>();
+	/** 口令的出处（启动时为 OA 平台的用户库）：设置后登录、扫码登录和修改密码都查改它，不用 User.password */
+	public Directory directory;
 	/** 组织数据每次修改加一，作为同步号 */
 	public int orgVersion = 1;
 	private int nextID = 1;
@@ -119,6 +129,31 @@ public class IMStore {
 		}
 		orgVersion++;
 		return user;
+	}
+
+	/** password（用户输入的原文）是否为该用户的口令 */
+	public boolean passwordMatches(User user, String password) {
+		return directory != null ? directory.signsIn(user.account, password) : user.password.equals(password);
+	}
+
+	public void setPassword(User user, String password) {
+		if (directory != null) {
+			directory.setPassword(user.account, password);
+		} else {
+			user.password = password;
+		}
+	}
+
+	/** 客户端以 BAAES256 加密的口令的原文（密钥与客户端共用），解不开时为 null */
+	public static String decryptPwd(String encrypted) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			byte[] key = MessageDigest.getInstance("SHA-256").digest("bellelin.basdk.pwd".getBytes(StandardCharsets.UTF_8));
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+			return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public synchronized User findAccount(String ssid, String account) {

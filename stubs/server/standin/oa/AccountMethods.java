@@ -1,6 +1,7 @@
 // Stand-in for the OA mobile service's account methods (forgot password, verification codes, device
-// binding, the user's own profile, password and photo), the platform's CheckLogin SOAP method, the
-// platform's feedback list (/rest/list/) and the invite QR image, answered from the store.
+// binding, the user's own profile, password and photo), the platform's SOAP methods CheckLogin,
+// registHuaWeiPushToken, deleteHuaWeiPushToken and uploadErrorLog, the platform's feedback list
+// (/rest/list/) and the invite QR image, answered from the store.
 package standin.oa;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -30,7 +32,8 @@ import javax.imageio.ImageIO;
 /**
  * Users are the store's "users" (Password is the MD5 hex the app sends, HasBind "0" until the device
  * is bound); the codes given out are kept under "checkNums" (loginID → code), bound devices under
- * "deviceBinds", uploaded photos under "photos" (UserGuid → base64) and feedback under "feedback".
+ * "deviceBinds", uploaded photos under "photos" (UserGuid → base64), feedback under "feedback", the
+ * users' push tokens under "pushTokens" and the error logs sent under "errorLogs".
  */
 public class AccountMethods {
 
@@ -77,6 +80,57 @@ public class AccountMethods {
                 + "<UserGuid>" + OaServer.string(user, "UserGuid") + "</UserGuid>"
                 + "<DisplayName>" + OaServer.string(user, "DisplayName") + "</DisplayName>"
                 + "</UserArea></EpointDataBody>";
+    }
+
+    /** registHuaWeiPushToken: keeps the user's push token for the app (in place of an earlier one). */
+    static String registPushToken(JsonObject store, String userGuid, String token, String appGuid) {
+        if (byGuid(store, userGuid) == null) {
+            return status(false, "用户不存在");
+        }
+        JsonArray tokens = list(store, "pushTokens");
+        for (int i = tokens.size() - 1; i >= 0; i--) {
+            JsonObject kept = tokens.get(i).getAsJsonObject();
+            if (OaServer.string(kept, "UserGuid").equals(userGuid) && OaServer.string(kept, "appguid").equals(appGuid)) {
+                tokens.remove(i);
+            }
+        }
+        JsonObject kept = new JsonObject();
+        kept.addProperty("UserGuid", userGuid);
+        kept.addProperty("PushToken", token);
+        kept.addProperty("appguid", appGuid);
+        tokens.add(kept);
+        return status(true, "");
+    }
+
+    /** deleteHuaWeiPushToken: removes the kept token; false when none is kept. */
+    static String deletePushToken(JsonObject store, String token) {
+        JsonArray tokens = list(store, "pushTokens");
+        boolean removed = false;
+        for (int i = tokens.size() - 1; i >= 0; i--) {
+            if (OaServer.string(tokens.get(i).getAsJsonObject(), "PushToken").equals(token)) {
+                tokens.remove(i);
+                removed = true;
+            }
+        }
+        return status(removed, removed ? "" : "推送标识不存在");
+    }
+
+    /** uploadErrorLog: keeps the log with the user, device and app it names; false without a log. */
+    static String errorLog(JsonObject store, Map<String, String> params) {
+        if (params.getOrDefault("errorlog", "").isEmpty()) {
+            return status(false, "日志为空");
+        }
+        JsonObject log = new JsonObject();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            log.addProperty(e.getKey(), e.getValue());
+        }
+        list(store, "errorLogs").add(log);
+        return status(true, "");
+    }
+
+    private static String status(boolean ok, String description) {
+        return "<EpointDataBody><ReturnInfo><Status>" + ok + "</Status><Description>" + description
+                + "</Description></ReturnInfo></EpointDataBody>";
     }
 
     // ---- forgot password and device binding ----
@@ -204,14 +258,17 @@ public class AccountMethods {
 
     /**
      * getFeedbackList {"para":{appguid,index}}: {"list":[…]}, the app's feedback newest first, ten a page
-     * (index from 0); addFeedback {"para":{appguid,userguid,username,content}} keeps one.
+     * (index from 0); addFeedback {"para":{appguid,userguid,username,content}} keeps one, whatever its text
+     * ({"result":"1"}), and refuses one of an unknown user ({"result":"0","message":…}).
      */
     static JsonObject feedback(JsonObject store, String method, JsonObject para) {
         JsonArray all = list(store, "feedback");
         JsonObject reply = new JsonObject();
         if ("addFeedback".equals(method)) {
-            if (OaServer.string(para, "content").trim().isEmpty() || byGuid(store, OaServer.string(para, "userguid")) == null) {
-                throw new IllegalArgumentException("no content or unknown user");
+            if (byGuid(store, OaServer.string(para, "userguid")) == null) {
+                reply.addProperty("result", "0");
+                reply.addProperty("message", "用户不存在");
+                return reply;
             }
             JsonObject item = new JsonObject();
             item.addProperty("appguid", OaServer.string(para, "appguid"));
@@ -302,7 +359,7 @@ public class AccountMethods {
         return store.getAsJsonArray(key);
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {

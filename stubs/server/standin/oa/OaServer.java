@@ -16,16 +16,19 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.Directory;
+
 /**
  * Answers requests by their path, so that it serves as the JVM's HTTP proxy as well as directly:
  * the app's fixed hosts reach it through http.proxyHost/http.proxyPort.
  */
-public class OaServer {
+public class OaServer implements Directory {
 
     private final HttpServer http;
     private final JsonObject store;
@@ -59,6 +62,23 @@ public class OaServer {
         http.stop(0);
     }
 
+    /** The store's users (LoginID, SequenceId, DisplayName, OUGuid, …): the one set of people of the start. */
+    public JsonArray users() {
+        return store.getAsJsonArray("users");
+    }
+
+    /** The password as typed: the store keeps its MD5, which the sign-in compares. */
+    @Override
+    public boolean signsIn(String login, String password) {
+        JsonObject user = user(login);
+        return user != null && password != null && AccountMethods.md5(password).equals(string(user, "Password"));
+    }
+
+    @Override
+    public void setPassword(String login, String password) {
+        user(login).addProperty("Password", AccountMethods.md5(password));
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         if (FileMethods.handle(ex, store, calls)) {
             return;
@@ -86,6 +106,7 @@ public class OaServer {
             } else if (path.contains("/services/") || path.endsWith(".asmx")) {
                 reply = soap(body);
                 type = "text/xml; charset=utf-8";
+                status = reply.contains("<soapenv:Fault>") ? 500 : 200;
             } else if (path.matches(".*/rest/(oa|oawc|phone)/[^/]+$")) {
                 reply = json(path.substring(path.lastIndexOf('/') + 1), body).toString();
                 type = "application/json; charset=utf-8";
@@ -126,8 +147,22 @@ public class OaServer {
         } else if ("CheckLogin".equals(method)) {
             String paras = soapParam(params, "paras");
             result = AccountMethods.checkLogin(store, soapParam(paras, "LoginID"), soapParam(paras, "Password"));
+        } else if ("registHuaWeiPushToken".equals(method)) {
+            result = AccountMethods.registPushToken(store, soapParam(params, "UserGuid"), soapParam(params, "PushToken"), soapParam(params, "appguid"));
+        } else if ("deleteHuaWeiPushToken".equals(method)) {
+            result = AccountMethods.deletePushToken(store, soapParam(params, "token"));
+        } else if ("uploadErrorLog".equals(method)) {
+            Map<String, String> log = new LinkedHashMap<String, String>();
+            for (String name : new String[] {"userguid", "displayName", "devicemodel", "manufacturer", "systemname", "systemversion",
+                    "appname", "appversion", "errorlog", "deviceid", "appguid"}) {
+                log.put(name, soapParam(params, name));
+            }
+            result = AccountMethods.errorLog(store, log);
         } else {
-            result = "<EpointDataBody><ReturnInfo><Status>true</Status><Description></Description></ReturnInfo></EpointDataBody>";
+            return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><soapenv:Fault>"
+                    + "<faultcode>soapenv:Client</faultcode><faultstring>" + escape("未知方法 " + method) + "</faultstring>"
+                    + "</soapenv:Fault></soapenv:Body></soapenv:Envelope>";
         }
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"

@@ -35,6 +35,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
+import standin.Directory;
+
 /**
  * Speaks the gateway protocol of com.garsadex.ssl.easyapp.VpnClient and of the SDK's password
  * change:
@@ -61,6 +63,18 @@ public class VpnGatewayServer {
     static final int RAND_CODE_AFTER_FAILURES = 3;
 
     private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
+    /** Where accounts and passwords are checked and changed: its own accounts, or a directory (useDirectory). */
+    private volatile Directory directory = new Directory() {
+        @Override
+        public boolean signsIn(String login, String password) {
+            return password != null && password.equals(accounts.get(login));
+        }
+
+        @Override
+        public void setPassword(String login, String password) {
+            accounts.put(login, password);
+        }
+    };
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     /** Sessions of logins whose password breaks the policy: they may only change the password. */
     private final Map<String, String> passwordOnly = new ConcurrentHashMap<String, String>();
@@ -78,6 +92,11 @@ public class VpnGatewayServer {
 
     public String getPassword(String user) {
         return accounts.get(user);
+    }
+
+    /** Signs people in against the directory (the OA platform's users) instead of its own accounts. */
+    public void useDirectory(Directory directory) {
+        this.directory = directory;
     }
 
     /** The SSO rules of an app (a JSON array of pages with their controls), as an administrator set them. */
@@ -210,7 +229,7 @@ public class VpnGatewayServer {
                 return;
             }
         }
-        if (user == null || password == null || !password.equals(accounts.get(user))) {
+        if (user == null || !directory.signsIn(user, password)) {
             if (user != null) {
                 failures.put(user, failed + 1);
             }
@@ -293,7 +312,7 @@ public class VpnGatewayServer {
         }
         String oldPassword = form.get("pripsw");
         String newPassword = form.get("newpsw");
-        if (oldPassword == null || !oldPassword.equals(accounts.get(user))) {
+        if (!directory.signsIn(user, oldPassword)) {
             send(ex, 200, "text/plain", "1");
             return;
         }
@@ -302,7 +321,7 @@ public class VpnGatewayServer {
             send(ex, 200, "text/plain", String.valueOf(20 + broken));
             return;
         }
-        accounts.put(user, newPassword);
+        directory.setPassword(user, newPassword);
         passwordOnly.remove(twfid);
         send(ex, 200, "text/plain", "0");
     }
