@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
  * The to-do job from the program's start: 应用 → 待办 lists the signed-in user's pending items from the
  * OA stand-in, an item to be handled on the PC is refused, and another opens its detail, is handled
  * through its next step, whose opinion is filled from the common and the personal templates, and then
- * shows among the handled items.
+ * shows among the handled items; lisi, signed in after zhangsan, finds it in his 待办 with zhangsan's
+ * opinion in its steps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +107,20 @@ public class TodoJobTest extends HostTest {
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[已办详情]") && !screen.contains("[下一步]"));
         assertTrue(calls("Handle_GetDoneHandleDetail_V6").contains("\"MessageItemGuid\":\"mi-3\""));
+
+        // zhangsan signs out and lisi in: the item waits in his 待办, its steps holding zhangsan's opinion
+        detail.finish();
+        list.finish();
+        AppStart.tab(main, 3);
+        assertTrue(AppStart.click((AdapterView<?>) main.findViewById(R.id.own_lv), "系统设置"));
+        AppStart.follow(AppStart.settle(1000), null, null).findViewById(R.id.rl_quitButton).performClick();
+        Activity login = AppStart.follow(AppStart.settle(3000), null, null);
+        detail = AppGrid.openRow(AppStart.follow(AppStart.signIn(login, "lisi", "222222"), null, null), "待办", "关于召开年度工作会议的通知");
+        detail.findViewById(R.id.rb_bz).performClick();
+        AppStart.settle(500);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        String steps = shadowOf((WebView) detail.findViewById(R.id.webStep)).getLastLoadDataWithBaseURL().data;
+        assertTrue(steps, steps.contains("请办公室阅处已阅，按议程准备。") && steps.contains("张三[部门审核]") && screen.contains("[下一步]"));
     }
 
     private String calls(String method) {

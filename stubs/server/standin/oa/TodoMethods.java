@@ -6,9 +6,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Each stored to-do belongs to one user (UserGuid), is pending or handled (Handled "0"/"1"), has a
- * HandleType (fw/sw/sp) and carries its detail under Workflowinfo.
+ * HandleType (fw/sw/sp) and carries its detail under Workflowinfo; the store's "activities" give a step's
+ * operations (ActivityGuid → {OperationList}) for the items handed on to it.
  */
 public class TodoMethods {
 
@@ -28,7 +32,7 @@ public class TodoMethods {
             return detail(todos, paras, "1");
         }
         if ("Handle_DealWaitHandle_V6".equals(method)) {
-            return deal(todos, paras);
+            return deal(store, todos, paras);
         }
         if ("Handle_GetCommonOpinion_V6".equals(method) || "Handle_GetUserOpinion_V6".equals(method)) {
             // the opinion templates everyone shares, or the user's own
@@ -50,19 +54,83 @@ public class TodoMethods {
         return null;
     }
 
-    /** Handles the user's pending item with one of its operations: the item moves to the handled ones. */
-    private static JsonObject deal(JsonArray todos, JsonObject paras) {
+    /**
+     * Handles the user's pending item with one of its operations: the opinion joins the item's steps
+     * (FlowInfoLst), the item moves to the handled ones, and each person the targets name (HandlePerson,
+     * UserGuids each ended by ";") gets it pending at that target step, with the operations the store's
+     * "activities" give the step.
+     */
+    private static JsonObject deal(JsonObject store, JsonArray todos, JsonObject paras) {
         JsonObject t = find(todos, paras, "0");
         if (t == null) {
             return OaServer.reply("1", "该事项不存在或已处理", null, "0");
         }
-        for (JsonElement op : t.getAsJsonObject("Workflowinfo").getAsJsonArray("OperationList")) {
-            if (OaServer.string(op.getAsJsonObject().getAsJsonObject("OperationInfo"), "OperationGuid").equals(OaServer.string(paras, "OperationGuid"))) {
+        JsonObject info = t.getAsJsonObject("Workflowinfo");
+        for (JsonElement op : info.getAsJsonArray("OperationList")) {
+            JsonObject operation = op.getAsJsonObject().getAsJsonObject("OperationInfo");
+            if (OaServer.string(operation, "OperationGuid").equals(OaServer.string(paras, "OperationGuid"))) {
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                String handler = OaServer.string(user(store, OaServer.string(paras, "UserGuid")), "DisplayName");
+                JsonObject flow = new JsonObject();
+                flow.addProperty("HandleDateTime", now);
+                flow.addProperty("Opinion", OaServer.string(paras, "Opinion"));
+                flow.addProperty("HandleUserName", handler);
+                flow.addProperty("ActivityName", OaServer.string(info.getAsJsonObject("ActivityInfo"), "ActivityName"));
+                JsonObject step = new JsonObject();
+                step.add("FlowInfo", flow);
+                info.getAsJsonArray("FlowInfoLst").add(step);
                 t.addProperty("Handled", "1");
+                JsonArray sent = paras.has("TargetActivityList") ? paras.getAsJsonArray("TargetActivityList") : new JsonArray();
+                for (JsonElement s : sent) {
+                    JsonObject target = target(operation, OaServer.string(s.getAsJsonObject().getAsJsonObject("TargetActivityInfo"), "ActivityGuid"));
+                    for (String person : OaServer.string(s.getAsJsonObject().getAsJsonObject("TargetActivityInfo"), "HandlePerson").split(";")) {
+                        if (target != null && user(store, person) != null) {
+                            todos.add(next(store, t, target, person, handler, now));
+                        }
+                    }
+                }
                 return OaServer.reply("1", "", null);
             }
         }
         return OaServer.reply("1", "该操作不存在", null, "0");
+    }
+
+    /** The operation's target step of activityGuid, or null. */
+    private static JsonObject target(JsonObject operation, String activityGuid) {
+        for (JsonElement e : operation.getAsJsonArray("TargetActivityList")) {
+            JsonObject target = e.getAsJsonObject().getAsJsonObject("TargetActivityInfo");
+            if (OaServer.string(target, "ActivityGuid").equals(activityGuid)) {
+                return target;
+            }
+        }
+        return null;
+    }
+
+    /** The handled item t as person's pending item at the target step, sent by handler. */
+    private static JsonObject next(JsonObject store, JsonObject t, JsonObject target, String person, String handler, String now) {
+        JsonObject item = t.deepCopy();
+        item.addProperty("UserGuid", person);
+        item.addProperty("Handled", "0");
+        item.addProperty("FromDispName", handler);
+        item.addProperty("GenerateDate", now);
+        JsonObject info = item.getAsJsonObject("Workflowinfo");
+        info.getAsJsonObject("WaitHandleInfo").addProperty("WorkItemGuid", "wi-" + OaServer.string(t, "MessageItemGuid") + "-" + person);
+        JsonObject activity = info.getAsJsonObject("ActivityInfo");
+        activity.addProperty("ActivityGuid", OaServer.string(target, "ActivityGuid"));
+        activity.addProperty("ActivityName", OaServer.string(target, "ActivityName"));
+        activity.addProperty("ActivityDispName", OaServer.string(target, "ActivityName"));
+        JsonObject defined = store.has("activities") ? store.getAsJsonObject("activities").getAsJsonObject(OaServer.string(target, "ActivityGuid")) : null;
+        info.add("OperationList", defined == null ? new JsonArray() : defined.getAsJsonArray("OperationList").deepCopy());
+        return item;
+    }
+
+    private static JsonObject user(JsonObject store, String userGuid) {
+        for (JsonElement e : store.getAsJsonArray("users")) {
+            if (OaServer.string(e.getAsJsonObject(), "UserGuid").equals(userGuid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The user's pending ("0") or handled ("1") item of the MessageItemGuid asked for, or null. */
