@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.quaralia.frame.R;
 
@@ -17,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The carousel from the program's start: lisi has it on, so 应用 shows the two infos with a picture
- * above the modules, and a picture opens its detail; 我的 → 系统设置 → 首页设置 turns it off at the OA
+ * above the modules (the pictures the OA stand-in serves), and a picture opens its detail; 我的 → 系统设置 → 首页设置 turns it off at the OA
  * stand-in, and back on 应用 it is gone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,9 @@ public class CarouselJobTest extends HostTest {
         AppStart.show(main);
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[关于元旦放假的通知]") && !screen.contains("[办公楼停电检修通知]"));
+        Drawable picture = ((ImageView) pager.getChildAt(0)).getDrawable();
+        int colour = ((BitmapDrawable) picture).getBitmap().getPixel(picture.getIntrinsicWidth() / 2, picture.getIntrinsicHeight() / 2);
+        assertTrue(Integer.toHexString(colour), Color.blue(colour) > 0xB0 && Color.red(colour) < 0x50);
         pager.getChildAt(0).performClick();
         Activity detail = AppStart.follow(AppStart.settle(1000), null, null);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);

@@ -99,6 +99,11 @@ public class OaServer implements Directory {
                 status = image == null ? 404 : 200;
                 reply = "no photo";
                 type = "image/png";
+            } else if (path.contains("/headnews/")) {
+                image = WebInfoMethods.headNews(store, path);
+                status = image == null ? 404 : 200;
+                reply = "no picture";
+                type = "image/png";
             } else if (path.matches(".*/rest/list/[^/]+$")) {
                 JsonObject para = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("para");
                 reply = AccountMethods.feedback(store, path.substring(path.lastIndexOf('/') + 1), para).toString();

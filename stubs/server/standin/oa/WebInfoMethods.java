@@ -1,11 +1,15 @@
 // Stand-in for the OA mobile service's information (信息) JSON methods: the category tree, a category's
-// infos and an info's detail, answered from the store's "webInfoCategories" and "webInfos".
+// infos and an info's detail, answered from the store's "webInfoCategories" and "webInfos", and the head news'
+// pictures.
 package standin.oa;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +30,27 @@ public class WebInfoMethods {
         }
         if ("WebInfo_GetDetail_V6".equals(method)) {
             return detail(store.getAsJsonArray("webInfos"), OaServer.string(paras, "InfoGuid"));
+        }
+        return null;
+    }
+
+    /**
+     * The picture at path when an info's HeadNewsUrl names it: the plain placeholder of that name kept under
+     * headnews/ beside the store; else null.
+     */
+    static byte[] headNews(JsonObject store, String path) throws IOException {
+        for (JsonElement e : store.getAsJsonArray("webInfos")) {
+            String url = OaServer.string(e.getAsJsonObject(), "HeadNewsUrl");
+            if (!url.isEmpty() && URI.create(url).getPath().equals(path)) {
+                InputStream in = WebInfoMethods.class.getResourceAsStream("headnews/" + path.substring(path.lastIndexOf('/') + 1));
+                if (in != null) {
+                    try {
+                        return in.readAllBytes();
+                    } finally {
+                        in.close();
+                    }
+                }
+            }
         }
         return null;
     }

@@ -9,13 +9,15 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 /**
  * GET ?furl=PATH answers a page holding the text of the file at the OA service's base + "/" + PATH (fetched
- * as any client of this JVM does), or 404 with 文件不存在 when the OA service has no such file.
+ * as any client of this JVM does, the path percent-encoded), or 404 with 文件不存在 when the OA service has no
+ * such file, or 502 with 无法预览 when it cannot be fetched.
  */
 public class FilePreviewServer {
 
@@ -45,7 +47,7 @@ public class FilePreviewServer {
         int status = 200;
         String page;
         try {
-            InputStream in = new URL(oaBase + "/" + furl).openStream();
+            InputStream in = new URL(oaBase + "/" + new URI(null, null, furl, null).toASCIIString()).openStream();
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             in.close();
             page = "<html><head><meta charset=\"utf-8\"></head><body><pre>"
@@ -53,6 +55,9 @@ public class FilePreviewServer {
         } catch (FileNotFoundException | IllegalArgumentException e) {
             status = 404;
             page = "<html><head><meta charset=\"utf-8\"></head><body><p>文件不存在</p></body></html>";
+        } catch (Exception e) {
+            status = 502;
+            page = "<html><head><meta charset=\"utf-8\"></head><body><p>无法预览</p></body></html>";
         }
         byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
