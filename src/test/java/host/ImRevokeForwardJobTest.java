@@ -81,6 +81,7 @@ public class ImRevokeForwardJobTest extends ImChatTest {
         assertTrue(AppStart.find(recent.getChildAt(1), "李四") != null);
         AppStart.swipe(recent, "我的电脑", "删除");
         assertEquals(null, AppStart.row(recent, "我的电脑"));
-        assertEquals(1, recent.getAdapter().getCount() - 1);
+        // 李四 and the official account 公司公告 stay
+        assertEquals(2, recent.getAdapter().getCount() - 1);
     }
 }

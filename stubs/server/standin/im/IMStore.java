@@ -132,11 +132,11 @@ public class IMStore {
 	}
 
 	/** password（用户输入的原文）是否为该用户的口令 */
-	public boolean passwordMatches(User user, String password) {
+	public synchronized boolean passwordMatches(User user, String password) {
 		return directory != null ? directory.signsIn(user.account, password) : user.password.equals(password);
 	}
 
-	public void setPassword(User user, String password) {
+	public synchronized void setPassword(User user, String password) {
 		if (directory != null) {
 			directory.setPassword(user.account, password);
 		} else {
