@@ -50,8 +50,6 @@ public class ImJobTest extends HostTest {
     public void messagesChatWithFileMeetingAndRelaunchFromTheStart() throws Exception {
         Activity main = AppStart.run("zhangsan", "111111");
         tab(main, 0);
-        // the official account's articles that waited for him arrive first (the badge counts updates half a second apart)
-        AppStart.settle(1000);
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         lisi.sendText("l-1", "1", "你好");
         lisi.sendText("l-2", "1", "明天开会");

@@ -277,13 +277,12 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
         long uptimeMillis = SystemClock.uptimeMillis();
         if ((uptimeMillis - lastUpdateTime) < 500) return;
         lastUpdateTime = uptimeMillis;
-        final int count = getUnreadCount(getActivity());
         Runnable updateTask = new Runnable() {
 
             @Override
             public void run() {
                 if (getActivity() == null) return;
-                ((BIChangeUnreadCountListener) getActivity()).changeUnreadCount(count);
+                ((BIChangeUnreadCountListener) getActivity()).changeUnreadCount(getUnreadCount(getActivity()));
             }
         };
         handler.postAtTime(updateTask, uptimeMillis + 500);
