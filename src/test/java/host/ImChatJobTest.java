@@ -95,6 +95,8 @@ public class ImChatJobTest extends ImChatTest {
         AppStart.settle(3000);
         assertEquals(3, ((IMBTFFile) IMBTFManager.parse(lisi.readUntil(BACmdCode.RCM).getContent()).get(0)).getType());
         chat.findViewById(com.norveno.im.R.id.iv_input_fun_btn).performClick();
+        // a tap on the messages closes the function panel
+        chat.findViewById(com.norveno.im.R.id.chat_list_layout).performClick();
 
         // lisi sends a smiley, a picture, a file and a voice message: each shows as its row, the picture fetched
         lisi.sendText("l-s", "1", "\uD83D\uDE03");

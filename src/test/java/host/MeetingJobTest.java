@@ -89,7 +89,7 @@ public class MeetingJobTest extends HostTest {
         Activity detail = AppStart.follow(AppStart.settle(1000), null, null);
         detail.findViewById(com.norveno.im.R.id.view_meeting_member).performClick();
         AppStart.follow(AppStart.settle(1000), null, null).onBackPressed();
-        assertTrue(screen(), screen().startsWith("com.norveno.im.ui.view.BAMeetingMembersActivity: [李四]"));
+        assertTrue(screen(), screen().startsWith("com.norveno.im.ui.view.BAMeetingMembersActivity: [参会人员] [返回] [李四]"));
         detail.findViewById(com.norveno.im.R.id.btn_meeting_join).performClick();
         Activity conf = AppStart.follow(AppStart.settle(5000), null, null);
         conf.findViewById(com.tb.confmodulelibs.R.id.conf_with_data_menu_more).performClick();

@@ -101,6 +101,7 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
             user = BABusinessApi.getBAUserBySequenceId(AVOriginalCmd.getSendID());
         }
         self = BABusinessApi.getBAUserBySequenceId(BALoginInfos.getInstance().getUserID());
+        ((TextView) findViewById(R.id.tv_av_call_name)).setText(user != null ? user.getName() : "");
         registerBC();
 
         if (isOutCall) {
