@@ -86,6 +86,9 @@ public class ChatLocationVideoJobTest extends ImChatTest {
         AppStart.settle(3000);
         IMBTFFile video = (IMBTFFile) IMBTFManager.parse(lisi.readUntil(BACmdCode.RCM).getContent()).get(0);
         assertEquals(4, video.getType());
+        // a tap on the messages closes the function panel, and the list is scrolled to the video
+        chat.findViewById(com.norveno.im.R.id.chat_list_layout).performClick();
+        list.setSelection(list.getCount() - 1);
         AppStart.settle(500);
         clickable(chat.findViewById(com.norveno.im.R.id.img_chat_item_video)).performClick();
         Activity player = AppStart.follow(AppStart.settle(1000), null, null);

@@ -66,6 +66,6 @@ public class ImContactsJobTest extends ImShellTest {
         AppStart.settle(500);
         // the row's name comes from the OA address book, which this start has not loaded; lisi is online
         screen = screen(friends);
-        assertTrue(screen, screen.contains("[[在线]] [我的好友]"));
+        assertTrue(screen, screen.contains("BAContactFriendListActivity: [我的好友]") && screen.contains("[[在线]]"));
     }
 }

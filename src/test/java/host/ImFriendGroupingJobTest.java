@@ -57,7 +57,7 @@ public class ImFriendGroupingJobTest extends ImShellTest {
         Activity org = AppStart.follow(AppStart.settle(1000), null, null);
         assertTrue(AppStart.click(((PullToRefreshListView) org.findViewById(R.id.contacts_list_view)).getRefreshableView(), "李四"));
         Activity detail = AppStart.follow(AppStart.settle(1000), null, null);
-        assertTrue(screen(detail), screen(detail).contains("[同事] [分组]"));
+        assertTrue(screen(detail), screen(detail).contains("[分组] [同事]"));
         Activity groupings = open(detail, R.id.view_user_grouping_item);
         groupings.findViewById(R.id.tv_create_new_grouping).performClick();
         AppStart.settle(300);

@@ -56,7 +56,7 @@ public class ImJobTest extends HostTest {
         AppStart.settle(2000);
         AppStart.show(main);
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, screen.contains("[李四] [2] ") && screen.indexOf("[李四]") == screen.lastIndexOf("[李四]"));
+        assertTrue(screen, screen.matches(".*\\[李四\\] \\[[0-9:]+\\] \\[2\\] .*") && screen.indexOf("[李四]") == screen.lastIndexOf("[李四]"));
         assertTrue(screen, screen.contains("[微消息] [2]"));
         // opening the row reads both; back on 微消息 neither the row nor the tab counts them
         ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
@@ -69,7 +69,7 @@ public class ImJobTest extends HostTest {
         AppStart.settle(1500);
         AppStart.show(main);
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, screen.contains("[李四] [") && !screen.contains("[李四] [2]") && screen.contains("[微消息] [应用]"));
+        assertTrue(screen, screen.contains("[李四] [") && !screen.matches(".*\\[李四\\] \\[[0-9:]+\\] \\[2\\].*") && screen.contains("[微消息] [应用]"));
 
         // 通讯录: his own entry refuses a chat, lisi's opens one
         tab(main, 2);

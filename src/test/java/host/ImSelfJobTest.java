@@ -75,7 +75,7 @@ public class ImSelfJobTest extends ImShellTest {
         size.onBackPressed();
         AppStart.settle(500);
         screen = screen(settings);
-        assertTrue(screen, screen.contains("[大] [聊天字体大小]"));
+        assertTrue(screen, screen.contains("[聊天字体大小] [大]"));
 
         boolean vibrate = BAIM.getInstance().getVibrateConfig();
         Activity reminders = open(settings, R.id.view_new_msg_notice_item);

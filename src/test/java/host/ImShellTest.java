@@ -67,7 +67,7 @@ public abstract class ImShellTest extends HostTest {
         Activity invitations = AppStart.follow(AppStart.settle(1000), null, null);
         ListView list = ((PullToRefreshListView) invitations.findViewById(R.id.invite_list_view)).getRefreshableView();
         String screen = screen(invitations);
-        assertTrue(screen, screen.contains("[验证信息: 我是李四] [李四]"));
+        assertTrue(screen, screen.contains("[李四] [验证信息: 我是李四]"));
         assertTrue(AppStart.click(list, "李四"));
         return AppStart.follow(AppStart.settle(1000), null, null);
     }

@@ -70,7 +70,7 @@ public class LiveJobTest extends HostTest {
         BAResponse end = lisi.readUntil(BACmdCode.NTE_AV_SREQ);
         assertEquals("VideoEnd " + invite.getProp("guid"), end.getProp("cmdName") + " " + end.getProp("guid"));
         AppStart.show(lives);
-        assertTrue(screen(), screen().contains("[部门直播] [张三]") && screen().contains("[季度发布会] [李四]"));
+        assertTrue(screen(), screen().matches(".*\\[部门直播\\] \\[[0-9:]+\\] \\[张三\\].*\\[季度发布会\\] \\[[0-9:]+\\] \\[李四\\].*"));
     }
 
     private static String screen() {

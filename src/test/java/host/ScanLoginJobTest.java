@@ -67,7 +67,7 @@ public class ScanLoginJobTest extends HostTest {
         Activity confirm = AppStart.follow(AppStart.settle(1000), null, null);
         AppStart.show(confirm);
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, screen.contains("[扫码登录] [确认登录] [取消]"));
+        assertTrue(screen, screen.contains("[扫码登录] [返回] [确认登录] [取消]"));
         return confirm;
     }
 }
