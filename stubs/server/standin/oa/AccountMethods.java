@@ -334,7 +334,7 @@ public class AccountMethods {
         return null;
     }
 
-    private static JsonObject byGuid(JsonObject store, String userGuid) {
+    static JsonObject byGuid(JsonObject store, String userGuid) {
         for (JsonElement e : store.getAsJsonArray("users")) {
             if (OaServer.string(e.getAsJsonObject(), "UserGuid").equals(userGuid)) {
                 return e.getAsJsonObject();

@@ -70,7 +70,7 @@ public class TodoMethods {
             JsonObject operation = op.getAsJsonObject().getAsJsonObject("OperationInfo");
             if (OaServer.string(operation, "OperationGuid").equals(OaServer.string(paras, "OperationGuid"))) {
                 String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                String handler = OaServer.string(user(store, OaServer.string(paras, "UserGuid")), "DisplayName");
+                String handler = OaServer.string(AccountMethods.byGuid(store, OaServer.string(paras, "UserGuid")), "DisplayName");
                 JsonObject flow = new JsonObject();
                 flow.addProperty("HandleDateTime", now);
                 flow.addProperty("Opinion", OaServer.string(paras, "Opinion"));
@@ -84,7 +84,7 @@ public class TodoMethods {
                 for (JsonElement s : sent) {
                     JsonObject target = target(operation, OaServer.string(s.getAsJsonObject().getAsJsonObject("TargetActivityInfo"), "ActivityGuid"));
                     for (String person : OaServer.string(s.getAsJsonObject().getAsJsonObject("TargetActivityInfo"), "HandlePerson").split(";")) {
-                        if (target != null && user(store, person) != null) {
+                        if (target != null && AccountMethods.byGuid(store, person) != null) {
                             todos.add(next(store, t, target, person, handler, now));
                         }
                     }
@@ -122,15 +122,6 @@ public class TodoMethods {
         JsonObject defined = store.has("activities") ? store.getAsJsonObject("activities").getAsJsonObject(OaServer.string(target, "ActivityGuid")) : null;
         info.add("OperationList", defined == null ? new JsonArray() : defined.getAsJsonArray("OperationList").deepCopy());
         return item;
-    }
-
-    private static JsonObject user(JsonObject store, String userGuid) {
-        for (JsonElement e : store.getAsJsonArray("users")) {
-            if (OaServer.string(e.getAsJsonObject(), "UserGuid").equals(userGuid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The user's pending ("0") or handled ("1") item of the MessageItemGuid asked for, or null. */
