@@ -35,7 +35,7 @@ public class ImContactsJobTest extends ImShellTest {
         ListView contacts = ((PullToRefreshListView) im.findViewById(R.id.contacts_list_view)).getRefreshableView();
         String screen = screen(im);
         // 单位 counts the people of its departments: as many as 办公室, the only one
-        assertTrue(screen, screen.matches(".*\\[([1-9]\\d*)\\] \\[单位\\] \\[\\1\\] \\[办公室\\].*"));
+        assertTrue(screen, screen.matches(".*\\[单位\\] \\[([1-9]\\d*)\\] \\[办公室\\] \\[\\1\\].*"));
         assertTrue(AppStart.click(contacts, "办公室"));
         Activity org = AppStart.follow(AppStart.settle(1000), null, null);
         ListView people = ((PullToRefreshListView) org.findViewById(R.id.contacts_list_view)).getRefreshableView();

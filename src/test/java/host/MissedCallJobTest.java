@@ -22,6 +22,6 @@ public class MissedCallJobTest extends HostTest {
         lisi.sendAV(BACmdCode.AV_SREQ, "VideoReq", "l-call-0", "1", "李四", lisi.createMeeting("李四", "135790") + ";135790", 0);
         CallJobTest.chatWithLisi(AppStart.run("zhangsan", "111111"));
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
-        assertTrue(screen, screen.contains("BAChatToPersonActivity: [对方无应答]"));
+        assertTrue(screen, screen.startsWith("com.norveno.im.ui.view.BAChatToPersonActivity: [李四]") && screen.contains("[对方无应答]"));
     }
 }
