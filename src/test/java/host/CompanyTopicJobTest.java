@@ -9,57 +9,24 @@ import android.widget.ListView;
 
 import com.bellelin.basdk.btf.IMBTFFile;
 import com.bellelin.basdk.btf.IMBTFManager;
-import com.bellelin.basdk.btf.IMBTFText;
 import com.bellelin.basdk.client.BACmdCode;
-import com.bellelin.basdk.cmd.response.BAResponse;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.im.IMStore;
-
 /**
- * Company topics in a group chat with lisi: typing # lists the companies the company information
+ * Company topics in a group made with lisi: typing # lists the companies the company information
  * service knows; one opens with its codes, and 发送 sends its card as a picture to the group.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CompanyTopicJobTest extends HostTest {
+public class CompanyTopicJobTest extends ImGroupTest {
     @Test
     public void companyCardGoesToTheGroup() throws Exception {
-        IMStore.Group team = new IMStore.Group();
-        team.id = "g-team";
-        team.name = "项目组";
-        team.type = 1;
-        team.ownerID = "2";
-        team.ownerName = "李四";
-        team.ssid = "wcxtbg";
-        team.createDate = String.valueOf(System.currentTimeMillis());
-        team.members.add("2");
-        team.members.add("1");
-        servers.imStore.groups.put(team.id, team);
-        ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
-        AppStart.tab(AppStart.run("zhangsan", "111111"), 0);
-        IMBTFManager btf = new IMBTFManager();
-        btf.addItem(new IMBTFText("大家好"));
-        BAResponse hello = new BAResponse();
-        hello.setCmdCode(BACmdCode.GMSG);
-        hello.setProp("msgID", "g-1");
-        hello.setProp("fromID", "2");
-        hello.setProp("fromName", "李四");
-        hello.setProp("groupID", team.id);
-        hello.setProp("contentType", "Text/Btf");
-        hello.setContent(btf.toBTFXml());
-        lisi.write(hello);
-        AppStart.settle(2000);
-        ListView recent = ((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
-                .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView();
-        assertTrue(AppStart.click(recent, "项目组"));
-        Activity chat = AppStart.follow(AppStart.settle(3000), null, null);
+        Activity chat = createGroup("项目组");
+        lisi.readUntil(BACmdCode.NTE_GADD);
         ((EditText) chat.findViewById(com.norveno.im.R.id.et_chat_input)).setText("#");
         Activity companies = AppStart.follow(AppStart.settle(2000), null, null);
         AppStart.settle(1000);
@@ -70,10 +37,6 @@ public class CompanyTopicJobTest extends HostTest {
         assertTrue(OfficialJobTest.screen(), OfficialJobTest.screen().contains("[7012]") && OfficialJobTest.screen().contains("[91420100MA4K2]"));
         card.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
         AppStart.settle(3000);
-        BAResponse sent = lisi.readUntil(BACmdCode.GRM);
-        while ("g-1".equals(sent.getProp("msgID"))) {
-            sent = lisi.readUntil(BACmdCode.GRM);
-        }
-        assertEquals(2, ((IMBTFFile) IMBTFManager.parse(sent.getContent()).get(0)).getType());
+        assertEquals(2, ((IMBTFFile) IMBTFManager.parse(lisi.readUntil(BACmdCode.GRM).getContent()).get(0)).getType());
     }
 }

@@ -34,12 +34,7 @@ import java.util.List;
 public class ImGroupRolesJobTest extends ImGroupTest {
     @Test
     public void atManagerLeaveAndNewOwner() throws Exception {
-        Activity groups = openFromPlusMenu("创建群组");
-        groups.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
-        Activity create = AppStart.follow(AppStart.settle(1000), null, null);
-        ((EditText) create.findViewById(com.norveno.im.R.id.et_group_name_input)).setText("值班组");
-        create.findViewById(com.norveno.im.R.id.btn_next_step).performClick();
-        Activity chat = chooseLisi(AppStart.follow(AppStart.settle(1000), null, null));
+        Activity chat = createGroup("值班组");
         String groupID = lisi.readUntil(BACmdCode.NTE_GADD).getProp("groupID");
 
         // the member row's add entry (after 张三 and 李四) takes wangwu as the third member

@@ -35,6 +35,15 @@ public abstract class ImGroupTest extends HostTest {
         return AppStart.follow(AppStart.settle(1000), null, null);
     }
 
+    /** Signs in as openFromPlusMenu does and makes the group name with lisi; its chat. */
+    protected Activity createGroup(String name) throws Exception {
+        openFromPlusMenu("创建群组").findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
+        Activity create = AppStart.follow(AppStart.settle(1000), null, null);
+        ((EditText) create.findViewById(com.norveno.im.R.id.et_group_name_input)).setText(name);
+        create.findViewById(com.norveno.im.R.id.btn_next_step).performClick();
+        return chooseLisi(AppStart.follow(AppStart.settle(1000), null, null));
+    }
+
     /** Picks lisi in the person picker; the chat that opens once the new group's info came. */
     protected static Activity chooseLisi(Activity picker) throws Exception {
         Intent opened = AppStart.choose(picker, "本单位", "办公室", "李四");
