@@ -1726,7 +1726,8 @@ public class BAIM {
     /**
      * Stores a call-log entry locally; no online check is made. Direction 1 means sent from self
      * to the other party; 0 means received, with the parties swapped. The recent entry is keyed by
-     * the other party. The attach type is 10004 for video and 10005 for audio, named by startDate.
+     * the other party. The attach type is 10004 when the flag is true (a voice call: the callers
+     * pass it so and the chat rows show 10004 as one) and 10005 for video, named by startDate.
      * Needs loginInfo to be set.
      */
     public BANormalMsg saveAVCallMsg(String otherID, boolean isSend, boolean isVideo, String startDate, String subject) {

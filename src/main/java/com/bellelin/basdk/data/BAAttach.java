@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * A file or item attached to a message. type: 0/1 file, 2 screenshot, 3 voice, 4 video, 5 and 7
- * location, 6 app, 10001 @, 10002 #, 10003 text, 10004 video call, 10005 audio call. fsHost is
+ * location, 6 app, 10001 @, 10002 #, 10003 text, 10004 voice call, 10005 video call. fsHost is
  * the file server "host:port" the file is kept on.
  */
 public class BAAttach implements Parcelable {
