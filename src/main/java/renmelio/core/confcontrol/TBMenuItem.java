@@ -1,14 +1,23 @@
 package renmelio.core.confcontrol;
 
 import android.content.Context;
-import android.widget.ImageView;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
 
 /**
- * 会议工具栏的一个菜单项。
+ * 会议工具栏的一个菜单项：图标在上，文字在下。
  */
-public class TBMenuItem extends ImageView {
+public class TBMenuItem extends TextView {
 	public TBMenuItem(Context context) {
 		super(context);
 		setClickable(true);
+		setGravity(Gravity.CENTER);
+		setTextColor(Color.WHITE);
+		setTextSize(12);
+	}
+
+	public void setImageResource(int resId) {
+		setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
 	}
 }

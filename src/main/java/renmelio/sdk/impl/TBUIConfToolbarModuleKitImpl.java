@@ -101,6 +101,7 @@ public final class TBUIConfToolbarModuleKitImpl implements ITBUIConfToolbarModul
 				mitemAudio.setId(R.id.tb_conf_toolbar_id_audio);
 				mitemAudio.setOnClickListener(this);
 				mitemAudio.setImageResource(R.drawable.tb_conf_toolbar_audio_bg);
+				mitemAudio.setText(R.string.tb_conf_toolbar_audio);
 			}
 			mMenuItemList.add(mitemAudio);
 		}
@@ -121,6 +122,7 @@ public final class TBUIConfToolbarModuleKitImpl implements ITBUIConfToolbarModul
 				mitemVideo.setId(R.id.tb_conf_toolbar_id_video);
 				mitemVideo.setOnClickListener(this);
 				mitemVideo.setImageResource(R.drawable.tb_conf_toolbar_video_bg);
+				mitemVideo.setText(R.string.tb_conf_toolbar_video);
 			}
 			mMenuItemList.add(mitemVideo);
 		}
@@ -141,6 +143,7 @@ public final class TBUIConfToolbarModuleKitImpl implements ITBUIConfToolbarModul
 				mitemHandUp.setId(R.id.tb_conf_toolbar_id_handup);
 				mitemHandUp.setOnClickListener(this);
 				mitemHandUp.setImageResource(R.drawable.tb_conf_toolbar_handup_bg);
+				mitemHandUp.setText(R.string.tb_conf_toolbar_handup);
 			}
 			mMenuItemList.add(mitemHandUp);
 		}
@@ -161,6 +164,7 @@ public final class TBUIConfToolbarModuleKitImpl implements ITBUIConfToolbarModul
 				mitemNewWB.setId(R.id.tb_conf_toolbar_id_newwb);
 				mitemNewWB.setOnClickListener(this);
 				mitemNewWB.setImageResource(R.drawable.tb_conf_toolbar_new_wb_bg);
+				mitemNewWB.setText(R.string.tb_conf_toolbar_new_wb);
 			}
 			mMenuItemList.add(mitemNewWB);
 		}
@@ -181,6 +185,7 @@ public final class TBUIConfToolbarModuleKitImpl implements ITBUIConfToolbarModul
 				mitemSharePic.setId(R.id.tb_conf_toolbar_id_sharepic);
 				mitemSharePic.setOnClickListener(this);
 				mitemSharePic.setImageResource(R.drawable.tb_conf_toolbar_share_pic_bg);
+				mitemSharePic.setText(R.string.tb_conf_toolbar_share_pic);
 			}
 			mMenuItemList.add(mitemSharePic);
 		}
@@ -201,6 +206,7 @@ public final class TBUIConfToolbarModuleKitImpl implements ITBUIConfToolbarModul
 				mitemBrowseDoc.setId(R.id.tb_conf_toolbar_id_browsedoc);
 				mitemBrowseDoc.setOnClickListener(this);
 				mitemBrowseDoc.setImageResource(R.drawable.tb_conf_toolbar_browse_doc_bg);
+				mitemBrowseDoc.setText(R.string.tb_ant_item_browse_doc);
 			}
 			mMenuItemList.add(mitemBrowseDoc);
 		}
