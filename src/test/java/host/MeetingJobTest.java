@@ -106,7 +106,7 @@ public class MeetingJobTest extends HostTest {
         AppStart.follow(AppStart.settle(500), null, null).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         AppStart.settle(500);
         AppStart.show(conf);
-        assertTrue(screen(), screen().contains("[参会人（2）] [张三（我）] [主持人、主讲人] [李四]"));
+        assertTrue(screen(), screen().contains("[参会人（2）] [张三（我）] [主持人、主讲人] [音频] [视频] [李四] [音频] [视频] [更多]"));
         lisi.leaveMeeting();
         AppStart.settle(1000);
         AppStart.show(conf);

@@ -112,7 +112,7 @@ public class ConfUsersAdapter extends BaseAdapter {
 		boolean canControl = isSelf || selfHost;
 		holder.audio.setEnabled(canControl);
 		holder.video.setEnabled(canControl);
-		holder.more.setVisibility(!isSelf && (selfHost || selfPresenter) ? View.VISIBLE : View.GONE);
+		((View) holder.more.getParent()).setVisibility(!isSelf && (selfHost || selfPresenter) ? View.VISIBLE : View.GONE);
 
 		holder.name.setOnClickListener(new View.OnClickListener() {
 			@Override
