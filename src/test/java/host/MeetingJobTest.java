@@ -119,7 +119,7 @@ public class MeetingJobTest extends HostTest {
         AppStart.settle(500);
         conf.findViewById(com.tb.confmodulelibs.R.id.tb_conf_toolbar_id_browsedoc).performClick();
         Activity browser = AppStart.follow(AppStart.settle(1000), null, null);
-        assertTrue(screen(), screen().contains("[白板] [1] [2]"));
+        assertTrue(screen(), screen().contains("[白板] [删除] [文档列表] [1] [2]"));
         assertTrue(((View) AppStart.find(browser.getWindow().getDecorView(), "2").getParent()).isSelected());
         ((View) AppStart.find(browser.getWindow().getDecorView(), "1").getParent()).performClick();
         AppStart.settle(500);

@@ -106,9 +106,9 @@ public class ConfDataBrowserActivity extends BaseActivity implements ITBUIDocBro
 	@Override
 	public void onCurrentDocumentsDelPermissionChanged(boolean bIfHasPermission, boolean bInDeletingState) {
 		if (bIfHasPermission) {
-			mivDelete.setVisibility(View.VISIBLE);
+			((View) mivDelete.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			mivDelete.setVisibility(View.GONE);
+			((View) mivDelete.getParent()).setVisibility(View.GONE);
 		}
 		if (bInDeletingState) {
 			mivDelete.setBackgroundResource(R.drawable.tb_ic_doc_browser_delete_state_open);
@@ -123,9 +123,9 @@ public class ConfDataBrowserActivity extends BaseActivity implements ITBUIDocBro
 	public void onCurrentDocumentContainerChanged(int containerType) {
 		// container 0 hides the "go to documents" button
 		if (containerType == 0) {
-			mivDirectToDoc.setVisibility(View.GONE);
+			((View) mivDirectToDoc.getParent()).setVisibility(View.GONE);
 		} else {
-			mivDirectToDoc.setVisibility(View.VISIBLE);
+			((View) mivDirectToDoc.getParent()).setVisibility(View.VISIBLE);
 		}
 	}
 	
