@@ -156,7 +156,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements
 		mailGuid = getIntent().getStringExtra("MAILGUID");
 		if ("100001".equals(getIntent().getStringExtra("boxType"))) {
 			isReceiveMail = false;
-			ivCollect.setVisibility(View.INVISIBLE);
+			((View) ivCollect.getParent()).setVisibility(View.INVISIBLE);
 			getDetailData();
 		} else {
 			getHasCollectData();

@@ -372,7 +372,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 				ibadduser.setTag(currentChooseModle);
 			} else {
 				// 不可编辑
-				ibadduser.setVisibility(View.GONE);
+				((View) ibadduser.getParent()).setVisibility(View.GONE);
 				tvChoosedPerson.setVisibility(View.GONE);
 				alloperateLin.addView(targetLayout);
 				currentChooseModle = this;
