@@ -212,7 +212,7 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 					new FrmTaskDealFlow.BusinessOperation() {
 						@Override
 						public void deal() {
-							btnOperate.setVisibility(View.VISIBLE);
+							((View) btnOperate.getParent()).setVisibility(View.VISIBLE);
 							moaTodoAction
 									.getTodoDetailByJson((JsonObject) object);
 							SetDetailView();
@@ -231,7 +231,7 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 					new FrmTaskDealFlow.BusinessOperation() {
 						@Override
 						public void deal() {
-							btnOperate.setVisibility(View.GONE);
+							((View) btnOperate.getParent()).setVisibility(View.GONE);
 							moaTodoAction
 									.getDoneDetailByJson((JsonObject) object);
 							SetDetailView();
@@ -284,13 +284,13 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 		} else {
 			operateTitles = new String[] { "步骤" };
 		}
-		btnOperate.setVisibility(View.VISIBLE);
+		((View) btnOperate.getParent()).setVisibility(View.VISIBLE);
 
 		if (MOATodoAction.Detail_CanZWBJ.equals("1")) {
-			btnZWBJ.setVisibility(View.VISIBLE);
+			((View) btnZWBJ.getParent()).setVisibility(View.VISIBLE);
 			zwbjAction = new MOAZWBJAction(this);
 		} else {
-			btnZWBJ.setVisibility(View.GONE);
+			((View) btnZWBJ.getParent()).setVisibility(View.GONE);
 		}
 		if (MOATodoAction.Detail_operationList.size() > 0
 				&& CanHanle.equals("1")) {
