@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,7 +21,8 @@ import java.util.Map;
 /**
  * Friend groupings on the IM's own main screen, where a person's detail offers 分组: lisi's invitation
  * is accepted into a grouping made on the spot (an empty name refused), lisi's detail moves him
- * to another new grouping, and in 通讯录's 好友分组 a swipe's 删除 takes him out of it again.
+ * to another new grouping, and in 通讯录's 好友分组 a swipe's 删除 takes him out of it again, to the default
+ * grouping 我的好友, which cannot be renamed or deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,5 +85,23 @@ public class ImFriendGroupingJobTest extends ImShellTest {
         assertEquals("我的好友", servers.im.friends.groupingName("1", friends.get(lisi.id)));
         screen = screen(friendList);
         assertTrue(screen, screen.contains("[朋友]") && !screen.contains("[在线]"));
+
+        // 我的好友 is the default grouping: a swipe's 删除 there leaves lisi in it, as from any grouping,
+        // and 好友管理 offers it neither rename nor delete
+        friendList.onBackPressed();
+        AppStart.settle(300);
+        assertTrue(screen(friendList), AppStart.click(list, "我的好友"));
+        AppStart.settle(500);
+        AppStart.swipe(list, "[在线]", "删除");
+        assertEquals("", friends.get(lisi.id));
+        screen = screen(friendList);
+        assertTrue(screen, screen.contains("[我的好友]") && screen.contains("[在线]"));
+        Activity manage = open(friendList, R.id.tv_title_right_fun1);
+        ListView rows = (ListView) manage.findViewById(R.id.lv_friend_grouping_list);
+        assertEquals(View.INVISIBLE, AppStart.row(rows, "我的好友").findViewById(R.id.iv_item_left_fun).getVisibility());
+        ShadowToast.reset();
+        assertTrue(AppStart.click(rows, "我的好友"));
+        AppStart.settle(300);
+        assertEquals("默认分组不允许编辑", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * 好友：每人的好友分组、好友（好友 → 所在分组）和未答复的邀请。邀请的答复为同意时，双方互为好友；
- * 不指定分组的好友放入本人的默认分组“我的好友”，没有时先建立它。删除好友时双方都不再是好友，被删除的一方收到 NF_REM。
+ * 不指定分组的好友放入本人的默认分组“我的好友”（ID 为空串，客户端以此认出默认分组），没有时先建立它。删除好友时双方都不再是好友，被删除的一方收到 NF_REM。
  */
 public class IMFriends {
 	/** 向会话发应答、向用户发通知 */
@@ -68,7 +68,7 @@ public class IMFriends {
 			out.reply(r);
 			return;
 		case BACmdCode.CGR:
-			r.getAllProps().putAll(grouping(userID, cmd.getProp("name")));
+			r.getAllProps().putAll(grouping(userID, store.newID("fg"), cmd.getProp("name")));
 			r.setProp("ssid", store.users.get(userID).ssid);
 			out.reply(r);
 			return;
@@ -217,22 +217,17 @@ public class IMFriends {
 	private void befriend(String userID, String friendID, String groupID) {
 		Map<String, Map<String, String>> mine = map(groupings, userID);
 		if (groupID == null || !mine.containsKey(groupID)) {
-			groupID = null;
-			for (Map<String, String> g : mine.values()) {
-				if ("我的好友".equals(g.get("name"))) {
-					groupID = g.get("groupID");
-				}
-			}
-			if (groupID == null) {
-				groupID = grouping(userID, "我的好友").get("groupID");
+			groupID = "";
+			if (!mine.containsKey(groupID)) {
+				grouping(userID, groupID, "我的好友");
 			}
 		}
 		map(friends, userID).put(friendID, groupID);
 	}
 
-	private Map<String, String> grouping(String userID, String name) {
+	private Map<String, String> grouping(String userID, String groupID, String name) {
 		Map<String, String> g = new LinkedHashMap<String, String>();
-		g.put("groupID", store.newID("fg"));
+		g.put("groupID", groupID);
 		g.put("name", name);
 		g.put("createDate", String.valueOf(System.currentTimeMillis()));
 		map(groupings, userID).put(g.get("groupID"), g);
