@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Groups from 微消息's "+" menu, with lisi on a second IM client: a group with lisi is created (an
@@ -30,9 +31,11 @@ public class ImGroupJobTest extends ImGroupTest {
         Activity groups = openFromPlusMenu("创建群组");
         groups.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
         Activity create = AppStart.follow(AppStart.settle(1000), null, null);
-        // no name: refused
+        // no name: refused, saying what is allowed
+        ShadowToast.reset();
         create.findViewById(com.norveno.im.R.id.btn_next_step).performClick();
         assertEquals(null, AppStart.settle(300));
+        assertEquals("名称须为1到20个字", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(com.norveno.im.R.id.et_group_name_input)).setText("项目组");
         create.findViewById(com.norveno.im.R.id.btn_next_step).performClick();
         Activity chat = chooseLisi(AppStart.follow(AppStart.settle(1000), null, null));

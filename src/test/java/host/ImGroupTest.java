@@ -72,7 +72,7 @@ public abstract class ImGroupTest extends HostTest {
         ShadowToast.reset();
         rename.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
         AppStart.settle(300);
-        assertEquals("群名称过长", ShadowToast.getTextOfLatestToast());
+        assertEquals("名称须为1到20个字", ShadowToast.getTextOfLatestToast());
         assertTrue(!rename.isFinishing());
         ((EditText) rename.findViewById(com.norveno.im.R.id.et_group_name)).setText(name);
         rename.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
