@@ -94,12 +94,13 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * The program's start, hosted by Robolectric: starts the stand-in servers, runs the launcher,
  * follows each activity the app starts, prints each screen's class and texts and saves a PNG of it
- * under target/screens/. With -Dlogin=ID -Dpassword=PW it types them on the sign-in screen.
+ * under target/screens/. With -Dlogin=ID -Dpassword=PW it types them on the sign-in screen; -Dcflag=N
+ * is the client flag of the IM's login config (none by default).
  * The app's fixed hosts reach the OA stand-in through http.proxyHost, and the IM stand-in (port 6661)
  * and the MQTT broker (mosquitto, port 1883) through the SOCKS front (socksProxyHost), as does the
  * security SDK's gateway (https, port 443), whose certificate the JVM is told to trust. The same login
  * signs in at the gateway's dialog and at the app's sign-in screen.
- * Run: mvn test -Dtest=AppStart [-Dlogin=zhangsan -Dpassword=111111]
+ * Run: mvn test -Dtest=AppStart [-Dlogin=zhangsan -Dpassword=111111] [-Dcflag=1024]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -158,6 +159,9 @@ public class AppStart {
             s.imStore.config.put("VerType", "0");
             s.imStore.config.put("video_tq_key", MEETING_SITE);
             s.imStore.config.put("video_tq_pwd", "site-secret");
+            if (System.getProperty("cflag") != null) {
+                s.imStore.config.put("cflag", System.getProperty("cflag"));
+            }
             s.im = new IMStandInServer(s.imStore);
             s.im.start();
             s.imWeb = new IMWebServer(s.imStore);

@@ -27,9 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImContactsJobTest extends ImShellTest {
+    static {
+        // the site offers friends: the start's client flag 0x400
+        System.setProperty("cflag", String.valueOf(0x400));
+    }
+
     @Test
     public void organisationShowsAndLisiBecomesAFriend() throws Exception {
-        servers.imStore.config.put("cflag", String.valueOf(0x400));
         Activity im = openImTab(R.id.rl_nav_contacts);
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         ListView contacts = ((PullToRefreshListView) im.findViewById(R.id.contacts_list_view)).getRefreshableView();

@@ -28,9 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImFriendManageJobTest extends ImShellTest {
+    static {
+        // the site offers friends: the start's client flag 0x400
+        System.setProperty("cflag", String.valueOf(0x400));
+    }
+
     @Test
     public void groupingMadeRenamedDeletedAndLisiNoLongerAFriend() throws Exception {
-        servers.imStore.config.put("cflag", String.valueOf(0x400));
         Activity im = openImTab(R.id.rl_nav_message);
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
         openInvitation(im, lisi).findViewById(R.id.handle_user_agree).performClick();

@@ -64,7 +64,11 @@ public abstract class ImShellTest extends HostTest {
         AppStart.settle(500);
         ListView recent = ((PullToRefreshListView) im.findViewById(R.id.recent_list_view)).getRefreshableView();
         assertTrue(screen(im), AppStart.click(recent, "新的朋友"));
-        Activity invitations = AppStart.follow(AppStart.settle(1000), null, null);
+        return pickInvitation(AppStart.follow(AppStart.settle(1000), null, null));
+    }
+
+    /** 新的朋友 lists lisi's invitation with its message; the screen that answers it. */
+    protected static Activity pickInvitation(Activity invitations) throws Exception {
         ListView list = ((PullToRefreshListView) invitations.findViewById(R.id.invite_list_view)).getRefreshableView();
         String screen = screen(invitations);
         assertTrue(screen, screen.contains("[李四] [验证信息: 我是李四]"));
