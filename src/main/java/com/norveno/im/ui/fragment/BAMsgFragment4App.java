@@ -195,6 +195,7 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
         initSearchBar(view.findViewById(R.id.view_search_bar), 101, 0);
         titleRightFun1.setCompoundDrawables(BAUtil.getBoundedDrawable(getActivity(), R.drawable.im_recent_menu_add_no), null, null, null);
         titleRightFun1.setVisibility(View.VISIBLE);
+        titleRightFun1.setText(R.string.im_recent_menu_add_btn);
         titleLeftFun.setText("旧版聊天记录");
         titleLeftFun.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

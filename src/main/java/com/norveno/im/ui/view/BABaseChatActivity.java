@@ -893,23 +893,25 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
             inputMode = INPUT_MODE_VOICE;
             rbPressToRecord.setVisibility(View.VISIBLE);
             rlChatInput.setVisibility(View.GONE);
-            ivSmileyBtn.setVisibility(View.GONE);
+            ((View) ivSmileyBtn.getParent()).setVisibility(View.GONE);
             btnChatSend.setVisibility(View.GONE);
-            viChatFunBtn.setVisibility(View.VISIBLE);
+            ((View) viChatFunBtn.getParent()).setVisibility(View.VISIBLE);
             ivInputFunBtn.setImageResource(R.drawable.im_chat_bottom_text);
+            ((TextView) findViewById(R.id.tv_input_fun_label)).setText(R.string.im_chat_text_btn);
         } else {
             inputMode = INPUT_MODE_TEXT;
             rbPressToRecord.setVisibility(View.GONE);
             rlChatInput.setVisibility(View.VISIBLE);
-            ivSmileyBtn.setVisibility(View.VISIBLE);
+            ((View) ivSmileyBtn.getParent()).setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(etChatInput.getText().toString())) {
                 btnChatSend.setVisibility(View.GONE);
-                viChatFunBtn.setVisibility(View.VISIBLE);
+                ((View) viChatFunBtn.getParent()).setVisibility(View.VISIBLE);
             } else {
                 btnChatSend.setVisibility(View.VISIBLE);
-                viChatFunBtn.setVisibility(View.GONE);
+                ((View) viChatFunBtn.getParent()).setVisibility(View.GONE);
             }
             ivInputFunBtn.setImageResource(R.drawable.im_chat_bottom_voice);
+            ((TextView) findViewById(R.id.tv_input_fun_label)).setText(R.string.im_text_voice);
         }
     }
 
@@ -1135,10 +1137,10 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
         // 输入框内容显示或隐藏发送和更多按钮，考虑草稿的情况
         if (TextUtils.isEmpty(editable.toString())) {
             btnChatSend.setVisibility(View.GONE);
-            viChatFunBtn.setVisibility(View.VISIBLE);
+            ((View) viChatFunBtn.getParent()).setVisibility(View.VISIBLE);
         } else {
             btnChatSend.setVisibility(View.VISIBLE);
-            viChatFunBtn.setVisibility(View.GONE);
+            ((View) viChatFunBtn.getParent()).setVisibility(View.GONE);
         }
         setDraft();
     }

@@ -271,6 +271,7 @@ public class BAChatToGroupActivity extends BABaseChatActivity {
 		listView.setAdapter(adapter);
 		titleRightFun1.setVisibility(View.VISIBLE);
 		titleRightFun1.setBackgroundResource(R.drawable.im_chat_title_group_info);
+		titleRightFun1.setText(R.string.im_chat_title_settings_btn);
 		setListeners();
 		registerReceiver();
 		updateMsgList();

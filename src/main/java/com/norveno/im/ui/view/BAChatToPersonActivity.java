@@ -172,14 +172,15 @@ public class BAChatToPersonActivity extends BABaseChatActivity {
         initGif();
         titleRightFun1.setVisibility(View.VISIBLE);
         titleRightFun1.setBackgroundResource(R.drawable.im_chat_title_user_info);
+        titleRightFun1.setText(R.string.im_chat_title_settings_btn);
         if (chatTo != null) {
             titleName.setText(chatTo.getName());
             titleSubName.setVisibility(View.VISIBLE);
             // 与自己的聊天中不显示状态
             if (contactID.equals(BALoginInfos.getInstance().getUserID())){
                 titleRightFun1.setVisibility(View.GONE);
-                ivSmileyBtn.setVisibility(View.GONE);
-                ivInputFunBtn.setVisibility(View.GONE);
+                ((View) ivSmileyBtn.getParent()).setVisibility(View.GONE);
+                ((View) ivInputFunBtn.getParent()).setVisibility(View.GONE);
                 titleSubName.setVisibility(View.GONE);
                 titleName.setText(R.string.im_text_my_pc);
             }
