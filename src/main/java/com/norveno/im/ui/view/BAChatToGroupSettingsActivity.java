@@ -765,6 +765,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
         ImageView photo = (ImageView)view.findViewById(R.id.iv_user_photo);
         photo.setImageResource(R.drawable.im_group_member_add);
+        ((TextView) view.findViewById(R.id.tv_user_name)).setText(R.string.im_text_add);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -800,6 +801,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
 
         ImageView photo = (ImageView)view.findViewById(R.id.iv_user_photo);
         photo.setImageResource(R.drawable.im_group_member_delete);
+        ((TextView) view.findViewById(R.id.tv_user_name)).setText(R.string.im_text_delete);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
