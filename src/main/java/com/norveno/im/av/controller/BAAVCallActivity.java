@@ -193,6 +193,7 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
     /** 语音通话：静音、免提、挂断 */
     private void initAudioBottomView() {
         View view = LayoutInflater.from(this).inflate(R.layout.im_av_call_audio_bottom, null, false);
+        tvTopic = (TextView) view.findViewById(R.id.live_topic);
         ivAudioMute = (ImageView) view.findViewById(R.id.iv_audio_mute_icon);
         ivAudioSpeaker = (ImageView) view.findViewById(R.id.iv_audio_speaker_icon);
         LinearLayout llAudioMute = (LinearLayout) view.findViewById(R.id.ll_audio_mute);
