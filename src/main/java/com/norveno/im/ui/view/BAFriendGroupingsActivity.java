@@ -385,9 +385,9 @@ public class BAFriendGroupingsActivity extends BABaseActivity implements View.On
 
             BAFriendGrouping grouping = getItem(position);
             if (mode != MODE_SELECT_GROUPING) {
-                holder.itemLeftIcon.setVisibility(View.VISIBLE);
+                ((View) holder.itemLeftIcon.getParent()).setVisibility(View.VISIBLE);
             } else { //填充占位置，只有当mode不为MODE_SELECT_GROUPING时，侧滑菜单才能正常展示
-                holder.itemLeftIcon.setVisibility(View.INVISIBLE);
+                ((View) holder.itemLeftIcon.getParent()).setVisibility(View.INVISIBLE);
             }
             // The icon image is set on every bind, but the default grouping row always ends up
             // with it invisible.
@@ -396,7 +396,7 @@ public class BAFriendGroupingsActivity extends BABaseActivity implements View.On
                 // The display name is written into the model object itself, so the list entry
                 // keeps this label afterwards.
                 grouping.setName(context.getString(R.string.im_contact_friend_grouping_default));
-                holder.itemLeftIcon.setVisibility(View.INVISIBLE);
+                ((View) holder.itemLeftIcon.getParent()).setVisibility(View.INVISIBLE);
             }
             holder.itemLeftIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
