@@ -101,6 +101,7 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 	private PhotoSelector photoSelector;
 	private Timer timer;
 	private MOADownLoadAction downLoadAction;
+	private FrmDownLoadListener downLoadListener;
 	private String[] items;
 	private int whichTag;
 	private String downloadUrl;
@@ -158,7 +159,7 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 		photoSelector = new PhotoSelector();
 		downLoadAction = new MOADownLoadAction(getActivity());
 
-		FrmDownLoadManager.getInstance(getActivity()).setDwonLoadListener(new FrmDownLoadListener() {
+		FrmDownLoadManager.getInstance(getActivity()).setDwonLoadListener(downLoadListener = new FrmDownLoadListener() {
 
 			@Override
 			public void onStart(long downloadId, int total) {
@@ -718,6 +719,7 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 		if (wv != null) {
 			wv.loadUrl(emptyUrl);
 		}
+		FrmDownLoadManager.getInstance(getActivity()).removeDwonLoadListener(downLoadListener);
 		super.onDestroyView();
 		SelectPhotosAction.clearCach();
 		callbacks.clear();

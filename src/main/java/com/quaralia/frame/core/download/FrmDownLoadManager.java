@@ -47,6 +47,13 @@ public class FrmDownLoadManager {
         this.listener = listener;
     }
 
+    /** 页面关闭时移除它设置的监听；之后别的页面设置的监听保留 */
+    public void removeDwonLoadListener(FrmDownLoadListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     /**
      * 开始下载：分配下载id和本地路径后在线程中下载，已有部分文件时从断点继续
      *
