@@ -24,6 +24,7 @@ import com.bellelin.basdk.databases.BADataHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norveno.im.ui.widget.BAAudioRecorder;
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ import java.net.URL;
  * 通讯录 are in ImJobTest): an empty text is not sent, a smiley, a picture and a voice message are (after
  * the picker paused the chat; the picture is sent from the selector's 发送); lisi's smiley, picture (fetched),
  * file and voice message show, and the file's detail downloads it; read in the open chat, they leave no
- * unread count on 微消息.
+ * unread count on 微消息; three texts lisi sends at once show in their order when the chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,5 +144,18 @@ public class ImChatJobTest extends ImChatTest {
         AppStart.show(AppStart.front());
         screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.matches(".*\\[李四\\] \\[\\d+:\\d+\\].*") && screen.contains("[微消息] [应用]"));
+
+        // lisi sends three texts at once: the chat opened from 微消息 shows them in their order
+        lisi.sendText("l-c1", "1", "c1");
+        lisi.sendText("l-c2", "1", "c2");
+        lisi.sendText("l-c3", "1", "c3");
+        AppStart.settle(1500);
+        assertTrue(AppStart.click(((PullToRefreshListView) FrmMainTabbarFragment.tabModels[0].fragment.getView()
+                .findViewById(com.norveno.im.R.id.recent_list_view)).getRefreshableView(), "李四"));
+        chat = AppStart.follow(AppStart.settle(3000), null, null);
+        list = ((PullToRefreshListView) chat.findViewById(com.norveno.im.R.id.chat_list_view)).getRefreshableView();
+        int c1 = list.getPositionForView(shown(list, "c1")), c2 = list.getPositionForView(shown(list, "c2"));
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, c1 < c2 && c2 < list.getPositionForView(shown(list, "c3")));
     }
 }

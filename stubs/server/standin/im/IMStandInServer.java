@@ -510,7 +510,7 @@ public class IMStandInServer {
 				send(r);
 				return;
 			}
-			long date = System.currentTimeMillis() * 1000L;
+			long date = store.newDate();
 			store.msgSenders.put(msgID, userID);
 			store.msgTargets.put(msgID, cmd.getProp("receivers"));
 			BAResponse rcm = copy(cmd, BACmdCode.RCM);
@@ -576,7 +576,7 @@ public class IMStandInServer {
 				send(r);
 				return;
 			}
-			long date = System.currentTimeMillis() * 1000L;
+			long date = store.newDate();
 			store.msgSenders.put(msgID, userID);
 			store.msgTargets.put(msgID, g.id);
 			store.keep(userID, g.id, msgID, date, cmd.getContent(), cmd.getProp("attachments"));

@@ -101,6 +101,7 @@ public class IMStore {
 	/** 组织数据每次修改加一，作为同步号 */
 	public int orgVersion = 1;
 	private int nextID = 1;
+	private long lastDate;
 
 	{
 		// 张三（1）收藏过的李四（2）的两条消息；应用页列出的两个应用
@@ -142,6 +143,11 @@ public class IMStore {
 
 	public synchronized String newID(String prefix) {
 		return prefix + (nextID++);
+	}
+
+	/** 消息时间（微秒）：当前毫秒 ×1000，且严格递增，同一毫秒内的消息也有先后 */
+	public synchronized long newDate() {
+		return lastDate = Math.max(lastDate + 1, System.currentTimeMillis() * 1000L);
 	}
 
 	public synchronized void addOrg(String id, String name, String parentID, String ssid) {
