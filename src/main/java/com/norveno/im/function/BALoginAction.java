@@ -96,6 +96,7 @@ public class BALoginAction {
                 context.startService(intentIII);
 
                 onLoginOK();
+				BAVideoInitApi.initRENMELIO();
             } else if ("com.bellelin.im.loginFailed".equals(action)) {
                 // 清除保存的短信验证码
                 BALoginInfos.getInstance().setSMSCode("");
@@ -122,8 +123,6 @@ public class BALoginAction {
         // 获取好友和群组
         BAIM.getInstance().getAllFriends();
         BAIM.getInstance().getAllGroups();
-        // 离线期间的来电随离线消息送达，接收来电的 BAVideoApi 须先初始化
-        BAVideoInitApi.initRENMELIO();
         BAIM.getInstance().fetchOfflineMsg();
         BADataHelper.clearMap();
         Intent intent = new Intent(context.getApplicationContext(), BAKeepAliveService.class);

@@ -194,12 +194,12 @@ public class BAMainAction {
                 BAConfig.getInstance().saveUserInfoToDB();
                 BAConfig.getInstance().init(context.getApplicationContext());
 
-                // 初始化视频SDK（离线期间的来电随离线消息送达，须先能接收）
-                BAVideoInitApi.initRENMELIO();
                 // 登入成功后，获取离线消息
                 BAIM.getInstance().fetchOfflineMsg();
                 // 获取好友列表
                 BAIM.getInstance().getAllFriends();
+                // 初始化视频SDK
+                BAVideoInitApi.initRENMELIO();
 
                 if (listener != null) {
                     listener.loginOK();
