@@ -1,10 +1,10 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -98,7 +98,7 @@ public class ImFriendGroupingJobTest extends ImShellTest {
         assertTrue(screen, screen.contains("[我的好友]") && screen.contains("[在线]"));
         Activity manage = open(friendList, R.id.tv_title_right_fun1);
         ListView rows = (ListView) manage.findViewById(R.id.lv_friend_grouping_list);
-        assertEquals(View.INVISIBLE, AppStart.row(rows, "我的好友").findViewById(R.id.iv_item_left_fun).getVisibility());
+        assertFalse(AppStart.row(rows, "我的好友").findViewById(R.id.iv_item_left_fun).isShown());
         ShadowToast.reset();
         assertTrue(AppStart.click(rows, "我的好友"));
         AppStart.settle(300);
