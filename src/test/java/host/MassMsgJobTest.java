@@ -55,7 +55,7 @@ public class MassMsgJobTest extends HostTest {
         assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
         assertTrue(AppStart.click(receivers, "李四"));
         AppStart.follow(AppStart.settle(1500), null, null);
-        assertTrue(OfficialJobTest.screen(), OfficialJobTest.screen().contains("ContactsDetailActivity: [李四]"));
+        assertTrue(OfficialJobTest.screen(), OfficialJobTest.screen().contains("ContactsDetailActivity: [返回] [李四]"));
     }
 
     /** lisi sends text as a mass message (type 1) to zhangsan and himself. */

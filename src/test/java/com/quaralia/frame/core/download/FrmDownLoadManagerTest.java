@@ -30,6 +30,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -38,6 +40,8 @@ public class FrmDownLoadManagerTest {
     private final byte[] content = new byte[256 * 1024];
     private final List<String> ranges = new CopyOnWriteArrayList<String>();
     private final List<String> events = new CopyOnWriteArrayList<String>();
+    /** the first answer holds after its first part until the test has paused, whatever the machine's load */
+    private final CountDownLatch paused = new CountDownLatch(1);
     private HttpServer server;
 
     @Before
@@ -62,6 +66,9 @@ public class FrmDownLoadManagerTest {
                     for (int off = from; off < content.length; off += 16 * 1024) {
                         out.write(content, off, Math.min(16 * 1024, content.length - off));
                         out.flush();
+                        if (range == null && off == 0) {
+                            paused.await(5, TimeUnit.SECONDS);
+                        }
                         Thread.sleep(40);
                     }
                 } catch (Exception stopped) {
@@ -132,6 +139,7 @@ public class FrmDownLoadManagerTest {
             Thread.sleep(10);
         }
         manager.pauseDownload(model.DownLoadId);
+        paused.countDown();
         await("pause");
         long partial = file.length();
         assertTrue(partial > 0 && partial < content.length);
