@@ -101,7 +101,7 @@ public class IMOfficial implements HttpHandler {
 		String xml = "<app_data><app_name>" + escape(a.name) + "</app_name><app_code>gzh:" + a.id + "</app_code><icon></icon><title>"
 				+ escape(b.articles.get(0).get("article_title")) + "</title><desc>" + escape(a.intro) + "</desc><ext>"
 				+ escape(ext.toString()) + "</ext></app_data>";
-		long date = System.currentTimeMillis() * 1000L;
+		long date = store.newDate();
 		synchronized (store) {
 			for (String to : a.followers) {
 				String msgID = store.newID("gzh-m");

@@ -814,7 +814,7 @@ public class IMStandInServer {
 			n.setProp("sendID", userID);
 			n.setProp("sendName", sender.name());
 			n.setProp("sendSSID", sender.ssid);
-			n.setProp("date", String.valueOf(System.currentTimeMillis() * 1000L));
+			n.setProp("date", String.valueOf(store.newDate()));
 			List<String> to = new ArrayList<String>(split(cmd.getProp("receiverID")));
 			for (String id : split(cmd.getProp("userIDs"))) {
 				if (!to.contains(id)) {
@@ -867,7 +867,7 @@ public class IMStandInServer {
 				Map<String, String> c = new LinkedHashMap<String, String>(cmd.getAllProps());
 				c.put("content", cmd.getProp("content"));
 				c.put("id", store.newID("c"));
-				c.put("createDate", String.valueOf(System.currentTimeMillis() * 1000L));
+				c.put("createDate", String.valueOf(store.newDate()));
 				list.add(c);
 				r.setProp("collectID", c.get("id"));
 				r.setProp("createDate", c.get("createDate"));

@@ -145,7 +145,7 @@ public class IMStore {
 		return prefix + (nextID++);
 	}
 
-	/** 消息时间（微秒）：当前毫秒 ×1000，且严格递增，同一毫秒内的消息也有先后 */
+	/** 服务器的时间（微秒，消息、来电、收藏）：当前毫秒 ×1000，且严格递增，同一毫秒内的也有先后 */
 	public synchronized long newDate() {
 		return lastDate = Math.max(lastDate + 1, System.currentTimeMillis() * 1000L);
 	}
