@@ -17,6 +17,11 @@ public class NbImageView extends ImageView {
     private final Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String word;
 
+    {
+        wordPaint.setTextAlign(Paint.Align.CENTER);
+        wordPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
     public NbImageView(Context context) {
         super(context);
     }
@@ -45,8 +50,6 @@ public class NbImageView extends ImageView {
         if (word != null) {
             wordPaint.setColor(getColorFilter() == null ? Color.GRAY : Color.WHITE);
             wordPaint.setColorFilter(getColorFilter());
-            wordPaint.setTextAlign(Paint.Align.CENTER);
-            wordPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
             canvas.drawText(word, getWidth() / 2f, getHeight() - wordPaint.descent() - 2, wordPaint);
         }
     }
