@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.cmd.response.BAResponse;
@@ -35,9 +36,10 @@ import java.util.Date;
 /**
  * Meetings from the program's start, with lisi on a second client: a meeting scheduled for tomorrow
  * 09:30 with lisi (after 发起会议 without members is refused) reaches him with its time; zhangsan joins
- * from its detail and lisi after him: both are in 参会人 until lisi leaves, 会议信息 shows the number and
- * start time, and a whiteboard page is chosen in the document browser; zhangsan ends the meeting, a
- * later join shows that it is over, and the detail deletes it. A second invitation from lisi names a
+ * from its detail (音频 shows each change of its audio at once) and lisi after him: both are in 参会人
+ * until lisi leaves, 会议信息 shows the number and start time, and a whiteboard page is chosen in the
+ * document browser; zhangsan ends the meeting, a later join shows that it is over, and the detail
+ * deletes it. A second invitation from lisi names a
  * meeting the service does not know: joining shows the reason, and the row is swiped away.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,15 @@ public class MeetingJobTest extends HostTest {
         assertTrue(screen(), screen().startsWith("com.norveno.im.ui.view.BAMeetingMembersActivity: [参会人员] [返回] [李四]"));
         detail.findViewById(com.norveno.im.R.id.btn_meeting_join).performClick();
         Activity conf = AppStart.follow(AppStart.settle(5000), null, null);
+        // 音频 shows the engine's audio state at once: open after joining, closed after a tap, open again
+        TextView audio = conf.findViewById(com.tb.confmodulelibs.R.id.tb_conf_toolbar_id_audio);
+        assertEquals(com.tb.confmodulelibs.R.drawable.tb_ic_menu_audio_open, shadowOf(audio.getCompoundDrawables()[1]).getCreatedFromResId());
+        audio.performClick();
+        AppStart.settle(300);
+        assertEquals(com.tb.confmodulelibs.R.drawable.tb_ic_menu_audio_close, shadowOf(audio.getCompoundDrawables()[1]).getCreatedFromResId());
+        audio.performClick();
+        AppStart.settle(300);
+        assertEquals(com.tb.confmodulelibs.R.drawable.tb_ic_menu_audio_open, shadowOf(audio.getCompoundDrawables()[1]).getCreatedFromResId());
         assertEquals(0, lisi.joinMeeting(meeting[0], meeting[1]));
         AppStart.settle(1000);
         conf.findViewById(com.tb.confmodulelibs.R.id.conf_with_data_menu_more).performClick();
@@ -117,6 +128,8 @@ public class MeetingJobTest extends HostTest {
         conf.findViewById(com.tb.confmodulelibs.R.id.tb_conf_toolbar_id_newwb).performClick();
         conf.findViewById(com.tb.confmodulelibs.R.id.tb_conf_toolbar_id_newwb).performClick();
         AppStart.settle(500);
+        AppStart.show(conf);
+        assertTrue(screen(), screen().contains("[画笔] [颜色] [橡皮] [更多]"));
         conf.findViewById(com.tb.confmodulelibs.R.id.tb_conf_toolbar_id_browsedoc).performClick();
         Activity browser = AppStart.follow(AppStart.settle(1000), null, null);
         assertTrue(screen(), screen().contains("[白板] [删除] [文档列表] [1] [2]"));

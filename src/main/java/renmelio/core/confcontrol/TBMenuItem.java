@@ -1,6 +1,7 @@
 package renmelio.core.confcontrol;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -13,7 +14,9 @@ public class TBMenuItem extends TextView {
 		super(context);
 		setClickable(true);
 		setGravity(Gravity.CENTER);
-		setTextColor(Color.WHITE);
+		// 不可用的菜单项文字变暗，和图标一样
+		setTextColor(new ColorStateList(new int[][] {{-android.R.attr.state_enabled}, {}},
+				new int[] {Color.GRAY, Color.WHITE}));
 		setTextSize(12);
 	}
 

@@ -1,6 +1,7 @@
 package renmelio.sdk.impl.ant;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -147,9 +148,7 @@ public class TBUIAntToolbarModuleKitImpl implements ITBUIAntToolbarModuleKit, IA
 		if (mPenOption != null) {
 			mPenOption.setPenColor(getStrokeColor(index));
 		}
-		if (mItemPenSet != null) {
-			mItemPenSet.setTextColor(getStrokeColor(index));
-		}
+		_showPenColor();
 	}
 
 	/** 粗细：1 细，2 粗 */
@@ -285,6 +284,9 @@ public class TBUIAntToolbarModuleKitImpl implements ITBUIAntToolbarModuleKit, IA
 		tv.setId(id);
 		tv.setGravity(Gravity.CENTER);
 		tv.setText(textRes);
+		// 面板和更多弹窗都是深色底：文字用白色，不可用时变暗
+		tv.setTextColor(new ColorStateList(new int[][] {{-android.R.attr.state_enabled}, {}},
+				new int[] {Color.GRAY, Color.WHITE}));
 		tv.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
 		tv.setClickable(true);
 		tv.setOnClickListener(this);
@@ -297,10 +299,18 @@ public class TBUIAntToolbarModuleKitImpl implements ITBUIAntToolbarModuleKit, IA
 		_setEnabled(mItemRubber, mbCanAnnotate);
 		_setEnabled(mItemArrow, mbCanAnnotate);
 		_setEnabled(mItemClearScreen, mbCanAnnotate);
-		if (mItemPenSet != null) {
-			mItemPenSet.setTextColor(getStrokeColor(mnStrokeColorIndex));
-		}
+		_showPenColor();
 		_refreshBrowseDoc();
+	}
+
+	/** 颜色按钮的文字用画笔颜色，衬底按颜色深浅取黑或白，文字都看得清 */
+	private void _showPenColor() {
+		if (mItemPenSet != null) {
+			int color = getStrokeColor(mnStrokeColorIndex);
+			float r = Color.red(color) / 255f, g = Color.green(color) / 255f, b = Color.blue(color) / 255f;
+			mItemPenSet.setTextColor(color);
+			mItemPenSet.setBackgroundColor(0.2126f * r * r + 0.7152f * g * g + 0.0722f * b * b > 0.18f ? Color.BLACK : Color.WHITE);
+		}
 	}
 
 	private void _refreshBrowseDoc() {

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 /**
  * A meeting participant: identity, permissions, status bits and video channels.
- * Status bits: 0x1 audio on, 0x2 audio requested, 0x4 hand raised, 0x10 has a microphone,
- * 0x20 bystander, 0x80000 has a speaker.
+ * Status bits: 0x4 hand raised, 0x10 has a microphone, 0x20 bystander, 0x80 audio on, 0x100 audio
+ * requested, 0x80000 has a speaker.
  * Permission bits: 0x1 send audio, 0x2 send video, 0x4 annotate.
  * Video status bits: 0x1 on, 0x2 requested, 0x200 front camera, 0x400 back camera.
  */
 public class CTBUserEx {
-	public static final int STATUS_AUDIO_ENABLED = 0x1;
-	public static final int STATUS_AUDIO_REQ = 0x2;
+	public static final int STATUS_AUDIO_ENABLED = 0x80;
+	public static final int STATUS_AUDIO_REQ = 0x100;
 	public static final int STATUS_HANDUP = 0x4;
 	public static final int STATUS_MIC = 0x10;
 	public static final int STATUS_BYSTANDER = 0x20;
