@@ -1,10 +1,10 @@
 package renmelio.core.confcontrol;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
+
+import tb.tbconfsdk.R;
 
 /**
  * 会议工具栏的一个菜单项：图标在上，文字在下。
@@ -15,8 +15,7 @@ public class TBMenuItem extends TextView {
 		setClickable(true);
 		setGravity(Gravity.CENTER);
 		// 不可用的菜单项文字变暗，和图标一样
-		setTextColor(new ColorStateList(new int[][] {{-android.R.attr.state_enabled}, {}},
-				new int[] {Color.GRAY, Color.WHITE}));
+		setTextColor(getResources().getColorStateList(R.color.tb_menu_item_text));
 		setTextSize(12);
 	}
 

@@ -1,7 +1,6 @@
 package renmelio.sdk.impl.ant;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -284,9 +283,8 @@ public class TBUIAntToolbarModuleKitImpl implements ITBUIAntToolbarModuleKit, IA
 		tv.setId(id);
 		tv.setGravity(Gravity.CENTER);
 		tv.setText(textRes);
-		// 面板和更多弹窗都是深色底：文字用白色，不可用时变暗
-		tv.setTextColor(new ColorStateList(new int[][] {{-android.R.attr.state_enabled}, {}},
-				new int[] {Color.GRAY, Color.WHITE}));
+		// 面板和更多弹窗都是深色底，文字和会议工具栏的一样
+		tv.setTextColor(mContext.getResources().getColorStateList(R.color.tb_menu_item_text));
 		tv.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
 		tv.setClickable(true);
 		tv.setOnClickListener(this);
