@@ -1029,12 +1029,20 @@ public class BADataHelper {
         resolver(cxt).delete(BAProvider.GroupMSG.CONTENT_URI, BAProvider.GroupMSG.Col_GROUPID + "=?", new String[]{groupID});
     }
 
-    /** Deletes every message, group message and attachment record. */
+    /** Deletes every message, group message and attachment record, keeping the collections' contents. */
     public static void clearAllMsgHistory(Context cxt) {
         ContentResolver cr = resolver(cxt);
         cr.delete(BAProvider.Message.CONTENT_URI, null, null);
         cr.delete(BAProvider.GroupMSG.CONTENT_URI, null, null);
-        cr.delete(BAProvider.Attach.CONTENT_URI, null, null);
+        StringBuilder keep = new StringBuilder();
+        List<String> args = new ArrayList<String>();
+        for (BACollect collect : getAllCollects(cxt)) {
+            keep.append(keep.length() > 0 ? ",?" : "?");
+            args.add(collect.getId());
+        }
+        cr.delete(BAProvider.Attach.CONTENT_URI, args.isEmpty() ? null : BAProvider.Attach.Col_MSGID + " IS NULL OR "
+                + BAProvider.Attach.Col_MSGID + " NOT IN (" + keep + ")",
+                args.isEmpty() ? null : args.toArray(new String[args.size()]));
     }
 
     private static synchronized SQLiteDatabase searchDatabase() {
