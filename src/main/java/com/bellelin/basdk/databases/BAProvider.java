@@ -307,7 +307,7 @@ public class BAProvider extends ContentProvider {
                     } else
                         rows = db.update(param.tableName, cv, BaseColumns._ID + "=?", new String[]{(String) cv.get(BaseColumns._ID)});
                     if (rows > 0) {
-                        return ContentUris.withAppendedId(uri, rows);
+                        return Uri.withAppendedPath(uri, cv.getAsString(BaseColumns._ID));
                     }
                     return null;
                 }
@@ -345,9 +345,8 @@ public class BAProvider extends ContentProvider {
         int rows = 0;
         SQLParam param = getSQLParam(uri);
         if (param != null) {
-            // Only the caller's selection is applied; the "_id=<n>" part of a "/#" URI is not
-            // added to it.
-            rows = db.delete(param.tableName, selection, selArgs);
+            // The "_id=<n>" part of a "/#" URI is ANDed with the caller's selection.
+            rows = db.delete(param.tableName, combineSelection(param.selection, selection), selArgs);
         }
         // The change notification is sent even when no row was deleted.
         getContext().getContentResolver().notifyChange(uri, null);
@@ -367,9 +366,9 @@ public class BAProvider extends ContentProvider {
         SQLParam param = getSQLParam(uri);
         if (param == null)
             return rows;
-        // As in delete, the "_id=<n>" condition built from a "/#" URI is not applied; only the
-        // caller's selection is.
-        rows = db.update(param.tableName, values, selection, selArgs);
+        // As in delete, the "_id=<n>" condition built from a "/#" URI is ANDed with the
+        // caller's selection.
+        rows = db.update(param.tableName, values, combineSelection(param.selection, selection), selArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return rows;
     }
@@ -499,6 +498,14 @@ public class BAProvider extends ContentProvider {
                 return null;
         }
         return param;
+    }
+
+    private static String combineSelection(String idSelection, String selection) {
+        if (TextUtils.isEmpty(idSelection))
+            return selection;
+        if (TextUtils.isEmpty(selection))
+            return idSelection;
+        return idSelection + " AND (" + selection + ")";
     }
 
     private class SQLParam {
