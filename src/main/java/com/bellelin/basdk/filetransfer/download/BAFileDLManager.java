@@ -10,6 +10,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
@@ -20,6 +24,8 @@ import java.util.concurrent.Executors;
 public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
 
     private static BAFileDLManager instance;
+
+    private final Map<String, List<BIFileDldListener>> joined = new HashMap<String, List<BIFileDldListener>>();
 
     private BAFileDLManager() {
     }
@@ -32,12 +38,18 @@ public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
     }
 
     /** Starts the download unless one of this attachment runs already. */
-    public void addDownloadFile(final BAAttach attach, final BIFileDldListener listener) {
+    public synchronized void addDownloadFile(final BAAttach attach, final BIFileDldListener listener) {
         if (attach == null || attach.getId() == null) {
             return;
         }
         addListener(attach.getId(), listener);
         if (!begin(attach.getId())) {
+            List<BIFileDldListener> extra = joined.get(attach.getId());
+            if (extra == null) {
+                extra = new ArrayList<BIFileDldListener>();
+                joined.put(attach.getId(), extra);
+            }
+            extra.add(listener);
             return;
         }
         executor.execute(new Runnable() {
@@ -60,6 +72,7 @@ public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
     public synchronized void reset() {
         stopped.addAll(running);
         listeners.clear();
+        joined.clear();
         executor.shutdownNow();
         executor = Executors.newFixedThreadPool(3);
         running.clear();
@@ -113,7 +126,11 @@ public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
                 part.delete();
             }
         }
-        end(id);
+        List<BIFileDldListener> extra;
+        synchronized (this) {
+            end(id);
+            extra = joined.remove(id);
+        }
         attach.setStatus(error == 0 ? 1 : 2);
         BAIM.getInstance().updateAttachStatus(attach);
         for (BIFileDldListener l : listenersOf(id)) {
@@ -121,6 +138,11 @@ public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
                 l.onDownloadOk(attach);
             } else {
                 l.onDownloadFailed(attach, error);
+            }
+        }
+        if (extra != null) {
+            for (BIFileDldListener l : extra) {
+                removeListener(id, l);
             }
         }
     }
