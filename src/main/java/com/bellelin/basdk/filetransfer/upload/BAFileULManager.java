@@ -91,8 +91,14 @@ public class BAFileULManager extends BAFileTransfers<BIFileULDListener> {
             conn.setDoOutput(true);
             conn.setFixedLengthStreamingMode(file.length());
             InputStream in = new FileInputStream(file);
-            OutputStream out = conn.getOutputStream();
-            boolean done;
+            OutputStream out;
+            try {
+                out = conn.getOutputStream();
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
+            boolean done = false;
             try {
                 done = BAFileServer.copy(in, out, file.length(), new BAFileServer.Progress() {
                     @Override
@@ -105,7 +111,9 @@ public class BAFileULManager extends BAFileTransfers<BIFileULDListener> {
                 });
             } finally {
                 in.close();
-                out.close();
+                if (done) {
+                    out.close();
+                }
             }
             if (done) {
                 BAFileServer.check(conn);
