@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
 
 public class BAOrgManager extends BABaseManager implements BIOrganization {
 	public static final String TAG = "BAOrgManager";
-	private boolean isUpdatingOrg;
+	private volatile boolean isUpdatingOrg;
 	// 定义一个单线程池
 	private ExecutorService singleTreadPool = Executors.newSingleThreadExecutor();
 
