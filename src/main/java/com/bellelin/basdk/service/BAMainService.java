@@ -179,6 +179,9 @@ public class BAMainService extends Service implements BIServiceListener {
                 mPerferences.edit().putInt("step", 0).commit();
             } else if ("com.bellelin.im.OnAVCallReceived".equals(action)) {
                 BAAVCmd cmd = intent.getParcelableExtra("AVCallCmd");
+                if (cmd == null) {
+                    return;
+                }
                 long date = BAIM.getInstance().getLoginInfo().getServerTime();
                 long endDate = cmd.getDate() / 1000;
                 if ((cmd.getCmdName().equals("AudioReq") || cmd.getCmdName().equals("VideoReq")) && endDate - date > 0) {
