@@ -224,6 +224,7 @@ public class ConfWithDataActivity extends BaseActivity implements ITBUIConfModul
     EventBus.getDefault().unregister(this);
     TBConfUISDK.getInstance().setConfUISDKListener(null);
     mhandlerConf.removeMessages(CONFHANDLER_JOIN_CONF);
+    mhandlerConf.removeMessages(CONFHANDLER_CREATE_CONF);
     dissmissNetWordPop();
     if (mConfSharePicModule != null) {
       mConfSharePicModule.clearAll();
