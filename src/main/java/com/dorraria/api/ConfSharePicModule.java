@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -178,7 +179,7 @@ public class ConfSharePicModule
 				mbmpSendImg = null;
 			}
 
-			if (data != null) {
+			if (requestCode != TB_CONF_SEND_PIC_SOURCE_TYPE_CAMERA && data != null && data.getData() != null) {
 				// 得到图片的uri
 				Uri originalUri = data.getData();
 				file = new File(mszLocalTempDirPath, new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault()).format(new Date()) + "_temp.jpg");
@@ -191,14 +192,20 @@ public class ConfSharePicModule
 					}
 				}
 				try {
-					mbmpSendImg = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, options);
+					InputStream ins = resolver.openInputStream(originalUri);
+					mbmpSendImg = BitmapFactory.decodeStream(ins, null, options);
+					ins.close();
 					// Caps the decode at about 1024*1024 pixels. For example, 4000x3000 gives
 					// ceil(sqrt(12000000/1048576)) = 4, which decodes to 1000x750.
 					options.inSampleSize = computeSampleSize(options, -1,1024 * 1024);
 					options.inJustDecodeBounds = false;
-					mbmpSendImg = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, options);
-				} catch (FileNotFoundException e) {
+					ins = resolver.openInputStream(originalUri);
+					mbmpSendImg = BitmapFactory.decodeStream(ins, null, options);
+					ins.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
+					return iRet;
 				}
 			} else {
 				file = new File(filePath);
