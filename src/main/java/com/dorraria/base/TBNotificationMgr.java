@@ -52,6 +52,8 @@ public class TBNotificationMgr {
         mDlgWaiting.setCanceledOnTouchOutside(false);
         mDlgWaiting.setShowMsg(szShowMsg);
         mDlgWaiting.setCancelable(false);
+        mDlgWaiting.setOnCancelListener(null);
+        mDlgWaiting.setOnKeyListener(null);
         mDlgWaiting.show();
     }
 
@@ -119,7 +121,7 @@ public class TBNotificationMgr {
         // Dropping the reference makes the next show build a new dialog with the caller's current
         // context and text.
         if (mDlgWaiting != null) {
-            mDlgWaiting.cancel();
+            mDlgWaiting.dismiss();
             mDlgWaiting = null;
         }
     }
