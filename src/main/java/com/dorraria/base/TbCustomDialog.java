@@ -43,9 +43,11 @@ public class TbCustomDialog extends AlertDialog{
         mbtUp = (Button) findViewById(R.id.dialog_bt_up);
         mbtMiddle = (Button) findViewById(R.id.dialog_bt_middle);
         mbtBottom = (Button) findViewById(R.id.dialog_bt_bottom);
-        mbtUp.setText(mitems[0]);
-        mbtMiddle.setText(mitems[1]);
-        mbtBottom.setText(mitems[2]);
+        if (mitems != null) {
+            mbtUp.setText(mitems[0]);
+            mbtMiddle.setText(mitems[1]);
+            mbtBottom.setText(mitems[2]);
+        }
         mbtUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
