@@ -3,23 +3,30 @@ package com.dorraria.base.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
+import java.util.HashMap;
+
 import tb.base.datahandle.EventHandle;
 import tb.base.utils.ActivityUtils;
 
 public class BaseActivity extends Activity{
 	protected boolean mbIsAppForwardRunning = false;
+	private static final HashMap<String, BaseActivity> sRegistered = new HashMap<String, BaseActivity>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     	// Keyed by class name, so a second instance of the same class replaces the first.
-    	// Destroying either instance removes the single entry.
+    	// Only destroying the instance currently held removes the single entry.
+    	sRegistered.put(this.getClass().getName(), this);
     	ActivityMgr.getInstance().Put(this.getClass().getName(), this);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityMgr.getInstance().Remove(this.getClass().getName());
+		if (sRegistered.get(this.getClass().getName()) == this) {
+			sRegistered.remove(this.getClass().getName());
+			ActivityMgr.getInstance().Remove(this.getClass().getName());
+		}
 	}
 	
 	@Override
