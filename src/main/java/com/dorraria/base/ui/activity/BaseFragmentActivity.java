@@ -3,23 +3,30 @@ package com.dorraria.base.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import java.util.HashMap;
+
 import tb.base.datahandle.EventHandle;
 import tb.base.utils.ActivityUtils;
 
 public class BaseFragmentActivity extends FragmentActivity{
 	protected boolean mbIsAppForwardRunning = false;
+	private static final HashMap<String, BaseFragmentActivity> sLatestByName = new HashMap<String, BaseFragmentActivity>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     	// Keyed by class name, so a second instance of the same class replaces the first.
-    	// Destroying either instance removes the single entry.
+    	// Only destroying the most recent instance removes the single entry.
+    	sLatestByName.put(this.getClass().getName(), this);
     	ActivityMgr.getInstance().Put(this.getClass().getName(), this);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityMgr.getInstance().Remove(this.getClass().getName());
+		if (sLatestByName.get(this.getClass().getName()) == this) {
+			sLatestByName.remove(this.getClass().getName());
+			ActivityMgr.getInstance().Remove(this.getClass().getName());
+		}
 	}
 	
 	@Override
