@@ -88,15 +88,15 @@ public class SplitScreenLayout extends ViewGroup {
 
 		switch (mSplitScreenMode) {
 		case 1: {
-			// getMeasuredHeight() still holds the previous pass's value, because
-			// setMeasuredDimension runs only at the end. On the first pass it is 0.
+			// The height comes from the current spec, because getMeasuredHeight() would still hold
+			// the previous pass's value until setMeasuredDimension runs at the end.
 			mviewChild1.measure(View.MeasureSpec.makeMeasureSpec(
 								(threeSplitScreen.width), View.MeasureSpec.EXACTLY),
-								View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+								View.MeasureSpec.makeMeasureSpec(containerHeightSize, View.MeasureSpec.EXACTLY));
 
 			mviewChild2.measure(View.MeasureSpec.makeMeasureSpec((containerWidthSize - (threeSplitScreen.width)),
 														View.MeasureSpec.EXACTLY),
-								View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+								View.MeasureSpec.makeMeasureSpec(containerHeightSize, View.MeasureSpec.EXACTLY));
 		}
 			break;
 		case 2: {
@@ -158,11 +158,11 @@ public class SplitScreenLayout extends ViewGroup {
 		case 8:
 		case 10: {
 			mviewChild1.measure(View.MeasureSpec.makeMeasureSpec(threeSplitScreen.width, View.MeasureSpec.EXACTLY),
-								View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+								View.MeasureSpec.makeMeasureSpec(containerHeightSize, View.MeasureSpec.EXACTLY));
 
 			mviewChild2.measure(View.MeasureSpec.makeMeasureSpec((containerWidthSize - threeSplitScreen.width),
 														View.MeasureSpec.EXACTLY),
-								View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+								View.MeasureSpec.makeMeasureSpec(containerHeightSize, View.MeasureSpec.EXACTLY));
 
 		}
 			break;
@@ -207,9 +207,9 @@ public class SplitScreenLayout extends ViewGroup {
 		}
 			break;
 		case 22: {
-			// getMeasuredWidth() and getMeasuredHeight() here also come from the previous pass.
-			mviewChild1.measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY),
-								View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+			// The container size here also comes from the current specs.
+			mviewChild1.measure(View.MeasureSpec.makeMeasureSpec(containerWidthSize, View.MeasureSpec.EXACTLY),
+								View.MeasureSpec.makeMeasureSpec(containerHeightSize, View.MeasureSpec.EXACTLY));
 
 			mviewChild2.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY),
 								View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
@@ -237,16 +237,16 @@ public class SplitScreenLayout extends ViewGroup {
 		}
 			break;
 		case 30: {
-			mviewChild1.measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY),
-								View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+			mviewChild1.measure(View.MeasureSpec.makeMeasureSpec(containerWidthSize, View.MeasureSpec.EXACTLY),
+								View.MeasureSpec.makeMeasureSpec(containerHeightSize, View.MeasureSpec.EXACTLY));
 
 			mviewChild2.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY),
 								View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
 		}
 			break;
 		case 31: {
-			mviewChild1.measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY),
-								View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+			mviewChild1.measure(View.MeasureSpec.makeMeasureSpec(containerWidthSize, View.MeasureSpec.EXACTLY),
+								View.MeasureSpec.makeMeasureSpec(containerHeightSize, View.MeasureSpec.EXACTLY));
 
 			mviewChild2.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY),
 								View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
@@ -393,7 +393,8 @@ public class SplitScreenLayout extends ViewGroup {
 			mviewChild2.layout(0, 0, width2, height2);
 		}
 			break;
-		case 16: {
+		case 16:
+		case 25: {
 			mviewChild1.layout(0, 0, 0, 0);
 			mviewChild2.layout(0, 0, width2, height2);
 		}
@@ -415,9 +416,8 @@ public class SplitScreenLayout extends ViewGroup {
 			mviewChild1.layout(0, (getMeasuredHeight() - height1) / 2, width1,
 								height1 + (getMeasuredHeight() - height1) / 2);
 
-			// Child 2 spans the last width1 pixels. With width 1280 and width1 600 it covers 680
-			// to 1280, although it was measured 680 wide.
-			mviewChild2.layout((getMeasuredWidth() - width1), 0, getMeasuredWidth(), getMeasuredHeight());
+			// Child 2 spans the last width2 pixels, matching its measured width.
+			mviewChild2.layout((getMeasuredWidth() - width2), 0, getMeasuredWidth(), getMeasuredHeight());
 		}
 			break;
 		case 22: {
@@ -427,7 +427,7 @@ public class SplitScreenLayout extends ViewGroup {
 			break;
 		case 24: {
 			mviewChild1.layout(0, 0, width1, height1);
-			mviewChild2.layout((getMeasuredWidth() - width1), 0, getMeasuredWidth(), getMeasuredHeight());
+			mviewChild2.layout((getMeasuredWidth() - width2), 0, getMeasuredWidth(), getMeasuredHeight());
 		}
 			break;
 		case 27:
@@ -618,6 +618,7 @@ public class SplitScreenLayout extends ViewGroup {
 					zoomVideo(false);
 				else
 					mbZoomed = false;
+				this.requestLayout();
 				return;
 			} else if ((mnZoomState & 2) != 0 && mconfSplitScreenEvent.hasConferenceData() != 0) {
 				mnZoomState = 0;
@@ -625,6 +626,7 @@ public class SplitScreenLayout extends ViewGroup {
 					zoomConfData(false);
 				else
 					mbZoomed = false;
+				this.requestLayout();
 				return;
 			}
 
