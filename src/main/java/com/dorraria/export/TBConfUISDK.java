@@ -306,7 +306,7 @@ public class TBConfUISDK {
      * lookups on a missing key see null, which TextUtils.isEmpty treats as empty.
      */
     private Map<String,String> _parsonJson(String cmdLineInit) throws JSONException {
-        Log.d("TBConfUISDK", "_parsonJson:" + cmdLineInit);
+        Log.d("TBConfUISDK", "_parsonJson");
 
         Map<String,String> mapParams = new HashMap<String,String>();
 
