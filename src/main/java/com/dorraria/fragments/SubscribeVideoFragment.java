@@ -149,6 +149,9 @@ public class SubscribeVideoFragment extends Fragment {
      * @param openedState
      */
     public void onEventMainThread(EBLocalVideoOpened openedState) {
+        if(null == mToggleLocalVideo){
+            return;
+        }
         mToggleLocalVideo.setSelected(openedState.mbOpened);
     }
 
@@ -158,7 +161,7 @@ public class SubscribeVideoFragment extends Fragment {
      */
     public void onEventMainThread(EBVideoSubscribe videoSubscribe) {
 
-        if(null == mlvVideoSubscribe || null == mAdapterVideoSubscribe){
+        if(null == mlvVideoSubscribe || null == mAdapterVideoSubscribe || null == mListVideoCollectionInfo){
             return;
         }
 
