@@ -252,10 +252,13 @@ public class UserViewsContainer extends FrameLayout {
         		mpointScreenInScreenLocalVideo = new Point(
 		    			0, this.getMeasuredHeight() - iViewInScreenHeight);
         	}
-        	// After a resize the stored y can fall below the container, so it is moved back to the
-        	// bottom edge.
-        	if(mpointScreenInScreenLocalVideo != null && mpointScreenInScreenLocalVideo.y > this.getMeasuredHeight()){
+        	// After a resize the view can extend past the container, so it is moved back to the
+        	// bottom or right edge.
+        	if(mpointScreenInScreenLocalVideo != null && mpointScreenInScreenLocalVideo.y + iViewInScreenHeight > this.getMeasuredHeight()){
         		mpointScreenInScreenLocalVideo.y = this.getMeasuredHeight() - iViewInScreenHeight;
+        	}
+        	if(mpointScreenInScreenLocalVideo != null && mpointScreenInScreenLocalVideo.x + view.getMeasuredWidth() > this.getMeasuredWidth()){
+        		mpointScreenInScreenLocalVideo.x = this.getMeasuredWidth() - view.getMeasuredWidth();
         	}
         	if(mVideoSplitType != 2){
         		if(mpointScreenInScreenLocalVideo != null){mpointScreenInScreenLocalVideo = null;}
@@ -455,6 +458,9 @@ public class UserViewsContainer extends FrameLayout {
                    return false;
            }
            mlistVideoViewParent.remove(remoteViewParent);
+           if (mFullScreenView == remoteViewParent) {
+                   mFullScreenView = null;
+           }
            removeView(remoteViewParent);
            return true;
    }
