@@ -343,7 +343,10 @@ public class VideoViewController implements ITBUIVideoModuleListener, UserView.G
                 {
                     mVideoViewContainer.clearFullScreenView();
 
-                    mmuiltyVideoSink.IUIMuiltyVideosSinkListener_clearFullScreen();
+                    if (mmuiltyVideoSink != null)
+                    {
+                        mmuiltyVideoSink.IUIMuiltyVideosSinkListener_clearFullScreen();
+                    }
                 }
             }
 
@@ -381,7 +384,10 @@ public class VideoViewController implements ITBUIVideoModuleListener, UserView.G
             mVideoModule.setVideoSplitMode(1);
         }
 
-        mmuiltyVideoSink.IUIMuiltyVideosSinkListener_zoomVideo();
+        if (mmuiltyVideoSink != null)
+        {
+            mmuiltyVideoSink.IUIMuiltyVideosSinkListener_zoomVideo();
+        }
 
         mVideoViewContainer.OnDoubleTap( v,isFullScreen);
 
@@ -477,7 +483,10 @@ public class VideoViewController implements ITBUIVideoModuleListener, UserView.G
                 {
                     mVideoViewContainer.clearFullScreenView();
 
-                    mmuiltyVideoSink.IUIMuiltyVideosSinkListener_clearFullScreen();
+                    if (mmuiltyVideoSink != null)
+                    {
+                        mmuiltyVideoSink.IUIMuiltyVideosSinkListener_clearFullScreen();
+                    }
                 }
             }
 
