@@ -119,27 +119,25 @@ public class ConfVideosEvent
 		Strcmp compare = new Strcmp();
 		
 		/**
-		 * Each tier returns on its first match, so a later tier decides only when neither item
-		 * matched an earlier one. If either name is null, the items tie.
+		 * A tier decides only when exactly one item matches it, so a later tier decides when both
+		 * or neither matched an earlier one. If either name is null, the items tie.
 		 */
 		public int compare(CVideoInfoItem lhs, CVideoInfoItem rhs)
 		{
-			if(lhs.bMosaic)
-				return -1;
-			if(rhs.bMosaic)
-				return 1;
+			if(lhs.bMosaic != rhs.bMosaic)
+				return lhs.bMosaic ? -1 : 1;
 
 			// Host and presenter status is looked up live, so the order can change without the
 			// list changing. OnRecvModifyPresenterOrHost re-sorts for that case.
-			if(mConfUserListModuleKit.isHostByUid(lhs.uid))
-				return -1;
-			if(mConfUserListModuleKit.isHostByUid(rhs.uid))
-				return 1;
+			boolean lHost = mConfUserListModuleKit.isHostByUid(lhs.uid);
+			boolean rHost = mConfUserListModuleKit.isHostByUid(rhs.uid);
+			if(lHost != rHost)
+				return lHost ? -1 : 1;
 
-			if(mConfUserListModuleKit.isPresenterByUid(lhs.uid))
-				return -1;
-			if(mConfUserListModuleKit.isPresenterByUid(rhs.uid))
-				return 1;
+			boolean lPresenter = mConfUserListModuleKit.isPresenterByUid(lhs.uid);
+			boolean rPresenter = mConfUserListModuleKit.isPresenterByUid(rhs.uid);
+			if(lPresenter != rPresenter)
+				return lPresenter ? -1 : 1;
 
 			if(null != lhs.videoName && null != rhs.videoName)
 			{
