@@ -53,7 +53,7 @@ public class AuthDialog extends Dialog
 
         getWindow().setSoftInputMode(5);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     }
 
     public AuthView getAuthView()
