@@ -160,7 +160,7 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
     void onLoginSucceeded() {
         hideProgressDialog();
         if (pendingLogin != null) {
-            LoginInfoStore.saveLoginInfo(this, rememberPassword ? pendingLogin[0] : null, pendingLogin[1], autoLogin);
+            LoginInfoStore.saveLoginInfo(this, pendingLogin[0], rememberPassword ? pendingLogin[1] : null, autoLogin);
         }
         vpnController.notifyAuthSuccess();
         loadFinished = false;

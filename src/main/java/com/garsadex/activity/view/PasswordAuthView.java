@@ -118,9 +118,8 @@ public class PasswordAuthView extends LinearLayout {
 
 			username.setText(user);
 			password.setText(pwd);
-			// supportInputSavePwd is always true at this point, so stored info always checks the
-			// remember box.
-			if (supportInputSavePwd) {
+			// The remember box is checked only when a password was remembered with the user.
+			if (supportInputSavePwd && pwd.length() > 0) {
 				rememberCheck.setChecked(true);
 			}
 
