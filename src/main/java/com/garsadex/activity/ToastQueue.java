@@ -43,7 +43,7 @@ public class ToastQueue {
         startWorker();
     }
 
-    private void startWorker(){
+    private synchronized void startWorker(){
         // A worker starts only when none is running. The worker clears thread and running once the
         // queue drains.
         if(!running && thread == null){

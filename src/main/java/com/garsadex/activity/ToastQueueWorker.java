@@ -13,7 +13,15 @@ class ToastQueueWorker implements Runnable{
 
         // The worker sleeps after each toast, including the last, then exits when the queue is
         // empty.
-        while (owner.toastQueue.size() > 0) {
+        while (true) {
+            synchronized (owner) {
+                if (owner.toastQueue.size() == 0) {
+                    // Clearing these lets the next show() start a new worker.
+                    owner.thread = null;
+                    owner.running = false;
+                    break;
+                }
+            }
             if (owner.toastQueue.size() > 0) {
 
                 ((Toast) owner.toastQueue.pop()).show();
@@ -23,8 +31,5 @@ class ToastQueueWorker implements Runnable{
             } catch (Exception tr1) {
             }
         }
-        // Clearing these lets the next show() start a new worker.
-        owner.thread = null;
-        owner.running = false;
     }
 }
