@@ -23,6 +23,7 @@ import com.garsadex.ssl.vpn.common.AppStrings;
 import com.garsadex.ssl.vpn.common.AppUIColor;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Change-password form with old and new password fields and confirm and cancel buttons. The
@@ -171,7 +172,13 @@ public class PasswordPolicyMainLayout extends LinearLayout implements
 				try {
 					// If the asset can't be opened, the error is logged and the old background
 					// stays. The flag is still cleared, so it is not retried.
-					Bitmap b = BitmapFactory.decodeStream(getContext().getAssets().open(bgPath));
+					InputStream in = getContext().getAssets().open(bgPath);
+					Bitmap b;
+					try {
+						b = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					b = ViewUtils.scaleBitmap(b, targetWidth, targetHeight);
 
 					BitmapDrawable drawable = new BitmapDrawable(b);
