@@ -17,6 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 import com.garsadex.bugreport.logger.Log;
 import com.garsadex.ssl.vpn.common.AppStrings;
 import com.garsadex.ssl.vpn.common.AppUIColor;
@@ -84,7 +86,13 @@ public class RandCodeView extends LinearLayout implements View.OnClickListener{
 		try {
 			// If the asset is missing or fails to load, the error is logged and the button keeps
 			// its text only.
-			Bitmap b = BitmapFactory.decodeStream(context.getAssets().open("es_back48.png"));
+			InputStream in = context.getAssets().open("es_back48.png");
+			Bitmap b;
+			try {
+				b = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			BitmapDrawable btnImg = new BitmapDrawable(b);
 
 			// setCompoundDrawables draws with the bounds set here, a 28dp square, so bounds must
