@@ -17,6 +17,7 @@ import com.garsadex.bugreport.logger.Log;
 import com.garsadex.ssl.vpn.common.AppStrings;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Verification-code page with one numeric field of at most four digits and a submit button,
@@ -155,8 +156,13 @@ public class SSOVerifyCodeView extends LinearLayout implements
 				try {
 					// If the asset can't be opened, the error is logged and the flag is still
 					// cleared, so it is not retried.
-					Bitmap b = BitmapFactory.decodeStream(getContext()
-							.getAssets().open(bgPath));
+					InputStream in = getContext().getAssets().open(bgPath);
+					Bitmap b;
+					try {
+						b = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					b = ViewUtils.scaleBitmap(b, targetWidth, targetHeight);
 
 					BitmapDrawable drawable = new BitmapDrawable(b);
