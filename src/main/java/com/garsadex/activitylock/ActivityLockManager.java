@@ -31,6 +31,8 @@ public final class ActivityLockManager implements Application.ActivityLifecycleC
     private int startedCount;
     private boolean hidden;
     private Dialog lockDialog;
+    private Activity lockedActivity;
+    private boolean relock;
 
     private ActivityLockManager() {
     }
@@ -55,6 +57,10 @@ public final class ActivityLockManager implements Application.ActivityLifecycleC
     @Override
     public void onActivityResumed(Activity activity) {
         ActivityStackManager.getInstance().setResumed(activity);
+        if (relock) {
+            relock = false;
+            lock(activity);
+        }
         if (!hidden) {
             return;
         }
@@ -88,6 +94,12 @@ public final class ActivityLockManager implements Application.ActivityLifecycleC
     @Override
     public void onActivityDestroyed(Activity activity) {
         ActivityStackManager.getInstance().remove(activity);
+        if (lockDialog != null && lockedActivity == activity) {
+            lockDialog.dismiss();
+            lockDialog = null;
+            lockedActivity = null;
+            relock = true;
+        }
     }
 
     /**
@@ -115,6 +127,7 @@ public final class ActivityLockManager implements Application.ActivityLifecycleC
                 onPattern(password.toString(), message, patternView);
             }
         });
+        lockedActivity = activity;
         lockDialog = new Dialog(activity, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
         lockDialog.setCancelable(false);
         lockDialog.setContentView(layout);
