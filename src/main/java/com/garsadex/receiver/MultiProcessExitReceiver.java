@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Process;
 
 /**
@@ -16,7 +17,11 @@ public class MultiProcessExitReceiver extends BroadcastReceiver {
 
     public static void register(Context context) {
         IntentFilter filter = new IntentFilter(ACTION_EXIT);
-        context.registerReceiver(new MultiProcessExitReceiver(), filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(new MultiProcessExitReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new MultiProcessExitReceiver(), filter);
+        }
     }
 
     @Override
