@@ -33,10 +33,10 @@ public final class ClipboardDataHtmlConverter {
         String html = (String) mValue.get(cbData);
         CharSequence text = (CharSequence) mValuePlainText.get(cbData);
 
-        // The image path is always turned into a file Uri, so the fragment must carry a non-null
-        // path. The item holds the plain text, the HTML and that Uri.
+        // The image path, when present, is turned into a file Uri; a fragment without an image
+        // gets no Uri. The item holds the plain text, the HTML and that Uri.
         return new ClipData("clipboarddragNdrop", new String[] {MIMETYPE_TEXT_HTML},
-                new ClipData.Item(text, html, null, Uri.fromFile(new File(path))));
+                new ClipData.Item(text, html, null, path == null ? null : Uri.fromFile(new File(path))));
     }
 
     private ClipboardDataHtmlConverter() {
