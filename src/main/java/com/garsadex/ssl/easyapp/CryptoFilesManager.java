@@ -47,6 +47,9 @@ public final class CryptoFilesManager {
         File from = new File(path);
         File to = new File(separateDir, from.getName());
         if (move && from.isFile()) {
+            for (int i = 1; to.exists(); i++) {
+                to = new File(separateDir, i + "_" + from.getName());
+            }
             if (!from.renameTo(to)) {
                 Log.error("CryptoFilesManager", "cannot move " + from + " to " + to);
                 return path;
