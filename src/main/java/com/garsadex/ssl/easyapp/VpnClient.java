@@ -58,6 +58,7 @@ public class VpnClient implements VpnController {
     private volatile String errorMessage = "";
     private volatile String challenge = "";
     private volatile boolean cancelled;
+    private volatile int loginSeq;
     private volatile long lastConnectTime;
     private volatile long smsRequestTime;
     private boolean autoReconnect;
@@ -236,12 +237,13 @@ public class VpnClient implements VpnController {
         }
         state = STATUS_LOGGING_IN;
         cancelled = false;
+        final int seq = ++loginSeq;
         runInBackground(new Runnable() {
             @Override
             public void run() {
                 SSLHttpRequest.setTwfid(null);
                 SSLHttpRequest.Reply reply = SSLHttpRequest.request("/por/login_psw.csp", null, SSLHttpRequest.METHOD_POST, body, -1);
-                if (cancelled) {
+                if (cancelled || seq != loginSeq) {
                     return;
                 }
                 int code;
