@@ -228,17 +228,17 @@ public class LineSelector {
 
 		setFailCount(0);
 		int cc = addrList.size();
-		for (int i = 0; i < cc && !stopped; i++) {
-			LineInfo iter = addrList.get(i);
-			// Every thread gets the line count as its failure limit, so the round fails only after
-			// all lines have failed.
-			LineProbeThread t = new LineProbeThread(this, iter, cc);
-			t.start();
-		}
+		synchronized (this) {
+			for (int i = 0; i < cc && !stopped; i++) {
+				LineInfo iter = addrList.get(i);
+				// Every thread gets the line count as its failure limit, so the round fails only after
+				// all lines have failed.
+				LineProbeThread t = new LineProbeThread(this, iter, cc);
+				t.start();
+			}
 
-		if (!stopped) {
-			// 等待30秒
-			synchronized (this) {
+			if (!stopped) {
+				// 等待30秒
 				try {
 					// Woken early by the first success or by the last failure.
 					wait(30 * 1000);
@@ -246,6 +246,9 @@ public class LineSelector {
 					Log.c(TAG, "fail to create wait", e);
 				}
 			}
+		}
+
+		if (!stopped) {
 			// Setting stopped mutes any probe that finishes late.
 			if (!lineFound && !stopped) {
 				Log.b(TAG, "waiting for select line Timeout");
@@ -317,6 +320,7 @@ public class LineSelector {
 		if (isBlank(address.imageUrl)) {
 			Log.d(TAG, String.format("line image is empty of line :%s.",
 					address.lineUrl));
+			countFailure(maxCount, -3);
 			return;
 		}
 
@@ -371,10 +375,12 @@ public class LineSelector {
 	}
 
 	private void selectBest(String url) {
-		if (lineFound) {
-			return;
+		synchronized (this) {
+			if (lineFound) {
+				return;
+			}
+			lineFound = true;
 		}
-		lineFound = true;
 
 		Log.d(TAG, String.format("select the best line:%s.", url));
 		if (NetworkUtil.isHttps(url)) {
