@@ -78,7 +78,7 @@ public class WebLineSelector extends LineSelector {
 	private int extractUrls(ArrayList<LineInfo> addrList, String content) {
 		String pt = "var test_url(\\s*)=(\\s*)\"([^\"]+)\"";
 		Pattern p = Pattern.compile(pt);
-		String testUrlSuffix = null;
+		String testUrlSuffix = "";
 		Matcher m = p.matcher(content);
 		int count = 0;
 		if (m.find()) {
