@@ -36,6 +36,7 @@ class ActivityLifecycleWatcher implements ActivityLifecycleListener {
 		// Cleared before the dialog is shown, so later resumes attempt a login instead of showing
 		// another dialog. onActivityDestroyed sets it back.
 		sso.captureEnabled = false;
+		sso.dialogActivityRef = sso.activityRef;
 		switch (sso.errorState) {
 		case 1:
 			sso.retryDialog = new NumberInputDialog(activity, sso);
@@ -66,6 +67,11 @@ class ActivityLifecycleWatcher implements ActivityLifecycleListener {
 	public void onActivityDestroyed(Activity activity) {
 		// Unlike resume and pause, this does not check isSplashActivity. It re-enables capture, so
 		// the dialog can appear again on the next qualifying resume.
+		// An open dialog is left alone unless it belongs to the activity being destroyed.
+		Activity dialogActivity = (Activity) sso.dialogActivityRef.get();
+		if (dialogActivity != null && dialogActivity != activity) {
+			return;
+		}
 		if (sso.errorState != 0) {
 			switch (sso.errorState) {
 			case 1:

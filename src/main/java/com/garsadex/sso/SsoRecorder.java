@@ -104,6 +104,10 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
     private ProgressDialog progressDialog;
     NumberInputDialog retryDialog;
     PromptDialog failDialog;
+    /**
+     * The activity on which the last retry or prompt dialog was shown.
+     */
+    WeakReference dialogActivityRef = new WeakReference(null);
 
     WeakHandler handler = new WeakHandler(this);
 
@@ -499,6 +503,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
         if (mode == 2) {
             stopScheduler();
             this.errorState = STATE_ERR_RECORD;
+            this.dialogActivityRef = this.activityRef;
             Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
             this.retryDialog = new NumberInputDialog(ctx, this);
             this.retryDialog.show();
@@ -506,6 +511,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
             if (this.failCount > MAX_FAIL_COUNT) {
                 stopScheduler();
                 this.errorState = STATE_ERR_POST;
+                this.dialogActivityRef = this.activityRef;
                 Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
                 this.failDialog = new PromptDialog(ctx, this);
                 this.failDialog.show2();
