@@ -15,15 +15,14 @@ public class ControlSearchSession {
     public ControlSearchSession(String activity, ArrayList controls) {
         this.activityName = activity;
         this.controls = controls;
-        // allFinished becomes true as soon as any one matcher is finished. Because of the break,
-        // hasWebControl only reflects matchers up to that one.
+        // allFinished becomes true as soon as any one matcher is finished. hasWebControl reflects
+        // all matchers in the list.
         for (ControlMatcher c : (ArrayList<ControlMatcher>)controls) {
             if (c.isWebView()) {
                 hasWebControl = true;
             }
             if (c.isFinished()) {
                 allFinished = true;
-                break;
             }
         }
     }

@@ -196,7 +196,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
     }
 
     /**
-     * Only rules whose every control is finished get stored values. Each finished control's label
+     * Only rules with a finished control get stored values. Each finished control's label
      * becomes the value stored under its toString() key. The cursor is reset before and after, so
      * the rule is left at its first control.
      */
