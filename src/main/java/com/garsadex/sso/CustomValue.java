@@ -221,8 +221,11 @@ public class CustomValue {
 
 			// 将加密后的json保存在本地文件中
 			FileOutputStream fos = new FileOutputStream(customFilePath);
-			fos.write(encBuff);
-			fos.close();
+			try {
+				fos.write(encBuff);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			Log.error(TAG, "save sso custom values fail", e);
 		}
