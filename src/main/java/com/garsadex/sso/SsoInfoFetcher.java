@@ -54,7 +54,12 @@ public class SsoInfoFetcher {
 			Map recordServerResult = (Map) objJson.get("SSORecord"); //$NON-NLS-1$
 
 			// A missing "SSORecord" object throws, so the catch below returns null.
-			String recordUrl = (String) recordServerResult.get("RecordUrl") //$NON-NLS-1$
+			String recordBase = (String) recordServerResult.get("RecordUrl"); //$NON-NLS-1$
+			if (recordBase == null) {
+				Log.error(TAG, "record url missing"); //$NON-NLS-1$
+				return null;
+			}
+			String recordUrl = recordBase
 					+ "/cgi-bin/php-cgi/html/appSsoApi.php"; //$NON-NLS-1$
 
 			return recordUrl;
@@ -140,9 +145,12 @@ public class SsoInfoFetcher {
 			HashMap map = new HashMap();
 			map.put("TWFID", TextUtils.isEmpty(twfid) ? SSLHttpRequest.getTwfid() : twfid); //$NON-NLS-1$
 			HttpRequestClient client = new HttpRequestClient();
-			String strResult = client.request(url, map, null, "utf-8", null); //$NON-NLS-1$
-			client.close();
-			return strResult;
+			try {
+				String strResult = client.request(url, map, null, "utf-8", null); //$NON-NLS-1$
+				return strResult;
+			} finally {
+				client.close();
+			}
 		} catch (Exception e) {
 			Log.error(TAG, "send request fail", e); //$NON-NLS-1$
 		}
