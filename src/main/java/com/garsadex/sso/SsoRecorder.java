@@ -148,8 +148,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
     }
 
     public void setRunMode(int newMode) {
-        // A repeat of the same mode returns here. Rules stored by onSsoRulesReady while already in
-        // custom mode are therefore not re-applied, and no login is tried.
+        // A repeat of the same mode returns here; updateRules re-applies new rules in custom mode.
         if (this.runMode == newMode) {
             return;
         }
@@ -1062,8 +1061,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
     @Override
     public void onSsoRulesReady(ArrayList rction) {
         // The rules are stored even when setRunMode refuses the switch out of profile mode.
-        this.pageRules = rction;
-        setRunMode(MODE_CUSTOM);
+        updateRules(rction);
     }
 
     @Override
@@ -1073,6 +1071,11 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
 
     public void updateRules(ArrayList rction) {
         this.pageRules = rction;
+        if (this.runMode == MODE_CUSTOM) {
+            cancelLoginCheck();
+            setCustomMode(true);
+            return;
+        }
         setRunMode(MODE_CUSTOM);
     }
 
