@@ -226,7 +226,7 @@ public class WebElement {
         if (TextUtils.isEmpty(tagName)) {
             return true;
         } else {
-            String name = tagName.toLowerCase();
+            String name = tagName.toLowerCase(Locale.ROOT);
             return "html".equals(name)
                     || "body".equals(name)
                     || "meta".equals(name)
