@@ -50,7 +50,7 @@ public class PullAWorkManager {
         PackageManager pkgman = context.getPackageManager();
         List<ResolveInfo> activities =
                 pkgman.queryIntentActivities(intent,
-                        PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_UNINSTALLED_PACKAGES);
+                        PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo info : activities) {
             String pkgname = info.activityInfo.packageName;
             if (TextUtils.equals("com.garsadex.vpn.client.awork.AWorkActivity", info.activityInfo.name)
