@@ -126,6 +126,7 @@ public class WorkLoginActivity extends BaseAuthActivity {
    protected void onDestroy() {
       super.onDestroy();
       dismissDialog();
+      AuthCommonHelper.unregisterLoginStateCallback(loginStateCallback);
    }
    
    final void logoutAndExit(){
