@@ -140,7 +140,10 @@ public class BAVideoApi {
      * TBSDK重新初始化，需要外部调用
      */
     public void resetRENMELIO() {
-        // Only clears the flag; the next initRENMELIO runs the whole setup again.
+        // Unregisters the receiver and clears the flag; the next initRENMELIO runs the whole setup again.
+        if (isRENMELIOInit) {
+            application.unregisterReceiver(avReceiver);
+        }
         isRENMELIOInit = false;
     }
 
