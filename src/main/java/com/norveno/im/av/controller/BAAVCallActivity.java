@@ -303,7 +303,10 @@ public class BAAVCallActivity extends Activity implements View.OnClickListener {
                 }
                 mszCmdLine = BAConfUtils.toJsonForJoinConfCmdLine(number, password, self.getName(),
                         self.getID() + "@" + self.getSsid(), null, null, null);
-                _joinConf();
+                if (!_joinConf()) {
+                    Toast.makeText(this, R.string.im_av_sdk_init_failed, Toast.LENGTH_SHORT).show();
+                    hangup(true, false);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
