@@ -246,6 +246,9 @@ public class BAChatMsgContentLayout {
 					@Override
 					public void onClick(View view) {
 
+						if (app == null) {
+							return;
+						}
 						waitingDialog = new BAWaitingDialog(context);
 						waitingDialog.show();
 
@@ -366,21 +369,26 @@ public class BAChatMsgContentLayout {
 
 				@Override
 				protected Void doInBackground(Void... params) {
+					InputStream is = null;
+					FileOutputStream ios = null;
 					try {
 						URL url = new URL(split[2]);
-						InputStream is = url.openStream();
+						is = url.openStream();
 						bitmap[0] = BitmapFactory.decodeStream(is);
-						File file = new File(BAStaticPath.IMAGE_FOLDER, iconName.split("/")[iconName.split("/").length - 1]);
-						FileOutputStream ios = new FileOutputStream(file);
-						bitmap[0].compress(Bitmap.CompressFormat.PNG,90,ios);
-						ios.flush();
-						ios.close();
-						is.close();
+						if (bitmap[0] != null) {
+							File file = new File(BAStaticPath.IMAGE_FOLDER, iconName.split("/")[iconName.split("/").length - 1]);
+							ios = new FileOutputStream(file);
+							bitmap[0].compress(Bitmap.CompressFormat.PNG,90,ios);
+							ios.flush();
+						}
 
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						com.norveno.im.util.BAUtil.closeQuietly(ios);
+						com.norveno.im.util.BAUtil.closeQuietly(is);
 					}
 					return null;
 				}
@@ -388,7 +396,9 @@ public class BAChatMsgContentLayout {
 				@Override
 				protected void onPostExecute(Void aVoid) {
 					super.onPostExecute(aVoid);
-					iv_icon.setImageBitmap(bitmap[0]);
+					if (bitmap[0] != null) {
+						iv_icon.setImageBitmap(bitmap[0]);
+					}
 				}
 			}.execute();
 		}
@@ -691,7 +701,7 @@ public class BAChatMsgContentLayout {
 		if (!attach.isFileExist()) {
 			tvRecordLength.setVisibility(View.GONE);
 			ivRecordImage.setBackgroundResource(R.drawable.im_custom_progress_samll_dialog);
-			AnimationDrawable anim = (AnimationDrawable) ivRecordImage.getBackground();
+			final AnimationDrawable anim = (AnimationDrawable) ivRecordImage.getBackground();
 			if (anim != null) {
 				anim.start();
 			}
@@ -705,6 +715,15 @@ public class BAChatMsgContentLayout {
 
 				@Override
 				public void onDownloadFailed(BAAttach attach, int errorCode) {
+					((Activity) context).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (anim != null) {
+								anim.stop();
+							}
+							tvRecordLength.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 
 				@Override
@@ -741,7 +760,7 @@ public class BAChatMsgContentLayout {
 				public void run() {
 					File file = new File(attach.getPath());
 					try {
-						if (new FileInputStream(file).available() > 0) {
+						if (file.length() > 0) {
 							if (!BAImageUtil.isEmptyBitmap(videoBm)) {
 								videoImg.setImageBitmap(BAImageUtil.GetRoundedCornerBitmap(context, videoBm));
 								videoStartImg.setVisibility(View.VISIBLE);
@@ -769,7 +788,7 @@ public class BAChatMsgContentLayout {
 							Runnable runnable = new Runnable() {
 								@Override
 								public void run() {
-									videoImg.setImageResource(R.drawable.im_image_load_failed);
+									videoImg.setImageResource(R.drawable.im_image_default);
 								}
 							};
 							((Activity) context).runOnUiThread(runnable);
