@@ -230,15 +230,17 @@ public class BACollectionContentLayout {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
+						InputStream in = null;
+						FileOutputStream iconOutStream = null;
 						try {
 							URL url = new URL(appMsgArr[2]);
-							InputStream in = url.openStream();
+							in = url.openStream();
 							iconBitmap[0] = BitmapFactory.decodeStream(in);
 						
 						
 							 File iconFile = new File(BAStaticPath.IMAGE_FOLDER,
 										iconUrl.split("/")[iconUrl.split("/").length-1]);
-							FileOutputStream iconOutStream = new FileOutputStream(iconFile);
+							iconOutStream = new FileOutputStream(iconFile);
 							if (iconBitmap[0] != null) {
 								iconBitmap[0].compress(Bitmap.CompressFormat.PNG, 90, iconOutStream);
 							}
@@ -249,6 +251,9 @@ public class BACollectionContentLayout {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							BAUtil.closeQuietly(iconOutStream);
+							BAUtil.closeQuietly(in);
 						}
 						return null;
 					}
@@ -256,7 +261,9 @@ public class BACollectionContentLayout {
 					@Override
 					protected void onPostExecute(Void aVoid) {
 						super.onPostExecute(aVoid);
-						ivIconUrl.setImageBitmap(iconBitmap[0]);
+						if (iconBitmap[0] != null) {
+							ivIconUrl.setImageBitmap(iconBitmap[0]);
+						}
 					}
 
 				}.execute();
@@ -472,7 +479,7 @@ public class BACollectionContentLayout {
 				lengthView.setVisibility(View.GONE);
 				//不存在，显示加载动画，开始下载
 				imageView.setBackgroundResource(R.drawable.im_custom_progress_samll_dialog);
-				AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();
+				final AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();
 				if (anim != null) {
 					anim.start();
 				}
@@ -493,6 +500,14 @@ public class BACollectionContentLayout {
 					}
 					@Override
 					public void onDownloadFailed(BAAttach attach, int errorCode) {
+						((Activity)context).runOnUiThread(new Runnable() {
+							public void run() {
+								if (anim != null) {
+									anim.stop();
+								}
+								lengthView.setVisibility(View.VISIBLE);
+							}
+						});
 					}
 				});
 				
@@ -511,8 +526,9 @@ public class BACollectionContentLayout {
 				Runnable r = new Runnable() {
 					public void run() {
 						File file = new File(attach.getPath());
+						FileInputStream fis = null;
 						try {
-							FileInputStream fis = new FileInputStream(file);
+							fis = new FileInputStream(file);
 							if (fis.available() > 0 && !BAImageUtil.isEmptyBitmap(videoBm)) {
 								videoImg.setImageBitmap(BAImageUtil.GetRoundedCornerBitmap(context, videoBm));
 								videoStartImg.setVisibility(View.VISIBLE);
@@ -521,6 +537,8 @@ public class BACollectionContentLayout {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							BAUtil.closeQuietly(fis);
 						}
 					}
 				};
@@ -535,7 +553,7 @@ public class BACollectionContentLayout {
 							public void run() {
 								Runnable r = new Runnable() {
 									public void run() {
-										videoImg.setImageResource(R.drawable.im_image_load_failed);
+										videoImg.setImageResource(R.drawable.im_image_default);
 									}
 								};
 								((Activity)context).runOnUiThread(r);
