@@ -81,14 +81,18 @@ public class BARolesAce{
 						String key = parser.getAttributeValue(null, "s1");
 						String value = parser.getAttributeValue(null, "s2");
 						if (TextUtils.isDigitsOnly(value)) {
-							if (key.equals("msg_ace")) {
-								msgAce = Integer.valueOf(value);
-							} else if (key.equals("attach_size_limit")) {
-								fileSendLimit = Long.valueOf(value);
-							} else if (key.equals("profile_edit")) {
-								userInfoEditAce = Integer.valueOf(value);
-							} else if (key.equals("profile_view")) {
-								userInfoShowAce = Integer.valueOf(value);
+							try {
+								if (key.equals("msg_ace")) {
+									msgAce = Integer.valueOf(value);
+								} else if (key.equals("attach_size_limit")) {
+									fileSendLimit = Long.valueOf(value);
+								} else if (key.equals("profile_edit")) {
+									userInfoEditAce = Integer.valueOf(value);
+								} else if (key.equals("profile_view")) {
+									userInfoShowAce = Integer.valueOf(value);
+								}
+							} catch (NumberFormatException e) {
+								// Empty or out-of-range values are skipped as well.
 							}
 						}
 					}
