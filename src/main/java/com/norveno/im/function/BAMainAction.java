@@ -117,6 +117,7 @@ public class BAMainAction {
         IntentFilter intent = new IntentFilter();
         // 登录成功广播
         intent.addAction("com.bellelin.im.loginOKII");
+        intent.addAction("com.bellelin.im.loginFailed");
         // 与服务器失去连接
         intent.addAction("com.bellelin.im.onLostConnection");
         con.registerReceiver(receiver, intent);
