@@ -93,11 +93,11 @@ public class BAAttachMsgAdapter extends RecyclerView.Adapter<BAAttachMsgHolder>
             holder.itemLine.setVisibility(View.VISIBLE);
             //如果出现分组标签，则为第一行，一般来说是不会出现它自身的标签的，
             //需要给与它自身高度用来设置line的高度，以便使它看起来像父布局一样全屏
-            view.measure(0, 0);
+            holder.itemView.measure(0, 0);
             // measure(0, 0) passes UNSPECIFIED specs, so the measured height is the item's natural
             // height. That height becomes the line's minimum height so the line spans the whole
             // row.
-            holder.itemLine.setMinimumHeight(view.getMeasuredHeight());
+            holder.itemLine.setMinimumHeight(holder.itemView.getMeasuredHeight());
             String fileSize = BAFileUtil.changFileSizeToString(amInfo.getSize());
             holder.itemName.setText(amInfo.getName()+"("+fileSize+")");
             holder.itemFromName.setText("来自: " + amInfo.getFromName());
@@ -134,6 +134,7 @@ public class BAAttachMsgAdapter extends RecyclerView.Adapter<BAAttachMsgHolder>
         if (mRecyclerView == null) return;
         //获取被点击的列表的position
         int pos = mRecyclerView.getChildAdapterPosition(view);
+        if (pos == RecyclerView.NO_POSITION) return;
         if (null != listener) {
             //如果为分组标签，则不进行点击事件处理
             if (!(amInfoList.get(pos) instanceof String)) {
@@ -146,7 +147,7 @@ public class BAAttachMsgAdapter extends RecyclerView.Adapter<BAAttachMsgHolder>
     public boolean onLongClick(View view) {
         if (mRecyclerView != null) {
             int pos = mRecyclerView.getChildAdapterPosition(view);
-            if (null != listener) {
+            if (null != listener && pos != RecyclerView.NO_POSITION) {
                 //如果为分组标签，则不进行点击事件处理
                 if (!(amInfoList.get(pos) instanceof String)) {
                     listener.onAttachItemLongClick(view, pos);

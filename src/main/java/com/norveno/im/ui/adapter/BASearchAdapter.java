@@ -210,12 +210,11 @@ public class BASearchAdapter extends RecyclerView.Adapter<BASearchViewHolder> im
 
     @Override
     public void onClick(final View v) {
-        // Clicks are ignored while the adapter is detached. The position can be
-        // RecyclerView.NO_POSITION (-1) during layout changes, and it is passed to the listener
-        // unchecked.
+        // Clicks are ignored while the adapter is detached, and while the position is
+        // RecyclerView.NO_POSITION (-1) during layout changes.
         if (mRecyclerView != null) {
             int position = mRecyclerView.getChildAdapterPosition(v);
-            if (mSearchItemListener != null) {
+            if (mSearchItemListener != null && position != RecyclerView.NO_POSITION) {
                 mSearchItemListener.onSearchItemClick(position);
             }
         }
