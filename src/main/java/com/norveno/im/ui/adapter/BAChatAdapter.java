@@ -121,6 +121,7 @@ public class BAChatAdapter extends BaseAdapter {
     public void setMsgList(List<BAMessage> msgList) {
         if (msgList == null) {
             this.msgList.clear();
+            msgMap.clear();
             return;
         }
         List<BAMessage> curList = new ArrayList<>();
@@ -372,6 +373,8 @@ public class BAChatAdapter extends BaseAdapter {
                     return true;
                 }
             });
+        } else {
+            holder.msgUserPhoto.setOnLongClickListener(null);
         }
         holder.msgUserName.setText(localUserName);
         long time = msg.getDate(true);
@@ -400,6 +403,7 @@ public class BAChatAdapter extends BaseAdapter {
                 attachMap.put(attach.getId(), attach);
             }
         }
+        holder.msgContainer.setMinimumWidth(0);
         if (msg.getDirection() == 0 && attachs.size() > 2) {
             for (BAAttach attach : attachs) {
                 if (attach.getType() == 0
@@ -422,6 +426,7 @@ public class BAChatAdapter extends BaseAdapter {
             msgAttachViewMap.put(msg.getId(), holder.msgContent);
             holder.msgContent.bindViews(holder.msgContainer);
         } else {
+            holder.msgContent = chat;
             chat.bindViews(holder.msgContainer);
         }
 
