@@ -41,7 +41,7 @@ public abstract class BACommonAdapter<T> extends BaseAdapter
 
         // When not loading fresh data and the list has at least one entry, temp is appended to
         // that same list, which the caller also holds.
-        if (!getNewData && mDatas.size() >= 1){
+        if (!getNewData && mDatas != null && mDatas.size() >= 1){
             if(temp != null) {
                 this.mDatas.add(temp);
             }
