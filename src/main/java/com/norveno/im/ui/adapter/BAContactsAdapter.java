@@ -391,6 +391,7 @@ public class BAContactsAdapter extends BaseSwipListAdapter {
 
         // The member count is read from the database off the main thread, and onPostExecute then
         // writes it on the main thread.
+        holder.itemInfo.setTag(item);
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
@@ -407,7 +408,9 @@ public class BAContactsAdapter extends BaseSwipListAdapter {
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
 
-                holder.itemInfo.setText(String.valueOf(integer));
+                if (holder.itemInfo.getTag() == item) {
+                    holder.itemInfo.setText(String.valueOf(integer));
+                }
             }
         }.execute();
 
@@ -426,8 +429,8 @@ public class BAContactsAdapter extends BaseSwipListAdapter {
         holder.itemName.setText(item.getName());
         //显示临时群标记
         BAGroup group =BADataHelper.getGroupByID(context,item.getID());
-        // The tag is shown only for group type 1 and hidden for other types. If no group is found,
-        // its visibility is left as it was.
+        // The tag is shown only for group type 1 and hidden otherwise, also when no group is found.
+        holder.itemNameTag.setVisibility(View.GONE);
         if(group != null) {
             if (group.getType() == 1) {
                 holder.itemNameTag.setBackgroundResource(R.drawable.im_recent_name_tag);
@@ -457,6 +460,7 @@ public class BAContactsAdapter extends BaseSwipListAdapter {
         holder.itemName.setText(item.getName());
         //显示临时群标记
         BAGroup group = BADataHelper.getGroupByID(context,item.getID());
+        holder.itemNameTag.setVisibility(View.GONE);
         if(group!=null){
             if(group.getType() == 1){
                 holder.itemNameTag.setBackgroundResource(R.drawable.im_recent_name_tag);
