@@ -107,7 +107,7 @@ public class BAFriendInviteAdapter extends BaseAdapter {
                 // Only status 3 sends a reply. For any other status a tap just disables the
                 // button.
                 if(status == 3){
-                    holder.btn.setEnabled(true);
+                    holder.btn.setEnabled(false);
                     BAFriendMsg friendMsg = new BAFriendMsg();
                     friendMsg.setGid(invitation.getInviteId());
                     friendMsg.setUserId(invitation.getUserId());
