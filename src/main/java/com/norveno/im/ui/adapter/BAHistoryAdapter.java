@@ -107,6 +107,7 @@ public class BAHistoryAdapter extends BAChatAdapter {
             List<BAAttach> attachs = BAUtil.parseAttachFromMsg(msg);
             // With direction 0 and more than two attachments, any attachment of type 0 or 1 widens
             // the container to at least 230 dp. The context must be an Activity for this cast.
+            viewHolder.msgContainer.setMinimumWidth(0);
             if (msg.getDirection() == 0 && attachs.size() > 2) {
                 for (BAAttach attach : attachs) {
                     if (attach.getType() == 0 || attach.getType() == 1) {
