@@ -47,23 +47,23 @@ public class BAHistorySearchAdapter extends BAChatAdapter {
             viewHolder = BAChatMsgHolder.init(convertView);
             viewHolder.msgTime = (TextView) convertView.findViewById(R.id.tv_chat_time);
             convertView.setTag(viewHolder);
-
-            // This listener is attached only when the row is first inflated.
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The launching Activity's intent supplies the message type (0 if absent) and
-                    // the other user's id, so the context must be that Activity.
-                    int msgType =  ((Activity)getContext()).getIntent().getIntExtra(BAHistoryMsgPresenter.Extra_Msg_Type,0);
-                    String oppoUserId = ((Activity)getContext()).getIntent().getStringExtra(BAHistoryMsgPresenter.Extra_Opposing_User_Id);//联系人user_id
-                    // Opens the history around this message, passing mode "2" and getDate(false)
-                    // as a decimal string.
-                    BAHistoryMsgActivity.go(getContext(), msgType, oppoUserId, "2", "" + getItem(position).getDate(false));
-                }
-            });
         } else {
             viewHolder = (BAChatMsgHolder) convertView.getTag();
         }
+
+        // This listener is attached on every bind so it matches the current position.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The launching Activity's intent supplies the message type (0 if absent) and
+                // the other user's id, so the context must be that Activity.
+                int msgType =  ((Activity)getContext()).getIntent().getIntExtra(BAHistoryMsgPresenter.Extra_Msg_Type,0);
+                String oppoUserId = ((Activity)getContext()).getIntent().getStringExtra(BAHistoryMsgPresenter.Extra_Opposing_User_Id);//联系人user_id
+                // Opens the history around this message, passing mode "2" and getDate(false)
+                // as a decimal string.
+                BAHistoryMsgActivity.go(getContext(), msgType, oppoUserId, "2", "" + getItem(position).getDate(false));
+            }
+        });
 
         bindView(viewHolder, position);
         return convertView;
@@ -114,6 +114,7 @@ public class BAHistorySearchAdapter extends BAChatAdapter {
         List<BAAttach> attachs = BAUtil.parseAttachFromMsg(msg);
         // With direction 0 and more than two attachments, any attachment of type 0 or 1 widens the
         // container to at least 230 dp. The context must be an Activity.
+        viewHolder.msgContainer.setMinimumWidth(0);
         if (msg.getDirection() == 0 && attachs.size() > 2) {
             for (BAAttach attach : attachs) {
                 if (attach.getType() == 0 || attach.getType() == 1) {
