@@ -78,7 +78,11 @@ public class BAMassMsgListAdapter extends BaseAdapter {
         // Name and photo are set only when the sender is found.
         if(user != null){
             viewHolder.recentName.setText(user.getName());
+            viewHolder.recentPhoto.setVisibility(View.VISIBLE);
             BAImageUtil.getInstance().setMemberItemPhoto(context,user,viewHolder.recentPhoto);
+        } else {
+            viewHolder.recentName.setText("");
+            viewHolder.recentPhoto.setVisibility(View.INVISIBLE);
         }
 
         // The status is looked up by message id on every bind, and only status 4 shows the dot.
