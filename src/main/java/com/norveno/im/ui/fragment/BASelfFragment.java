@@ -167,6 +167,9 @@ public class BASelfFragment extends BABaseFragment implements View.OnClickListen
         if (tempUser != null && !TextUtils.isEmpty(tempUser.getNote())){
             selfNoteContent.setText(tempUser.getNote());
             selfNoteContent.setVisibility(View.VISIBLE);
+        } else {
+            selfNoteContent.setText("");
+            selfNoteContent.setVisibility(View.GONE);
         }
     }
 
@@ -227,6 +230,7 @@ public class BASelfFragment extends BABaseFragment implements View.OnClickListen
             return;
         }
         IntentFilter filter = new IntentFilter();
+        filter.addAction("com.bellelin.im.getAllFriendDone");
         filter.addAction("com.bellelin.im.getAllGroupsDone");
         filter.addAction("com.bellelin.im.getEntireOrgDone");
         filter.addAction("com.bellelin.im.onUserInfosChanged");
