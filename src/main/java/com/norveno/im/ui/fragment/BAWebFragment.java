@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -161,10 +162,12 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
         String path = capturePath;
         capturePath = null;
         if (TextUtils.isEmpty(path)) {
+            resultUploadPhoto(Activity.RESULT_CANCELED);
             return;
         }
         File file = new File(path);
         if (!file.exists()) {
+            resultUploadPhoto(Activity.RESULT_CANCELED);
             return;
         }
         if (uploadCallbackArray != null) {
@@ -178,7 +181,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
     }
     
     private void resultUploadFile(int resultCode, Intent data){
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
             if (uploadCallbackArray != null) {
                 uploadCallbackArray.onReceiveValue(null);
                 uploadCallbackArray = null;
@@ -283,7 +286,9 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    initWebView();
+                    if (webView != null) {
+                        initWebView();
+                    }
                 }
             }.execute();
 
@@ -306,8 +311,8 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         /*
          * Add a JS object, the second parameter is the name of the object, the name will be corresponding to JavaScript call.
@@ -746,13 +751,15 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
             // 创建一个Attach对象
             BAAttach attach = new BAAttach();
             // 文件名字
-            attach.setName(mimeType);
+            String fileName = new File(TextUtils.isEmpty(userAgent) ? mimeType
+                    : URLUtil.guessFileName(url, contentDisposition, mimeType)).getName();
+            attach.setName(fileName);
             attach.setId("ID_APP");
             // 文件大小
             attach.setSize(contentLength);
             // 文件下载后的路径
-            String filePath = BAStaticPath.DOWNLOAD_FOLDER + mimeType;
-            attach.setPath(BAStaticPath.DOWNLOAD_FOLDER + mimeType);
+            String filePath = BAStaticPath.DOWNLOAD_FOLDER + fileName;
+            attach.setPath(BAStaticPath.DOWNLOAD_FOLDER + fileName);
             // 文件是否已经下载
             if (new File(filePath).exists()) {
                 attach.setStatus(1);
@@ -796,7 +803,14 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                     //标题
                     titleName.setText(appData.getTitle());
                     //背景颜色
-                    titleView.setBackgroundColor(Color.parseColor(appData.getBackgroundcolor()));
+                    String bgColor = appData.getBackgroundcolor();
+                    if (!TextUtils.isEmpty(bgColor)) {
+                        try {
+                            titleView.setBackgroundColor(Color.parseColor(bgColor));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     //左菜单
                     setLeftMenu(appData);
                     //右菜单
@@ -1119,6 +1133,11 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
             webView.clearHistory();
             webView.destroy();
             webView = null;
+        }
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
