@@ -173,6 +173,8 @@ public class BAHistoryDataPresenter {
 	            			message.obj = jsonObject;
 						} else if (obj_response.get("data").isJsonObject()) {
 							message.obj = obj_response.get("data").getAsJsonObject();
+						} else {
+							message.obj = new JsonObject();
 						}
 	                } else {
 	                	message.arg1 = errorCode;
