@@ -317,7 +317,7 @@ public class BAAttachDetailActivity extends BABaseActivity implements View.OnCli
                             public void run() {
                                 tvAttachStatus.setVisibility(View.VISIBLE);
                                 llProgressInfo.setVisibility(View.GONE);
-                                tvAttachStatus.setText(R.string.im_open_file_with_other_app);
+                                tvAttachStatus.setText(R.string.im_text_download);
                             }
                         });
                     }
