@@ -300,6 +300,11 @@ public class BAAttachSelfActivity extends BABaseActivity implements BAAttachMsgA
 
         // Removing by int index; the date header for that day is handled below.
         list.remove(position);
+        attachMsgList.remove(attachMsgInfo);
+        docAttachList.remove(attachMsgInfo);
+        picAttachList.remove(attachMsgInfo);
+        avAttachList.remove(attachMsgInfo);
+        otherAttachList.remove(attachMsgInfo);
         long timeStamp = attachMsgInfo.getTime(true);
         String clickTime = BADateUtil.dateToString(new Date(timeStamp), DATE_FORMAT);
         int count = 0;
