@@ -143,7 +143,7 @@ public abstract class BABaseContactListActivity extends BABaseActivity implement
             // children are shown directly, the left title button is revealed and the bar is
             // scrolled to the end.
             if (contactType == 2 &&
-                    list.size() == 1 && list.get(0).getItemType() == 8) {
+                    list != null && list.size() == 1 && list.get(0).getItemType() == 8) {
                 adapter.setContactList(presenter.getChildContacts(list.get(0).getID(), list.get(0).getItemType()));
                 titleLeftFun.setVisibility(View.VISIBLE);
                 scrollToRight();
