@@ -216,7 +216,8 @@ public class BAChatToGroupActivity extends BABaseChatActivity {
 		if (xRevoke != null) {
 			String loginID = BALoginInfos.getInstance().getUserID();
 
-			String revokeName = BABusinessApi.getBAUserBySequenceId(xRevoke.getSenderID()).getName() + getString(R.string.im_msg_revoke_friend);
+			BAUser revokeUser = BABusinessApi.getBAUserBySequenceId(xRevoke.getSenderID());
+			String revokeName = (revokeUser != null ? revokeUser.getName() : xRevoke.getSenderID()) + getString(R.string.im_msg_revoke_friend);
 			if (loginID.equals(xRevoke.getSenderID())) {
 				revokeName = getString(R.string.im_msg_revoke_self);
 			}
