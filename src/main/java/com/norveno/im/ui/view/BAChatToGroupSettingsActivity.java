@@ -422,7 +422,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
                 }
 
                 // 重新获取群消息免打扰列表
-                mHandler.sendEmptyMessageAtTime(1, 500);
+                mHandler.sendEmptyMessageDelayed(1, 500);
 
                 // The in-memory group is updated after the SDK call. A later initUI reads the
                 // shield state through isGroupShield, not from this field.
@@ -981,8 +981,8 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
                 // Without a manager list, everyone except the owner is ordered by ID alone.
                 if (mgrList == null) return lID.compareTo(rID);
                 // 群管理员紧随其后
-                if (mgrList.contains(lID)) return -1;
-                if (mgrList.contains(rID)) return 1;
+                if (mgrList.contains(lID) != mgrList.contains(rID))
+                    return mgrList.contains(lID) ? -1 : 1;
 
                 // 全局排序、原则上只需要根据 Id 排序
                 return lID.compareTo(rID);
