@@ -54,7 +54,7 @@ public class BAChatToPersonActivity extends BABaseChatActivity {
         public void onReceive(final Context context, Intent intent) {
             if ("com.bellelin.im.msgReceived".equals(intent.getAction())) {
                 BANormalMsg msg = BADataHelper.getNormalMsgByID(context, intent.getStringExtra("msgID"));
-                if (msg != null ) {
+                if (msg != null && chatTo != null) {
                     if ((msg.getDirection() == 0
                             && msg.getFromID().equals(chatTo.getID()))
                             || (msg.getDirection() == 1
@@ -76,7 +76,7 @@ public class BAChatToPersonActivity extends BABaseChatActivity {
                     }
                 } else {
                     BANormalMsg normalMsg = BADataHelper.getNormalMsgByID(context, msgId);
-                    if (normalMsg != null && normalMsg.getReceivers().equals(chatTo.getID()) && msgTime != 0) {
+                    if (normalMsg != null && chatTo != null && normalMsg.getReceivers().equals(chatTo.getID()) && msgTime != 0) {
                         normalMsg.setDate(msgTime);
                         adapter.addMsg(normalMsg);
                         adapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class BAChatToPersonActivity extends BABaseChatActivity {
         if (revokeMsgId != null) {
             String sendId = BALoginInfos.getInstance().getUserID();
             BAUser user = BABusinessApi.getBAUserBySequenceId(revokeMsgId.getSenderID());
-            String name = user.getName();
+            String name = user != null ? user.getName() : revokeMsgId.getSenderID();
             if (sendId.equals(revokeMsgId.getSenderID())) {
                 adapter.replaceMsgList(revokeMsgId.getMsgId(), getString(R.string.im_msg_revoke_self));
             } else {
@@ -193,7 +193,7 @@ public class BAChatToPersonActivity extends BABaseChatActivity {
         setListeners();
         registerReceiver();
         updateMsgList();
-        if (!TextUtils.isEmpty(BAUtil.readDraftFile())) {
+        if (chatTo != null && !TextUtils.isEmpty(BAUtil.readDraftFile())) {
             map = BAUtil.stringToMap(BAUtil.readDraftFile());
             String drafs = map.get(chatTo.getID());
             if (!TextUtils.isEmpty(drafs)) {
