@@ -424,7 +424,7 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
             groupID = intent.getStringExtra("groupingID");
         } else if ("com.bellelin.im.OnFetchGroupInfo".equals(action)) {
             String groupID = intent.getStringExtra("groupingID");
-            if (!TextUtils.isEmpty(groupID) && !groupID.equals(this.groupID)) return;
+            if (TextUtils.isEmpty(groupID) || !groupID.equals(this.groupID)) return;
             getWaitingDialog().dismiss();
             Intent intent1 = new Intent(getActivity(), BAChatToGroupActivity.class);
             intent1.putExtra("contactID", groupID);

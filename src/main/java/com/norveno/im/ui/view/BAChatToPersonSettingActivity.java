@@ -245,9 +245,12 @@ public class BAChatToPersonSettingActivity extends BABaseActivity implements Vie
                 groupID = intent.getStringExtra("groupingID");
             } else if ("com.bellelin.im.OnFetchGroupInfo".equals(action)) { // 获取群详情的response
                 String groupId = intent.getStringExtra("groupingID");
-                // Group-info responses for other groups are ignored. An empty id is not filtered
-                // and is handled as this screen's group.
-                if (!TextUtils.isEmpty(groupId) && !groupId.equals(groupID)) {
+                // Group-info responses for other groups are ignored. An empty id falls back to
+                // the remembered group id.
+                if (TextUtils.isEmpty(groupId)) {
+                    groupId = groupID;
+                }
+                if (TextUtils.isEmpty(groupId) || !groupId.equals(groupID)) {
                     return;
                 }
                 getWaitingDialog().dismiss();
