@@ -46,6 +46,7 @@ public class BACollectionActivity extends BABaseActivity {
     private ArrayList<BACollect> collects;
     private boolean isRegister = false;
     private int deleteIndex = 0;
+    private ArrayList<BACollect> pendingDeletes = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,10 +108,11 @@ public class BACollectionActivity extends BABaseActivity {
     }
 
     private void updateList() {
-        // A null or empty list only switches on the empty view. The adapter is not touched in that
-        // branch.
+        // A null or empty list switches on the empty view and clears the adapter's rows.
         if (null == collects || collects.size() == 0) {
             pullToRefreshListView.setEmptyView(relativeLayout);
+            adapter.setCollects(new ArrayList<BACollect>());
+            adapter.notifyDataSetChanged();
         } else {
             adapter.setCollects(collects);
             adapter.notifyDataSetChanged();
@@ -141,8 +143,9 @@ public class BACollectionActivity extends BABaseActivity {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 BAIM.getInstance().deleteCollectMsg(collects.get(position).getId());
-                // Only one pending delete is tracked. A second swipe before deleteCollectOK
-                // arrives overwrites the index.
+                // Pending deletes are queued in request order and matched to deleteCollectOK
+                // broadcasts as they arrive.
+                pendingDeletes.add(collects.get(position));
                 deleteIndex = position;
                 return false;
             }
@@ -184,9 +187,11 @@ public class BACollectionActivity extends BABaseActivity {
                     break;
                 case "com.bellelin.im.deleteCollectOK":
                     BAUtil.showToast(context, getResources().getString(R.string.im_msg_delete_collect));
-                    // Removes the row locally instead of refetching, using the index saved in the
-                    // menu click.
-                    collects.remove(deleteIndex);
+                    // Removes the row locally instead of refetching, using the oldest item queued
+                    // by the menu click.
+                    if (!pendingDeletes.isEmpty()) {
+                        collects.remove(pendingDeletes.remove(0));
+                    }
                     adapter.setCollects(collects);
                     adapter.notifyDataSetChanged();
                     break;
