@@ -946,7 +946,8 @@ public class BAChatMsgContentLayout {
 				sb.setSpan(new ClickableSpan() {
 					@Override
 					public void onClick(View widget) {
-						BABusinessApi.goUserDetailActivity(context, info.substring(0, info.indexOf(";")));
+						int sep = info.indexOf(";");
+						BABusinessApi.goUserDetailActivity(context, sep >= 0 ? info.substring(0, sep) : info);
 					}
 
 					@Override

@@ -682,7 +682,8 @@ public class BACollectionContentLayout {
 					}
 					@Override
 					public void onClick(View widget) {
-						BABusinessApi.goUserDetailActivity(context, info.substring(0, info.indexOf(";")));
+						int sep = info.indexOf(";");
+						BABusinessApi.goUserDetailActivity(context, sep >= 0 ? info.substring(0, sep) : info);
 					}
 				}, spanBuilder.length() - text.length(), spanBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}else{

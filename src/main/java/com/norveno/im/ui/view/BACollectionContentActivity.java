@@ -84,6 +84,8 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
     List<BAAttach>           attachs;
     //通过附件查询获取的消息
     private BAMessage        msg;
+    //已显示的最后一个文本附件下标
+    private int              textEnd = -1;
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -233,9 +235,9 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
      *
      */
     private void initUI(final BAAttach attach) {
-        // Each 10003 attachment rebuilds the text starting from index 0. It is collected only up
-        // to the first non-text attachment.
-        if (attach.getType() == 10003) {
+        // A 10003 attachment not already shown starts a text run, together with any mentions or
+        // tags just before it. It is collected only up to the first non-text attachment.
+        if (attach.getType() == 10003 && attachs.indexOf(attach) > textEnd) {
             TextView textView = createTextView();
             //设置可点击连接
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -243,7 +245,11 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
             textView.setAutoLinkMask(Linkify.ALL);
             textView.setTextColor(getResources().getColor(R.color.colorTextFocused));
             SpannableStringBuilder sb = new SpannableStringBuilder();
-            getNextTextContent(attachs, 0, sb);
+            int start = attachs.indexOf(attach);
+            while (start > 0 && (attachs.get(start - 1).getType() == 10001 || attachs.get(start - 1).getType() == 10002)) {
+                start--;
+            }
+            textEnd = getNextTextContent(attachs, start, sb);
             try {
                 textView.setText(BAChatSmiley.getInstance().strToSmiley(sb));
             } catch (NullPointerException e) {
@@ -622,8 +628,9 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
                 @Override
                 public void run() {
                     File file = new File(attach.getPath());
+                    FileInputStream fis = null;
                     try {
-                        FileInputStream fis = new FileInputStream(file);
+                        fis = new FileInputStream(file);
                         if (fis.available() > 0 && !BAImageUtil.isEmptyBitmap(videoBm)) {
                             videoFile.setImageBitmap(BAImageUtil.GetRoundedCornerBitmap(BACollectionContentActivity.this, videoBm));
                             videoStart.setVisibility(View.VISIBLE);
@@ -632,6 +639,14 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             });
@@ -650,7 +665,7 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
                             Runnable r = new Runnable() {
                                 @Override
                                 public void run() {
-                                    videoFile.setImageResource(R.drawable.im_image_load_failed);
+                                    videoFile.setImageResource(R.drawable.im_image_default);
                                 }
                             };
                             BACollectionContentActivity.this.runOnUiThread(r);
@@ -898,10 +913,11 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
                     @Override
                     public void onClick(View view) {
                         // Only mentions react to a tap. The part of the name before the first ';'
-                        // is passed on as the user id. Tags (10002) draw as links but do nothing
-                        // when tapped.
+                        // is passed on as the user id, or the whole name when there is no ';'.
+                        // Tags (10002) draw as links but do nothing when tapped.
                         if (attach.getType() == 10001) {
-                            BABusinessApi.goUserDetailActivity(BACollectionContentActivity.this, aInfo.substring(0, aInfo.indexOf(";")));
+                            int sep = aInfo.indexOf(";");
+                            BABusinessApi.goUserDetailActivity(BACollectionContentActivity.this, sep >= 0 ? aInfo.substring(0, sep) : aInfo);
                         }
                     }
 
