@@ -72,7 +72,7 @@ public class BACompanyContentActivity extends BABaseChatActivity {
         }
         // The file is named after the company, so two companies with the same name overwrite each
         // other's image.
-        return Environment.getExternalStorageDirectory() + "/" + company.getName() + ".png";
+        return Environment.getExternalStorageDirectory() + "/" + String.valueOf(company.getName()).replace('/', '_') + ".png";
     }
 
     private Bitmap takeScreenShot() {
@@ -99,7 +99,9 @@ public class BACompanyContentActivity extends BABaseChatActivity {
             out = new FileOutputStream(strFileName);
             if (null != out) {
                 // PNG is lossless, so the quality value 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    return false;
+                }
                 out.flush();
                 out.close();
             }
@@ -110,6 +112,14 @@ public class BACompanyContentActivity extends BABaseChatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
