@@ -60,7 +60,7 @@ public class BACompanyMembersActivity extends BABaseChatActivity {
                             company.setName(o.getString("entname").replace("?", ""));
                             // orgCode and licenceCode arrive as strings and must be decimal
                             // integers within int range. Any other value throws
-                            // NumberFormatException, which is not a JSONException.
+                            // NumberFormatException, which ends the parse like a JSONException.
                             company.setOrgCode(Integer.parseInt(o.getString("orgCode")));
                             company.setTaxCode(o.getString("taxCode"));
                             company.setLicenceCode(Integer.parseInt(o.getString("licenceCode")));
@@ -75,7 +75,7 @@ public class BACompanyMembersActivity extends BABaseChatActivity {
                                 mAdapter.notifyDataSetChanged();
                             }
                         });
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         // Companies parsed before the error stay in the list. They are not shown,
                         // because the adapter is never attached on this path.
                         e.printStackTrace();
