@@ -38,8 +38,7 @@ public class BAContactDiscussListActivity extends BABaseContactListActivity {
                 groupID = intent.getStringExtra("groupingID");
             } else if ("com.bellelin.im.OnFetchGroupInfo".equals(action)) {
                 String string = intent.getStringExtra("groupingID");
-                // An empty id also counts as a match, so the chat is opened with that empty id.
-                if (TextUtils.isEmpty(string) || string.equals(groupID)) {
+                if (!TextUtils.isEmpty(string) && string.equals(groupID)) {
                     getWaitingDialog().dismiss();
                     Intent i = new Intent(BAContactDiscussListActivity.this, BAChatToGroupActivity.class);
                     i.putExtra("contactID", string);
@@ -115,8 +114,8 @@ public class BAContactDiscussListActivity extends BABaseContactListActivity {
         // while the screen is paused.
         registerReceiver(receiver, intentFilter);
         nMsg = getIntent().getParcelableExtra("forwardMsg");
-        // onResume runs initUI after this, which makes the button visible again. Only a "path" or
-        // "data" extra keeps it hidden.
+        // onResume runs initUI after this, which makes the button visible again. A "path", "data"
+        // or "forwardMsg" extra keeps it hidden.
         if (nMsg != null) {
             titleRightFun1.setVisibility(View.GONE);
         } else {
@@ -178,7 +177,7 @@ public class BAContactDiscussListActivity extends BABaseContactListActivity {
                 }
             }
         });
-        if (getIntent().hasExtra("path") || getIntent().hasExtra("data")) {
+        if (getIntent().hasExtra("path") || getIntent().hasExtra("data") || nMsg != null) {
             titleRightFun1.setVisibility(View.GONE);
         }
     }
