@@ -59,8 +59,8 @@ public class BACreateGroupActivity extends BABaseActivity implements View.OnClic
         }
 
         if (REQUEST_FOR_ADD_MEMBERS == requestCode) {
-            // This waiting dialog is dismissed only by the OnFetchGroupInfo broadcast for the
-            // group created here.
+            // This waiting dialog is dismissed by the OnFetchGroupInfo broadcast for the group
+            // created here, or when the picture upload fails.
             getWaitingDialog().show();
             List<Map<String, String>> selectResult = (List<Map<String, String>>) data.getSerializableExtra("selectResult");
             List<BAUser> baUsers = new ArrayList<>();
@@ -180,8 +180,7 @@ public class BACreateGroupActivity extends BABaseActivity implements View.OnClic
 
             } else if ("com.bellelin.im.OnFetchGroupInfo".equals(action)) {
                 String id = intent.getStringExtra("groupingID");
-                // An empty id passes this filter and is still used to open the chat.
-                if (!TextUtils.isEmpty(id) && !id.equals(groupID)) {// 不是我创建的群则忽略
+                if (TextUtils.isEmpty(id) || !id.equals(groupID)) {// 不是我创建的群则忽略
                     return;
                 }
                 getWaitingDialog().dismiss();
@@ -197,7 +196,7 @@ public class BACreateGroupActivity extends BABaseActivity implements View.OnClic
 
     private void doCreateGroup(final List<BAUser> arrIDs) {
         if (isDefault) {
-            BAIM.getInstance().createGroupWithUsers(arrIDs, etGroupNameInput.getText().toString(), "", "");
+            BAIM.getInstance().createGroupWithUsers(arrIDs, etGroupNameInput.getText().toString().trim(), "", "");
         } else {
             try {
                 if (isRes) {
@@ -210,17 +209,18 @@ public class BACreateGroupActivity extends BABaseActivity implements View.OnClic
             }
             // With no web server configured, the group is created without a picture.
             if (TextUtils.isEmpty(BALoginInfos.getInstance().getWebServer())) {
-                BAIM.getInstance().createGroupWithUsers(arrIDs, etGroupNameInput.getText().toString(), "", "");
+                BAIM.getInstance().createGroupWithUsers(arrIDs, etGroupNameInput.getText().toString().trim(), "", "");
             } else {
                 BAImageUtil.uploadPic(picPath, new BAImageUtil.PicUploadListener() {
                     @Override
                     public void onPicUploadOK(String url) {
                         // The uploaded picture's URL goes in as the last argument.
-                        BAIM.getInstance().createGroupWithUsers(arrIDs, etGroupNameInput.getText().toString(), "", url);
+                        BAIM.getInstance().createGroupWithUsers(arrIDs, etGroupNameInput.getText().toString().trim(), "", url);
                     }
 
                     @Override
                     public void onPicUploadFailed() {
+                        getWaitingDialog().dismiss();
                         BAUtil.showToast(BACreateGroupActivity.this, R.string.im_photo_upload_failed);
                     }
                 });
