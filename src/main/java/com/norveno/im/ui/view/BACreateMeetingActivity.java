@@ -236,6 +236,8 @@ public class BACreateMeetingActivity extends BABaseActivity {
                             intent.putExtra("isAudioOnly", false);
                             startActivity(intent);
                             finish();
+                        } else {
+                            createConfOnly();
                         }
                     }
                 } else {
@@ -397,6 +399,7 @@ public class BACreateMeetingActivity extends BABaseActivity {
             // A non-zero error stops here, and no meeting request is sent.
             if (0 != error) {
                 BAUtil.showToast(BACreateMeetingActivity.this, R.string.im_meeting_create_failed);
+                getWaitingDialog().dismiss();
                 return false;
             }
             String meetingID = "";
