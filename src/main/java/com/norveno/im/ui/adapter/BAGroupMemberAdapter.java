@@ -85,12 +85,12 @@ public class BAGroupMemberAdapter extends BaseAdapter{
         BAContactHolder viewHolder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.im_item_contact, parent, false);
-            // SDK_INT > 20 means API 21 and up, where ripple drawables exist. 0xFFFFFF has zero
-            // alpha, so older devices get a transparent row.
+            // SDK_INT > 20 means API 21 and up, where ripple drawables exist. Older devices get a
+            // plain white row.
             if(Build.VERSION.SDK_INT > 20)
                 convertView.setBackgroundResource(R.drawable.im_ripple_effect_click_white);
             else
-                convertView.setBackgroundColor(0xFFFFFF);
+                convertView.setBackgroundColor(0xFFFFFFFF);
             viewHolder = BAContactHolder.initHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

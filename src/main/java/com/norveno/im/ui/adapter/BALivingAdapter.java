@@ -62,7 +62,7 @@ public class BALivingAdapter extends BaseAdapter {
 			if(Build.VERSION.SDK_INT > 20)
 				convertView.setBackgroundResource(R.drawable.im_ripple_effect_click_white);
 			else
-				convertView.setBackgroundColor(0xFFFFFF);
+				convertView.setBackgroundColor(0xFFFFFFFF);
 		} else {
 			viewHolder = (BARecentHolder) convertView.getTag();
 		}

@@ -374,7 +374,7 @@ public class BAFriendGroupingsActivity extends BABaseActivity implements View.On
                 if (Build.VERSION.SDK_INT > 20) {
                     convertView.setBackgroundResource(R.drawable.im_ripple_effect_click_white);
                 } else {
-                    convertView.setBackgroundColor(0xFFFFFF);
+                    convertView.setBackgroundColor(0xFFFFFFFF);
                 }
 
                 holder = new ViewHolder(convertView);
@@ -401,7 +401,8 @@ public class BAFriendGroupingsActivity extends BABaseActivity implements View.On
             holder.itemLeftIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SwipeMenuLayout menuLayout = (SwipeMenuLayout) lvFriendGroupingList.getChildAt(position);
+                    SwipeMenuLayout menuLayout = (SwipeMenuLayout) lvFriendGroupingList.getChildAt(
+                            position - lvFriendGroupingList.getFirstVisiblePosition());
                     menuLayout.smoothOpenMenu();
                 }
             });
