@@ -235,6 +235,7 @@ public class BAGroupMembersActivity extends BABaseActivity implements BISelectMo
                 } else if(selectMode == MODE_SET_MANAGER) {
                     // Existing managers and the owner cannot be picked again when setting a
                     // manager.
+                    excludedUsers.clear();
                     excludedUsers.addAll(mgrList);
                     if(!excludedUsers.contains(group.getOwnerID())) {
                         excludedUsers.add(group.getOwnerID());
