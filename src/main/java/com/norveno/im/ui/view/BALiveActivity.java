@@ -253,6 +253,9 @@ public class BALiveActivity extends Activity implements View.OnClickListener {
             mVideoViewContainer = new BAUserViewsContainer(getApplicationContext());
         }
         mBAVideoViewController.setVideoViewContainer(mVideoViewContainer);
+        if (mVideoViewContainer.getParent() == null) {
+            flVideoContent.addView(mVideoViewContainer);
+        }
     }
 
     /**
@@ -361,10 +364,11 @@ public class BALiveActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             }
             mszCmdLine = BAConfUtils.toJsonForJoinConfCmdLine(szChannelID, szPWD, displayName, confUserEid, null, null, null);//进会
-            _joinConf();
-            String name = self.getName();
-            String szbody = szChannelID + ";" + szPWD;
-            AVOriginalCmd = BAIM.getInstance().doAVCall(user, false, name, szbody);
+            if (_joinConf() && isOutLive) {
+                String name = self.getName();
+                String szbody = szChannelID + ";" + szPWD;
+                AVOriginalCmd = BAIM.getInstance().doAVCall(user, false, name, szbody);
+            }
             return false;
         }
 
@@ -467,7 +471,7 @@ public class BALiveActivity extends Activity implements View.OnClickListener {
                 final BAAVCmd AVcall = intent.getParcelableExtra("AVCallCmd");
                 // Only an AudioEnd or VideoEnd for the current call's guid closes this screen.
                 // Ends of other calls are ignored.
-                if ((AVcall.getCmdName().equals("AudioEnd") || AVcall.getCmdName().equals("VideoEnd")) && AVcall.getGuid().equals(AVOriginalCmd.getGuid())) {
+                if ((AVcall.getCmdName().equals("AudioEnd") || AVcall.getCmdName().equals("VideoEnd")) && AVOriginalCmd != null && AVcall.getGuid().equals(AVOriginalCmd.getGuid())) {
                     hangup(false, false);
                 }
             }
@@ -478,5 +482,6 @@ public class BALiveActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        BAVideoApi.getInstance().setInCalling(false);
     }
 }
