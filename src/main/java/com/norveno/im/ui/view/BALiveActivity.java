@@ -471,7 +471,7 @@ public class BALiveActivity extends Activity implements View.OnClickListener {
                 final BAAVCmd AVcall = intent.getParcelableExtra("AVCallCmd");
                 // Only an AudioEnd or VideoEnd for the current call's guid closes this screen.
                 // Ends of other calls are ignored.
-                if ((AVcall.getCmdName().equals("AudioEnd") || AVcall.getCmdName().equals("VideoEnd")) && AVOriginalCmd != null && AVcall.getGuid().equals(AVOriginalCmd.getGuid())) {
+                if (AVcall != null && (AVcall.getCmdName().equals("AudioEnd") || AVcall.getCmdName().equals("VideoEnd")) && AVOriginalCmd != null && AVcall.getGuid().equals(AVOriginalCmd.getGuid())) {
                     hangup(false, false);
                 }
             }

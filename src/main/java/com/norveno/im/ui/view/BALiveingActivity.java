@@ -188,8 +188,8 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
             String action = intent.getAction();
             if ("com.bellelin.im.OnAVCallReceived".equals(action)) {
                 BAAVCmd cmd = intent.getParcelableExtra("AVCallCmd");
-                if ((cmd.getCmdName().equals("AudioEnd") || cmd.getCmdName().equals("VideoEnd"))
-                        && cmd.getGuid().equals(AVOriginalCmd.getGuid())) {
+                if (cmd != null && (cmd.getCmdName().equals("AudioEnd") || cmd.getCmdName().equals("VideoEnd"))
+                        && AVOriginalCmd != null && cmd.getGuid().equals(AVOriginalCmd.getGuid())) {
                     String tip = "";
                     // A callTime of 0 means the clock never ticked, so the call counts as
                     // cancelled.
@@ -218,8 +218,8 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
             }
             else if ("com.bellelin.im.OnAVCallReplied".equals(action)) {
                 BAAVCmd cmd = (BAAVCmd) intent.getParcelableExtra("AVCallCmd");
-                if ((cmd.getCmdName().equals("AudioReq") || cmd.getCmdName().equals("VideoReq"))
-                        && cmd.getGuid().equals(AVOriginalCmd.getGuid()) && cmd.getnReturn() != 1) {
+                if (cmd != null && (cmd.getCmdName().equals("AudioReq") || cmd.getCmdName().equals("VideoReq"))
+                        && AVOriginalCmd != null && cmd.getGuid().equals(AVOriginalCmd.getGuid()) && cmd.getnReturn() != 1) {
                     BAUtil.showToast(context, getString(R.string.im_av_call_refused_by_other));
                     boolean isAudioReq = cmd.getCmdName().equals("AudioReq");
                     String tip = isAudioReq ? getString(R.string.im_av_call_audio) : getString(R.string.im_av_call_video);
@@ -245,7 +245,7 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
-                    || ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase("action.ethernet.ConnectedSuccess")) {
+                    || "action.ethernet.ConnectedSuccess".equalsIgnoreCase(intent.getAction())) {
                 // Losing the network leaves the conference and finishes with a hangup message.
                 if (!com.bellelin.basdk.utilites.BAUtil.isNetworkAvailable(context)) {
                     String tip = "";
@@ -309,6 +309,9 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
             mLeaveConfDialog.cancel();
         sendEndBroadcast();
         BAVideoApi.getInstance().setInCalling(false);
+        isExitThread = true;
+        if (sensorManager != null)
+            sensorManager.unregisterListener(this);
         unRegisterBC();
     }
 
@@ -519,10 +522,13 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
             }
             // join conf
             else {
-                // An incoming call joins at once and sends the agree reply (code 1) without a tap.
-                // The result of _joinConf is not checked, so the agree is sent even when it
-                // returns false.
-                _joinConf();
+                // An incoming call joins at once and sends the agree reply (code 1) without a tap;
+                // a failed join hangs up instead.
+                if (!_joinConf()) {
+                    BAUtil.showToast(this, R.string.im_av_sdk_init_failed);
+                    hangup(true, false);
+                    return;
+                }
 
                 // send message--参数为自己的名和对方，一个是否视频，一个是否同意
                 String name = self.getName();
@@ -689,7 +695,11 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
             return;
         }
         // 同意加入会议
-        _joinConf();
+        if (!_joinConf()) {
+            BAUtil.showToast(this, R.string.im_av_sdk_init_failed);
+            hangup(true, false);
+            return;
+        }
 
         // send message
         String name = self.getName();
@@ -762,11 +772,12 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
         finish();
     }
 
-    private boolean isExitThread = false;
+    private volatile boolean isExitThread = false;
+    private boolean isTimeStarted = false;
 
     /**
-     * Each call starts a new thread, and OnUserJoin calls this on every join. All such threads
-     * share callTime and stop only when isExitThread is set in OnUserLeft.
+     * Each call starts a new thread, and OnUserJoin calls this only on the first join. The thread
+     * stops when isExitThread is set in OnUserLeft or onDestroy.
      */
     private void startTime() {
         new Thread(new Runnable() {
@@ -884,7 +895,11 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
 
                 mszCmdLine = BAConfUtils.toJsonForJoinConfCmdLine(meetingId, password, dispName, user, null, null, null);
 
-                _joinConf();
+                if (!_joinConf()) {
+                    BAUtil.showToast(BALiveingActivity.this, R.string.im_av_sdk_init_failed);
+                    hangup(true, false);
+                    return false;
+                }
 
                 String name = self.getName();
                 // The conditional binds looser than +. Audio-only gets name plus the calling text;
@@ -1001,7 +1016,10 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
             }
             // The first join stops the no-answer timeout and starts the call clock.
             handler.removeCallbacks(noAnswerRunnable);
-            startTime();
+            if (!isTimeStarted) {
+                isTimeStarted = true;
+                startTime();
+            }
 
             return bRet;
         }
