@@ -222,7 +222,7 @@ public class BALoginActivity extends AppCompatActivity implements View.OnClickLi
         HideSoftInput();
         isStart = true;
         Intent intent = new Intent(BALoginActivity.this, BAMainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("isFirstLogin", false);
         startActivity(intent);
         finish();
@@ -238,6 +238,7 @@ public class BALoginActivity extends AppCompatActivity implements View.OnClickLi
 
         setUserIcon();
         if (isExtOpen) {
+            isExtOpen = false;
             doLogin();
         }
     }
