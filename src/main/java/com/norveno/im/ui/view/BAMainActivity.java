@@ -133,13 +133,13 @@ public class BAMainActivity extends BABaseActivity implements View.OnClickListen
         if(msgFragment.isAdded()) {
             transaction.hide(msgFragment);
         }
-        if(msgFragment.isAdded()) {
+        if(contactFragment.isAdded()) {
             transaction.hide(contactFragment);
         }
-        if(msgFragment.isAdded()) {
+        if(appFragment.isAdded()) {
             transaction.hide(appFragment);
         }
-        if(msgFragment.isAdded()) {
+        if(selfFragment.isAdded()) {
             transaction.hide(selfFragment);
         }
 
@@ -222,8 +222,9 @@ public class BAMainActivity extends BABaseActivity implements View.OnClickListen
                     BAIM.getInstance().getAllGroups();      // 获取用户组群
                     BAIM.getInstance().getAppList();        // 获取应用列表
                     isFirstLogin = false;
+                } else {
+                    ((BAMsgFragment) msgFragment).setLoginState(0);
                 }
-                ((BAMsgFragment) msgFragment).setLoginState(0);
 
                 BAIM.getInstance().fetchOfflineMsg();        // 拉取离线消息
             } else if(intent.getAction().equals("com.bellelin.im.loginFailed")){
