@@ -1460,6 +1460,7 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                adapter.clearSelecteMsgs();
                 setDeleteUI();
                 adapter.setSelecteMode(selecteMode);
                 deletePopup.dismiss();

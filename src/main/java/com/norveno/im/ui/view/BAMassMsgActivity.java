@@ -165,7 +165,7 @@ public class BAMassMsgActivity extends BABaseChatActivity {
         selecteMode = 0;
         titleLeftFun.setVisibility(View.VISIBLE);
         titleRightFun1.setVisibility(View.VISIBLE);
-        rlChatBottom.setVisibility(View.VISIBLE);
+        rlChatBottom.setVisibility(View.GONE);
         tvDeleteMsg.setVisibility(View.GONE);
         llMassMsgReply.setVisibility(View.VISIBLE);
         rlChatFea.setVisibility(View.GONE);
@@ -211,7 +211,10 @@ public class BAMassMsgActivity extends BABaseChatActivity {
         tvCancelItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                adapter.clearSelecteMsgs();
                 setDeleteUI();
+                adapter.setSelecteMode(selecteMode);
+                adapter.notifyDataSetChanged();
                 deletePopup.dismiss();
             }
         });
