@@ -121,8 +121,8 @@ public class BAMeetingMembersActivity extends BABaseActivity {
 
                 @Override
                 public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                    userList.remove(position);
-                    memberIDs.remove(position);
+                    BAUser removed = userList.remove(position);
+                    memberIDs.remove(removed.getID());
                     adapter.notifyDataSetChanged();
                     return false;
                 }
