@@ -52,7 +52,7 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
             // Compared with !=, so time must stay a multiple of 1000 starting at 1000, or the
             // reset branch is never reached and the button stays disabled.
             if (time != 60_000) {
-                // Reschedules itself every second until reset; onStop removes any pending tick.
+                // Reschedules itself every second until reset; onDestroy removes any pending tick.
                 handler.postDelayed(this, 1000);
                 timerBtn.setText(getResources().getString(R.string.im_resend_code) + "(" + (60_000 - time) / 1000 + ")");
                 time += 1000;
@@ -83,12 +83,12 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
             } else if (action.equals("com.bellelin.im.loginFailed")) {
                 int error = intent.getIntExtra("errorCode",
                         BALoginInfo.LOGIN_TIME_OUT);
-                // Only SMS-code errors clear the stored code, close the waiting dialog and show a
-                // toast; other login failures are not handled here.
+                // Any login failure closes the waiting dialog; only SMS-code errors clear the
+                // stored code and show a toast.
+                if (waitingDialog != null)
+                    waitingDialog.dismiss();
                 if (isError(error)) {
                     BALoginInfos.getInstance().setSMSCode("");
-                    if (waitingDialog != null)
-                        waitingDialog.dismiss();
                     BAUtil.showToast(BAMessageConfirmationActivity.this, R.string.im_msg_code_error);
                 }
             }
@@ -222,6 +222,11 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
     protected void onStop() {
         super.onStop();
         unRegister();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(runnable);
     }
 
@@ -240,7 +245,7 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
         waitingDialog = new BAWaitingDialog(BAMessageConfirmationActivity.this);
         waitingDialog.show();
         // If already logged in, or login returns -1, the main screen opens at once. Otherwise the
-        // waiting dialog stays until a loginFailed broadcast with an SMS-code error closes it.
+        // waiting dialog stays until a loginFailed broadcast closes it.
         if (BAIM.getInstance().isLogined()) {// 已登录无需重复登录
             startMain();
         } else if (BAIM.getInstance().login(
@@ -256,6 +261,7 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
         // 跳转到BAMainActivity
         intent = new Intent(this, BAMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("isFirstLogin", false);
         startActivity(intent);
