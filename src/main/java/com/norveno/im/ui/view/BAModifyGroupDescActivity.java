@@ -73,7 +73,7 @@ public class BAModifyGroupDescActivity extends BABaseActivity {
 
         // The counter shows the current length followed by the resource suffix. For example, a
         // 12-character description gives "12" plus the suffix.
-        String remindText = group.getDesc().length()+ getString(R.string.im_change_group_desc);
+        String remindText = etGroupDesc.getText().toString().length()+ getString(R.string.im_change_group_desc);
         tvTextCount.setText(remindText);
 
         etGroupDesc.addTextChangedListener(new TextWatcher() {
@@ -99,7 +99,7 @@ public class BAModifyGroupDescActivity extends BABaseActivity {
         selfID = BALoginInfos.getInstance().getUserID();
         // Only the owner may edit, and the IDs are compared ignoring case. Others get a disabled
         // field and no ensure button, though the counter and listeners are still set up.
-        isOwner = selfID.equalsIgnoreCase(group.getOwnerID());
+        isOwner = group != null && selfID.equalsIgnoreCase(group.getOwnerID());
         if(!isOwner){
             etGroupDesc.setEnabled(false);
             etGroupDesc.setClickable(false);
