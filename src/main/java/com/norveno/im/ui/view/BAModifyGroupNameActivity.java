@@ -43,7 +43,7 @@ public class BAModifyGroupNameActivity extends BABaseActivity {
         }
 
         // Type 2 gets the discussion-group title; every other type gets the group title.
-        if(group.getType() == 2){
+        if(group != null && group.getType() == 2){
             titleName.setText(R.string.im_text_discuss_name);
         }else{
             titleName.setText(R.string.im_text_group_name);
