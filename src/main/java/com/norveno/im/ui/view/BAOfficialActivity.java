@@ -119,11 +119,16 @@ public class BAOfficialActivity extends BABaseActivity {
 		getWaitingDialog().show();
 	}
 	private void initData() {
+		List<BANormalMsg> keptMsgs = new ArrayList<>();
 		for (BANormalMsg item : appMsgList) {
 			String extData = BAOfficialUtil.parseXml(item.getBody()).getExtData();
 			BAOfficialArticleMsg articleMsg = new Gson().fromJson(extData, BAOfficialArticleMsg.class);
-			if (articleMsg != null) officialArticleNews.add(articleMsg);
+			if (articleMsg != null) {
+				officialArticleNews.add(articleMsg);
+				keptMsgs.add(item);
+			}
 		}
+		appMsgList = keptMsgs;
 		// With exactly one article, the list fills from the top instead of the bottom.
 		if (officialArticleNews.size() == 1) mListView.getRefreshableView().setStackFromBottom(false);
 		initArticle();
@@ -249,7 +254,7 @@ public class BAOfficialActivity extends BABaseActivity {
 						holder.atTitle.setText(article.getArticle_title());
 						holder.atTime.setText(subscribeDate);
 						String content = "<div style=\"word-break:break-all\">" + BAUtil.decodeString(article.getArticle_content()) + "</div>";
-						holder.atWebview.loadDataWithBaseURL(null, content, "html/text", "UTF-8", null);
+						holder.atWebview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 						final String originalUrl = article.getOriginal_link();
 						if (TextUtils.isEmpty(originalUrl)) {
 							holder.atRl.setVisibility(View.GONE);
@@ -371,9 +376,10 @@ public class BAOfficialActivity extends BABaseActivity {
 				// menuList is only set after the menu request succeeds, and index 0 assumes at
 				// least one menu exists. The other two buttons rely on indexes 1 and 2 in the same
 				// way.
+				if (menuList == null) return;
 				int size = menuList.getData().getMenu_list().get(0).getSub_menu_list().size();
 				String methodUrl = menuList.getData().getMenu_list().get(0).getMenu_url();
-				if (!methodUrl.startsWith("http://") && !methodUrl.startsWith("https://")) {
+				if (!TextUtils.isEmpty(methodUrl) && !methodUrl.startsWith("http://") && !methodUrl.startsWith("https://")) {
 					methodUrl = "http://" + methodUrl;
 				}
 				if (size <= 0) {
@@ -389,9 +395,10 @@ public class BAOfficialActivity extends BABaseActivity {
 		mServiceHall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (menuList == null) return;
 				int size = menuList.getData().getMenu_list().get(1).getSub_menu_list().size();
 				String methodUrl = menuList.getData().getMenu_list().get(1).getMenu_url();
-				if (!methodUrl.startsWith("http://") && !methodUrl.startsWith("https://")) {
+				if (!TextUtils.isEmpty(methodUrl) && !methodUrl.startsWith("http://") && !methodUrl.startsWith("https://")) {
 					methodUrl = "http://" + methodUrl;
 				}
 				if (size <= 0) {
@@ -407,9 +414,10 @@ public class BAOfficialActivity extends BABaseActivity {
 		mFen.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (menuList == null) return;
 				int size = menuList.getData().getMenu_list().get(2).getSub_menu_list().size();
 				String methodUrl = menuList.getData().getMenu_list().get(2).getMenu_url();
-				if (!methodUrl.startsWith("http://") && !methodUrl.startsWith("https://")) {
+				if (!TextUtils.isEmpty(methodUrl) && !methodUrl.startsWith("http://") && !methodUrl.startsWith("https://")) {
 					methodUrl = "http://" + methodUrl;
 				}
 				if (size <= 0) {
@@ -434,11 +442,13 @@ public class BAOfficialActivity extends BABaseActivity {
 				// Only messages for this account are appended. The adapter is still refreshed and
 				// notices marked read for any received message.
 				if (msg != null && msg.getAppCode().equals(appOfficial.getCode())) {
-					appMsgList.add(msg);
 					String body = msg.getBody();
 					String extData = BAOfficialUtil.parseXml(body).getExtData();
 					BAOfficialArticleMsg articleMsg = new Gson().fromJson(extData, BAOfficialArticleMsg.class);
-					if (articleMsg != null) officialArticleNews.add(articleMsg);
+					if (articleMsg != null) {
+						officialArticleNews.add(articleMsg);
+						appMsgList.add(msg);
+					}
 
 				}
 				// chatShowMode runs after the new data is set, so the last-visible check sees the
@@ -506,7 +516,7 @@ public class BAOfficialActivity extends BABaseActivity {
 		// 480px anchor and a 360px popup give an offset of 60.
 		int x = (anchor.getWidth() - popupWidth) / 2;
 		if (anchor.getWidth() < popupWidth) {
-			xOffset = (popupWidth - anchor.getWidth()) / 2;  //将此View 居中
+			xOffset = -(popupWidth - anchor.getWidth()) / 2;  //将此View 居中
 		} else xOffset = x;
 		// The y position places the popup above the anchor: the anchor's top minus the summed item
 		// heights minus 10px.
