@@ -25,6 +25,7 @@ import com.norveno.im.util.BAImageUtil;
 import com.norveno.im.util.BAOfficialUtil;
 import com.norveno.im.util.BAUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -123,8 +124,21 @@ public class BAOfficialAllListActivity extends BABaseActivity {
                     return;
                 }
                 Gson gson = new Gson();
-                BAOfficial baOfficial = gson.fromJson(o, BAOfficial.class);
+                BAOfficial baOfficial;
+                try {
+                    baOfficial = gson.fromJson(o, BAOfficial.class);
+                } catch (JsonParseException e) {
+                    baOfficial = null;
+                }
+                if (baOfficial == null || baOfficial.getData() == null) {
+                    BAUtil.showToast(context, R.string.im_official_toast);
+                    getWaitingDialog().dismiss();
+                    return;
+                }
                 List<BAOfficial.DataBean> list = baOfficial.getData();
+                // Another load may already have filled these lists, so they start empty here.
+                myAttention.clear();
+                noAttention.clear();
 
                 for (BAOfficial.DataBean bean : list) {
                     // Only "1" and "0" are sorted into the two groups. Beans with any other
@@ -174,6 +188,10 @@ public class BAOfficialAllListActivity extends BABaseActivity {
                     final ImageView officialPhoto = holder.getView(R.id.official_list_item_img);
                     final ImageView officialImg = holder.getView(R.id.official_list_img);
                     final TextView officialText = holder.getView(R.id.official_list_text);
+                    final TextView officialTab = holder.getView(R.id.official_list_item_tab);
+                    final RelativeLayout officialItem = holder.getView(R.id.rl_official_list_item);
+                    officialTab.setVisibility(View.GONE);
+                    officialItem.setVisibility(View.VISIBLE);
                     // The follow button is shown only for accounts not yet followed.
                     if (item.getIs_follow().equalsIgnoreCase("1")) {
                         officialImg.setVisibility(View.GONE);
@@ -191,27 +209,33 @@ public class BAOfficialAllListActivity extends BABaseActivity {
 
                     // Icon URLs may contain the same [webserver] placeholder as the API URLs, so
                     // it is replaced before loading.
-                    ImageLoader.getInstance().loadImage(item.getAccount_icon().replace("[webserver]", BALoginInfos.getInstance().getWebServer())
+                    final String iconUrl = item.getAccount_icon().replace("[webserver]", BALoginInfos.getInstance().getWebServer());
+                    officialPhoto.setTag(R.id.official_list_item_img, iconUrl);
+                    ImageLoader.getInstance().loadImage(iconUrl
                             , IMApplication.options, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
+                            if (!iconUrl.equals(officialPhoto.getTag(R.id.official_list_item_img))) return;
                             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.im_image_default);
                             officialPhoto.setImageBitmap(BAImageUtil.makeRoundCorner(bitmap));
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            if (!iconUrl.equals(officialPhoto.getTag(R.id.official_list_item_img))) return;
                             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.im_image_load_failed);
                             officialPhoto.setImageBitmap(BAImageUtil.makeRoundCorner(bitmap));
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (!iconUrl.equals(officialPhoto.getTag(R.id.official_list_item_img))) return;
                             officialPhoto.setImageBitmap(BAImageUtil.makeRoundCorner(loadedImage));
                         }
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
+                            if (!iconUrl.equals(officialPhoto.getTag(R.id.official_list_item_img))) return;
                             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.im_image_default);
                             officialPhoto.setImageBitmap(BAImageUtil.makeRoundCorner(bitmap));
 
