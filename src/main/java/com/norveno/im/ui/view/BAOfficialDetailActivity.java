@@ -26,6 +26,7 @@ import com.norveno.im.util.BAImageUtil;
 import com.norveno.im.util.BAOfficialUtil;
 import com.norveno.im.util.BAUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -173,7 +174,7 @@ public class BAOfficialDetailActivity extends BABaseActivity {
 			public void onClick(View v) {
 				// When following, this opens BAOfficialActivity with the same extras this screen
 				// received. Otherwise it subscribes.
-				if (isFollow) {
+				if (isFollow != null && isFollow) {
 					Intent intent = new Intent(context, BAOfficialActivity.class);
 					intent.putExtra("BAApp", app);
 					intent.putExtra("deptName", deptName);
@@ -277,6 +278,10 @@ public class BAOfficialDetailActivity extends BABaseActivity {
 	 * response shows the failure toast and leaves the state as it was.
 	 */
 	private void setAttention() {
+		if (isFollow == null) {
+			BAUtil.showToast(context, R.string.im_official_toast);
+			return;
+		}
 		getWaitingDialog().show();
 		new AsyncTask<Void, Void, String>() {
 			@Override
@@ -370,9 +375,14 @@ public class BAOfficialDetailActivity extends BABaseActivity {
 				super.onPostExecute(responseBody);
 				getWaitingDialog().dismiss();
 				Gson gson = new Gson();
-				BAOfficialIsInWhite isInWhite = gson.fromJson(responseBody, BAOfficialIsInWhite.class);
+				BAOfficialIsInWhite isInWhite;
+				try {
+					isInWhite = gson.fromJson(responseBody, BAOfficialIsInWhite.class);
+				} catch (JsonParseException e) {
+					isInWhite = null;
+				}
 				String is_white = "";
-				if (isInWhite != null) {
+				if (isInWhite != null && isInWhite.getData() != null) {
 					is_white = isInWhite.getData().getIs_white();
 				}
 				// An unparsable or empty response, or an empty is_white, is treated like "1". Only
