@@ -55,6 +55,7 @@ public class BAOfficialHistoryActivity extends BABaseActivity {
      * retried with the same page number on the next pull.
      */
     private int pageIndex = 1;
+    private boolean isLoading;
     private long time;
     private String appName;
     private List<BAOfficialArticleHistory.DataBean.BlockListBean.ArticleListBean> historyArticles;
@@ -135,8 +136,8 @@ public class BAOfficialHistoryActivity extends BABaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list position runs one ahead of the adapter index, hence getItem(position -
                 // 1). The range skips adapter index 0, the account header, and the last adapter
-                // item, which may be the footer.
-                if (position > 1 && position < historyAdapter.getCount()) {
+                // item only when it is the footer, which is there once isEnd is false.
+                if (position > 1 && (position < historyAdapter.getCount() || (isEnd && position == historyAdapter.getCount()))) {
                     BAOfficialArticleHistory.DataBean.BlockListBean.ArticleListBean entity =
                             (BAOfficialArticleHistory.DataBean.BlockListBean.ArticleListBean) historyAdapter.getItem(position - 1);
                     // block_id was copied onto each article when the blocks were flattened, and
@@ -291,6 +292,10 @@ public class BAOfficialHistoryActivity extends BABaseActivity {
      * 分页获取历史消息数据
      */
     public void getHistoryData() {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -305,6 +310,7 @@ public class BAOfficialHistoryActivity extends BABaseActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                isLoading = false;
                 // On an empty or null response, show a toast and close the dialog without touching
                 // pageIndex or the list.
                 if (TextUtils.isEmpty(result)) {
