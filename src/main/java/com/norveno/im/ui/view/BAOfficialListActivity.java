@@ -24,6 +24,7 @@ import com.norveno.im.util.BAImageUtil;
 import com.norveno.im.util.BAOfficialUtil;
 import com.norveno.im.util.BAUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -131,16 +132,28 @@ public class BAOfficialListActivity extends BABaseActivity {
                     getWaitingDialog().dismiss();
                 } else {
                     Gson gson = new Gson();
-                    BAOfficial officialEntity = gson.fromJson(result, BAOfficial.class);
+                    BAOfficial officialEntity;
+                    try {
+                        officialEntity = gson.fromJson(result, BAOfficial.class);
+                    } catch (JsonParseException e) {
+                        officialEntity = null;
+                    }
+                    if (officialEntity == null || officialEntity.getData() == null) {
+                        BAUtil.showToast(context, R.string.im_official_toast);
+                        getWaitingDialog().dismiss();
+                        return;
+                    }
                     officialList = officialEntity.getData();
+                    ArrayList<BAOfficial.DataBean> followed = new ArrayList<BAOfficial.DataBean>();
                     //得到is_follow为1的数据数组
                     for(BAOfficial.DataBean bean:officialList){
                         // Only entries whose is_follow is the string "1" are kept. "1".equals also
                         // treats a null flag as not followed.
                         if("1".equals(bean.getIs_follow())){
-                            myAttention.add(bean);
+                            followed.add(bean);
                         }
                     }
+                    myAttention = followed;
                     officialAdapter.setDatas(myAttention, true,null);
                     getWaitingDialog().dismiss();
                 }
@@ -160,14 +173,18 @@ public class BAOfficialListActivity extends BABaseActivity {
                 TextView officialText = (TextView) helper.getView(R.id.
                         official_list_text);
                 officialText.setText(bean.getAccount_name());
-                // loadImage is not bound to a view, so every callback writes to the officialPhoto
-                // captured from this row rather than to its view argument. The placeholders are
+                // loadImage is not bound to a view, so each callback writes to the officialPhoto
+                // captured from this row rather than to its view argument, and only while that row
+                // is still tagged with this icon url. The placeholders are
                 // rounded: the default image while loading or after a cancel, the failure image on
                 // error.
-                ImageLoader.getInstance().loadImage(bean.getAccount_icon()
-                        .replace("[webserver]", BALoginInfos.getInstance().getWebServer()), IMApplication.options, new ImageLoadingListener() {
+                final String iconUrl = bean.getAccount_icon()
+                        .replace("[webserver]", BALoginInfos.getInstance().getWebServer());
+                officialPhoto.setTag(R.id.official_list_item_img, iconUrl);
+                ImageLoader.getInstance().loadImage(iconUrl, IMApplication.options, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
+                        if (!iconUrl.equals(officialPhoto.getTag(R.id.official_list_item_img))) return;
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.im_image_default);
                         officialPhoto.setImageBitmap(BAImageUtil.makeRoundCorner(bitmap));
@@ -175,6 +192,7 @@ public class BAOfficialListActivity extends BABaseActivity {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        if (!iconUrl.equals(officialPhoto.getTag(R.id.official_list_item_img))) return;
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.im_image_load_failed);
                         officialPhoto.setImageBitmap(BAImageUtil.makeRoundCorner(bitmap));
@@ -182,11 +200,13 @@ public class BAOfficialListActivity extends BABaseActivity {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (!iconUrl.equals(officialPhoto.getTag(R.id.official_list_item_img))) return;
                         officialPhoto.setImageBitmap(BAImageUtil.makeRoundCorner(loadedImage));
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (!iconUrl.equals(officialPhoto.getTag(R.id.official_list_item_img))) return;
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.im_image_default);
                         officialPhoto.setImageBitmap(BAImageUtil.makeRoundCorner(bitmap));
