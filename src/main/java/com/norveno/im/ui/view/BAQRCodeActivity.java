@@ -57,11 +57,11 @@ public class BAQRCodeActivity extends BABaseActivity {
         name.setText(user.getName());
 
         BAOrganize organize;
-        // Without a department, the first organization of the user is used, which assumes the user
-        // belongs to at least one.
+        // Without a department, the first organization of the user is used, or none if the user
+        // belongs to no organization.
         if (TextUtils.isEmpty(user.getDepartment())) {
             List<BAOrganize> orgs = BADataHelper.getOrgsByUserID(this, user.getID());
-            organize = orgs.get(0);
+            organize = orgs.isEmpty() ? null : orgs.get(0);
         } else {
             organize = BADataHelper.getOrgByOrgID(this, user.getDepartment());
         }
