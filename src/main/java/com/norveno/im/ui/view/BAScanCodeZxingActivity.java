@@ -121,9 +121,13 @@ public class BAScanCodeZxingActivity extends BABaseActivity {
                         break;
                     case XmlPullParser.START_TAG:
                         if (nodeName.equals("app")) {
-                            // A non-numeric <app> value throws NumberFormatException, which
-                            // neither catch block handles.
-                            appType = Integer.valueOf(parser.nextText());
+                            // A non-numeric <app> value leaves the type at 0, which matches no
+                            // known type.
+                            try {
+                                appType = Integer.valueOf(parser.nextText());
+                            } catch (NumberFormatException e) {
+                                appType = 0;
+                            }
                         } else if (nodeName.equals("ssid")) {
                             ssid = parser.nextText();
                         } else if (nodeName.equals("userid")) {
@@ -136,13 +140,16 @@ public class BAScanCodeZxingActivity extends BABaseActivity {
                 eventType = parser.next();
             }
 
-            // With both userid and ssid present, only type 1 acts; any other type leaves the
-            // screen open with no message.
+            // With both userid and ssid present, only type 1 acts; any other type shows an
+            // error and closes.
             if (!TextUtils.isEmpty(userid) && !TextUtils.isEmpty(ssid)) {
                 if (appType == TYPE_ADD_FRIEND) {
                     Intent intent = new Intent(BAScanCodeZxingActivity.this, BAUserDetailActivity.class);
                     intent.putExtra("contactID", userid);
                     startActivity(intent);
+                    finish();
+                } else {
+                    BAUtil.showToast(this, "扫码出错");
                     finish();
                 }
             } else {
