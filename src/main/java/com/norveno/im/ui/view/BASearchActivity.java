@@ -179,10 +179,14 @@ public class BASearchActivity extends BABaseActivity implements TextWatcher, BIS
                 updateTitleRightFun();
             }
         } else {
-            // Empty text clears results and resets the label to cancel even if ids are selected,
-            // so a following tap on it returns an empty list.
+            // Empty text clears results. In multi-select mode the label keeps showing the current
+            // selection; otherwise it resets to cancel.
             mAdapter.changeData(null, -1);
-            mSearchESC.setText(R.string.im_text_cancel);
+            if (mode == SELECT_MODE_MULTI) {
+                updateTitleRightFun();
+            } else {
+                mSearchESC.setText(R.string.im_text_cancel);
+            }
         }
     }
 
