@@ -185,7 +185,10 @@ public class BASelfDetailActivity extends BABaseActivity implements View.OnClick
 			}
 		}, BATimeSelector.StringToDate("1900-01-01 00:00", BATimeSelector.FORMAT.DATE_TIME.value), new Date());
 		// The stored birthday is divided by 1000 before formatting, matching initBirth.
-		selector.setData(BADateUtil.longToString(user.getBirthday() / 1000, "yyyy-MM-dd"));
+		if (user != null)
+		{
+			selector.setData(BADateUtil.longToString(user.getBirthday() / 1000, "yyyy-MM-dd"));
+		}
 
 		initSexPopup();
 		initPhotoPopup();
@@ -672,7 +675,7 @@ public class BASelfDetailActivity extends BABaseActivity implements View.OnClick
 		}
 		else if (id == R.id.view_user_email_item)
 		{
-			showEditViewDialog(getString(R.string.im_enter_your_something) + getString(R.string.im_text_email), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "EMAIL", selfEmail);
+			showEditViewDialog(getString(R.string.im_enter_your_something) + getString(R.string.im_text_email), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "EMAIL", selfEmail);
 		}
 		else if (id == R.id.ll_qrcode)
 		{
