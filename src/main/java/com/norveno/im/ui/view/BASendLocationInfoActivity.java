@@ -178,7 +178,9 @@ public class BASendLocationInfoActivity extends BABaseChatActivity implements Lo
                 }
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
                 doSearchQuery(self_lp);
-                waitingDialog.show();
+                if (self_lp != null) {
+                    waitingDialog.show();
+                }
                 // Moves the highlight back to the first row, matching sendPoi being set from a
                 // search's first result.
                 selectItem = 0;
@@ -232,7 +234,7 @@ public class BASendLocationInfoActivity extends BABaseChatActivity implements Lo
                 // sets it.
                 query = new PoiSearch.Query(msg.obj.toString(), "190000|110000|200000", mCity);
                 query.setPageSize(10);
-                query.setPageNum(10);
+                query.setPageNum(0);
                 query.setCityLimit(true);
                 poiSearch = new PoiSearch(getApplicationContext(), query);
 
@@ -242,6 +244,7 @@ public class BASendLocationInfoActivity extends BABaseChatActivity implements Lo
                         if (result != null) {
                             // 获取一页返回的数据
                             myAdapter.setData(result.getPois());
+                            selectItem = 0;
                             myAdapter.notifyDataSetChanged();
                             if (myAdapter.getCount() > 0) {
                                 LatLng latlng = new LatLng(myAdapter.result.get(0).getLatLonPoint()
@@ -350,6 +353,7 @@ public class BASendLocationInfoActivity extends BABaseChatActivity implements Lo
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (null != mlocationClient) {
             mlocationClient.onDestroy();
         }
@@ -402,16 +406,18 @@ public class BASendLocationInfoActivity extends BABaseChatActivity implements Lo
                         myAdapter.setData(result.getPois());
                         myAdapter.notifyDataSetChanged();
                         titleRightFun1.setVisibility(View.VISIBLE);
-                        // The first place becomes the default choice. Posting arg1 2 lets the
-                        // handler place the self marker from the adapter's first entry.
-                        PoiItem poi = result.getPois().get(0);
-                        sendPoi = poi;
-                        Message msg = new Message();
-                        msg.arg1 = 2;
-                        msg.obj = poi;
-                        handler.sendMessage(msg);
-                        waitingDialog.dismiss();
+                        if (myAdapter.getCount() > 0) {
+                            // The first place becomes the default choice. Posting arg1 2 lets the
+                            // handler place the self marker from the adapter's first entry.
+                            PoiItem poi = result.getPois().get(0);
+                            sendPoi = poi;
+                            Message msg = new Message();
+                            msg.arg1 = 2;
+                            msg.obj = poi;
+                            handler.sendMessage(msg);
+                        }
                     }
+                    waitingDialog.dismiss();
                 }
 
                 @Override
