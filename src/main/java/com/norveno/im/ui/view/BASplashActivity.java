@@ -59,6 +59,12 @@ public class BASplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Runnable startMain = new Runnable() {
         @Override
         public void run() {
