@@ -123,6 +123,9 @@ public class BAUserDetailActivity extends BABaseActivity {
             btn.setVisibility(View.GONE);
         } else {
             btn.setVisibility(View.VISIBLE);
+            if (user == null) {
+                return;
+            }
             if (selfID.equals(user.getID())) {
                 btn.setVisibility(View.GONE);
             }
