@@ -101,6 +101,7 @@ public class BAWebActivity extends BABaseActivity {
                                 @Override
                                 public void run() {
                                     getDownloadDialog().dismiss();
+                                    getWaitingDialog().dismiss();
                                     Log.e("onDownloadFailed", "file download failed, userName = " + BALoginInfos.getInstance().getUserName() + "   fileName = " + fileName);
                                 }
                             });
