@@ -233,31 +233,31 @@ public class BARecordButton extends Button {
         // and anything above 12000 shows level 14.
         if (voiceValue < 600.0) {
             dialogImg.setImageResource(R.drawable.im_record_animate_01);
-        } else if (voiceValue > 600.0 && voiceValue < 1000) {
+        } else if (voiceValue >= 600.0 && voiceValue < 1000) {
             dialogImg.setImageResource(R.drawable.im_record_animate_02);
-        } else if (voiceValue > 1000.0 && voiceValue < 1200) {
+        } else if (voiceValue >= 1000.0 && voiceValue < 1200) {
             dialogImg.setImageResource(R.drawable.im_record_animate_03);
-        } else if (voiceValue > 1200.0 && voiceValue < 1400) {
+        } else if (voiceValue >= 1200.0 && voiceValue < 1400) {
             dialogImg.setImageResource(R.drawable.im_record_animate_04);
-        } else if (voiceValue > 1400.0 && voiceValue < 1600) {
+        } else if (voiceValue >= 1400.0 && voiceValue < 1600) {
             dialogImg.setImageResource(R.drawable.im_record_animate_05);
-        } else if (voiceValue > 1600.0 && voiceValue < 1800) {
+        } else if (voiceValue >= 1600.0 && voiceValue < 1800) {
             dialogImg.setImageResource(R.drawable.im_record_animate_06);
-        } else if (voiceValue > 1800.0 && voiceValue < 2000) {
+        } else if (voiceValue >= 1800.0 && voiceValue < 2000) {
             dialogImg.setImageResource(R.drawable.im_record_animate_07);
-        } else if (voiceValue > 2000.0 && voiceValue < 3000) {
+        } else if (voiceValue >= 2000.0 && voiceValue < 3000) {
             dialogImg.setImageResource(R.drawable.im_record_animate_08);
-        } else if (voiceValue > 3000.0 && voiceValue < 4000) {
+        } else if (voiceValue >= 3000.0 && voiceValue < 4000) {
             dialogImg.setImageResource(R.drawable.im_record_animate_09);
-        } else if (voiceValue > 4000.0 && voiceValue < 6000) {
+        } else if (voiceValue >= 4000.0 && voiceValue < 6000) {
             dialogImg.setImageResource(R.drawable.im_record_animate_10);
-        } else if (voiceValue > 6000.0 && voiceValue < 8000) {
+        } else if (voiceValue >= 6000.0 && voiceValue < 8000) {
             dialogImg.setImageResource(R.drawable.im_record_animate_11);
-        } else if (voiceValue > 8000.0 && voiceValue < 10000) {
+        } else if (voiceValue >= 8000.0 && voiceValue < 10000) {
             dialogImg.setImageResource(R.drawable.im_record_animate_12);
-        } else if (voiceValue > 10000.0 && voiceValue < 12000) {
+        } else if (voiceValue >= 10000.0 && voiceValue < 12000) {
             dialogImg.setImageResource(R.drawable.im_record_animate_13);
-        } else if (voiceValue > 12000.0) {
+        } else if (voiceValue >= 12000.0) {
             dialogImg.setImageResource(R.drawable.im_record_animate_14);
         }
     }
@@ -282,8 +282,8 @@ public class BARecordButton extends Button {
                     // recordState becomes RECORD_ON only when a recorder is set. stopAndSendVoice
                     // acts only in RECORD_ON.
                     if (mAudioRecorder != null) {
-                        callRecordTimeThread();
                         recordState = RECORD_ON;
+                        callRecordTimeThread();
                     }
                     showVoiceDialog(0);
                 }
@@ -304,6 +304,10 @@ public class BARecordButton extends Button {
 
                 break;
             case MotionEvent.ACTION_UP:
+                stopAndSendVoice();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isCanceled = true;
                 stopAndSendVoice();
                 break;
         }
