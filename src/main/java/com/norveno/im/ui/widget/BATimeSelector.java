@@ -66,7 +66,9 @@ public class BATimeSelector {
         Date date = StringToDate(data, format.value);
         if (date != null) {
             selected.setTime(date);
-            clamp();
+            if (format != FORMAT.TIME) {
+                clamp();
+            }
         }
     }
 
