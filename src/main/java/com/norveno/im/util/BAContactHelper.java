@@ -250,7 +250,7 @@ public class BAContactHelper {
 		group.setIndex(cursor.getInt(cursor.getColumnIndex("ITEMINDEX")));
 		group.setName(cursor.getString(cursor.getColumnIndex("NAME")));
 		group.setOwnerID(cursor.getString(cursor.getColumnIndex("OWNERID")));
-		group.setUserCount(cursor.getInt(cursor.getColumnIndex("USERCOUNT")));
+		group.setMemberCount(cursor.getInt(cursor.getColumnIndex("MEMBERCOUNT")));
 		group.setDesc(cursor.getString(cursor.getColumnIndex("DESC")));
 		group.setPic(cursor.getString(cursor.getColumnIndex("PIC")));
 		return group;
