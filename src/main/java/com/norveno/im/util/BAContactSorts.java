@@ -14,19 +14,17 @@ import java.util.List;
 public class BAContactSorts {
 	
 	/**
-	 * Sorts in place and returns the same list, ordered by NameSP ignoring case. A pair where
-	 * either NameSP is empty compares as equal.
+	 * Sorts in place and returns the same list, ordered by NameSP ignoring case. An empty
+	 * NameSP sorts first.
 	 */
 	public static List<BAUser> sortFriends(List<BAUser> friends) {
 		
 		Collections.sort(friends, new Comparator<BAUser>() {
 			@Override
 			public int compare(BAUser lhs, BAUser rhs) {
-				if(!TextUtils.isEmpty(lhs.getNameSP()) && !TextUtils.isEmpty(rhs.getNameSP())) {
-					return lhs.getNameSP().compareToIgnoreCase(rhs.getNameSP());
-				}else {
-					return 0;
-				}
+				String lhsName = TextUtils.isEmpty(lhs.getNameSP()) ? "" : lhs.getNameSP();
+				String rhsName = TextUtils.isEmpty(rhs.getNameSP()) ? "" : rhs.getNameSP();
+				return lhsName.compareToIgnoreCase(rhsName);
 			}
 		});
 		
@@ -42,8 +40,8 @@ public class BAContactSorts {
 		// Status ordering applies only while bit 8 of the client flag (value 256) is clear.
 		final boolean displayStatus = (BALoginInfos.getInstance().getClientFlag() & (1 << 8)) == 0;
 		
-		// Sorts in place. Organizations come before users. Any pair involving another item type
-		// compares as equal.
+		// Sorts in place. Organizations come before users. Other item types come after both and
+		// compare as equal among themselves.
 		Collections.sort(contacts, new Comparator<BAContact>() {
 			@Override
 			public int compare(BAContact lhs, BAContact rhs) {
@@ -68,19 +66,19 @@ public class BAContactSorts {
 								}
 							}
 							
-							// Next come index ascending, then item name info ignoring case (only
-							// when both are non-empty), then numeric ID.
+							// Next come index ascending, then item name info ignoring case (an
+							// empty one sorts first), then numeric ID.
 							if (lhs.getIndex() > rhs.getIndex()) {
 								return 1;
 							} else if (lhs.getIndex() < rhs.getIndex()) {
 								return -1;
 							} else {
-								if(!TextUtils.isEmpty(lhs.getItemNameInfo()) && !TextUtils.isEmpty(rhs.getItemNameInfo())) {
-									if (lhs.getItemNameInfo().compareToIgnoreCase(rhs.getItemNameInfo()) > 0) {
-										return 1;
-									} else if (lhs.getItemNameInfo().compareToIgnoreCase(rhs.getItemNameInfo()) < 0) {
-										return -1;
-									}
+								String lhsName = TextUtils.isEmpty(lhs.getItemNameInfo()) ? "" : lhs.getItemNameInfo();
+								String rhsName = TextUtils.isEmpty(rhs.getItemNameInfo()) ? "" : rhs.getItemNameInfo();
+								if (lhsName.compareToIgnoreCase(rhsName) > 0) {
+									return 1;
+								} else if (lhsName.compareToIgnoreCase(rhsName) < 0) {
+									return -1;
 								}
 								
 								// IDs that are not all digits count as 0 here.
@@ -116,7 +114,9 @@ public class BAContactSorts {
 						}
 					}
 				} else {
-					return 0;
+					boolean lhsKnown = lhs.getItemType() == 8 || lhs.getItemType() == 13;
+					boolean rhsKnown = rhs.getItemType() == 8 || rhs.getItemType() == 13;
+					return lhsKnown == rhsKnown ? 0 : (lhsKnown ? -1 : 1);
 				}
 			}
 		});
