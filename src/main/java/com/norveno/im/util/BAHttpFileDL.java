@@ -107,9 +107,11 @@ public class BAHttpFileDL {
 				con.setAllowUserInteraction(true);
 				long fileLength = con.getContentLength();
 				// "rwd" mode writes file content through to storage on each write. The file is
-				// pre-sized to the announced length.
+				// pre-sized to the announced length when one is announced.
 				raf = new RandomAccessFile(filePath, "rwd");
-				raf.setLength(fileLength);
+				if (fileLength >= 0) {
+					raf.setLength(fileLength);
+				}
 				
 				bis = new BufferedInputStream(con.getInputStream(), BUFF_SIZE);
 				long downLoadLength = 0;
@@ -117,12 +119,12 @@ public class BAHttpFileDL {
 					raf.write(buff, 0, len);
 					downLoadLength += len;
 					// Stops reading once more bytes than announced have arrived.
-					if (downLoadLength > fileLength) {
+					if (fileLength >= 0 && downLoadLength > fileLength) {
 						break;
 					}
 					// Percentage of the announced length, e.g. 5120 of 10240 bytes gives 50.
 					int progress = (int) (downLoadLength * 100 / fileLength);
-					if (listener != null) {
+					if (listener != null && fileLength > 0) {
 						listener.onDownloading(progress);
 					}
 				}
