@@ -331,13 +331,13 @@ public class BAImageUtil {
         int reqWidth = (int)(width * 0.5);
         int reqHeight = (int)(dm.heightPixels * 0.5);
         // Megapixels of the source, e.g. 4000x3000 gives 12000000 / 1048576 ≈ 11.44, so density
-        // becomes 7. Because the cast truncates, anything up to 3 megapixels keeps density 1 and
+        // becomes 4, the power of two below 7. Because the cast truncates, anything up to 3 megapixels keeps density 1 and
         // decodes at full size.
         float subSampling = imageHeight * imageWidth * 1.0f / (1024.0f * 1024);
         // 超过1.5M像素时按比例缩小采样
         int density = 1;
         if (subSampling > 1.5) {
-            density = (int)(subSampling / 1.5);
+            density = Integer.highestOneBit((int)(subSampling / 1.5));
         }
         // The same density divides the dimensions passed for scaling and is also used as the
         // decoder's inSampleSize.
@@ -462,7 +462,9 @@ public class BAImageUtil {
                 return output;
             } catch (Exception e) {
                 e.printStackTrace();
-                return bSrc;
+                Bitmap src = bSrc;
+                bSrc = null;
+                return src;
             } finally {
                 if (bSrc != null) {
                     bSrc.recycle();
@@ -512,9 +514,12 @@ public class BAImageUtil {
         // way.
         if (file.createNewFile()) {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
         return filePath;
     }
