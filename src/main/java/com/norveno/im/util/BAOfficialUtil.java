@@ -238,6 +238,8 @@ public class BAOfficialUtil {
                     case XmlPullParser.START_TAG:
                         if ("app_data".equals(nodeName)) {
                             app = new BAApp();
+                        } else if (app == null) {
+                            // Field tags seen before any app_data start tag are skipped.
                         } else if ("app_name".equals(nodeName)) {
                             // nextText() leaves the parser on the matching end tag, so the
                             // following next() moves past it.
