@@ -111,7 +111,7 @@ public class BASearchUtil {
 				} else {
 					info.setId(nCursor.getString(nCursor.getColumnIndex("FROMID")));
 				}
-				info.setAmount(nCursor.getColumnIndex("_count"));
+				info.setAmount(nCursor.getInt(nCursor.getColumnIndex("_count")));
 				info.setTime(nCursor.getLong(nCursor.getColumnIndex("DATE")));
 				info.setType(1);
 				nomalList.add(info);
@@ -137,7 +137,7 @@ public class BASearchUtil {
 			boolean flag = gCursor.moveToFirst();
 			while (flag) {
 				BASearchInfo info = new BASearchInfo();
-				info.setAmount(gCursor.getColumnIndex("_count"));
+				info.setAmount(gCursor.getInt(gCursor.getColumnIndex("_count")));
 				info.setId(gCursor.getString(gCursor.getColumnIndex("GROUPID")));
 				info.setTime(gCursor.getLong(gCursor.getColumnIndex("DATE")));
 				info.setType(2);
