@@ -17,7 +17,9 @@ public class FrmCaseContentActivity extends MOABaseActivity {
         String fragmentName = getIntent().getStringExtra("fragment");
         try {
             Fragment fragment = (Fragment) Class.forName(fragmentName).newInstance();
-            getFragmentManager().beginTransaction().add(BaseLayoutUtil.getBaseContentId(), fragment).commit();
+            if (savedInstanceState == null) {
+                getFragmentManager().beginTransaction().add(BaseLayoutUtil.getBaseContentId(), fragment).commit();
+            }
         } catch (Exception e) {
             showStatus(0, "示例不存在");
         }
