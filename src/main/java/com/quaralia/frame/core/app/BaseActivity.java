@@ -43,7 +43,7 @@ public class BaseActivity extends Activity implements BaseNavigationBar.NBBarAct
     }
 
     public void hideLoading() {
-        progress.hide();
+        progress.dismiss();
     }
 
     public void showProgress() {
