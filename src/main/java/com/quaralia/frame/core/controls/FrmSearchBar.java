@@ -38,7 +38,9 @@ public class FrmSearchBar {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-                    doSearch();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        doSearch();
+                    }
                     return true;
                 }
                 return false;
