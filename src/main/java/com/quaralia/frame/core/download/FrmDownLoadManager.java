@@ -66,7 +66,8 @@ public class FrmDownLoadManager {
         if (model.LocalPath == null || model.LocalPath.length() == 0) {
             model.LocalPath = new File(model.fileDir, new File(model.Name).getName()).getAbsolutePath();
         }
-        if (threads.containsKey(model.DownLoadId)) {
+        DownloadThread running = threads.get(model.DownLoadId);
+        if (running != null && !running.paused) {
             return;
         }
         model.Status = FrmDownLoadModel.STATUS_DOWNLOADING;
@@ -191,7 +192,9 @@ public class FrmDownLoadManager {
                 }
                 out.close();
                 out = null;
-                threads.remove(id);
+                if (!release(id)) {
+                    return;
+                }
                 if (paused) {
                     model.Status = FrmDownLoadModel.STATUS_PAUSE;
                     ContentValues pause = new ContentValues();
@@ -209,7 +212,9 @@ public class FrmDownLoadManager {
                 }
                 finish(id, file);
             } catch (final Exception e) {
-                threads.remove(id);
+                if (!release(id)) {
+                    return;
+                }
                 model.Status = FrmDownLoadModel.STATUS_PAUSE;
                 ContentValues error = new ContentValues();
                 error.put("Status", model.Status);
@@ -238,8 +243,13 @@ public class FrmDownLoadManager {
             }
         }
 
+        /** 从线程表移除自己；已被新的下载线程接替时返回false */
+        private boolean release(long id) {
+            return ((ConcurrentHashMap<Long, DownloadThread>) threads).remove(id, this);
+        }
+
         private void finish(final long id, File file) {
-            threads.remove(id);
+            release(id);
             model.Status = FrmDownLoadModel.STATUS_FINISH;
             model.FileSize = String.valueOf(file.length());
             ContentValues finish = new ContentValues();
