@@ -102,9 +102,10 @@ public class XMLUtil {
 				ret.add(object);
 			}
 		} catch (Exception e) {
-			// Failures are only printed. A parse error returns null, but a failure mid-loop
-			// returns the items built so far.
+			// Failures are printed, and any failure, whether in parsing or mid-loop, discards
+			// all results and returns null.
 			e.printStackTrace();
+			return null;
 		}
 		return ret;
 	}
