@@ -59,7 +59,9 @@ public class FrmMqttService extends Service {
             } else {
                 // Skips reconnecting when already connected, so repeated starts do not open a
                 // second connection.
-                if (!epointMqttController.isConnected()) {
+                if (!epointMqttController.isConnected()
+                        && !"".equals(MOABaseInfo.getUserLoginId())
+                        && !"".equals(MOABaseInfo.getMQTTserverIP())) {
                     epointMqttController.connectAsyManual(model);
                 }
             }
