@@ -381,6 +381,7 @@ public class IMChatAction {
             }
 
             noti.flags = Notification.FLAG_AUTO_CANCEL;
+            nm.notify(3, noti);
         }
     }
 
@@ -467,7 +468,7 @@ public class IMChatAction {
         ClipboardManager paste = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = paste.getPrimaryClip();
-        int count = clipData.getItemCount();
+        int count = clipData == null ? 0 : clipData.getItemCount();
         for (int i = 0; i < count; ++i) {
             ClipData.Item item = clipData.getItemAt(i);
             CharSequence str = item.coerceToText(context);
@@ -972,7 +973,9 @@ public class IMChatAction {
             sb.append(LINE_END);// 换行
         }
         // 输出器链接
-        DataOutputStream outputStream = new DataOutputStream(
+        DataOutputStream outputStream = null;
+        try {
+        outputStream = new DataOutputStream(
                 connection.getOutputStream());
         // All text parts must be written before the file part. The closing boundary must come
         // last.
@@ -990,12 +993,15 @@ public class IMChatAction {
             sb1.append(LINE_END + LINE_END);
             outputStream.write(sb1.toString().getBytes());
             InputStream is = new FileInputStream(file);
+            try {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = is.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, len);
             }
-            is.close();
+            } finally {
+                is.close();
+            }
             outputStream.write(LINE_END.getBytes());// 换行
         }
         // 请求结束标记
@@ -1017,9 +1023,16 @@ public class IMChatAction {
             inputStream.close();
             responceStr = new String(buffer);
         }
-        outputStream.close();
-        connection.disconnect();
         return responceStr;
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
+        }
     }
 
     /**
