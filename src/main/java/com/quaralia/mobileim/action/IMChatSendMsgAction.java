@@ -137,19 +137,19 @@ public class IMChatSendMsgAction
                     if ("1".equals(mclass))
                     {// 群聊
                         jsonString = String.format(jsonString4,
-                                new Object[] { entity.receiver_userid, entity.msgid, entity.content,
+                                new Object[] { entity.receiver_userid, entity.msgid, escapeJson(entity.content),
                                         entity.sender_userid, entity.sendtime });
 
                     }
                     else if ("2".equals(mclass))
                     {// 回话
                         jsonString = String.format(jsonString7,
-                                new Object[] { entity.receiver_userid, entity.msgid, entity.content,
+                                new Object[] { entity.receiver_userid, entity.msgid, escapeJson(entity.content),
                                         entity.sender_userid, entity.sendtime });
                     }
                     else
                     {
-                        jsonString = String.format(jsonString1, new Object[] { entity.msgid, entity.content,
+                        jsonString = String.format(jsonString1, new Object[] { entity.msgid, escapeJson(entity.content),
                                 entity.sender_userid, entity.receiver_userid, entity.sendtime });
                     }
                     break;
@@ -507,6 +507,20 @@ public class IMChatSendMsgAction
             tmp = tmp + filename.substring(index);
         }
         return tmp;
+    }
+
+    /** 转义JSON字符串中的特殊字符
+     * 
+     * @param s
+     * @return
+     */
+    private String escapeJson(String s)
+    {
+        if (s == null)
+        {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 }
