@@ -342,10 +342,12 @@ public class IMDealReceivedMsgAction {
         // A message arriving within 1000 ms of the previous one gets no notification. The
         // timestamp is updated before the settings check, so a suppressed message still restarts
         // the window.
-        if (millis - lastNotifiyTime < 1000) {// 批量消息只提示一次
-            return;
+        synchronized (this) {
+            if (millis - lastNotifiyTime < 1000) {// 批量消息只提示一次
+                return;
+            }
+            lastNotifiyTime = millis;
         }
-        lastNotifiyTime = millis;
         MOASetMessagePushModel messagePushSet = MOAMessagePushAction.getMessagePushSet();
 
         boolean needNotifi = needNotifi(messagePushSet, chatModel);
