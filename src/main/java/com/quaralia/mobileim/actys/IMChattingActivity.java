@@ -335,10 +335,10 @@ public class IMChattingActivity extends MOABaseActivity implements
         }
         refreshTitle("");
 
-        int screenWidth = (int) IMChatAction.getScreenHeight(getActivity());
+        int screenHeight = (int) IMChatAction.getScreenHeight(getActivity());
         mDataArrays = new ArrayList<IMChatMsgModel>();
         mAdapter = new IMChatMsgViewAdapter(this, mDataArrays, mySequenceId,
-                handler, screenWidth,getNbBar().root);
+                handler, screenHeight,getNbBar().root);
         mListView.setAdapter(mAdapter);
 
         showLoading();
@@ -1168,6 +1168,10 @@ public class IMChattingActivity extends MOABaseActivity implements
         // Stops voice playback in the adapter and unregisters the receiver registered in
         // initEvent.
         super.onDestroy();
+        if (isStartRecord) {
+            isStartRecord = false;
+            stopRecord();
+        }
         mAdapter.stopPlaying();
         IMChatAction.unregistReceiveChatMsg(dataReceiver, getContext());
         SelectPhotosAction.clearCach();
@@ -1220,6 +1224,9 @@ public class IMChattingActivity extends MOABaseActivity implements
             mRecorder.prepare();
         } catch (IOException e1) {
             e1.printStackTrace();
+            isStartRecord = false;
+            stopRecord();
+            return;
         }
         // 开始录音
         mRecorder.start();
