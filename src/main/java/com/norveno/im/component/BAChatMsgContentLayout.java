@@ -285,7 +285,11 @@ public class BAChatMsgContentLayout {
 							if (msg.getBody().contains("http://10.100.0.203:80/")) {
 								context.startActivity(BABusinessApi.goBaseWebLoaderYun(context, msg.getBody()));
 							} else if (msg.getBody().contains("project.dcloud.wuchangoa")) {
-								context.startActivity(BABusinessApi.goBaseWebLoaderWebInfo(context, msg.getBody()));
+								String[] str = msg.getBody().split("点击查看：");
+								String host = str.length > 1 ? Uri.parse(str[1].trim()).getHost() : null;
+								if (host != null && (host.equals("project.dcloud.wuchangoa") || host.endsWith(".project.dcloud.wuchangoa"))) {
+									context.startActivity(BABusinessApi.goBaseWebLoaderWebInfo(context, msg.getBody()));
+								}
 							}
 						}
 					});

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -340,7 +341,14 @@ public class IMChatMsgViewAdapter extends BaseAdapter {
 							intent.putExtra("PAGE_TITLE", "信息详情");
 							intent.putExtra("nbRightText", "");
 							String[] str = viewHolder.tv.getText().toString().split("点击查看：");
+							if (str.length < 2) {
+								return;
+							}
 							String url = str[1];
+							String host = Uri.parse(url.trim()).getHost();
+							if (host == null || !(host.equals("project.dcloud.wuchangoa") || host.endsWith(".project.dcloud.wuchangoa"))) {
+								return;
+							}
 							intent.putExtra("PAGE_URL", url);
 							con.startActivity(intent);
 						}
@@ -442,6 +450,9 @@ public class IMChatMsgViewAdapter extends BaseAdapter {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			mPlayer = null;
+			EpointToast.showShort(con, "语音播放失败");
 		}
 	}
 
@@ -554,7 +565,7 @@ public class IMChatMsgViewAdapter extends BaseAdapter {
 
 		public boolean onLongClick(View view) {
 			showPopUp(view, entity);
-			return false;
+			return true;
 		}
 	}
 

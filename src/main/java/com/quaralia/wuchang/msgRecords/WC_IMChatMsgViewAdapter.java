@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -386,7 +387,8 @@ public class WC_IMChatMsgViewAdapter extends BaseAdapter {
 						} else if (holder.tv.getText().toString().contains("project.dcloud.wuchangoa")) {
 							String url = holder.tv.getText().toString();
 							String mUrl[] = url.split("点击查看：");
-							if (mUrl.length > 1) {
+							String host = mUrl.length > 1 ? Uri.parse(mUrl[1].trim()).getHost() : null;
+							if (host != null && (host.equals("project.dcloud.wuchangoa") || host.endsWith(".project.dcloud.wuchangoa"))) {
 								Intent intent = new Intent(con, BaseWebLoader.class);
 								intent.putExtra("PAGE_TITLE", "信息详情");
 								intent.putExtra("nbRightText", "");
@@ -638,9 +640,9 @@ public class WC_IMChatMsgViewAdapter extends BaseAdapter {
 
 		public boolean onLongClick(View v) {
 			showPopUp(v, entity);
-			// Returning false leaves the long press unconsumed, so Android also delivers the
-			// bubble's click listener when the finger lifts.
-			return false;
+			// The long press is consumed, so the bubble's click listener does not also fire when
+			// the finger lifts.
+			return true;
 		}
 
 	}
@@ -752,6 +754,9 @@ public class WC_IMChatMsgViewAdapter extends BaseAdapter {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			mPlayer = null;
+			EpointToast.showShort(con, "语音播放失败");
 		}
 	}
 
