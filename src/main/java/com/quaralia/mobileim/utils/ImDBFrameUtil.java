@@ -51,13 +51,14 @@ public class ImDBFrameUtil {
 		}
 		db.beginTransaction();
 		try {
-			// Returns 1 even when the save threw and the transaction rolled back. 0 means only
-			// that no database was available. Messages with empty content, sender or receiver are
-			// skipped without error.
+			// Returns 0 when no database was available or the save threw and the transaction
+			// rolled back. Messages with empty content, sender or receiver are skipped without
+			// error.
 			saveImessage(db, imessage, userId);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -86,6 +87,7 @@ public class ImDBFrameUtil {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -143,6 +145,7 @@ public class ImDBFrameUtil {
 		// MsgId across several rows, and a repeat delivery of the same message inserts nothing.
 		Cursor cursor = db.rawQuery("select Id from im_imessage where MsgId = ? and Content=?",
 				new String[] { imessage.msgid, contentList.get(0) });
+		try {
 		if (cursor.getCount() < 1) {
 			for (String subContent : contentList) {
 				db.execSQL(
@@ -170,7 +173,9 @@ public class ImDBFrameUtil {
 				}
 			}
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -342,7 +347,11 @@ public class ImDBFrameUtil {
 				name = cursor.getString(0);
 			}
 		}else{
-			cursor = getDB().rawQuery(
+			SQLiteDatabase db = getDB();
+			if (db == null) {
+				return name;
+			}
+			cursor = db.rawQuery(
 					"select GroupName from im_groups where GroupId=? and Type=?", new String[] { guid, chatType });
 			while (cursor.moveToNext()) {
 				name = cursor.getString(0);
