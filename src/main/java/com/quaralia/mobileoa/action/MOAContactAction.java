@@ -648,6 +648,9 @@ public class MOAContactAction extends MOABaseAction implements BaseTask.BaseTask
 
 		db.delete("MOA_PartTimeJober", null, null);
 
+		currentIndex = 1;
+		synCount = 0;
+		allUserCount = 0;
 		getAllOUList();
 
 		// 获取IM所有公共群列表与群成员（如果关闭IM则不会执行）
@@ -1058,12 +1061,10 @@ public class MOAContactAction extends MOABaseAction implements BaseTask.BaseTask
 			}
 
 		} else if (id == GET_Org_MakeSame_User_TASKID) {
-			// The sync time is stored before the changes are written, so it advances even when the
-			// handling below throws.
-			FrmDBService
-					.setConfigValue(Key_Syn_Time,
-							DateUtil.convertDate(new Date(),
-									"yyyy-MM-dd HH:mm:ss"));
+			// The sync time is taken before the changes are written and stored only after they
+			// have all been applied, so it does not advance when the handling below throws.
+			String synTime = DateUtil.convertDate(new Date(),
+									"yyyy-MM-dd HH:mm:ss");
 
 			db = dbHelper.getWritableDatabase();
 
@@ -1099,6 +1100,7 @@ public class MOAContactAction extends MOABaseAction implements BaseTask.BaseTask
 
 				setUserList(js_add);
 				Log.d("userList", js_update.size() + "");
+				FrmDBService.setConfigValue(Key_Syn_Time, synTime);
 
 				synData_Org();
 
