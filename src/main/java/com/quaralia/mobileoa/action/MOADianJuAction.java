@@ -45,7 +45,8 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class MOADianJuAction implements View.OnClickListener {
 
-	private static final String     SDPATH                     = "/mnt/sdcard/dianju/";
+	private static final String     SDPATH                     = Environment.getExternalStorageDirectory()
+																		.getAbsolutePath() + "/dianju/";
 
 	public static String            WriteTypes                 = "";
 
@@ -102,9 +103,9 @@ public class MOADianJuAction implements View.OnClickListener {
 	public String                   FontPath                   = Environment.getExternalStorageDirectory()
 																		.getAbsolutePath() + "/fonts/";
 
-	String                          sealPath                   = "/mnt/sdcard/dianju/djtest.sel";
+	String                          sealPath                   = SDPATH + "djtest.sel";
 
-	String                          pfxPath                    = "/mnt/sdcard/dianju/djseal.pfx";
+	String                          pfxPath                    = SDPATH + "djseal.pfx";
 
 	String                          pfxPwd                     = "<PFX_PASSWORD>";
 
@@ -178,7 +179,6 @@ public class MOADianJuAction implements View.OnClickListener {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			Log.d("dianju", "获取assets资源错误！");
-			return;
 		}
 
 		screenHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight(); // 获取屏幕的高度
@@ -354,16 +354,28 @@ public class MOADianJuAction implements View.OnClickListener {
 	public static boolean saveTo(InputStream inputStream, String outputFile) throws IOException {
 		boolean Opera = false;
 		File file = new File(outputFile);
-		OutputStream os = new FileOutputStream(file);
-		int bytesRead = 0;
-		byte[] buffer = new byte[1024];
-		while ((bytesRead = inputStream.read(buffer)) != -1) {
-			os.write(buffer, 0, bytesRead);
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(file);
+			int bytesRead = 0;
+			byte[] buffer = new byte[1024];
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				os.write(buffer, 0, bytesRead);
+			}
+			os.flush();
+			Opera = true;
+		} finally {
+			try {
+				inputStream.close();
+			} finally {
+				if (os != null) {
+					os.close();
+				}
+				if (!Opera) {
+					file.delete();
+				}
+			}
 		}
-		os.flush();
-		inputStream.close();
-		os.close();
-		Opera = true;
 
 		return Opera;
 	}

@@ -87,13 +87,14 @@ public class WC_DianJuAction implements View.OnClickListener {
 	MyHandle myHandlel = new MyHandle();
 
 	ImageView ivSetting;
-	private static final String SDPATH = "/mnt/sdcard/dianju/";
+	private static final String SDPATH = Environment.getExternalStorageDirectory()
+			.getAbsolutePath() + "/dianju/";
 	public String wordnodename;
 
 	public String FontPath = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/fonts/";
-	String sealPath = "/mnt/sdcard/dianju/djtest.sel";
-	String pfxPath = "/mnt/sdcard/dianju/djseal.pfx";
+	String sealPath = SDPATH + "djtest.sel";
+	String pfxPath = SDPATH + "djseal.pfx";
 	String pfxPwd = "1111";
 
 	/**
@@ -137,9 +138,6 @@ public class WC_DianJuAction implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.d("dianju", "获取assets资源错误！");
-			// On an IOException the constructor returns here, before any view is looked up or any
-			// listener is attached.
-			return;
 		}
 
 		screenHeight = ((Activity) context).getWindowManager()
@@ -367,19 +365,31 @@ public class WC_DianJuAction implements View.OnClickListener {
 
 	/**
 	 * Copies in 1 KB chunks and replaces any existing file. It always returns true, and failures
-	 * come out only as an IOException.
+	 * come out only as an IOException, after both streams are closed and the partial file removed.
 	 */
 	public static boolean saveTo(InputStream in, String file)
 			throws IOException {
 		File f = new File(file);
-		OutputStream out = new FileOutputStream(f);
-		byte buf[] = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) != -1)
-			out.write(buf, 0, len);
-		out.flush();
-		in.close();
-		out.close();
+		OutputStream out = null;
+		boolean done = false;
+		try {
+			out = new FileOutputStream(f);
+			byte buf[] = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) != -1)
+				out.write(buf, 0, len);
+			out.flush();
+			done = true;
+		} finally {
+			try {
+				in.close();
+			} finally {
+				if (out != null)
+					out.close();
+				if (!done)
+					f.delete();
+			}
+		}
 		return true;
 	}
 
