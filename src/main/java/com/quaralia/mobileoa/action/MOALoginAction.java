@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.frame.core.security.MDUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class MOALoginAction {
@@ -23,9 +24,9 @@ public class MOALoginAction {
 		String fmzsyzRight = userArea.get("FmzsyzRight").getAsString();
 		String fmnewproRight = userArea.get("FmnewproRight").getAsString();
 		try {
-			FrmDBService.setConfigValue("IsCarousel", userArea.get("IsCarousel").getAsString());
-			FrmDBService.setConfigValue("IsHotNew", userArea.get("IsHotNew").getAsString());
-			FrmDBService.setConfigValue("ReportModuleRight", userArea.get("ReportModuleRight").getAsString());
+			FrmDBService.setConfigValue("IsCarousel", optString(userArea, "IsCarousel"));
+			FrmDBService.setConfigValue("IsHotNew", optString(userArea, "IsHotNew"));
+			FrmDBService.setConfigValue("ReportModuleRight", optString(userArea, "ReportModuleRight"));
 		} catch (Exception e) {
 		}
 
@@ -78,6 +79,11 @@ public class MOALoginAction {
 			FrmDBService.setConfigValue("ffjzright", ffjzright);
 		}
 		FrmDBService.setConfigValue("MOA_KEY_ISLogin","2");
+	}
+
+	private static String optString(JsonObject obj, String key) {
+		JsonElement e = obj.get(key);
+		return (e == null || e.isJsonNull()) ? null : e.getAsString();
 	}
 
 }
