@@ -46,7 +46,7 @@ public class MOAMessagePushAction {
 	 * @param message
 	 */
 	public static void messageArrived(String topic, String message) {
-		if (MOABaseInfo.huaweiPushEnable()) {
+		if (MOABaseInfo.huaweiPushEnable() && !MessagePushTopic.equals(topic)) {
 			return;
 		}
 		MOABaseAction.writeLogThread("推送的消息－>", topic + "message的参数－>" + message);
