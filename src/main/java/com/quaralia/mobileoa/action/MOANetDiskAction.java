@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,15 +161,27 @@ public class MOANetDiskAction extends 	MOABaseAction	 {
 		if (!TextUtils.isEmpty(fileName) && fileName.contains("."))
 			suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
 		try {
-			tmp = BitmapFactory.decodeStream(context.getResources().getAssets().open("imgRes/attachicon/ico_" + suffix + "_large@2x.png"));
+			tmp = decodeAsset("imgRes/attachicon/ico_" + suffix + "_large@2x.png");
 			if (tmp== null) {
-			    tmp = BitmapFactory.decodeStream(context.getResources().getAssets().open("imgRes/attachicon/ico_" + "article" + "_large@2x.png"));
+			    tmp = decodeAsset("imgRes/attachicon/ico_" + "article" + "_large@2x.png");
 			}
 		} catch (IOException e) {
 			tmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_netdisk_article);
 
 		}
 		return tmp;
+	}
+
+	private Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = context.getResources().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/**
