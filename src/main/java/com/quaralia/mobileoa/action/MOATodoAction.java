@@ -302,9 +302,11 @@ public class MOATodoAction extends MOABaseAction {
 		// Completed items are read-only, so body editing is always off here.
 		Detail_CanZWBJ = "0";// 已办，不能编辑正文
 		Detail_operationList.clear();
+		Detail_materialList = new ArrayList<MOAMaterialInfoModel>();
+		Detail_DocDownloadUrl = "";
+		Detail_PDFDownloadUrl = "";
 		try {
-			// Materials are not cleared first; if parsing throws, the previous detail's list
-			// remains.
+			// Materials and download URLs are reset first; if parsing throws, they stay empty.
 			Detail_materialList = JsonUtil.DocumentJson(workflowInfo
 					.get("MaterialList").getAsJsonArray(),
 					MOAMaterialInfoModel.class, "MaterialInfo");
@@ -382,8 +384,8 @@ public class MOATodoAction extends MOABaseAction {
 		Detail_activityInfo.CanPDFSign = ActivityInfo.get("CanPDFSign")
 				.getAsString();
 		AttachCompetence = ActivityInfo.get("AttachCompetence").getAsString();
-		// If ApplicationConfig is missing or not a string, the id falls back to "YJ"; if it is
-		// present but lacks the attribute, currentAipId keeps its previous value.
+		// The id falls back to "YJ" unless ApplicationConfig is a string carrying the attribute.
+		currentAipId = "YJ";
 		try {
 			Detail_activityInfo.AipIdConfig = ActivityInfo.get(
 					"ApplicationConfig").getAsString();
@@ -399,12 +401,13 @@ public class MOATodoAction extends MOABaseAction {
 		// Clearing empties the list object other holders still reference; if parsing below throws,
 		// the field stays that empty list.
 		Detail_materialList.clear();
+		Detail_DocDownloadUrl = "";
 		try {
 			Detail_materialList = JsonUtil.DocumentJson(workflowInfo
 					.get("MaterialList").getAsJsonArray(),
 					MOAMaterialInfoModel.class, "MaterialInfo");
 			// Only "webflowattach" items set the document URL, and the last match wins; with no
-			// match the previous detail's URL stays.
+			// match the URL stays empty.
 			for (MOAMaterialInfoModel item : Detail_materialList) {
 				if (item.MaterialType.equals("webflowattach")) {
 					Detail_DocDownloadUrl = item.DownLoadUrl.replace(
