@@ -151,7 +151,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements
         } else {
             String url = mData.get(position).get(AttachDownLoadUrl);
 
-            if (url != null && url.startsWith("http://")) {
+            if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                 moaDownLoadAction.download(
                         url,
                         mData.get(position)

@@ -93,7 +93,7 @@ public class MOAFilePreActivity extends MOABaseActivity {
 		String url1 = url.replace(hzmstr, "");
 		MOADownLoadAction netDiskAction = new MOADownLoadAction(this);
 
-		if ((url1 != null) && url1.startsWith("http://")) {
+		if ((url1 != null) && (url1.startsWith("http://") || url1.startsWith("https://"))) {
 			netDiskAction.download(url1,title,"TODO",true);
 		} else if (url1 != null) {
 			netDiskAction.download(MOACommonAction.getMobileOARequestUrl("") + File.separator + url1,title,"TODO", true);

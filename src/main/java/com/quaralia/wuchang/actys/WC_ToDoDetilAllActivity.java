@@ -378,7 +378,7 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
             ll_container.setVisibility(View.VISIBLE);
             webViewForm.setVisibility(View.GONE);
             String url = moaTodoAction.Detail_PDFDownloadUrl;
-            if (url != null && url.startsWith("http://")) {
+            if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                 downLoadAction.downloadInBackground(url, "GW.aip", "TODO", true);
             } else if (url != null) {
                 String tempUrl = MOACommonAction.getMobileOARequestUrl("") + File.separator + url;

@@ -62,7 +62,7 @@ public class WC_BanLiFragment extends MOABaseFragment implements FrmDownLoadList
 		} else {
 			MOADownLoadAction action = new MOADownLoadAction(getActivity());
 			String pdf = MOATodoAction.Detail_PDFDownloadUrl;
-			if (pdf != null && pdf.startsWith("http://")) {
+			if (pdf != null && (pdf.startsWith("http://") || pdf.startsWith("https://"))) {
 				action.downloadInBackground(pdf, "GW.aip", "TODO", true);
 			} else if (pdf != null) {
 				action.downloadInBackground(MOACommonAction.getMobileOARequestUrl("") + File.separator + pdf, "GW.aip", "TODO", true);

@@ -107,7 +107,7 @@ public class WC_FuJianFragment extends MOABaseFragment implements
                             long id) {
         MOADownLoadAction downAction = new MOADownLoadAction(getActivity());
         String url = mData.get(position).get("AttachDownLoadUrl");
-        if (url != null && url.startsWith("http://")) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             downAction.downloadInBackground(url, mData.get(position).get("AttachFileName"), Type, true);
         } else if (url != null) {
             // Any other value is taken as a path under the request URL. Example: "a/b.doc" becomes
