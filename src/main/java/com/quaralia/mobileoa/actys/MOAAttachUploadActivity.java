@@ -68,7 +68,18 @@ public class MOAAttachUploadActivity extends MOABaseActivity
         netDiskAction = new MOANetDiskAction(this);
         photoSelector = new PhotoSelector();
         photoSelector.setDirPath(AppUtil.getStoragePath() + "/upload/");
+        if (savedInstanceState != null && savedInstanceState.getString("attachFile") != null) {
+            attachFile = new File(savedInstanceState.getString("attachFile"));
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (attachFile != null) {
+            outState.putString("attachFile", attachFile.getPath());
+        }
     }
 
     private void initView() {
@@ -239,9 +250,9 @@ public class MOAAttachUploadActivity extends MOABaseActivity
                         }
                         cursor.close();
                         String path = picRecord.get(MediaStore.Images.Media.DATA);
-                        // A null path from the cursor would make this constructor throw.
-                        File temp = new File(path);
-                        if (temp.exists()) {
+                        // A null path from the cursor is treated as a missing image.
+                        File temp = path != null ? new File(path) : null;
+                        if (temp != null && temp.exists()) {
                             addAttachFile(path);
                         } else {
                             EpointToast.showShort(getContext(), "您选择的图片不存在");

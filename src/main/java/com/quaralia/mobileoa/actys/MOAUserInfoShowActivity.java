@@ -287,7 +287,11 @@ public class MOAUserInfoShowActivity extends MOABaseActivity
 						if (cursor.moveToFirst())
 						{
 							String path = cursor.getString(rawIdx);
-							moaUserSetAction.startPicZoom(path); // 进行裁剪
+							if (path != null) {
+								moaUserSetAction.startPicZoom(path); // 进行裁剪
+							} else {
+								EpointToast.showShort(getActivity(), "您选择的图片不存在");
+							}
 						}
 					}
 				}
