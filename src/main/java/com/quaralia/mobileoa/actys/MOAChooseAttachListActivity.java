@@ -24,6 +24,7 @@ import com.quaralia.frame.core.utils.DensityUtil;
 import com.quaralia.mobileoa.action.MOADownLoadAction;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -138,12 +139,15 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements
 
     @Override
     public void onClick(View v) {
-        // "All" reloads with no file-type filter and returns early, so it skips the
-        // checkMap.clear() at the end of this method.
+        // "All" reloads with no file-type filter and returns early, so it clears checkMap and
+        // checkFile itself instead of reaching the end of this method.
         if (v == allLayout) {
             currentFileType = "";
             data = downLoadAction.getDownloadListByType(currentType);
             Collections.reverse(data);
+            checkMap.clear();
+            checkFile.clear();
+            getNbBar().nbRightText.setText("确定(" + checkFile.size() + ")");
             adapter.notifyDataSetChanged();
             startAnimToLayout(line);
             return;
@@ -173,8 +177,8 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements
 
             ArrayList<FrmDownLoadModel> list = new ArrayList<FrmDownLoadModel>();
 
-            // The list is built from checkMap's keys, and each key is looked up in checkFile.
-            for (Integer key : checkMap.keySet()) {
+            // The list is built from checkFile's keys, and each key is looked up in checkFile.
+            for (Integer key : checkFile.keySet()) {
                 list.add(checkFile.get(key));
             }
             if (checkFileCallBack != null) {
@@ -184,11 +188,13 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements
             }
             return;
         }
-        // Reloads for the chosen file type. checkMap is cleared because its positions referred to
-        // the list that was just replaced.
+        // Reloads for the chosen file type. checkMap and checkFile are cleared because their
+        // positions referred to the list that was just replaced.
         data = downLoadAction.getDownloadListByTypeAndFileType(currentType, currentFileType);
         Collections.reverse(data);
         checkMap.clear();
+        checkFile.clear();
+        getNbBar().nbRightText.setText("确定(" + checkFile.size() + ")");
         adapter.notifyDataSetChanged();
     }
 
@@ -264,11 +270,17 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements
 
             String extension = model.Name.substring(model.Name.lastIndexOf(".") + 1);
             try {
-                Bitmap resultB = BitmapFactory.decodeStream(getResources().getAssets()
-                        .open("imgRes/attachicon/ico_" + extension + "_large@2x.png"));
-                hodler.fileTypeIcon.setImageBitmap(resultB);
+                InputStream is = getResources().getAssets()
+                        .open("imgRes/attachicon/ico_" + extension + "_large@2x.png");
+                try {
+                    Bitmap resultB = BitmapFactory.decodeStream(is);
+                    hodler.fileTypeIcon.setImageBitmap(resultB);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                hodler.fileTypeIcon.setImageBitmap(null);
             }
             return convertView;
         }
@@ -306,7 +318,7 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements
     }
 
     /**
-     * Receives the caller's tag, the models collected from checkMap's keys, and the shared
+     * Receives the caller's tag, the models collected from checkFile's keys, and the shared
      * position-keyed map.
      */
     public interface CheckFileCallBack {
