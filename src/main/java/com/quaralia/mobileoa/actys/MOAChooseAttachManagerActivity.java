@@ -83,8 +83,13 @@ public class MOAChooseAttachManagerActivity extends MOABaseActivity implements
                 intent.putExtra("type", "CLASSITFY");
                 break;
             case 3:
-                intent.putExtra("viewtitle", "微消息");
-                intent.putExtra("type", "IM");
+                if (titles.length > 4) {
+                    intent.putExtra("viewtitle", "微消息");
+                    intent.putExtra("type", "IM");
+                } else {
+                    intent.putExtra("viewtitle", "网络硬盘");
+                    intent.putExtra("type", "NETDISK");
+                }
                 break;
             case 4:
                 intent.putExtra("viewtitle", "云盘附件");
