@@ -420,7 +420,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 	@Override
 	public void onNBBack() {
 		// At the root, close the screen. Deeper in, go up one level instead.
-		if (ouGuidCacheList.size() <= 1) {
+		if (isGroup ? ouGuidCacheList.isEmpty() : ouGuidCacheList.size() <= 1) {
 			super.onNBBack();
 		} else {
 			backAction();
@@ -433,8 +433,8 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 			data = contactAction.getAllUserByOuGuid("");
 		} else {
 			data = contactAction.getUserByKeyWord(keyword);
-			initCheckStatus();
 		}
+		initCheckStatus();
 		adapter.setData(data);
 		// backAction may have emptied the stack. Restoring the root keeps the size checks in
 		// onNBBack and backAction working.
@@ -553,6 +553,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 					if ((Boolean) item.get("check")) {
 						item.put("check", false);
 						checkObject.remove(item.get("UserGuid").toString());
+						checkObject.remove(item.get("SequenceId"));
 					} else {
 						item.put("check", true);
 						checkObject.put(item.get("UserGuid").toString(), item);
