@@ -66,7 +66,7 @@ public class MOADJSettingActivity extends MOABaseActivity implements View.OnClic
 
 	/**
 	 * Last picked swatch, stored as r + g*256 + b*65536; for example, blue (102,153,255) gives
-	 * 16750950. Stays 0 until a swatch is clicked.
+	 * 16750950. Restored from the saved setting on launch, or 0 (black) when none is saved.
 	 */
 	int ColorId = 0;
 
@@ -126,7 +126,8 @@ public class MOADJSettingActivity extends MOABaseActivity implements View.OnClic
 		if (color == null || "".equals(color)) {
 			color = String.valueOf(Color.rgb(0, 0, 0));
 		}
-		linShowColor.setBackgroundColor(Integer.parseInt(color));
+		ColorId = Integer.parseInt(color) & 0xFFFFFF;
+		linShowColor.setBackgroundColor(Color.rgb(ColorId & 0xFF, (ColorId >> 8) & 0xFF, (ColorId >> 16) & 0xFF));
 		// onProgressChanged fires only if this value differs from the bar's current progress.
 		widthsb.setProgress(Integer.parseInt(width));
 		getNbBar().nbRightText.setText("保存");
@@ -184,6 +185,10 @@ public class MOADJSettingActivity extends MOABaseActivity implements View.OnClic
 
 	@Override
 	public void onNBRight() {
+		if (widthsb.getProgress() == 0) {
+			EpointToast.showShort(getActivity(), "宽度不能为0!");
+			return;
+		}
 		super.onNBRight();
 
 		// The caller gets width and color as ints. The same values are also saved as strings, so
