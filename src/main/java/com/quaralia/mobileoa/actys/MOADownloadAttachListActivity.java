@@ -33,6 +33,7 @@ import com.quaralia.mobileoa.action.MOADownLoadAction;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -347,10 +348,17 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Ad
 			// 加载文件类型图标
 			String subNameType = model.Name.substring(model.Name.lastIndexOf(".") + 1);
 			try{
-				Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("imgRes/attachicon/"
-						+ "ico_" + subNameType + "_large@2x.png"));
+				InputStream in = getResources().getAssets().open("imgRes/attachicon/"
+						+ "ico_" + subNameType + "_large@2x.png");
+				Bitmap bitmap;
+				try{
+					bitmap = BitmapFactory.decodeStream(in);
+				}finally{
+					in.close();
+				}
 				hodler.fileTypeIcon.setImageBitmap(bitmap);
 			}catch(IOException e){
+				hodler.fileTypeIcon.setImageBitmap(null);
 				e.printStackTrace();
 			}
 			return convertView;

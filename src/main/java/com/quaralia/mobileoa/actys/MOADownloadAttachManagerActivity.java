@@ -38,6 +38,7 @@ import com.quaralia.mobileoa.utils.MOABaseInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -533,12 +534,21 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
             String fileType = m.Name.substring(m.Name.lastIndexOf(".") + 1);
             try
             {
-                // A missing asset makes open throw, which falls to the catch and leaves the
-                // recycled icon in place. Only an undecodable asset reaches the null check.
-                Bitmap bitmap = BitmapFactory.decodeStream(getResources()
+                // A missing asset makes open throw, which falls to the catch and shows the
+                // default icon. Only an undecodable asset reaches the null check.
+                InputStream in = getResources()
                         .getAssets().open(
                                 "imgRes/attachicon/ico_" + fileType
-                                        + "_large@2x.png"));
+                                        + "_large@2x.png");
+                Bitmap bitmap;
+                try
+                {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+                finally
+                {
+                    in.close();
+                }
                 // 无对应图标时使用默认图标
                 if (bitmap == null)
                 {
@@ -548,6 +558,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
             }
             catch (IOException e)
             {
+                hodler.fileTypeIcon.setImageBitmap(defaultBtimap);
                 e.printStackTrace();
             }
 
