@@ -3,6 +3,7 @@ package com.quaralia.mobileoa.actys;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -429,7 +430,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements
 												TextUtils.htmlEncode(MOACommonAction
 														.getRealPhotoUrl(model.UserGuid)),
 												htmlText(model.DISPNAME), "",
-												model.Content, htmlText(model.BackTime));
+												htmlText(Html.fromHtml(model.Content).toString()), htmlText(model.BackTime));
 									}
 								}
 								FeedBackContent = FeedBackContent.replace("\n",
