@@ -114,6 +114,14 @@ public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar
      */
     private int selectedIndex = -1;
 
+    /**
+     * Next-page requests still awaiting a response, and how many of those were sent before the
+     * latest full reload and so must not be appended.
+     */
+    private int pendingMoreRequests = 0;
+
+    private int staleMoreResponses = 0;
+
     private EpointGridPopView popupWindow;
 
     SwipeMenuCreator creator;
@@ -270,6 +278,11 @@ public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar
      * @param taskId 任务标识
      */
     private void getEmailListTask(int taskId) {
+        if (taskId == GetEmailListTask_ID) {
+            staleMoreResponses = pendingMoreRequests;
+        } else if (taskId == GetEmailMoreListTask_ID) {
+            pendingMoreRequests++;
+        }
         MOAEmailGetListTask task = new MOAEmailGetListTask(taskId, this);
         // Defaults to 0; only the 内网通知 tab of the publisher role sets 1. It uses the inbox box
         // type with this flag.
@@ -521,6 +534,13 @@ public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar
         // handled.
         hideLoading();
         mSwipeLayout.setRefreshing(false);
+        final boolean staleMore = taskId == GetEmailMoreListTask_ID && staleMoreResponses > 0;
+        if (taskId == GetEmailMoreListTask_ID) {
+            pendingMoreRequests--;
+            if (staleMore) {
+                staleMoreResponses--;
+            }
+        }
 
         new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
 
@@ -575,6 +595,9 @@ public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar
                     case GetEmailMoreListTask_ID:
                         // Appends the next page; a short page removes the footer so no further
                         // page is requested.
+                        if (staleMore) {
+                            break;
+                        }
                         mDatas.addAll(MOAEmailAction.getEmailListInfo(obj));
                         if (mDatas.size() < currentPageIndex * pageSize) {
                             if (listView.getFooterViewsCount() > 0)
@@ -620,6 +643,7 @@ public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only after the compose screen reports success.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            currentPageIndex = 1;
             getEmailListTask(GetEmailListTask_ID);
         }
     }
