@@ -93,6 +93,9 @@ public class MOAMailSignActivity extends MOABaseActivity {
             popupWindow = new EpointSideMenu(getActivity(), getNbBar().nbRight, titles, icons, new IconClickListener() {
                 @Override
                 public void iconClick(int position) {
+                    if (adapter == null) {
+                        return;
+                    }
                     switch (position) {
                         case 0:
                             if ("全选".equals(titles[0])) {
