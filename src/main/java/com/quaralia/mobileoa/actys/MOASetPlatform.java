@@ -118,12 +118,12 @@ public class MOASetPlatform extends MOABaseActivity{
 	
 	@OnClick(R.id.btSave)
 	public void save(){
-		if (TextUtils.isEmpty(etPlatformUrl.getText())) {
+		if (TextUtils.isEmpty(etPlatformUrl.getText().toString().trim())) {
 			EpointToast.showShort(getContext(), "请输入配置地址");
 			return;
 		}
 		
-		// The address is trimmed before it is stored. The empty check above runs on the untrimmed
+		// The address is trimmed before it is stored. The empty check above runs on the trimmed
 		// text.
 		FrmDBService.setConfigValue("MOAConfigKeys_SAVED_PLATFORM_ADDRESS",
 				etPlatformUrl.getText().toString().trim());
