@@ -35,6 +35,7 @@ import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.wuchang.task.Task_deleteHuaWeiPushToken;
 import com.quaralia.wuchang.utils.AndtoidRomUtil;
 import com.norveno.im.function.BASettingAction;
+import com.bellelin.basdk.BAIM;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -152,6 +153,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 		circleProgressbar.setVisibility(View.VISIBLE);
 		circleProgressbarLayout.setVisibility(View.VISIBLE);
 
+		synPercent = 1;
 		synAction.synData();
 
 		Message message = new Message();
@@ -178,11 +180,16 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 			huaWeiPushToken.start();
 		}
 
-		if (baSettingAction != null) {
+		// The logout listener quits the page once the IM answers; an IM that is not online
+		// never answers, so the page is quit at once.
+		if (baSettingAction != null && BAIM.getInstance().isOnline()) {
 			showLoading();
 			baSettingAction.logout();
+		} else {
+			if (baSettingAction != null)
+				baSettingAction.logout();
+			MOACommonAction.quitUserPage(getActivity());
 		}
-		MOACommonAction.quitUserPage(getActivity());
 	}
 
 	@Override
@@ -249,6 +256,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 		super.onDestroy();
 		
 		unregisterReceiver(synPercentReceiver);
+		handler.removeCallbacksAndMessages(null);
 		
 		if (baSettingAction != null)
 			baSettingAction.unRegistRecevier();
