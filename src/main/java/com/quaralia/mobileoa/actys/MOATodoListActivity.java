@@ -262,6 +262,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
             IsTodo = false;
         }
         PageIndex = 1;
+        currentKeyword = "";
         moaTodoAction.GetTodoListTask("", IsTodo, PageIndex, PageSize);
 
     }
