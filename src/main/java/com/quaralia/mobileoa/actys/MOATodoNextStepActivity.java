@@ -504,6 +504,10 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 	 * Loading is shown first, so each early return must hide it again.
 	 */
 	public void Commit() {
+		if (etOpinion == null) {
+			EpointToast.showLong(this, "未配置下一步活动分支");
+			return;
+		}
 		showLoading();
 		MOADealWaitHandleTask dealWaitHandleTask = new MOADealWaitHandleTask(
 				DelTaskId, this);
@@ -641,12 +645,14 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 							} else {
 								currentTargetModel = choosedTargetModel;
 								alloperateLin.removeAllViews();
+								choosePersonLst.clear();
 								// 添加layout
 								addSpliteType30();
 							}
 						} else {
 							currentTargetModel = choosedTargetModel;
 							alloperateLin.removeAllViews();
+							choosePersonLst.clear();
 							addSpliteType30();
 						}
 						setCurrentTarget();
