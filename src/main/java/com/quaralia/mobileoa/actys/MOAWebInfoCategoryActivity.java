@@ -122,7 +122,7 @@ public class MOAWebInfoCategoryActivity extends MOABaseActivity implements Adapt
 		}
 		else
 		{
-			this.parentCategoryGuid = MOAWebInfoAction.getParentCategoryGuidFromSql(mDatas.get(position).ParentCategoryGuid);
+			this.parentCategoryGuid = mDatas.get(position).ParentCategoryGuid;
 			mDatas.clear();
 			mDatas.addAll(list);
 			adapter.notifyDataSetChanged();
