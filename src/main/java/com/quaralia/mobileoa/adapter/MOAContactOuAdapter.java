@@ -87,6 +87,7 @@ public class MOAContactOuAdapter extends BaseAdapter {
         }
         HashMap<String, Object> item = data.get(position);
         if ("ou".equals(item.get("type"))) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivHead);
             holder.ivHead.setImageResource(R.drawable.moa_contact_ou_icon);
             holder.tvName.setText(text(item, "OUName"));
             holder.tvInfo.setVisibility(View.GONE);
