@@ -77,7 +77,7 @@ public class MOASortAdapter extends BaseAdapter {
         }
         MOASortModel model = list.get(position);
         String letter = model.getSortLetters();
-        if (letter != null && letter.length() > 0 && position == getPositionForSection(letter.charAt(0))) {
+        if (letter != null && letter.length() > 0 && position == getPositionForSection(letter.toUpperCase().charAt(0))) {
             holder.tvLetter.setVisibility(View.VISIBLE);
             holder.tvLetter.setText(letter);
         } else {
