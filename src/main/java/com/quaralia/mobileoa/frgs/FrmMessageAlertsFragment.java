@@ -238,8 +238,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements
 			MOAMessageInfoModel model = itert.next();
 			String msgcontent = "来自邮件《" + model.Subject + "》的反馈";
 			result
-					.append("<div class='message' id='msg-list'>"
-							+ "<section class='message-block edit'><h3 class='message-title' data-mailid='"
+					.append("<section class='message-block edit'><h3 class='message-title' data-mailid='"
 							+ htmlText(model.MailGuid)
 							+ "'><a class='unread' >"
 							+ "<i class='messtage-ticon'></i>");
@@ -441,9 +440,10 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements
 								public void run()
 								{
 									// 数量处理
-									int temp = Integer
-											.parseInt(FrmDBService
-													.getConfigValue("SYS_ALERT_MESSAGE"))
+									String stored = FrmDBService
+											.getConfigValue("SYS_ALERT_MESSAGE");
+									int temp = (TextUtils.isEmpty(stored) ? 0 : Integer
+											.parseInt(stored))
 											- noRemindCount;
 									if (temp < 0)
 										temp = 0;
