@@ -86,6 +86,10 @@ public class MOAAttachUploadTask extends BaseTask {
                         e.printStackTrace();
                     }
                 }
+                if (response == null) {
+                    success = "false";
+                    break;
+                }
                 JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                 // Both codes must equal "1". Any other value marks the whole upload as failed and
                 // ends the loop.
@@ -102,8 +106,8 @@ public class MOAAttachUploadTask extends BaseTask {
                 String filePath = attach.get("path").toString();
                 String filename = attach.get("name").toString();
                 // Each PDF gets a new random AttachGuid and is sent with type "Aip", not "PDF".
-                // The name is not URL-encoded here.
-                String urlString = String.format(url, UUID.randomUUID().toString(), filename, clientGuid, MOACommonAction.getMobileOARequestToken(), "Aip", userGuid);
+                // The name is URL-encoded here.
+                String urlString = String.format(url, UUID.randomUUID().toString(), URLEncoder.encode(filename), clientGuid, MOACommonAction.getMobileOARequestToken(), "Aip", userGuid);
                 MOABaseAction.writeLogThread("seamurl地址－>", urlString);
                 List<File> files = new ArrayList<>();
                 File file = new File(filePath);
@@ -113,6 +117,8 @@ public class MOAAttachUploadTask extends BaseTask {
                     MOABaseAction.writeLogThread("seamurl地址bs－>", response);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    success = "false";
+                    break;
                 }
                 JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                 if (!object.get("ReturnInfo").getAsJsonObject().get("Code").getAsString().equals("1") ||
@@ -138,6 +144,8 @@ public class MOAAttachUploadTask extends BaseTask {
                     response = HttpUtil.post(urlString, new HashMap<>(), files);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    success = "false";
+                    break;
                 }
                 JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                 if (!object.get("ReturnInfo").getAsJsonObject().get("Code").getAsString().equals("1") ||
@@ -165,6 +173,8 @@ public class MOAAttachUploadTask extends BaseTask {
                     response = HttpUtil.post(urlString, new HashMap<>(), files);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    success = "false";
+                    break;
                 }
                 JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                 if (!object.get("ReturnInfo").getAsJsonObject().get("Code").getAsString().equals("1") ||
@@ -197,6 +207,8 @@ public class MOAAttachUploadTask extends BaseTask {
                     response = HttpUtil.post(urlString, new HashMap<>(), files);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    success = "false";
+                    break;
                 }
                 JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                 if (!object.get("ReturnInfo").getAsJsonObject().get("Code").getAsString().equals("1") ||
