@@ -110,7 +110,7 @@ public class MOACheckLoginTask extends BaseRequestor {
      */
     private Object checkLogin() {
         JsonObject json = new JsonObject();
-        json.addProperty("LoginID", loginId);
+        json.addProperty("LoginID", loginId == null ? null : loginId.trim());
         // The password goes through MDUtil.authPassword and is not sent as typed. SoftVersion is
         // fixed at 6.0.0.
         json.addProperty("Password", MDUtil.authPassword(psw));
