@@ -106,7 +106,11 @@ public class MessageAlertListView extends ListView {
         mDownPosition = pointToPosition((int) mDownX, (int) mDownY);
         // A touch that lands on no row starts no tracking.
         if (mDownPosition == ListView.INVALID_POSITION) {
-
+            mDownView = null;
+            if (mVelocityTracker != null) {
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
+            }
             return;
         }
         // pointToPosition returns an adapter position, but getChildAt needs an index relative to
@@ -124,6 +128,7 @@ public class MessageAlertListView extends ListView {
         if (mVelocityTracker == null || mDownView == null) {
             return super.onTouchEvent(ev);
         }
+        mVelocityTracker.addMovement(ev);
         float deltaX = ev.getX() - mDownX;
         float deltaY = ev.getY() - mDownY;
         // A swipe starts only when horizontal travel exceeds the touch slop while vertical travel
@@ -140,6 +145,7 @@ public class MessageAlertListView extends ListView {
             // through the default path and clears the list's own press and scroll state.
             cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (ev.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
             onTouchEvent(cancelEvent);
+            cancelEvent.recycle();
         }
 
         if (mSwiping) {
@@ -160,12 +166,21 @@ public class MessageAlertListView extends ListView {
     private void handleActionUp(MotionEvent ev){
         // A tap means vertical travel under 20 px (raw pixels), no swipe, and release over a row.
         // It clicks the row recorded at ACTION_DOWN.
-        if((Math.abs( mDownY- ev.getY()) < 20) && !mSwiping &&pointToPosition((int) ev.getX(),(int) ev.getY())>=0){
+        if(mDownPosition != ListView.INVALID_POSITION && (Math.abs( mDownY- ev.getY()) < 20) && !mSwiping &&pointToPosition((int) ev.getX(),(int) ev.getY())>=0){
             performItemClick(mDownView, mDownPosition, 0);
+            // The list's own release handling would click the row again, so its gesture is cancelled.
+            MotionEvent cancelEvent = MotionEvent.obtain(ev);
+            cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancelEvent);
+            cancelEvent.recycle();
         }
 
 
         if (mVelocityTracker == null || mDownView == null || !mSwiping) {
+            if (mVelocityTracker != null) {
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
+            }
             return;
         }
         float deltaX = ev.getX() - mDownX;
@@ -184,15 +199,17 @@ public class MessageAlertListView extends ListView {
             dismissRight = mVelocityTracker.getXVelocity() > 0;
             dismiss = true;
         }
+        final View downView = mDownView;
+        final int downPosition = mDownPosition;
         if (dismiss) {
             // dismiss
             ViewPropertyAnimator.animate(mDownView).translationX(dismissRight ? mViewWidth : -mViewWidth).alpha(0).setDuration(mAnimationTime).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (Build.VERSION.SDK_INT >= 21) {
-                        mDownView.findViewById(R.id.moa_message_alert_adapter_cardview).setElevation(0f);
+                        downView.findViewById(R.id.moa_message_alert_adapter_cardview).setElevation(0f);
                     }
-                    performDismiss(mDownView, mDownPosition);
+                    performDismiss(downView, downPosition);
                 }
             });
         } else {
@@ -201,7 +218,7 @@ public class MessageAlertListView extends ListView {
                 public void onAnimationEnd(Animator animation) {
 
                     if (Build.VERSION.SDK_INT >= 21) {
-                        mDownView.findViewById(R.id.moa_message_alert_adapter_cardview).setElevation(0f);
+                        downView.findViewById(R.id.moa_message_alert_adapter_cardview).setElevation(0f);
                     }
                 }
             });
