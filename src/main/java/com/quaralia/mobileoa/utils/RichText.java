@@ -108,9 +108,8 @@ public class RichText extends TextView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Returns false without calling super, so this view never handles touches itself and they
-        // go to its parent.
-        return false;
+        // Passes touches on to the normal handling so link and image spans receive them.
+        return super.dispatchTouchEvent(event);
     }
 
     /**
