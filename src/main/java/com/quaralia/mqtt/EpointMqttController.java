@@ -23,6 +23,7 @@ public class EpointMqttController implements MqttCallback {
 
 	private final MqttAsyncClient client;
 	private EpointMessageCallback epointMessageCallback;
+	private volatile boolean dropped;
 
 	private EpointMqttController(String serverURI, String clientId) throws MqttException {
 		client = new MqttAsyncClient(serverURI, clientId, new MemoryPersistence());
@@ -49,6 +50,8 @@ public class EpointMqttController implements MqttCallback {
 	 */
 	public static synchronized void setNull() {
 		if (instance != null) {
+			// A connect still under way is ended by its listener once it completes.
+			instance.dropped = true;
 			instance.disconnectAsy();
 			instance = null;
 		}
@@ -83,6 +86,16 @@ public class EpointMqttController implements MqttCallback {
 
 				@Override
 				public void onSuccess(IMqttToken asyncActionToken) {
+					if (dropped) {
+						// disconnect is refused on the client's callback thread.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								disconnectAsy();
+							}
+						}).start();
+						return;
+					}
 					subscribe(model);
 				}
 
