@@ -355,17 +355,20 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 					timer = null;
 				}
 
-				timer = new Timer();
+				final Timer currentTimer = new Timer();
+				timer = currentTimer;
 				final TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
-						timer.cancel();
-						timer.purge();
-						timer = null;
+						currentTimer.cancel();
+						currentTimer.purge();
 						view.post(new Runnable() {
 							@Override
 							public void run() {
-
+								if (timer != currentTimer) {
+									return;
+								}
+								timer = null;
 								hideProgress();
 								showNetStatus(R.drawable.icon_404, "页面加载超时");
 							}
@@ -373,7 +376,7 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 					}
 				};
 
-				timer.schedule(task, loadUrlTimeout, 1);
+				currentTimer.schedule(task, loadUrlTimeout, 1);
 
 			}
 
@@ -390,7 +393,9 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				loadError(failingUrl, errorCode, description);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+					loadError(failingUrl, errorCode, description);
+				}
 			}
 
 			@Override
@@ -695,6 +700,8 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 			} else if ("文件".equals(item)) {
 				FileChooseActivity.goFileChooseActivity(this, FILE_REQUEST_CODE, ThemeConfig.getCurrentSelectedTheme().topbarImage, ThemeConfig
 						.getCurrentSelectedTheme().topbarFilterColor);
+			} else {
+				filePathCallback(null);
 			}
 			break;
 
