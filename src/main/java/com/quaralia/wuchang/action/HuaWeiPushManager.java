@@ -3,6 +3,8 @@ package com.quaralia.wuchang.action;
 import android.app.Activity;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
+
 import com.quaralia.mobileoa.action.MOABaseAction;
 import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.client.ResultCallback;
@@ -15,19 +17,24 @@ import com.huawei.hms.support.api.push.TokenResult;
  */
 public class HuaWeiPushManager {
     private static HuaweiApiClient client;
+    private static WeakReference<Activity> owner;
     private static String TAG = "华为";
 
     private HuaWeiPushManager() {
     }
 
     /**
-     * Only the first call builds the client, so later activities get the same client bound to the
-     * first activity. That activity must implement ConnectionCallbacks and
+     * A call from a different activity rebuilds the client, so the client stays bound to the latest
+     * calling activity. That activity must implement ConnectionCallbacks and
      * OnConnectionFailedListener, or the casts throw ClassCastException.
      */
     public static HuaweiApiClient getInstance(Activity activity) {
         synchronized (HuaWeiPushManager.class) {
-            if (client == null) {
+            if (client == null || owner == null || owner.get() != activity) {
+                if (client != null) {
+                    client.disconnect();
+                }
+                owner = new WeakReference<Activity>(activity);
                 client = new HuaweiApiClient.Builder(activity)
                         .addApi(HuaweiPush.PUSH_API)
                         .addConnectionCallbacks((HuaweiApiClient.ConnectionCallbacks) activity)
