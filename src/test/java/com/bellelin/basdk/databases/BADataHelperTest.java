@@ -8,6 +8,7 @@ import android.content.ContentValues;
 
 import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.data.BAAttach;
+import com.bellelin.basdk.data.BACollect;
 import com.bellelin.basdk.data.BANormalMsg;
 import com.bellelin.basdk.data.BARecent;
 import com.bellelin.basdk.data.BAUser;
@@ -103,6 +104,28 @@ public class BADataHelperTest {
         v.put(BAProvider.User.Col_NAME, "李四");
         app.getContentResolver().update(BAProvider.User.CONTENT_URI, v, "_id=?", new String[]{"u9"});
         assertEquals("李四", BADataHelper.getUserByID(app, "u9").getName());
+    }
+
+    @Test
+    public void clearingMessageHistoryKeepsCollectionContents() {
+        BACollect collect = new BACollect();
+        collect.setId("c1");
+        BADataHelper.insertCollect(app, collect);
+        BADataHelper.insertAttach(app, attach("a1", "c1"));
+        BADataHelper.insertAttach(app, attach("a2", "m2"));
+
+        BADataHelper.clearAllMsgHistory(app);
+
+        assertEquals(1, BADataHelper.getAttachs(app, "c1").size());
+        assertEquals(0, BADataHelper.getAttachs(app, "m2").size());
+    }
+
+    private static BAAttach attach(String id, String msgID) {
+        BAAttach a = new BAAttach();
+        a.setId(id);
+        a.setMsgID(msgID);
+        a.setName(id + ".txt");
+        return a;
     }
 
     private static BARecent recent(String id, int type, long date) {
