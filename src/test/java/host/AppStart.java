@@ -539,6 +539,19 @@ public class AppStart {
         settle(500);
     }
 
+    /** Android takes the activity in front down and creates it anew (its saved state left out). */
+    public static void recreate() throws Exception {
+        int i = indexOf(front());
+        Activity old = opened.get(i).get();
+        opened.get(i).pause().stop().destroy();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(old.getClass(), old.getIntent()).setup();
+        opened.set(i, controller);
+        callers.put(controller.get(), callers.get(old));
+        inFront(controller.get());
+        controller.windowFocusChanged(true);
+        settle(500);
+    }
+
     /** Draws through the given dots (0-8, row by row) on a lock pattern view. */
     public static void draw(View view, int... cells) {
         float size = Math.min(view.getWidth(), view.getHeight()) / 3f;

@@ -25,8 +25,9 @@ import java.time.Duration;
 /**
  * The work area of the companion app: while it is not signed in, the program asks the user to sign in
  * there first; once the companion tells of the login, the gateway sign-in and the program follow. Left in
- * the background longer than the lock timeout, the program comes back under a pattern lock that the
- * companion checks: a wrong pattern is counted there, the right one unlocks. A short absence locks nothing.
+ * the background longer than the lock timeout, the program comes back under a pattern lock (kept when the
+ * screen is recreated) that the companion checks: a wrong pattern is counted there, the right one unlocks. A
+ * short absence locks nothing.
  * The SDK's and the companion's clocks are the phone's (Robolectric's), which the test moves on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,11 @@ public class WorkLockJobTest extends HostTest {
         AppStart.away(Duration.ofMinutes(6));
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing() && servers.companion.isLocked());
+        // the screen under the lock is recreated (as when the phone is turned) and stays locked
+        AppStart.recreate();
+        Dialog relock = ShadowDialog.getLatestDialog();
+        assertTrue(relock != lock && relock.isShowing() && !lock.isShowing());
+        lock = relock;
         LockPatternView pattern = AppStart.find(lock.getWindow().getDecorView(), LockPatternView.class);
         AppStart.draw(pattern, 0, 1, 2, 4);
         assertTrue(AppStart.find(lock.getWindow().getDecorView(), "图案错误，还可以再试4次") != null);
