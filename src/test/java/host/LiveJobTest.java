@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,13 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /**
  * Lives from the program's start, with lisi on a second client: his live invitation puts 直播 in
  * 微消息, whose list opens his live (lisi in it) for zhangsan until lisi ends it (直播结束); from that
  * list zhangsan starts one of his own for lisi (after 发起直播 without a topic is refused), which
- * reaches lisi and ends when zhangsan hangs up.
+ * reaches lisi and ends when zhangsan hangs up; a live he schedules for tomorrow reaches lisi with
+ * its time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +81,32 @@ public class LiveJobTest extends HostTest {
         assertEquals("VideoEnd " + invite.getProp("guid"), end.getProp("cmdName") + " " + end.getProp("guid"));
         AppStart.show(lives);
         assertTrue(screen(), screen().matches(".*\\[部门直播\\] \\[[0-9:]+\\] \\[张三\\].*\\[季度发布会\\] \\[[0-9:]+\\] \\[李四\\].*"));
+
+        // a live scheduled for tomorrow 09:30 is created and reaches lisi with its time
+        lives.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
+        Activity later = AppStart.follow(AppStart.settle(1000), null, null);
+        ((EditText) later.findViewById(com.norveno.im.R.id.et_meeting_topic)).setText("月度直播");
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH), 9, 30, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        later.findViewById(com.norveno.im.R.id.tv_meeting_time).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(300);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(300);
+        later.findViewById(com.norveno.im.R.id.tv_meeting_select).performClick();
+        AppStart.choose(AppStart.follow(AppStart.settle(1000), null, null), "本单位", "办公室", "李四");
+        later.findViewById(com.norveno.im.R.id.btn_meeting_create).performClick();
+        AppStart.settle(3000);
+        assertEquals("会议创建成功", ShadowToast.getTextOfLatestToast());
+        BAResponse scheduled = lisi.readUntil(BACmdCode.NTE_AV_MEETING);
+        assertEquals("LiveMeetReq 月度直播", scheduled.getProp("cmdName") + " " + scheduled.getProp("subject"));
+        assertEquals(at.getTimeInMillis() * 1000, Long.parseLong(scheduled.getProp("extData")));
     }
 
     private static String screen() {
