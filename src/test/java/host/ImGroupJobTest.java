@@ -19,9 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Groups from 微消息's "+" menu, with lisi on a second IM client: a group with lisi is created (an
- * empty name is refused first), messages go both ways and show in its 查看聊天记录, it is renamed, its
- * description and zhangsan's nickname in it are set, lisi is removed and added back,
- * and it is dismissed, lisi getting each notice, and the group list has none left.
+ * empty name is refused first, spaces around the name are dropped), messages go both ways and show
+ * in its 查看聊天记录, it is renamed, its description and zhangsan's nickname in it are set, lisi is
+ * removed and added back, and it is dismissed, lisi getting each notice, and the group list has none left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +36,7 @@ public class ImGroupJobTest extends ImGroupTest {
         create.findViewById(com.norveno.im.R.id.btn_next_step).performClick();
         assertEquals(null, AppStart.settle(300));
         assertEquals("名称须为1到20个字", ShadowToast.getTextOfLatestToast());
-        ((EditText) create.findViewById(com.norveno.im.R.id.et_group_name_input)).setText("项目组");
+        ((EditText) create.findViewById(com.norveno.im.R.id.et_group_name_input)).setText(" 项目组 ");
         create.findViewById(com.norveno.im.R.id.btn_next_step).performClick();
         Activity chat = chooseLisi(AppStart.follow(AppStart.settle(1000), null, null));
         BAResponse added = lisi.readUntil(BACmdCode.NTE_GADD);
