@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -60,7 +61,15 @@ public class ChatLocationVideoJobTest extends ImChatTest {
         AppStart.show(place);
         String screen = screen();
         assertTrue(screen, screen.contains("[黄鹤楼]") && screen.contains("[首义广场]"));
-        assertTrue(AppStart.click((ListView) place.findViewById(com.norveno.im.R.id.lv_seachresult), "首义广场"));
+        // a typed place far from him is found; locate-me lists the places near him again
+        EditText search = (EditText) place.findViewById(com.norveno.im.R.id.et_search_name);
+        search.setText("武汉大学");
+        AppStart.settle(2500);
+        ListView places = (ListView) place.findViewById(com.norveno.im.R.id.lv_seachresult);
+        assertTrue(AppStart.row(places, "武汉大学") != null && AppStart.row(places, "黄鹤楼") == null);
+        place.findViewById(com.norveno.im.R.id.iv_location_self).performClick();
+        AppStart.settle(1500);
+        assertTrue(AppStart.click(places, "首义广场"));
         place.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
         AppStart.settle(2000);
         IMBTFItem sent = IMBTFManager.parse(lisi.readUntil(BACmdCode.RCM).getContent()).get(0);
