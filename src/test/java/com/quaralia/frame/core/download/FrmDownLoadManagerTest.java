@@ -157,4 +157,46 @@ public class FrmDownLoadManagerTest {
         assertEquals(String.valueOf(content.length), c.getString(1));
         c.close();
     }
+
+    @Test
+    public void continuingBeforeThePausedThreadHasStoppedStillFinishes() throws Exception {
+        FrmDownLoadManager manager = FrmDownLoadManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setDwonLoadListener(new FrmDownLoadListener() {
+            public void onStart(long id, int fileSize) {
+                events.add("start:" + fileSize);
+            }
+
+            public void onPanse(long id) {
+                events.add("pause");
+            }
+
+            public void onPercent(long id, int size, int fileSize) {
+            }
+
+            public void onFinish(long id, String path) {
+                events.add("finish");
+            }
+
+            public void onError(long id, String err) {
+                events.add("error:" + err);
+            }
+        });
+        FrmDownLoadModel model = new FrmDownLoadModel();
+        model.Url = "http://127.0.0.1:" + server.getAddress().getPort() + "/attach/2";
+        model.Name = "通知.pdf";
+        model.Type = "MAIL";
+        model.fileDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "attach/mail").getAbsolutePath();
+        manager.downLoad(model, true);
+        await("start:" + content.length);
+        File file = new File(model.LocalPath);
+        for (int i = 0; i < 200 && file.length() == 0; i++) {
+            Thread.sleep(10);
+        }
+        // pause and continue at once, while the first thread still waits in its read
+        manager.pauseDownload(model.DownLoadId);
+        manager.contineDownlaod(model);
+        paused.countDown();
+        await("finish");
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+    }
 }
