@@ -72,6 +72,16 @@ public class MailAttachJobTest extends HostTest {
         AppStart.show(attach);
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[年度报表.xls]"));
+        // 附件库's fourth row, 网络硬盘, opens the network disk's files
+        ((MOAAttachUploadActivity) attach).onItemClick(2);
+        Activity library = AppStart.follow(AppStart.settle(1000), null, null);
+        assertTrue(AppStart.click((ListView) library.findViewById(R.id.moa_attach_manager_listview), "网络硬盘"));
+        Activity netDisk = AppStart.follow(AppStart.settle(1000), null, null);
+        screen = AppStart.shown.get(AppStart.shown.size() - 1);
+        assertTrue(screen, screen.contains("[网络硬盘]") && !screen.contains("[微消息]"));
+        netDisk.finish();
+        library.finish();
+        AppStart.settle(500);
         attach.onBackPressed();
         AppStart.settle(500);
         assertEquals("1", ((TextView) edit.findViewById(R.id.tvAddAttachTips)).getText().toString());
