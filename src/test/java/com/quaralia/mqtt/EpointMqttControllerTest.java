@@ -116,4 +116,50 @@ public class EpointMqttControllerTest {
 		assertEquals("lost", events.poll(15, TimeUnit.SECONDS));
 		assertTrue(!controller.isConnected());
 	}
+
+	@Test
+	public void aClientDroppedWhileConnectingDoesNotConnectLater() throws Exception {
+		// a slow network: the broker answers a second after the client dials
+		final ServerSocket slow = new ServerSocket(0);
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Socket app = slow.accept();
+					Thread.sleep(1000);
+					Socket broker = new Socket("127.0.0.1", Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1)));
+					pipe(app, broker);
+					pipe(broker, app);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		EpointMqttController old = EpointMqttController.getInstance("tcp://127.0.0.1:" + slow.getLocalPort(), "zhangsan/a1b2c");
+		old.setEpointMessageCallback(callback);
+		old.connectAsyManual(new EpointMqttConnectModel(new String[] { "EpointAllClientTopic" }, new int[] { 1 },
+				20, 30, true));
+		EpointMqttController.setNull();
+		Thread.sleep(3000);
+		assertTrue(!old.isConnected());
+		assertEquals(null, events.poll());
+	}
+
+	private static void pipe(final Socket from, final Socket to) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					byte[] buffer = new byte[4096];
+					int n;
+					while ((n = from.getInputStream().read(buffer)) > 0) {
+						to.getOutputStream().write(buffer, 0, n);
+					}
+					to.close();
+				} catch (Exception e) {
+					// the other side closed
+				}
+			}
+		}.start();
+	}
 }
