@@ -50,7 +50,7 @@ public class BitmapUtils {
      * 保存图片到图片目录
      *
      * @param name 文件名前缀
-     * @param send 为 true 时保存到发送用的文件（覆盖上次的）
+     * @param send 为 true 时每次存一个带时间的新文件（已发出的图不被覆盖），否则覆盖 name.png
      */
     public static void saveBitmap(Bitmap bitmap, String name, Context context, boolean send) {
         if (bitmap == null) {
