@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -86,19 +82,7 @@ public class LiveJobTest extends HostTest {
         lives.findViewById(com.norveno.im.R.id.tv_title_right_fun1).performClick();
         Activity later = AppStart.follow(AppStart.settle(1000), null, null);
         ((EditText) later.findViewById(com.norveno.im.R.id.et_meeting_topic)).setText("月度直播");
-        Calendar at = Calendar.getInstance();
-        at.add(Calendar.DAY_OF_MONTH, 1);
-        at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH), 9, 30, 0);
-        at.set(Calendar.MILLISECOND, 0);
-        later.findViewById(com.norveno.im.R.id.tv_meeting_time).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.settle(300);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.settle(300);
+        Calendar at = AppStart.pickTomorrow(later.findViewById(com.norveno.im.R.id.tv_meeting_time), 9, 30);
         later.findViewById(com.norveno.im.R.id.tv_meeting_select).performClick();
         AppStart.choose(AppStart.follow(AppStart.settle(1000), null, null), "本单位", "办公室", "李四");
         later.findViewById(com.norveno.im.R.id.btn_meeting_create).performClick();

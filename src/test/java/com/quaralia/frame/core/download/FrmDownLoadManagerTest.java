@@ -86,16 +86,8 @@ public class FrmDownLoadManagerTest {
         server.stop(0);
     }
 
-    private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 1000 && !events.contains(event); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(events + " lacks " + event, events.contains(event));
-    }
-
-    @Test
-    public void pausedDownloadContinuesFromWhereItStopped() throws Exception {
+    /** The manager, its listener noting each event in events. */
+    private FrmDownLoadManager listen() {
         FrmDownLoadManager manager = FrmDownLoadManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setDwonLoadListener(new FrmDownLoadListener() {
             public void onStart(long id, int fileSize) {
@@ -117,6 +109,20 @@ public class FrmDownLoadManagerTest {
                 events.add("error:" + err);
             }
         });
+        return manager;
+    }
+
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 1000 && !events.contains(event); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(events + " lacks " + event, events.contains(event));
+    }
+
+    @Test
+    public void pausedDownloadContinuesFromWhereItStopped() throws Exception {
+        FrmDownLoadManager manager = listen();
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "attach/mail");
         FrmDownLoadModel model = new FrmDownLoadModel();
         model.Url = "http://127.0.0.1:" + server.getAddress().getPort() + "/attach/1";
@@ -160,27 +166,7 @@ public class FrmDownLoadManagerTest {
 
     @Test
     public void continuingBeforeThePausedThreadHasStoppedStillFinishes() throws Exception {
-        FrmDownLoadManager manager = FrmDownLoadManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.setDwonLoadListener(new FrmDownLoadListener() {
-            public void onStart(long id, int fileSize) {
-                events.add("start:" + fileSize);
-            }
-
-            public void onPanse(long id) {
-                events.add("pause");
-            }
-
-            public void onPercent(long id, int size, int fileSize) {
-            }
-
-            public void onFinish(long id, String path) {
-                events.add("finish");
-            }
-
-            public void onError(long id, String err) {
-                events.add("error:" + err);
-            }
-        });
+        FrmDownLoadManager manager = listen();
         FrmDownLoadModel model = new FrmDownLoadModel();
         model.Url = "http://127.0.0.1:" + server.getAddress().getPort() + "/attach/2";
         model.Name = "通知.pdf";
