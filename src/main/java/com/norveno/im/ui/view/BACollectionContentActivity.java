@@ -640,13 +640,7 @@ public class BACollectionContentActivity extends BABaseActivity implements View.
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (fis != null) {
-                            try {
-                                fis.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        BAUtil.closeQuietly(fis);
                     }
                 }
             });

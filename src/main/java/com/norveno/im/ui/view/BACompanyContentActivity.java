@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norveno.im.R;
+import com.norveno.im.util.BAUtil;
 import com.bellelin.basdk.data.BACompany;
 
 import java.io.FileNotFoundException;
@@ -113,13 +114,7 @@ public class BACompanyContentActivity extends BABaseChatActivity {
             e.printStackTrace();
             return false;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            BAUtil.closeQuietly(out);
         }
     }
 
