@@ -64,9 +64,9 @@ public class ForGetPassword_Activity extends MOABaseActivity implements BaseTask
                 JsonObject objresult = (JsonObject) obj;
                 JsonObject userObj = (JsonObject) objresult.getAsJsonObject("UserArea");
                 JsonElement phonenumberjElement = userObj.get("phonenumber");
-                // The response must carry UserArea.phonenumber; below, only an empty value is
-                // handled.
-                String phonenumber = phonenumberjElement.getAsString();
+                // A missing, null or empty UserArea.phonenumber is treated as no phone number.
+                String phonenumber = (phonenumberjElement == null || phonenumberjElement.isJsonNull())
+                        ? null : phonenumberjElement.getAsString();
                 if (!TextUtils.isEmpty(phonenumber)) {
                     Intent intent = new Intent(ForGetPassword_Activity.this, WC_PhoneYanZActivity.class);
                     intent.putExtra("phonenumber", phonenumber);
