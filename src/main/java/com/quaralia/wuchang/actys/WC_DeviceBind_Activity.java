@@ -98,6 +98,14 @@ public class WC_DeviceBind_Activity extends MOABaseActivity {
 		rb1.setChecked(true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mtimer != null) {
+			mtimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@OnClick({ R.id.btn_getcode, R.id.btn_submit })
 	public void onClick(View v) {
 		int vid = v.getId();
