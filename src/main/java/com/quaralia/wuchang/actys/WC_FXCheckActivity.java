@@ -51,11 +51,15 @@ public class WC_FXCheckActivity extends MOABaseActivity
                 dataString = (String) intent.getStringExtra("data");
                 if (!TextUtils.isEmpty(dataString)) {
                     goFXActivity(dataString, null, null);
+                } else {
+                    finish();
                 }
             } else if (intent.hasExtra("forwardMsg")) {
                 this.msg = getIntent().getParcelableExtra("forwardMsg");
                 if (msg != null) {
                     goFXActivity(null, msg, null);
+                } else {
+                    finish();
                 }
             } else {
 
@@ -72,6 +76,8 @@ public class WC_FXCheckActivity extends MOABaseActivity
                         dataString = (String) intent.getStringExtra("android.intent.extra.TEXT");
                         if (!TextUtils.isEmpty(dataString)) {
                             goFXActivity(dataString, null, null);
+                        } else {
+                            finish();
                         }
                     } else {
 
