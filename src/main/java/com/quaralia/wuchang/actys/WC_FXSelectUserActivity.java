@@ -98,8 +98,8 @@ public class WC_FXSelectUserActivity extends MOABaseActivity implements
 			data = contactAction.getUserByKeyWord(query);
 		}
 		adapter.setData(data);
-		// Backing out to the root can empty the stack, so a search there reseeds the root entry
-		// that later drill-down and back rely on.
+		// Back in group mode empties the stack, so a search there reseeds the root entry that
+		// later drill-down and back rely on.
 		if (ouGuidCacheList.size() == 0) {
 			ouGuidCacheList.add("");
 		}
@@ -223,7 +223,7 @@ public class WC_FXSelectUserActivity extends MOABaseActivity implements
 				adapter.setData(data);
 			} else {
 				// For example ["", A, B] reloads A and leaves ["", A]; ["", A] reloads "" and the
-				// stack is then cleared, so the next back leaves.
+				// stack is then reset to [""], so the next back leaves.
 				String refreshOuguid = ouGuidCacheList.get(ouGuidCacheList
 						.size() - 2);
 				ouGuidCacheList.remove(ouGuidCacheList.size() - 1);
@@ -231,6 +231,7 @@ public class WC_FXSelectUserActivity extends MOABaseActivity implements
 				adapter.setData(data);
 				if ("".equals(refreshOuguid)) {
 					ouGuidCacheList.clear();
+					ouGuidCacheList.add("");
 				}
 			}
 		}
