@@ -108,7 +108,7 @@ public class WC_PhoneYanZActivity extends MOABaseActivity implements View.OnClic
             //提交修改
             WC_EditPassword_Task run = new WC_EditPassword_Task();
             run.loginid = loginID;
-            run.Password = et_new_password.getText().toString();
+            run.Password = pass1;
             run.refreshHandler = new BaseRequestor.RefreshHandler() {
                 @Override
                 public void refresh(Object obj) {
@@ -144,6 +144,10 @@ public class WC_PhoneYanZActivity extends MOABaseActivity implements View.OnClic
 
     private void startGetCode() {
 
+        if (mtimer != null) {
+            mtimer.cancel();
+        }
+        timeint = 120;
         mtimer = new Timer();
         mtimer.schedule(new TimerTask() {
             @Override
@@ -158,6 +162,14 @@ public class WC_PhoneYanZActivity extends MOABaseActivity implements View.OnClic
                 }
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mtimer != null) {
+            mtimer.cancel();
+        }
+        super.onDestroy();
     }
 
     void setCodeText(final String txt) {
