@@ -167,6 +167,7 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mSaveReceiver);
+		FrmDownLoadManager.getInstance(this).removeDwonLoadListener(this);
 	}
 
 	public void setWebViewSetting() {
@@ -492,7 +493,7 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 										MessageItemGuid);
 								operate.putExtra("pdfornodes", PdfOrNodes);
 								if (MOABaseInfo.getSignWriteType() == 0) {
-									operate.putExtra("pdfcontent", "");
+									operate.putExtra("pdfcontent", getNodes());
 								} else {
 									operate.putExtra("pdfcontent", getNodes());
 								}
@@ -588,7 +589,8 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 				setResult(RESULT_OK);
 				finish();
 			} else if (resultCode == RESULT_CANCELED) {
-				if (new File(MOATodoAction.getAIPFilePath()).exists()) {
+				if (null != djContentView
+						&& new File(MOATodoAction.getAIPFilePath()).exists()) {
 					djContentView.openTempFile(MOATodoAction.getAIPFilePath());
 					djContentView.setValue("DEL_FORCETYPE_VALUE", "8192");
 					if (!MOABaseInfo.getDJUserId().equals("")) {
