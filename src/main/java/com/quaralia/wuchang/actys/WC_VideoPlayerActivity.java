@@ -35,7 +35,7 @@ public class WC_VideoPlayerActivity extends Activity {
         url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toastShort(this, "没有视频地址");
-
+            finish();
             return;
         }
         Uri uri = Uri.parse(url);
