@@ -250,32 +250,27 @@ public class WC_WpModuleManageActivity extends MOABaseActivity implements
 		Modules_gjyy.clear();
 		Modules_czsc.clear();
 		for (int i = 0; i < List.size(); i++) {
-			if (List.get(i).moduleName.contains("领导驾驶舱")) {
+			if (List.get(i).moduleName.endsWith("(领导驾驶舱)")) {
 				String a = List.get(i).moduleName.replace("(领导驾驶舱)", "");
 				List.get(i).moduleName = a ;
 				Modules_ldjsc.add(List.get(i));
-			} 
-			if (List.get(i).moduleName.contains("工作信息")) {
+			} else if (List.get(i).moduleName.endsWith("(工作信息)")) {
 				String a = List.get(i).moduleName.replace("(工作信息)", "");
 				List.get(i).moduleName = a ;
 				Modules_gzxx.add(List.get(i));
-			} 
-			if (List.get(i).moduleName.contains("公文办理")) {
+			} else if (List.get(i).moduleName.endsWith("(公文办理)")) {
 				String a = List.get(i).moduleName.replace("(公文办理)", "");
 				List.get(i).moduleName = a ;
 				Modules_gwbl.add(List.get(i));
-			} 
-			if (List.get(i).moduleName.contains("办公应用")) {
+			} else if (List.get(i).moduleName.endsWith("(办公应用)")) {
 				String a = List.get(i).moduleName.replace("(办公应用)", "");
 				List.get(i).moduleName = a ;
 				Modules_bgyy.add(List.get(i));
-			} 
-			if (List.get(i).moduleName.contains("工具应用")) {
+			} else if (List.get(i).moduleName.endsWith("(工具应用)")) {
 				String a = List.get(i).moduleName.replace("(工具应用)", "");
 				List.get(i).moduleName = a ;
 				Modules_gjyy.add(List.get(i));
-			} 
-			if (List.get(i).moduleName.contains("操作手册")) {
+			} else if (List.get(i).moduleName.endsWith("(操作手册)")) {
 				String a = List.get(i).moduleName.replace("(操作手册)", "");
 				List.get(i).moduleName = a ;
 				Modules_czsc.add(List.get(i));
