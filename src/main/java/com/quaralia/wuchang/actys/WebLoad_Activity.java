@@ -1,6 +1,7 @@
 package com.quaralia.wuchang.actys;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
@@ -15,6 +16,8 @@ import com.quaralia.mobileoa.actys.MOABaseActivity;
 public class WebLoad_Activity extends MOABaseActivity {
 
     String url;
+    /** The page the load of url ends on, after the server's redirects. */
+    String loadedUrl;
     WebView wv;
 
     @Override
@@ -56,6 +59,9 @@ public class WebLoad_Activity extends MOABaseActivity {
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
                 super.onPageFinished(view, pageUrl);
+                if (loadedUrl == null) {
+                    loadedUrl = pageUrl;
+                }
                 hideProgress();
             }
 
@@ -74,6 +80,9 @@ public class WebLoad_Activity extends MOABaseActivity {
     public void downFile(final String url, final String fileName, final String type) {
         wv.post(new Runnable() {
             public void run() {
+                if (!isSameOrigin(wv.getUrl())) {
+                    return;
+                }
 
                 hideLoading();
                 hideProgress();
@@ -81,5 +90,17 @@ public class WebLoad_Activity extends MOABaseActivity {
                 down.download(url, fileName, type, true);
             }
         });
+    }
+
+    private boolean isSameOrigin(String pageUrl) {
+        String startUrl = loadedUrl != null ? loadedUrl : url;
+        if (pageUrl == null || startUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri start = Uri.parse(startUrl);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(start.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(start.getScheme())
+                && page.getPort() == start.getPort();
     }
 }
