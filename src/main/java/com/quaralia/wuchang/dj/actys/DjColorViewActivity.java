@@ -79,6 +79,7 @@ public class DjColorViewActivity extends Activity {
 		penColor = ClfUtil.getSPInt(this, "penColor", (-16777216));
 		penWidth = ClfUtil.getSPInt(this, "penWidth", 15);
 		penview.setPenColor(penColor);
+		penview.setPenWidth(penWidth);
 
 		// 设置笔的粗细
 		dj_sk.setProgress(penWidth);
