@@ -36,6 +36,7 @@ public class DjSignShowActivity extends Activity {
 
 		// 设置笔的粗细
 		dj_sk.setProgress(penWidth);
+		penview.setPenWidth(penWidth);
 		// The preview updates on every move; the width is saved only on release.
 		dj_sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
