@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -236,12 +237,12 @@ public class DjAipWriteBottomView extends RelativeLayout implements
 		// 代码设置
 		tvThin.setText("细");
 		tvThin.setTextColor(Color.GRAY);
-		tvThin.setTextSize(getContext().getResources().getDimension(
+		tvThin.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
 				R.dimen.pensize_text_size));
 
 		tvThick.setText("粗");
 		tvThick.setTextColor(Color.GRAY);
-		tvThick.setTextSize(getContext().getResources().getDimension(
+		tvThick.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
 				R.dimen.pensize_text_size));
 
 		LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(
@@ -320,11 +321,11 @@ public class DjAipWriteBottomView extends RelativeLayout implements
 			}
 
 			if (EpointWriteUtil.isERENEBEN()) {
-				tv.setTextSize(getContext().getResources().getDimension(
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
 						R.dimen.pensize_text_size_pad));
 				tv.setPadding(padding, padding, padding, padding);
 			} else {
-				tv.setTextSize(getContext().getResources().getDimension(
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
 						R.dimen.pensize_text_size));
 				tv.setPadding(padding, padding, padding, padding);
 			}
@@ -408,6 +409,9 @@ public class DjAipWriteBottomView extends RelativeLayout implements
 		// and hands off to signClicked.
 		if (v == btn1) {
 			clearView();
+			this.panelView.setVisibility(View.GONE);
+			resetTabBtnState();
+			this.currentTab = null;
 			signClicked.signOnClicked();
 		} else if (v instanceof TabButtonView) {
 			TabButtonView btn = (TabButtonView) v;
