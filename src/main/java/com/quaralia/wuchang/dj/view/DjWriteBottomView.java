@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -145,10 +146,10 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 		});
 		startFlagView.setText("细");
 		startFlagView.setTextColor(Color.GRAY);
-		startFlagView.setTextSize(getContext().getResources().getDimension(R.dimen.pensize_text_size));
+		startFlagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.pensize_text_size));
 		endFlagView.setText("粗");
 		endFlagView.setTextColor(Color.GRAY);
-		endFlagView.setTextSize(getContext().getResources().getDimension(R.dimen.pensize_text_size));
+		endFlagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.pensize_text_size));
 		// The weights are 1:9:1 across the thin label, the bar and the thick label. The same
 		// params object serves both labels.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2);
@@ -236,10 +237,10 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 				tv.setTextColor(Color.TRANSPARENT);
 			}
 			if (EpointWriteUtil.isERENEBEN()) {
-				tv.setTextSize(getContext().getResources().getDimension(R.dimen.pensize_text_size_pad));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.pensize_text_size_pad));
 				tv.setPadding(padding, padding, padding, padding);
 			} else {
-				tv.setTextSize(getContext().getResources().getDimension(R.dimen.pensize_text_size));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.pensize_text_size));
 				tv.setPadding(padding, padding, padding, padding);
 			}
 			tv.setTypeface(Typeface.DEFAULT_BOLD);
