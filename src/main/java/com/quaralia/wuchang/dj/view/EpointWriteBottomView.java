@@ -3,6 +3,7 @@ package com.quaralia.wuchang.dj.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -260,11 +261,11 @@ public class EpointWriteBottomView extends RelativeLayout implements View.OnClic
 
         thinTv.setText("细");
         thinTv.setTextColor(Color.GRAY);
-        thinTv.setTextSize(getContext().getResources().getDimension(
+        thinTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
                 R.dimen.pensize_text_size));
         thickTv.setText("粗");
         thickTv.setTextColor(Color.GRAY);
-        thickTv.setTextSize(getContext().getResources().getDimension(
+        thickTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
                 R.dimen.pensize_text_size));
 
         // Weights 1, 9 and 1 give each label 1/11 of the row and the seek bar 9/11. Both labels
@@ -354,14 +355,14 @@ public class EpointWriteBottomView extends RelativeLayout implements View.OnClic
             {
                 textPadding = (int) getContext().getResources().getDimension(
                         R.dimen.pensize_padding_pad);
-                penTv.setTextSize(getContext().getResources().getDimension(
+                penTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
                         R.dimen.pensize_text_size_pad));
                 penTv.setPadding(textPadding, textPadding, textPadding,
                         textPadding);
             }
             else
             {
-                penTv.setTextSize(getContext().getResources().getDimension(
+                penTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
                         R.dimen.pensize_text_size));
                 penTv.setPadding(textPadding, textPadding, textPadding,
                         textPadding);
