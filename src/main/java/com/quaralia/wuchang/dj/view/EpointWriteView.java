@@ -162,7 +162,10 @@ public class EpointWriteView extends RelativeLayout
             }
         }
 
-        writeView.saveFile(mFilePath);
+        if (writeView != null)
+        {
+            writeView.saveFile(mFilePath);
+        }
     }
 
     public void reLoadPDF()
