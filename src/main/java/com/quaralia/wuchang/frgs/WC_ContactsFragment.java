@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.InjectView;
 
@@ -122,9 +123,10 @@ public class WC_ContactsFragment extends MOABaseFragment implements SegActionCal
             data = contactAction.getUserByKeyWord(s);
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure this empties the list that was shown before, so the screen ends up with
-            // no rows.
-            data.clear();
+            // On failure the list and stack that were shown before are kept, and the user is told
+            // that the search did not complete.
+            Toast.makeText(getActivity(), "搜索失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         ouGuidCacheList.clear();
         // The stack becomes [""], so back from search results treats the root list as the level to
