@@ -245,7 +245,7 @@ public class ImDBFrameUtil_gxh {
         db.beginTransaction();//开启事务
         try {
             // Runs before the inserts, so a failure anywhere rolls back the delete as well.
-            db.execSQL("delete from im_groupmembers where Id>?", new Object[]{0});
+            db.execSQL("delete from im_groupmembers where GroupId=? and Type=?", new Object[]{groupId, type});
             for (IMGroupMemberModel groupMemInfo : gMemberInfo) {
                 // The name is read from MOA_User in the frame database, outside this transaction.
                 // The member id is matched against the fax column, and the fallback is the literal
@@ -323,7 +323,11 @@ public class ImDBFrameUtil_gxh {
                 name = cr.getString(0);
             }
         } else {
-            cr = getDB().rawQuery("select GroupName from im_groups where GroupId=? and Type=?", new String[]{userguid, IsGroup});
+            SQLiteDatabase db = getDB();
+            if (db == null) {
+                return name;
+            }
+            cr = db.rawQuery("select GroupName from im_groups where GroupId=? and Type=?", new String[]{userguid, IsGroup});
             while (cr.moveToNext()) {
                 name = cr.getString(0);
             }
