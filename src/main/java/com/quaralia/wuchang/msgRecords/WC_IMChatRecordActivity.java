@@ -196,11 +196,12 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 			if (TextUtils.isEmpty(etPageNum.getText()) || totalPages < 2) {
 				return;
 			}
-			pageNum = Integer.parseInt(etPageNum.getText().toString());
+			int page = Integer.parseInt(etPageNum.getText().toString());
 			// Only pages 1 to totalPages are loaded; any other number loads nothing.
-			if (pageNum > totalPages || pageNum <= 0) {
+			if (page > totalPages || page <= 0) {
 
 			} else {
+				pageNum = page;
 				refreshUI(getData());
 				if (pageNum == 1) {// 跳转到第一页禁用左箭头
 					ibLArrows.setEnabled(false);
@@ -250,6 +251,7 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 				// A new chat adapter is needed because the search results replaced the list's
 				// adapter.
 				mAdapter = newChatAdapter(mDataArrays, mySequenceId);
+				mListView.setOnItemClickListener(null);
 				mListView.setAdapter(mAdapter);
 				mListView.setDivider(null);
 			}
@@ -289,6 +291,7 @@ public class WC_IMChatRecordActivity extends MOABaseActivity implements View.OnC
 				// mDataArrays now refers to a new list, so the adapter must be rebuilt around it.
 				mDataArrays = getData();
 				mAdapter = newChatAdapter(mDataArrays, mySequenceId);
+				mListView.setOnItemClickListener(null);
 				mListView.setAdapter(mAdapter);
 				mListView.setDivider(null);
 				mListView.setSelection(selectIndex); // 选择搜索到的记录
