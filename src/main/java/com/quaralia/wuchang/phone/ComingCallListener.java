@@ -90,8 +90,8 @@ public class ComingCallListener extends PhoneStateListener {
 						displayName = c.getString(0);
 						ouGuid = c.getString(1);
 					}
+					c.close();
 					if (TextUtils.isEmpty(displayName)) {
-						c.close();
 						return null;
 					}
 					if (!TextUtils.isEmpty(ouGuid)) {
@@ -105,6 +105,7 @@ public class ComingCallListener extends PhoneStateListener {
 						c1.close();
 						return displayName;
 					}
+					return displayName;
 				}
 				return null;
 			}
@@ -119,6 +120,7 @@ public class ComingCallListener extends PhoneStateListener {
 						displayName += "\n" + name;
 					c1.close();
 				}
+				c.close();
 				name = displayName;
 
 			}
@@ -150,9 +152,12 @@ public class ComingCallListener extends PhoneStateListener {
 		boolean isContactNum = false;
 		String phone;
 		if (phoneCursor != null) {
+			int numberIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+			if (numberIndex < 0)
+				numberIndex = Math.max(phoneCursor.getColumnIndex("number"), 0);
 			while (phoneCursor.moveToNext()) {
 				// 得到手机号码
-				phone = phoneCursor.getString(0);
+				phone = phoneCursor.getString(numberIndex);
 				// Stored numbers are normalized before the exact comparison, for example "+86
 				// 138-0000-0000" becomes "13800000000". The incoming number is used as received.
 				phone = phone.replace(" ", "");
@@ -184,12 +189,14 @@ public class ComingCallListener extends PhoneStateListener {
 			while (c.moveToNext()) {
 				ouGuid = c.getString(1);
 			}
+			c.close();
 			if (!TextUtils.isEmpty(ouGuid)) {
 				Cursor c1 = db.rawQuery("select OUName from MOA_OU where OUGuid=?",
 						new String[] { ouGuid });
 				while (c1.moveToNext()) {
 					ouName = c1.getString(0);
 				}
+				c1.close();
 				// Office matches return only the OU name, not the person. No match gives an empty
 				// string.
 				return ouName;
@@ -200,6 +207,12 @@ public class ComingCallListener extends PhoneStateListener {
 
 	// 显示toast的方法
 	private void showToast(String msgstr) {
+		if (null != wm && null != tv)
+			try {
+				wm.removeView(tv);
+			} catch (Exception e) {
+				// 忽略
+			}
 		tv = new TextView(context);
 		tv.setBackgroundColor(Color.parseColor("#16ABEA"));
 		tv.setTextColor(Color.WHITE);
