@@ -110,6 +110,7 @@ public  class PhoneStateReceiver extends BroadcastReceiver {
 						if (TextUtils.isEmpty(name)) {
 							team.close();
 						}else {
+							team.close();
 							if (!TextUtils.isEmpty(Guid)) {
 								Cursor ou = sql.rawQuery("select OUName from MOA_OU where OUGuid=?",new String[]{Guid});
 								String ouname = null;
@@ -122,11 +123,13 @@ public  class PhoneStateReceiver extends BroadcastReceiver {
 								ou.close();
 								return name;
 							}
+							return name;
 						}
 					}
 					
 				}else {
 					//查部门名
+					cursor.close();
 					if (!TextUtils.isEmpty(Guid)) {
 						Cursor ou = sql.rawQuery("select OUName from MOA_OU where OUGuid=?",new String[]{Guid});
 						String ouname = null;
@@ -175,8 +178,12 @@ public  class PhoneStateReceiver extends BroadcastReceiver {
 	private boolean isPhoneNumExist(Cursor cursor, String incomingNumber) {
 		boolean has = false;
 		if (cursor!=null) {
+			int col = cursor.getColumnIndex("number");
+			if (col < 0) {
+				col = 0;
+			}
 			while(cursor.moveToNext()) {
-				String phone = cursor.getString(0).replace(" ", "");
+				String phone = cursor.getString(col).replace(" ", "");
 				phone = phone.replace("-", "");
 				phone = phone.replace("+86", "");
 				if(incomingNumber.equals(phone)){
@@ -213,11 +220,13 @@ public  class PhoneStateReceiver extends BroadcastReceiver {
 			while (team.moveToNext()) {
 				Guid = team.getString(1);
 			}
+			team.close();
 			if (!TextUtils.isEmpty(Guid)) {
 				Cursor ou = sql.rawQuery("select OUName from MOA_OU where OUGuid=?",new String[]{Guid});
 				while (ou.moveToNext()) {
 					name = ou.getString(0);
 				}
+				ou.close();
 			} else {
 				name = "";
 			}
