@@ -4,6 +4,8 @@ import com.quaralia.frame.core.task.BaseRequestor;
 import com.quaralia.wuchang.utils.CommonUtils;
 import com.quaralia.wuchang.utils.RequestUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +34,13 @@ public class WC_queryVoiceCode_Task extends BaseRequestor {
             e.printStackTrace();
         }
         requestParams.put("secret", secret);
-        String jsonParams = "appver=1&timestamp=" + CommonUtils.getCurrentTime() + "&user=" + user + "&account="
+        String encUser = user;
+        try {
+            encUser = URLEncoder.encode(user, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String jsonParams = "appver=1&timestamp=" + requestParams.get("timestamp") + "&user=" + encUser + "&account="
                 + account + "&secret=" + secret;
         String resultJson = CommonUtils.request(jsonParams,
                 "http://xtapi.union400.com/api/call/queryVoiceCode.action");
