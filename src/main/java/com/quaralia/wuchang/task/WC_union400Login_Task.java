@@ -4,6 +4,8 @@ import com.quaralia.frame.core.task.BaseRequestor;
 import com.quaralia.wuchang.utils.CommonUtils;
 import com.quaralia.wuchang.utils.RequestUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +20,8 @@ public class WC_union400Login_Task extends BaseRequestor {
     public Object execute() {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("appver", "1");
-        requestParams.put("timestamp", CommonUtils.getCurrentTime());
+        String timestamp = CommonUtils.getCurrentTime();
+        requestParams.put("timestamp", timestamp);
         requestParams.put("user", user);
         requestParams.put("pwd", pwd);
 
@@ -31,7 +34,15 @@ public class WC_union400Login_Task extends BaseRequestor {
         }
 
         requestParams.put("secret", secret);
-        String jsonParams = "appver=1&timestamp=" + CommonUtils.getCurrentTime() + "&user=" + user + "&pwd=" + pwd
+        String encUser = user;
+        String encPwd = pwd;
+        try {
+            encUser = URLEncoder.encode(user, "UTF-8");
+            encPwd = URLEncoder.encode(pwd, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String jsonParams = "appver=1&timestamp=" + timestamp + "&user=" + encUser + "&pwd=" + encPwd
                 + "&secret=" + secret;
         String resultJson = CommonUtils.request(jsonParams,
                 "http://xtapi.union400.com/api/union400Login.action");
