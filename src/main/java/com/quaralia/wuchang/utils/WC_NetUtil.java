@@ -1,6 +1,7 @@
 package com.quaralia.wuchang.utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +21,9 @@ public class WC_NetUtil {
     public static String httpPost(String urlPath, String requestPostData) {
 
         String responseStr = null;
+        HttpURLConnection connLogin = null;
+        DataOutputStream outStream = null;
+        InputStream inputStreamLogin = null;
 
         try {
 
@@ -27,7 +31,7 @@ public class WC_NetUtil {
 
             urlLogin = new URL(urlPath);
 
-            HttpURLConnection connLogin = (HttpURLConnection) urlLogin.openConnection();
+            connLogin = (HttpURLConnection) urlLogin.openConnection();
             connLogin.setDoInput(true);
             connLogin.setDoOutput(true);
             connLogin.setReadTimeout(CONNECTION_TIME_OUT_TIME);
@@ -38,7 +42,7 @@ public class WC_NetUtil {
 
             // Opening the output stream connects, so every request property must be set above this
             // line.
-            DataOutputStream outStream = new DataOutputStream(connLogin.getOutputStream());
+            outStream = new DataOutputStream(connLogin.getOutputStream());
             // Encoded with the platform default charset. requestPostData must not be null.
             outStream.write(requestPostData.toString().getBytes());
             outStream.flush();
@@ -47,7 +51,7 @@ public class WC_NetUtil {
             if (responseLoginCode == HttpURLConnection.HTTP_OK) {
 
                 // 读取响应内容
-                InputStream inputStreamLogin = connLogin.getInputStream();
+                inputStreamLogin = connLogin.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStreamLogin = new ByteArrayOutputStream();
 
                 int len = 0;
@@ -58,7 +62,6 @@ public class WC_NetUtil {
                     byteArrayOutputStreamLogin.write(buf, 0, len);
                 }
                 byte[] loginOutBytes = byteArrayOutputStreamLogin.toByteArray();
-                inputStreamLogin.close();
                 // Decoded with the platform default charset, the same as the request body.
                 String sessionJson = new String(loginOutBytes);
 
@@ -66,14 +69,28 @@ public class WC_NetUtil {
 
             }
 
-            outStream.close();
-            connLogin.disconnect();
-
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStreamLogin);
+            closeQuietly(outStream);
+            if (connLogin != null) {
+                connLogin.disconnect();
+            }
         }
 
         return responseStr;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Deprecated
