@@ -28,6 +28,7 @@ public class WC_NetUtil_ {
             urlLogin = new URL(urlPath);
 
             HttpURLConnection connLogin = (HttpURLConnection) urlLogin.openConnection();
+            try {
             connLogin.setDoInput(true);
             connLogin.setDoOutput(true);
             connLogin.setReadTimeout(CONNECTION_TIME_OUT_TIME);
@@ -40,6 +41,7 @@ public class WC_NetUtil_ {
             // Headers cannot change after this point because getting the output stream opens the
             // connection.
             DataOutputStream outStream = new DataOutputStream(connLogin.getOutputStream());
+            try {
             // Uses platform default charset bytes. A null requestPostData is not accepted here.
             outStream.write(requestPostData.toString().getBytes());
             outStream.flush();
@@ -54,19 +56,26 @@ public class WC_NetUtil_ {
                 int len = 0;
                 byte[] buf = new byte[256];
                 // Loops until read reports -1, which is end of stream.
+                try {
                 while ((len = inputStreamLogin.read(buf)) >= 0) {
                     byteArrayOutputStreamLogin.write(buf, 0, len);
                 }
+                } finally {
+                    inputStreamLogin.close();
+                }
                 byte[] loginOutBytes = byteArrayOutputStreamLogin.toByteArray();
-                inputStreamLogin.close();
                 String sessionJson = new String(loginOutBytes);
 
                 responseStr = sessionJson;
 
             }
 
-            outStream.close();
-            connLogin.disconnect();
+            } finally {
+                outStream.close();
+            }
+            } finally {
+                connLogin.disconnect();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
