@@ -104,14 +104,22 @@ public class DjSignColorDialog extends Dialog {
     }
 
     /**
-     * The finish callback runs when a dismiss listener is registered, not when the dialog closes.
-     * setonFinishOnclickListener must be called before this.
+     * The finish callback runs when the dialog closes, after the given dismiss listener, if one is set.
      */
     @Override
-    public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-        //执行取消的action
-        FinishOnclickListener.onFinishClick();
+    public void setOnDismissListener(@Nullable final DialogInterface.OnDismissListener listener) {
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onDismiss(dialog);
+                }
+                //执行取消的action
+                if (FinishOnclickListener != null) {
+                    FinishOnclickListener.onFinishClick();
+                }
+            }
+        });
     }
 
     public interface onFinishOnclickListener {
