@@ -89,6 +89,7 @@ public class DjSignSettingDialog extends Dialog {
         penColor = ClfUtil.getSPInt(mct, "penColor", Color.BLACK);
         penWidth = ClfUtil.getSPInt(mct, "penWidth", 15);
         penview.setPenColor(penColor);
+        penview.setPenWidth(penWidth);
         adapter = new ColorAdapter();
         gv_color.setAdapter(adapter);
         gv_color.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -103,7 +104,7 @@ public class DjSignSettingDialog extends Dialog {
         });
 
         // Set before the listener is attached, so this starting value fires no onProgressChanged.
-        // The preview width changes only once the slider moves.
+        // The preview already shows the stored width, set above.
         dj_sk.setProgress(penWidth);
         dj_sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -128,14 +129,22 @@ public class DjSignSettingDialog extends Dialog {
     }
 
     /**
-     * Calls onFinishClick at registration time, not on dismiss. The finish listener must be set
-     * first.
+     * The finish callback runs when the dialog closes, after the given dismiss listener, if one is set.
      */
     @Override
-    public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-        //执行取消的action
-        FinishOnclickListener.onFinishClick();
+    public void setOnDismissListener(@Nullable final DialogInterface.OnDismissListener listener) {
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onDismiss(dialog);
+                }
+                //执行取消的action
+                if (FinishOnclickListener != null) {
+                    FinishOnclickListener.onFinishClick();
+                }
+            }
+        });
     }
 
     public interface onFinishOnclickListener {
