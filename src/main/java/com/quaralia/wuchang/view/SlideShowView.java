@@ -58,7 +58,7 @@ public class SlideShowView extends FrameLayout {
     private ScheduledExecutorService scheduledExecutorService;
 
     // 当前轮播页
-    private int currentItem = 0;
+    private volatile int currentItem = 0;
 
     /**
      * 定义点击事件接口
@@ -139,8 +139,32 @@ public class SlideShowView extends FrameLayout {
         // The first run starts after 1 s. Each run sleeps TIME_INTERVAL (5 s) before advancing,
         // and fixed-rate runs never overlap. So the first advance comes at about 6 s, then one
         // every 5 s rather than every 4 s.
+        stopPlay();
+        if (imageViewsList == null || imageViewsList.isEmpty()) {
+            return;
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Set when play was running as the view left its window, so it starts again when it comes back.
+     */
+    private boolean playOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playOnAttach) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        playOnAttach = scheduledExecutorService != null && !scheduledExecutorService.isShutdown();
+        stopPlay();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -174,6 +198,7 @@ public class SlideShowView extends FrameLayout {
             return;
         }
         // attachToRoot is true, so the layout's views become children of this FrameLayout.
+        removeAllViews();
         LayoutInflater.from(context).inflate(R.layout.wc_slideshow, this, true);
         tvTitle = (TextView) findViewById(R.id.itemtitle);
         LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
@@ -187,8 +212,9 @@ public class SlideShowView extends FrameLayout {
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             imageViewsList.add(view);
 
-            // Dots get no background here; onPageSelected sets the focus or blur drawable.
+            // The first dot starts focused; onPageSelected later sets the focus or blur drawable.
             ImageView dotView = new ImageView(context);
+            dotView.setBackgroundResource(i == 0 ? R.drawable.dot_focus : R.drawable.dot_blur);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // These margins are raw pixels, not dp.
@@ -212,7 +238,7 @@ public class SlideShowView extends FrameLayout {
 
     /**
      * Order matters: the count and lists must be reset before initUI fills them. startPlay
-     * replaces the stored executor, so stopPlay only reaches the one from the latest call.
+     * shuts down the previous executor before replacing it.
      */
     public void setImageUrls(String[] imageUrls) {
         this.imageUrls = imageUrls;
