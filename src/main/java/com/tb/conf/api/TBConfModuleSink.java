@@ -248,7 +248,7 @@ public class TBConfModuleSink {
 			mlistenerUser.OnMySpeakerDeviceInsert();
 		}
 		
-		if(mlistenerConf != null)
+		if(mlistenerConf != null && mlistenerUser != null)
 		{
 			mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
 		}
@@ -329,7 +329,8 @@ public class TBConfModuleSink {
 			// the change. OnUserUpdate also runs before TbConfSink_OnMyStatusChanged.
 			if(mlistenerConf != null)
 			{
-				mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
+				if(mlistenerUser != null)
+					mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
 				mlistenerConf.TbConfSink_OnMyStatusChanged(nOldStatus, nNewStatus);
 			}
 				
@@ -351,7 +352,8 @@ public class TBConfModuleSink {
 			
 			if(mlistenerConf != null)
 			{
-				mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
+				if(mlistenerUser != null)
+					mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
 				mlistenerConf.TbConfSink_OnMyPermissionChanged(nOldPermission, nNwePermission);
 			}
 			
@@ -371,7 +373,7 @@ public class TBConfModuleSink {
 				mlistenerUser.OnMyVideoStatusChanged(type, id, oldStatus, newStatus);
 			}
 			
-			if(mlistenerConf != null)
+			if(mlistenerConf != null && mlistenerUser != null)
 			{
 				mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
 			}
@@ -396,7 +398,7 @@ public class TBConfModuleSink {
 			mlistenerUser.onRecvMyNicknameChanged(nickName);
 		}
 
-		if(mlistenerConf != null)
+		if(mlistenerConf != null && mlistenerUser != null)
 		{
 			mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
 		}
