@@ -96,12 +96,12 @@ public class AsyncBaseCallWS<R extends BaseDTO> extends AsyncTask<R, String, Bas
     }
 
     /**
-     * A result code of 0 means success; any other value takes the fail path. In both cases the
-     * subclass hook runs before the listener.
+     * A result code of 0 means success; any other value, or no result, takes the fail path. In
+     * both cases the subclass hook runs before the listener.
      */
     protected void onPostExecute(BaseResultDTO result) {
         super.onPostExecute(result);
-        if (result.getResult() == 0) {
+        if (result != null && result.getResult() == 0) {
             onWSPostExecuteSuc(result);
             mlistenerWeb.onWSPostExecuteSuc(result);
         } else {
