@@ -22,11 +22,11 @@ public class CreateConfReturnDTO extends ConfBaseResultDTO {
 	}
 	
 	/**
-	 * Every '&' becomes "^@" before parsing, and values read here keep that "^@" form. A null
-	 * xmlString throws NullPointerException.
+	 * Every '&' that does not start an entity becomes "^@" before parsing, and values read here
+	 * turn "^@" back into '&'. A null xmlString throws NullPointerException.
 	 */
 	public CreateConfReturnDTO formatFromXml(String xmlString) {
-		xmlString = xmlString.replace("&", "^@");
+		xmlString = xmlString.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "^@");
 		ResultContentHandler resultContentHandler = new ResultContentHandler();
 		if (!resultContentHandler.parse(xmlString)) {
 			// 10002 marks a local parse failure. The error text holds the XML after substitution.
@@ -43,25 +43,26 @@ public class CreateConfReturnDTO extends ConfBaseResultDTO {
 		public void endElement(String uri, String localName, String name) throws SAXException {
 			// Tags are matched at their closing tag, using the text buffered by XMLBaseHandler.
 			// Unknown tags are ignored. Non-numeric result text throws NumberFormatException.
+			String text = mstringBuilderParmxmlBuffer.toString().replace("^@", AND_TAG_RESULT);
 			if ("result".equals(name))
-				setResult(Integer.parseInt(mstringBuilderParmxmlBuffer.toString()));
+				setResult(Integer.parseInt(text));
 			else if ("error".equals(name))
-				setError(mstringBuilderParmxmlBuffer.toString());
+				setError(text);
 			else if (MSIP_TAG.equals(name))
 				// 服务器地址
-				serverIp = mstringBuilderParmxmlBuffer.toString();
+				serverIp = text;
 			else if (MEETINGID_TAG.equals(name))
 				// 会议ID
-				meetingId = mstringBuilderParmxmlBuffer.toString();
+				meetingId = text;
 			else if (MSPORT_TAG.equals(name))
 				// 服务器端口
-				serverPort = mstringBuilderParmxmlBuffer.toString();
+				serverPort = text;
 			else if (SITEID_TAG.equals(name))
 				// 站点ID
-				siteId = mstringBuilderParmxmlBuffer.toString();
+				siteId = text;
 			else if (SITENAME_TAG.equals(name))
 				// 站点名称
-				siteName = mstringBuilderParmxmlBuffer.toString();
+				siteName = text;
 		}
 	}
 	
