@@ -56,12 +56,13 @@ public class GetVirtulRoomListReturnDTO extends BaseResultDTO {
 
 	private class ResultContentHandler extends XMLBaseHandler {
 		/**
-		 * Text is trimmed, and whitespace-only chunks are skipped. Values go into the VRInfo
-		 * opened by the latest room start tag.
+		 * The element's text so far is trimmed, and whitespace-only text is skipped. Values go into
+		 * the VRInfo opened by the latest room start tag.
 		 */
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			// 取出来相应标签的字符
-			String context = new String(ch, start, length).trim();
+			super.characters(ch, start, length);
+			String context = mstringBuilderParmxmlBuffer.toString().trim();
 			if(context != null){
 				context = context.replace(INSTEAD_TAG, AND_TAG_RESULT);
 			}
