@@ -89,9 +89,9 @@ public JoinConfReturnDTO(){
 	}
 
 	public JoinConfReturnDTO formatFromXml(String xmlString) {
-		// Every '&' becomes "^@" before parsing, including the start of entities. Only cmdLineJson
+		// Every '&' that does not start an entity becomes "^@" before parsing. Only cmdLineJson
 		// restores "&"; other fields keep "^@". A null xmlString throws NullPointerException.
-		xmlString = xmlString.replace("&", "^@");
+		xmlString = xmlString.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "^@");
 		ResultContentHandler resultContentHandler = new ResultContentHandler();
 		if (!resultContentHandler.parse(xmlString)) {
 			// 10002 marks a local parse failure. The error text holds the XML after substitution.
