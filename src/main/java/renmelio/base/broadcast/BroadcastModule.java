@@ -30,10 +30,11 @@ public final class BroadcastModule
 	// ----------------------------------------------------------------------------------------
 	private Context mContext;
 	/**
-	 * One wrapper per receiver, shared by global and local registrations, so a receiver must be
-	 * removed with the same kind of unregister call used to add it.
+	 * One wrapper per receiver for global registrations, and one in mLocalReceivers for local ones,
+	 * so a receiver must be removed with the same kind of unregister call used to add it.
 	 */
 	private final HashMap<IBroadcastModuleReceiver, BroadcastReceiver> mReceivers = new HashMap<IBroadcastModuleReceiver, BroadcastReceiver>();
+	private final HashMap<IBroadcastModuleReceiver, BroadcastReceiver> mLocalReceivers = new HashMap<IBroadcastModuleReceiver, BroadcastReceiver>();
 	static BroadcastModule msBroadcastInstance;
 	// ----------------------------------------------------------------------------------------
 	//	public function
@@ -60,8 +61,12 @@ public final class BroadcastModule
 			}
 		};
 		
-		// Registering the same receiver again replaces its stored wrapper; only the newest one can
-		// then be unregistered here.
+		// Registering the same receiver again reuses its stored wrapper, so one unregister call
+		// removes every registration made for it.
+		if (mReceivers.containsKey(receiver))
+		{
+			mBroadcastReceiver = mReceivers.get(receiver);
+		}
 		mReceivers.put(receiver, mBroadcastReceiver);
 		mContext.registerReceiver(mBroadcastReceiver, filter);	
 	}
@@ -137,7 +142,11 @@ public final class BroadcastModule
 			}
 		};
 		
-		mReceivers.put(receiver, receiverWrapper);
+		if (mLocalReceivers.containsKey(receiver))
+		{
+			receiverWrapper = mLocalReceivers.get(receiver);
+		}
+		mLocalReceivers.put(receiver, receiverWrapper);
 		// Local registrations only see intents sent through LocalBroadcastManager in this process.
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(receiverWrapper, filter);	
 	}
@@ -147,7 +156,7 @@ public final class BroadcastModule
 	 */
 	public void unregisterLocalReceiver(final IBroadcastModuleReceiver receiver)
 	{
-		BroadcastReceiver tempReceiver = mReceivers.remove(receiver);
+		BroadcastReceiver tempReceiver = mLocalReceivers.remove(receiver);
 		if (tempReceiver == null)
 		{
 			return;
