@@ -37,7 +37,7 @@ public class TBDeviceInfos {
 		StringBuffer sbSoftSystemInfos = new StringBuffer();
 		try {
 			sbSoftSystemInfos.append("SDK_INT = " + android.os.Build.VERSION.SDK_INT + "  ");
-			sbSoftSystemInfos.append(keyValueToString("isRoot = ", "" + TBIsRootInfosWithSystem.isDeviceRooted()));
+			sbSoftSystemInfos.append(keyValueToString("isRoot", "" + TBIsRootInfosWithSystem.isDeviceRooted()));
 			sbSoftSystemInfos.append(getMemory(ctx));
 
 		} catch (Exception e) {
