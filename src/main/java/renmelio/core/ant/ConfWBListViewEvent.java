@@ -71,8 +71,9 @@ public class ConfWBListViewEvent
                 break;
             }
 
-        // A stamp older than the current top belongs below existing images, so everything must be
-        // redrawn. A newer or equal stamp sits on top, so only the new image is drawn.
+        // A stamp older than the current top belongs below existing images, and a known key may
+        // have moved, so everything must be redrawn. A new key with a newer or equal stamp sits
+        // on top, so only the new image is drawn.
         if (mlistCacheBg.size() > 0)
         {
             CacheBgInfo info = mlistCacheBg.getLast();
@@ -84,7 +85,7 @@ public class ConfWBListViewEvent
             }
             else
             {
-                reDrawAll = false;
+                reDrawAll = bFind;
                 if (!bFind)
                     mlistCacheBg.addLast(new CacheBgInfo(strPicKey, strFilepath, rcPos, nZorder));
             }
@@ -166,6 +167,7 @@ public class ConfWBListViewEvent
         if (null == findInfo)
         {
             mlistCacheBg.addLast(new CacheBgInfo(strPicKey, rcPos));
+            Collections.sort(mlistCacheBg);
             Log.d("ImageZoomView", "modifyImageCachePos,null == findInfo");
             return false;
         }
@@ -267,12 +269,12 @@ public class ConfWBListViewEvent
         @Override
         public int compareTo(CacheBgInfo another)
         {
-            // Ascending by timeStamp. This method never returns 0, even for equal stamps.
+            // Ascending by timeStamp. Equal stamps compare as 0.
             if (this.timeStamp > another.timeStamp)
             {
                 return 1;
             }
-            return -1;
+            return this.timeStamp < another.timeStamp ? -1 : 0;
         }
     }
 }
