@@ -125,7 +125,9 @@ public class ConfAsAndGPYView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        LOG.debug("surfaceDestroyed");
+        if (null != LOG) {
+            LOG.debug("surfaceDestroyed");
+        }
         stopPlayVideo(mnUid, mnChannelID, mnDataType);
         mSurfaceHolder = null;
     }
@@ -181,8 +183,8 @@ public class ConfAsAndGPYView extends SurfaceView implements SurfaceHolder.Callb
             iRet = mConfMgr.MediaUpdateRenderWindow(mSurfaceHolder.getSurface(), mnUid,
                     mnChannelID, mnDataType, 1);
             LOG.debug("startPlayVideo,MediaUpdateRenderWindow, ret," + iRet);
-            // mnPlaying holds the playing data type, so a data type of 0 still reads as stopped.
-            mnPlaying = mnDataType;
+            // mnPlaying is nonzero while a stream plays, whatever its data type.
+            mnPlaying = 1;
         }
     }
 }
