@@ -126,6 +126,7 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
     @SuppressWarnings("WeakerAccess")
     public void unInit() {
         mbCreate = false;
+        mhandlerConfBase.removeMessages(GESTURE_SAVE_WB_BMP);
         mbLongpressEnabled = false;
         mizvShareData.setBmpArrow(null);
         if (mbmpArrow != null && !mbmpArrow.isRecycled()) {
