@@ -660,8 +660,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 	private void _sendTheLeftStroke()
 	{
 		do {
-			if (mnThisKind == 1
-					&& mHandlerAntSend.hasMessages(HANDEL_ANT_SEND_STROKE)) {
+			if ((mnThisKind == 1
+					|| mnThisKind == 7) && !mbIsDrawArrow) {
 				mHandlerAntSend.removeMessages(HANDEL_ANT_SEND_STROKE);
 			} else if (mnThisKind != 4) {
 				break;
@@ -1158,6 +1158,7 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 			}
 
 			default: {
+				mHandlerAntSend.removeMessages(HANDEL_ANT_SEND_STROKE);
 				mbCancelTouch = false;
 				mVelocityTracker.recycle();
 				mVelocityTracker = null;
@@ -1755,8 +1756,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 				// 增量发送，并在200ms后再次发送
 				_sendStroke();
 				// obj true makes the message repost itself every 200 ms, so a handwriting stroke
-				// is sent in increments until _clearAntSendHandler or _sendTheLeftStroke removes
-				// it.
+				// is sent in increments until _clearAntSendHandler, _sendTheLeftStroke or a
+				// cancelled touch removes it.
 				if ((Boolean) msg.obj) {
 					Message temp = Message.obtain();
 					temp.what = HANDEL_ANT_SEND_STROKE;
