@@ -87,8 +87,10 @@ public class AudioEngineConfigDowload {
                 downLoadCallBack.IAudioEngineConfigDowloadCallBack_getTextFromDownLoadFile("");
             }
         }
-        if(ret==0){
+        if(ret==0&&mfileAudioConfigDecompression!=null){
             readTextFromAssert(mfileAudioConfigDecompression);
+        }else if(ret==0&&downLoadCallBack!=null){
+            downLoadCallBack.IAudioEngineConfigDowloadCallBack_getTextFromDownLoadFile("");
         }
     }
 
@@ -127,37 +129,50 @@ public class AudioEngineConfigDowload {
         }
     }
     public int upZipFile(File zipFile, String folderPath)throws ZipException,IOException {
+        mfileAudioConfigDecompression=null;
         ZipFile zfile=new ZipFile(zipFile);
         Enumeration<? extends ZipEntry> zList=zfile.entries();
         ZipEntry ze=null;
         byte[] buf=new byte[1024];
-        while(zList.hasMoreElements()){
-            ze=zList.nextElement();
-            if(hasParentSegment(ze.getName())){
-                zfile.close();
-                throw new ZipException("invalid entry name: "+ze.getName());
+        try {
+            while(zList.hasMoreElements()){
+                ze=zList.nextElement();
+                if(hasParentSegment(ze.getName())){
+                    zfile.close();
+                    throw new ZipException("invalid entry name: "+ze.getName());
+                }
+                if(ze.isDirectory()){
+                    String dirstr = folderPath + File.separator + ze.getName();
+                    dirstr=new String(dirstr.getBytes("8859_1"),"GB2312");
+                    File f=new File(dirstr);
+                    f.mkdir();
+                    continue;
+                }
+                mfileAudioConfigDecompression=getRealFileName(folderPath,ze.getName());
+                if(mfileAudioConfigDecompression.exists()){
+                    mfileAudioConfigDecompression.delete();
+                }
+                OutputStream os=new BufferedOutputStream(new FileOutputStream(mfileAudioConfigDecompression));
+                InputStream is=null;
+                try {
+                    is=new BufferedInputStream(zfile.getInputStream(ze));
+                    int readLen=0;
+                    while ((readLen=is.read(buf, 0, 1024))!=-1) {
+                        os.write(buf, 0, readLen);
+                    }
+                } finally {
+                    try {
+                        if(is!=null){
+                            is.close();
+                        }
+                    } finally {
+                        os.close();
+                    }
+                }
             }
-            if(ze.isDirectory()){
-                String dirstr = folderPath + ze.getName();
-                dirstr=new String(dirstr.getBytes("8859_1"),"GB2312");
-                File f=new File(dirstr);
-                f.mkdir();
-                continue;
-            }
-            mfileAudioConfigDecompression=getRealFileName(folderPath,ze.getName());
-            if(mfileAudioConfigDecompression.exists()){
-                mfileAudioConfigDecompression.delete();
-            }
-            OutputStream os=new BufferedOutputStream(new FileOutputStream(mfileAudioConfigDecompression));
-            InputStream is=new BufferedInputStream(zfile.getInputStream(ze));
-            int readLen=0;
-            while ((readLen=is.read(buf, 0, 1024))!=-1) {
-                os.write(buf, 0, readLen);
-            }
-            is.close();
-            os.close();
+        } finally {
+            zfile.close();
         }
-        zfile.close();
         return 0;
     }
     private boolean hasParentSegment(String entryName){
@@ -173,7 +188,7 @@ public class AudioEngineConfigDowload {
         File ret = null;
         if(dirs.length>1){
             for (int i = 0; i < dirs.length-1;i++) {
-                baseDir = baseDir + (dirs[i]) +"/";
+                baseDir = baseDir + File.separator + (dirs[i]);
                 File dir=new File(baseDir);
                 if(!dir.exists()){
                     dir.mkdirs();
