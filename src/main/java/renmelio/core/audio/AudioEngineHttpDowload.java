@@ -53,6 +53,9 @@ public class AudioEngineHttpDowload extends AsyncTask<String,Integer,String> {
                 if (os != null) {
                     os.close();
                 }
+                if (is != null) {
+                    is.close();
+                }
                 if(!bFailed&&audioEngineHttpDowload!=null){
                     audioEngineHttpDowload.onSuccess();
                 }
@@ -61,6 +64,9 @@ public class AudioEngineHttpDowload extends AsyncTask<String,Integer,String> {
                 if(audioEngineHttpDowload!=null){
                     audioEngineHttpDowload.onFailer(ex.toString());
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return "";
