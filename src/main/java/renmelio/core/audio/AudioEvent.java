@@ -116,6 +116,7 @@ public class AudioEvent
 	private String mszLogPath = "";
 	private boolean mbIsHeadsetPlugReceivered = false;
 	private boolean mbVoeServiceConnect = false;
+	private boolean mbVoeServiceBound = false;
 	/**
 	 * Only ever incremented, so ports are never reused between calls. The first port handed out is
 	 * 13124, not 13123.
@@ -190,8 +191,9 @@ public class AudioEvent
 		}
 		if(mbUserRemoveVOEService)
 		{
-			return ctx.bindService(new Intent(ctx, VoeRemoteService.class),
+			mbVoeServiceBound = ctx.bindService(new Intent(ctx, VoeRemoteService.class),
 					mServiceConnectionVoe, Context.BIND_AUTO_CREATE);
+			return mbVoeServiceBound;
 		}
 		else
 		{
@@ -205,13 +207,14 @@ public class AudioEvent
 		// Cleared even when nothing was bound, so startRecordAudio skips the AEC update until the
 		// next bind.
 		mContext = null;
-		if(!mbVoeServiceConnect)
+		if(!mbVoeServiceBound)
 		{
 			LOG.debug("unbindVoeService,has unbound");
 			return false;
 		}
 		LOG.debug("unbindVoeService");
 		mbVoeServiceConnect = false;
+		mbVoeServiceBound = false;
 		ctx.unbindService(mServiceConnectionVoe);
 		return true;
 	}
@@ -296,6 +299,11 @@ public class AudioEvent
 			break;
 		}while(nTry<5);
 	
+		if(nRet!=0)
+		{
+			LOG.error("playAudio,StartPlay failed,uid,"+uUid);
+			return;
+		}
 		mlistAudioPlayChannel.add(apc);
 	}
 	
