@@ -379,6 +379,8 @@ public class ConfJoinEvent {
 				mjoinConfInfo.userName, mjoinConfInfo.meetingId, mjoinConfInfo.meetingPassword,
 				mjoinConfInfo.userDisplayName);
 		callWSInfo.forceJoin = true;
+		callWSInfo.userType=mjoinConfInfo.userType;
+		callWSInfo.userPwd = mjoinConfInfo.userPwd;
 		mtaskJoinConf = mconfApi.getWebServiceEvent().joinWebServiceConf(new JoinConfImpl(),callWSInfo);
 	}
 
