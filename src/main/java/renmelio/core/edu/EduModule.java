@@ -101,6 +101,10 @@ public class EduModule {
 
     /*上报课堂时长*/
     private void _reportClassDuration(long value){
+        if( null == mTbJoinInfo ){
+            LOG.error( "_reportClassDuration,null == mTbJoinInfo");
+            return;
+        }
         String data = "";
         try {
             JSONObject json = new JSONObject();
