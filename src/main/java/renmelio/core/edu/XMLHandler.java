@@ -76,8 +76,8 @@ public class XMLHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
-        // endElement checks msztagName, the last opened tag, not qName. For leaf elements the two
-        // are the same.
+        // endElement only handles an end tag whose qName matches msztagName, the last opened tag.
+        // For leaf elements the two are the same.
         mstringBuilderParmxmlBuffer.delete(0, mstringBuilderParmxmlBuffer.length());
         msztagName      = qName;
 
@@ -95,6 +95,10 @@ public class XMLHandler extends DefaultHandler {
             throws SAXException {
         String  sztext  = null;
         
+        // Container end tags leave the fields of the last leaf as they are.
+        if (!qName.equals(msztagName)) {
+            return;
+        }
         // Elements with no text are skipped, so their fields keep their defaults.
         if ( null == mstringBuilderParmxmlBuffer
         ||  (mstringBuilderParmxmlBuffer.length() <= 0) ) {
