@@ -428,8 +428,8 @@ public class ConfUsersEvent {
     }
 
     /**
-     * Entries with uid 0 are matched by login name. If szUserName is empty, the search stops at
-     * the first uid-0 entry and returns null, even if a later entry matches by uid.
+     * Entries with uid 0 are matched by login name. If szUserName is empty, uid-0 entries are
+     * skipped and the search goes on by uid.
      */
     public CTBUserEx getUserByUidOrUserName(short unUid,String szUserName){
         for (CTBUserEx element : mlistConfUsers) {
@@ -440,7 +440,7 @@ public class ConfUsersEvent {
             }else{
                 /*uid已失效，用登陆名标识*/
                 if( TextUtils.isEmpty(szUserName) ){
-                    return null;
+                    continue;
                 }else{
                     if( !TextUtils.isEmpty(element.szRegUsername)) {
                         if( element.szRegUsername.equals(szUserName) ) {
@@ -587,7 +587,7 @@ public class ConfUsersEvent {
             }else if( user1.IsHandup() ){
                 return 1;
             } else if ( null == user0.name || null == user1.name)
-                return 0;
+                return null == user0.name ? (null == user1.name ? 0 : 1) : -1;
             try {
                 return compare.strcmp(user0.name, user1.name);
             } catch (UnsupportedEncodingException e) {
