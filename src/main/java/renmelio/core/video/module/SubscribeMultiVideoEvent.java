@@ -148,8 +148,10 @@ public class SubscribeMultiVideoEvent
 		
 		if (!videoInfo.isSubscribe())
 		{
-			subscribeVideo(userid, playID, videoInfo.getDevType());
-			videoInfo.setSubscribe(true);
+			if (subscribeVideo(userid, playID, videoInfo.getDevType()) == 0)
+			{
+				videoInfo.setSubscribe(true);
+			}
 		}
 		
 	}
