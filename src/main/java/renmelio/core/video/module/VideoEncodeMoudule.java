@@ -78,9 +78,9 @@ public class VideoEncodeMoudule
                 videoSrcConfig.nWidth,videoSrcConfig.nHeight,
                 videoSrcConfig.SrcCodec);
         LOG.debug("IVideoPreviewSink_OnCamerPreview,ConfigureVideoSource result:" + rt);
-        // The flag is set whatever rt is, so startEncode is allowed even after a failed source
+        // The flag follows rt, so startEncode is refused after a failed source
         // configuration.
-        mbVideoConfig = true;
+        mbVideoConfig = rt;
     }
 
     /**
