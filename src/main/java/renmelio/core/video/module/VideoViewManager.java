@@ -68,13 +68,6 @@ public class VideoViewManager {
     public  int bindMultyVideoView( short nUserID,int nChannelID, ViewGroup viewParent, MultyVideoView.IMultyVideoPlayListener videoPlayListener, MultyVideoView.IMultyVideoSurfaceViewListener videoSurfaceViewListener)
     {
         int nRet = 0;
-        //确认是否已经满窗视窗
-        if(mVideoCount >= 8)
-        {
-            LOG.debug("bindMultyVideoView, multy video count >= 8: "+mVideoCount);
-            return 7;
-        }
-
         //首先查找否已被绑定，如果已被绑定就移动
         MultyVideoView existView = findMultyVideoViewByUidAndChannelId(nUserID, nChannelID);
         if(existView != null)
@@ -83,6 +76,13 @@ public class VideoViewManager {
             _addToParent(viewParent, existView);
             LOG.debug("bindMultyVideoView, has bind view");
             return 2;
+        }
+
+        //确认是否已经满窗视窗
+        if(mVideoCount >= 8)
+        {
+            LOG.debug("bindMultyVideoView, multy video count >= 8: "+mVideoCount);
+            return 7;
         }
 
         //未绑定才查找一个未使用的视频窗口
@@ -122,7 +122,7 @@ public class VideoViewManager {
             return 4;
         }
         removeVideoView.setIsBind(false);
-        // Lookups do not check isBind, so a freed view now matches uid 0 with channel 0.
+        // findVideoByUid does not check isBind, so a freed view now matches uid 0 there.
         removeVideoView.setUid((short) 0);
         removeVideoView.setChannelId(0);
         removeVideoView.setMultyVideoPlayListener(null);
@@ -208,7 +208,7 @@ public class VideoViewManager {
     {
         for(MultyVideoView view : mlistMultyVideoView)
         {
-            if(view.getUid() == nUid && view.getChannelId() == nChannelID)
+            if(view.isBind() && view.getUid() == nUid && view.getChannelId() == nChannelID)
             {
                 return view;
             }
