@@ -93,7 +93,7 @@ public class CameraPreviewTextureView extends TextureView implements IBaseCamera
         try
         {
         	mCamera.addCallbackBuffer(buffer);
-        	mCamera.setPreviewCallback(cb);
+        	mCamera.setPreviewCallbackWithBuffer(cb);
         }
         catch(Exception ex){
         	LOG.error("Error setPreviewCallbackWithBuffer: " + ex.getMessage());
@@ -177,7 +177,7 @@ public class CameraPreviewTextureView extends TextureView implements IBaseCamera
 		
 		if (UpdateCameraConfig.isUpdateCamera(config.flag))
 		{
-			_releaseCamera();
+			_closeCamera();
 			return openCamera(mCameraConfig);
 		}
 
@@ -190,9 +190,9 @@ public class CameraPreviewTextureView extends TextureView implements IBaseCamera
 		//如果只变吗率前提
 		if (UpdateCameraConfig.isUpdateResolution(config.flag))
 		{
-			// Returns 3 without a restart when either the width or the height equals the previous
-			// value.
-			if ( ( lastWidth == config.width ) || ( lastHeight == config.height ) )
+			// Returns 3 without a restart when both the width and the height equal the previous
+			// values.
+			if ( ( lastWidth == config.width ) && ( lastHeight == config.height ) )
 			{
 				return 0x0003;
 			}
@@ -297,7 +297,7 @@ public class CameraPreviewTextureView extends TextureView implements IBaseCamera
 		_closeCameraAndSaveState();
 		mbSurfaceCreate = false;
 		
-		return false; //需要自己release
+		return true; //由TextureView release
 	}
 
 	@Override
@@ -492,9 +492,11 @@ public class CameraPreviewTextureView extends TextureView implements IBaseCamera
         }
         catch( RuntimeException e ) //handle exceptions
         {
-        	// On failure mCamera is dropped, and _openCamera's null check then leaves mbOpenCamera
-        	// false.
+        	// On failure mCamera is released and dropped and marked closed, also when updateCamera
+        	// restarts an open camera.
+        	mCamera.release();
         	mCamera = null;
+        	mbOpenCamera = false;
         	if (null != mCallback)
         	{
 				mCallback.OnCameraOpenEnabled(false);
@@ -546,12 +548,27 @@ public class CameraPreviewTextureView extends TextureView implements IBaseCamera
 		}
 		catch(RuntimeException e)
 		{
-			// If the device rejects the size, retry with 352x288. A second rejection is not caught
-			// and propagates to the caller.
+			// If the device rejects the size, retry with 352x288. A second rejection releases the
+			// camera and reports the open as failed.
 			mCameraConfig.width = 352;
 			mCameraConfig.height = 288;
 			p.setPreviewSize( mCameraConfig.width, mCameraConfig.height);
-			mCamera.setParameters( p );
+			try
+			{
+				mCamera.setParameters( p );
+			}
+			catch(RuntimeException e2)
+			{
+				mCamera.release();
+				mCamera = null;
+				mbOpenCamera = false;
+				if (null != mCallback)
+				{
+					mCallback.OnCameraOpenEnabled(false);
+				}
+				LOG.error( "Camera.setParameters RuntimeException" + e2.getLocalizedMessage() );
+				return;
+			}
 		}
 		
 		LOG.debug("_startCamera,mCameraConfig.width , mCameraConfig.height: " + mCameraConfig.width + "," + mCameraConfig.height );
