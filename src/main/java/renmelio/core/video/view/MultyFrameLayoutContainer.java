@@ -271,7 +271,7 @@ public class MultyFrameLayoutContainer extends FrameLayout {
             int bottom = ((i / column) + 1) * b / row;
 
             //本地视频占据第一个没有绑定用户的位置
-            if (bPositionLocalVideo == false && (Videoviewposition >= videoViewSize || !mlistMultyVideoView.get(Videoviewposition).isBind())) {
+            if (bPositionLocalVideo == false && mlocalVideoView != null && (Videoviewposition >= videoViewSize || !mlistMultyVideoView.get(Videoviewposition).isBind())) {
                 if (bPositionLocalVideo == false && mlocalVideoView != null) {
                     mlocalVideoView.layout(left, top, right, bottom);
                     bPositionLocalVideo = true;
@@ -432,6 +432,9 @@ public class MultyFrameLayoutContainer extends FrameLayout {
     public boolean removeMultyVideoView(View view) {
         //TODO:添加到mlistvideoview中的是确实显示用户的，或者是没有用户的，是否需要另外区分？？还是在从容器中删除的controller中做判断？
         mlistMultyVideoView.remove(view);
+        if (view == mFullScreenView) {
+            mFullScreenView = null;
+        }
         removeView(view);
         return true;
     }
