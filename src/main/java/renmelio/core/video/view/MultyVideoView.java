@@ -162,6 +162,12 @@ public class MultyVideoView extends FrameLayout implements SurfaceHolder.Callbac
 		return mbCreated;
 	}
 	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean bHandled = mVideoGesture.onTouchEvent(event);
+		return super.onTouchEvent(event) || bHandled;
+	}
+	
 	// SurfaceHolder.Callback
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
