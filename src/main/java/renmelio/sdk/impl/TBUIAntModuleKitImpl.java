@@ -261,6 +261,7 @@ public final class TBUIAntModuleKitImpl implements
                 // the video views and return early. In that case _OnAntSyncInfoChanged is skipped,
                 // so the doc view never sees this sync info.
                 if (mTbConfMgr.ConfGetConfSynchr() && mTbConfMgr.AntGetDocList().size() > 0) {
+                    mnCurrentFragmentId = -1;
                     _hideView();
                     _anotateBarStatusChange(false);
                     return true;
