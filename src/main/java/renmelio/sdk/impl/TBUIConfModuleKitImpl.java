@@ -294,8 +294,8 @@ IUIVideoCameraListener,TBUIConfSetMainModuleKitImpl.IConfSetCallback {
 				LOG.error("joinConf, parms invalid");
 				return 2;
 			}
-			_joinConf();
 			mnJoinConfStatus = EJoinConfStatus.EJoinConfStatus_serverJoin;
+			_joinConf();
 		}else{
 			int nRet = mconfJoinEvent.preWebJoinConf(jsonString,true);
 			if (nRet != 0) {
@@ -540,7 +540,8 @@ IUIVideoCameraListener,TBUIConfSetMainModuleKitImpl.IConfSetCallback {
 		//rejoin,true,会议状态变成rejoin(重新加入),上拔线 
 		//false,会议状态变成left(离开状态)，用户主动点击离开
 		LOG.debug("OnMeetingLeft,result," + errCode + ",rejoin," + rejoin);
-		mvideoModuleKitImpl.TbConfSink_OnMeetingLeft();
+		if (null != mvideoModuleKitImpl)
+			mvideoModuleKitImpl.TbConfSink_OnMeetingLeft();
 		if (rejoin) {
 			_leaveConfErrorCode(errCode + 12884901888L,rejoin);
 			LOG.error("TbConfSink_OnMeetingLeft,rejoin conf");
@@ -593,28 +594,32 @@ IUIVideoCameraListener,TBUIConfSetMainModuleKitImpl.IConfSetCallback {
 
 	@Override
 	public boolean OnMyAudioEnabled() {
-		maudioModuleKitImpl.OnMyAudioEnabled();
+		if (null != maudioModuleKitImpl)
+			maudioModuleKitImpl.OnMyAudioEnabled();
 		mconfBitrateRportModule.OnMyAudioEnabled();
 		return true;
 	}
 
 	@Override
 	public boolean OnMyAudioDisabled() {
-		maudioModuleKitImpl.OnMyAudioDisabled();
+		if (null != maudioModuleKitImpl)
+			maudioModuleKitImpl.OnMyAudioDisabled();
 		mconfBitrateRportModule.OnMyAudioDisabled();
 		return true;
 	}
 
 	@Override
 	public boolean OnMyVideoEnabled(byte videoType, int adapter) {
-		mvideoModuleKitImpl.OnMyVideoEnabled(videoType, adapter);
+		if (null != mvideoModuleKitImpl)
+			mvideoModuleKitImpl.OnMyVideoEnabled(videoType, adapter);
 		mconfBitrateRportModule.OnMyVideoEnabled(videoType, adapter);
 		return false;
 	}
 
 	@Override
 	public boolean OnMyVideoDisabled(byte videoType, int adapter) {
-		mvideoModuleKitImpl.OnMyVideoDisabled(videoType, adapter);
+		if (null != mvideoModuleKitImpl)
+			mvideoModuleKitImpl.OnMyVideoDisabled(videoType, adapter);
 		mconfBitrateRportModule.OnMyVideoDisabled(videoType, adapter);
 		return false;
 	}
@@ -726,8 +731,8 @@ IUIVideoCameraListener,TBUIConfSetMainModuleKitImpl.IConfSetCallback {
 		//是否允许主动上发(语音,视频,辅流)
 		int mask = (0x01 << 4);
 		// The mask is bit 4 (0x10) of the global control word. The talk mode listener is called
-		// only while this bit is set.
-		if ((newControl & mask) != 0) {
+		// while this bit is set, and when it has just been cleared.
+		if (((oldControl | newControl) & mask) != 0) {
 			//检测UI层
 			boolean bTalkMode = (newControl & mask) == 0 ? false : true;
 				if (null != mlistenrTalkMode) {
@@ -896,7 +901,8 @@ IUIVideoCameraListener,TBUIConfSetMainModuleKitImpl.IConfSetCallback {
 		_setOptionParms();
 		if (null != mlistenerConfNotification) 
 			mlistenerConfNotification.TbConfNotification_OnMeetingJoined(0, "", false);
-		mvideoModuleKitImpl.TbConfSink_OnMeetingJoined(mconfUserListModuleKitImpl.getSelfUserInfo().uid,mconfUserListModuleKitImpl.getSelfUserInfo().name);
+		if (null != mvideoModuleKitImpl)
+			mvideoModuleKitImpl.TbConfSink_OnMeetingJoined(mconfUserListModuleKitImpl.getSelfUserInfo().uid,mconfUserListModuleKitImpl.getSelfUserInfo().name);
 		if (null != mconfSetMainModuleKitImpl) {
 			mconfSetMainModuleKitImpl.initSyncButtonState();
 		}
@@ -1041,7 +1047,7 @@ IUIVideoCameraListener,TBUIConfSetMainModuleKitImpl.IConfSetCallback {
 		
 		if (null != mconfSetMainModuleKitImpl) {
 			mconfSetMainModuleKitImpl.unInitModule();
-			mconfSetMainModuleKitImpl.setConfSetCallbackListener(this);
+			mconfSetMainModuleKitImpl.setConfSetCallbackListener(null);
 		}
 		
 		if (null != mconfUserListModuleKitImpl) {
