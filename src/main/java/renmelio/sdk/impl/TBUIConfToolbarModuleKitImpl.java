@@ -66,6 +66,7 @@ public final class TBUIConfToolbarModuleKitImpl implements ITBUIConfToolbarModul
 	
 	public void unInitModule()
 	{
+		mhandlerConf.removeMessages(CONFHANDLER_HAND_DOWN);
 		destroyItems();
 	}
 
@@ -576,6 +577,7 @@ public final class TBUIConfToolbarModuleKitImpl implements ITBUIConfToolbarModul
 				mTbConfMgr.ConfHandsUp();
 
 				// Lowers the hand automatically if nobody lowers it first.
+				mhandlerConf.removeMessages(CONFHANDLER_HAND_DOWN);
 				mhandlerConf.sendEmptyMessageDelayed(CONFHANDLER_HAND_DOWN, HANDUP_DURATION);
 			}
 		}
