@@ -152,12 +152,8 @@ public final class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVid
     public void TbConfSink_OnMeetingLeft() {
         mMultiVideoModule.TbConfSink_OnMeetingLeft();
 
-        // Stopping the net check here depends on multi-video support, while joining always starts
-        // it. With support off, the check keeps running until unInitModule.
-        if (!mVideoUIModuleConfig.isSupportMuiltVideos()) {
-            return;
-        }
-
+        // The net check is stopped here whether or not multi-video support is on, since joining
+        // always starts it.
         mvideoBitrateCheckModule.stopNetCheck();
     }
 
