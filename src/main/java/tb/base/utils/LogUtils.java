@@ -51,6 +51,10 @@ public class LogUtils
 					try
 					{
 
+						if (fileOut == null)
+						{
+							return;
+						}
 						final byte[] numBuffer = new byte[1024];
 						FileOutputStream fOut = new FileOutputStream(fileOut);
 						int n = numBytesToSkip;
@@ -80,6 +84,7 @@ public class LogUtils
 					}
 					finally
 					{
+						pro.destroy();
 						inputStream.close();
 					}
 				}
