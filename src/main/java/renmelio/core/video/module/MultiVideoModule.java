@@ -532,10 +532,8 @@ public class MultiVideoModule implements LocalVideoView.IVideoPreviewSink ,Multy
 		// once the surface exists.
 		if (videoView.isSurfaceCreate())
 		{
-			videoInfo.setSubscribe(true);
-			
 			//订阅
-			msubscribeMultiVideoEvent.subscribeVideo(userid, playID, canSubscribeVideoInfo.getDevType());
+			videoInfo.setSubscribe(msubscribeMultiVideoEvent.subscribeVideo(userid, playID, canSubscribeVideoInfo.getDevType()) == 0);
 		}
 		
 		videoView.startPlay();
@@ -592,10 +590,8 @@ public class MultiVideoModule implements LocalVideoView.IVideoPreviewSink ,Multy
 				return 5;
 			}
 			
-			subscribeVideoInfo.setSubscribe(true);
-			
 			//订阅
-			msubscribeMultiVideoEvent.subscribeVideo(userid, playID, subscribeVideoInfo.getDevType());
+			subscribeVideoInfo.setSubscribe(msubscribeMultiVideoEvent.subscribeVideo(userid, playID, subscribeVideoInfo.getDevType()) == 0);
 		}
 		
 		return 0;
