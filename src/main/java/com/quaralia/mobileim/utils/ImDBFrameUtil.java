@@ -243,7 +243,7 @@ public class ImDBFrameUtil {
 	}
 
 	/**
-	 * 保存群成员（先清空已有的群成员记录）
+	 * 保存群成员（先清空该群已有的成员记录）
 	 * @param groupMemberList 群组成员
 	 * @param groupId 群组Id
 	 * @param groupType 群类型
@@ -260,9 +260,9 @@ public class ImDBFrameUtil {
 		}
 		db.beginTransaction();
 		try {
-			// Deletes member rows for every group, not only groupId. After a successful run the
-			// table holds just this list. An empty list returns before anything is deleted.
-			db.execSQL("delete from im_groupmembers where Id>?", new Object[] { 0 });
+			// Deletes only this group's member rows; other groups keep theirs. An empty list returns
+			// before anything is deleted.
+			db.execSQL("delete from im_groupmembers where GroupId=? and Type=?", new Object[] { groupId, groupType });
 			for (IMGroupMemberModel groupMember : groupMemberList) {
 				// The card name is the MOA_User display name from the frame database. It is "未知"
 				// when the member is unknown there.
