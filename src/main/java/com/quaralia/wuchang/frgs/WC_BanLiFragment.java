@@ -134,7 +134,7 @@ public class WC_BanLiFragment extends MOABaseFragment implements FrmDownLoadList
 
 	@Override
 	public void onError(long id, String savePath) {
-
+		handler.sendEmptyMessage(-1);
 	}
 
 	@Override
