@@ -42,7 +42,7 @@ public class WC_FuJianFragment extends MOABaseFragment implements
     public final static String AttachGuid = "attachguid";
     /**
      * This list is static, so it is shared by every instance of this fragment. onActivityCreated
-     * appends to it without clearing it first.
+     * clears it before appending to it.
      */
     public static List<HashMap<String, String>> attachs = new ArrayList<HashMap<String, String>>();
     @InjectView(R.id.lv)
@@ -60,6 +60,7 @@ public class WC_FuJianFragment extends MOABaseFragment implements
         getNbBar().hide();
         // Each material is copied into a string map under the key constants above. The adapter and
         // onItemClick read only these keys.
+        attachs.clear();
         for (MOAMaterialInfoModel picModel : MOATodoAction.Detail_materialList) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(AttachFileName, picModel.MaterialInstanceName);
@@ -131,7 +132,14 @@ public class WC_FuJianFragment extends MOABaseFragment implements
 
     @Override
     public void onError(long id, final String erro) {
+        this.getActivity().runOnUiThread(new Runnable() {
 
+            @Override
+            public void run() {
+                hideLoading();
+                ToastUtil.toastShort(getContext(), erro);
+            }
+        });
     }
 
     @Override
