@@ -206,6 +206,7 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
                 getNbBar().setNBTitle("已办详情");
             }
         } else {
+            istodo = "1";
             getNbBar().setNBTitle("待办详情");
         }
 
@@ -512,9 +513,10 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
                     popContentView = signViewUtil.getWriteView();
                     int penColor = ClfUtil.getSPInt(getContext(), "penColor", Color.BLACK);
                     int penWidth = ClfUtil.getSPInt(getContext(), "penWidth", 15);
-                    if (popContentView != null) {
-                        popContentView.setPenAttr(penWidth, penColor);//设置笔触属性
+                    if (popContentView == null) {
+                        return true;
                     }
+                    popContentView.setPenAttr(penWidth, penColor);//设置笔触属性
                     ll_container.addView(popContentView);
                     if (SystemUtil.getSystemModel().equals("CMR-AL19") || SystemUtil.getSystemModel().equals("CMR-W19")) {
                         rb_qp.setChecked(true);
@@ -825,7 +827,7 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
                             public void onCancelClick() {
                                 if (TextUtils.isEmpty(popContentView.getValueEx(popContentView.currNodeName,
                                         2, MOABaseInfo.getUserDisplayName(), 0, ""))) {
-                                    popContentView.delNode(nodename);
+                                    popContentView.delNode(popContentView.currNodeName);
                                     popContentView.freshPDF();
                                     popContentView.setCurrAction(6);
                                 } else {
@@ -1047,6 +1049,7 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mSaveReceiver);
+        FrmDownLoadManager.getInstance(getActivity()).removeDwonLoadListener(this);
         if (popContentView != null) {
             popContentView.disposeResource();
             popContentView.saveFile(""); // 清空文档
@@ -1132,6 +1135,7 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
         List<MOATargetActivityInfoModel> tootlns = currentOpeartion.TargetActivityList;
         String[] items = new String[tootlns.size()];
         boolean[] values = new boolean[tootlns.size()];
+        chooseActivityGuids = "";
         for (int i = 0; i < tootlns.size(); i++) {
             items[i] = tootlns.get(i).ActivityName;
             values[i] = true;
@@ -1234,7 +1238,7 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
 
     @Override
     public void onError(long v, String error) {
-
+        mhandler.sendEmptyMessage(-1);
     }
 
     String getRandName(String pre) {
