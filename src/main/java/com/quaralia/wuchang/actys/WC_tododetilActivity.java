@@ -167,6 +167,7 @@ public class WC_tododetilActivity extends MOABaseActivity implements RadioGroup.
                 getNbBar().setNBTitle("已办详情");
             }
         } else {
+            istodo = "1";
             getNbBar().setNBTitle("待办详情");
         }
         if (getIntent().hasExtra("CanHanle")) {
