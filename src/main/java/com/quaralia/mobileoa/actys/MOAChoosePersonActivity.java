@@ -657,7 +657,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 				adapter.setData(data);
 			} else {
 				// Pop one level. For example, ["", A, B] loads A and leaves ["", A]. Returning to
-				// the root "" empties the stack, so the next back closes the screen.
+				// the root "" resets the stack to [""], so the next back closes the screen.
 				String item = ouGuidCacheList.get(ouGuidCacheList.size() - 2);
 				ouGuidCacheList.remove(ouGuidCacheList.size() - 1);
 				data = contactAction.getAllUserByOuGuid(item);
@@ -665,6 +665,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 				adapter.setData(data);
 				if ("".equals(item)) {
 					ouGuidCacheList.clear();
+					ouGuidCacheList.add("");
 				}
 			}
 		}
