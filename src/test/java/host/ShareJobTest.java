@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.btf.IMBTFManager;
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.wuchang.actys.WC_FXCheckActivity;
 
 import org.junit.Test;
@@ -23,16 +24,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sharing text into the app from the program's start: another app's text goes through 发送给 → 选择联系人
- * to 李四 (picking oneself is refused) and reaches lisi's IM client; a second text sent to 我的电脑 opens
- * the self chat under the user's own IM id.
+ * Sharing text into the app from the program's start: an empty text opens nothing; another app's text goes
+ * through 发送给 → 选择联系人 (back from a unit returns to the root list) to 李四 (picking oneself is
+ * refused) and reaches lisi's IM client; a second text sent to 我的电脑 opens the self chat under the
+ * user's own IM id.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobTest extends HostTest {
     @Test
     public void sharedTextReachesLisiAndMyComputer() throws Exception {
-        AppStart.run("zhangsan", "111111");
+        Activity main = AppStart.run("zhangsan", "111111");
+        // an empty text closes the (invisible) share screen
+        assertEquals(main, AppStart.follow(send(""), null, null));
         ImPeer lisi = ImPeer.login(servers.im.getPort(), "lisi", "222222");
 
         Activity share = AppStart.follow(send("明早八点出发"), null, null);
@@ -41,6 +45,14 @@ public class ShareJobTest extends HostTest {
         share.findViewById(R.id.rl_person).performClick();
         Activity pick = AppStart.follow(AppStart.settle(1000), null, null);
         ListView people = (ListView) pick.findViewById(R.id.moa_chooseperson_listview);
+        // into 本单位 and back, twice: back returns to the root list each time
+        for (int i = 0; i < 2; i++) {
+            assertTrue(AppStart.click(people, "本单位"));
+            AppStart.settle(300);
+            ((MOABaseActivity) pick).getNbBar().nbBack.performClick();
+            AppStart.settle(300);
+        }
+        assertTrue(!pick.isFinishing() && AppStart.row(people, "本单位") != null);
         for (String ou : new String[] {"本单位", "办公室"}) {
             if (AppStart.row(people, "李四") == null) {
                 assertTrue(AppStart.click(people, ou));
