@@ -265,7 +265,8 @@ public class WC_DianJuAction implements View.OnClickListener {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					String resultstr = etKeyCode.getText().toString();
 					HashMap<String, Object> parmmap = new HashMap<String, Object>();
 					parmmap.put("write_nodevalue", resultstr);
