@@ -274,7 +274,8 @@ public class MOADianJuAction implements View.OnClickListener {
 		etKeyCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					String word = etKeyCode.getText().toString();
 					HashMap<String, Object> itemMap = new HashMap<String, Object>();
 					itemMap.put("write_nodevalue", word);
