@@ -1,7 +1,9 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -9,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The carousel from the program's start: lisi has it on, so 应用 shows the two infos with a picture
+ * The carousel from the program's start: lisi has it on, so 应用 shows the two infos with a picture, the first one's dot lit,
  * above the modules (the pictures the OA stand-in serves), and a picture opens its detail; 我的 → 系统设置 → 首页设置 turns it off at the OA
  * stand-in, and back on 应用 it is gone.
  */
@@ -36,6 +39,9 @@ public class CarouselJobTest extends HostTest {
         assertEquals(View.VISIBLE, slideShow.getVisibility());
         ViewPager pager = (ViewPager) slideShow.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
+        View dot = ((ViewGroup) slideShow.findViewById(R.id.dotLayout)).getChildAt(0);
+        assertNotNull(dot.getBackground());
+        assertEquals(R.drawable.dot_focus, shadowOf(dot.getBackground()).getCreatedFromResId());
         AppStart.show(main);
         String screen = AppStart.shown.get(AppStart.shown.size() - 1);
         assertTrue(screen, screen.contains("[关于元旦放假的通知]") && !screen.contains("[办公楼停电检修通知]"));
