@@ -17,11 +17,11 @@ public class JoinVirtualRoomInfoReturnDTO extends ConfBaseResultDTO {
 	}
 	
 	/**
-	 * Every '&' becomes "^@" before parsing, and values keep that form. A null xmlString throws
-	 * NullPointerException.
+	 * Every '&' that does not start an entity becomes "^@" before parsing, and values keep that
+	 * form. A null xmlString throws NullPointerException.
 	 */
 	public JoinVirtualRoomInfoReturnDTO formatFromXml(String xmlString) {
-		xmlString = xmlString.replace("&", "^@");
+		xmlString = xmlString.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "^@");
 		ResultContentHandler resultContentHandler = new ResultContentHandler();
 		if (!resultContentHandler.parse(xmlString)) {
 			super.setResult(10002);
