@@ -494,9 +494,7 @@ public class CameraPreviewTextureView extends TextureView implements IBaseCamera
         {
         	// On failure mCamera is released and dropped and marked closed, also when updateCamera
         	// restarts an open camera.
-        	mCamera.release();
-        	mCamera = null;
-        	mbOpenCamera = false;
+        	_closeCamera();
         	if (null != mCallback)
         	{
 				mCallback.OnCameraOpenEnabled(false);
@@ -559,9 +557,7 @@ public class CameraPreviewTextureView extends TextureView implements IBaseCamera
 			}
 			catch(RuntimeException e2)
 			{
-				mCamera.release();
-				mCamera = null;
-				mbOpenCamera = false;
+				_closeCamera();
 				if (null != mCallback)
 				{
 					mCallback.OnCameraOpenEnabled(false);
