@@ -4,8 +4,6 @@ import com.quaralia.frame.core.task.BaseRequestor;
 import com.quaralia.wuchang.utils.CommonUtils;
 import com.quaralia.wuchang.utils.RequestUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,13 +32,8 @@ public class WC_queryVoiceCode_Task extends BaseRequestor {
             e.printStackTrace();
         }
         requestParams.put("secret", secret);
-        String encUser = user;
-        try {
-            encUser = URLEncoder.encode(user, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String jsonParams = "appver=1&timestamp=" + requestParams.get("timestamp") + "&user=" + encUser + "&account="
+        String jsonParams = "appver=1&timestamp=" + requestParams.get("timestamp") + "&user="
+                + CommonUtils.encodeForm(user) + "&account="
                 + account + "&secret=" + secret;
         String resultJson = CommonUtils.request(jsonParams,
                 "http://xtapi.union400.com/api/call/queryVoiceCode.action");

@@ -4,8 +4,6 @@ import com.quaralia.frame.core.task.BaseRequestor;
 import com.quaralia.wuchang.utils.CommonUtils;
 import com.quaralia.wuchang.utils.RequestUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,13 +41,8 @@ public class WC_requestVoiceCode_Task extends BaseRequestor {
 
         requestParams.put("secret", secret);
 
-        String encUser = user;
-        try {
-            encUser = URLEncoder.encode(user, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String jsonParams = "appver=1&timestamp=" + requestParams.get("timestamp") + "&user=" + encUser + "&account="
+        String jsonParams = "appver=1&timestamp=" + requestParams.get("timestamp") + "&user="
+                + CommonUtils.encodeForm(user) + "&account="
                 + account + "&dnis=" + dnis + "&voicecode=" + voicecode + "&secret=" + secret;
 
         String resultJson = CommonUtils.request(jsonParams,

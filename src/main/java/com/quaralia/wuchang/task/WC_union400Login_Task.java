@@ -4,8 +4,6 @@ import com.quaralia.frame.core.task.BaseRequestor;
 import com.quaralia.wuchang.utils.CommonUtils;
 import com.quaralia.wuchang.utils.RequestUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,15 +32,8 @@ public class WC_union400Login_Task extends BaseRequestor {
         }
 
         requestParams.put("secret", secret);
-        String encUser = user;
-        String encPwd = pwd;
-        try {
-            encUser = URLEncoder.encode(user, "UTF-8");
-            encPwd = URLEncoder.encode(pwd, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String jsonParams = "appver=1&timestamp=" + timestamp + "&user=" + encUser + "&pwd=" + encPwd
+        String jsonParams = "appver=1&timestamp=" + timestamp + "&user=" + CommonUtils.encodeForm(user)
+                + "&pwd=" + CommonUtils.encodeForm(pwd)
                 + "&secret=" + secret;
         String resultJson = CommonUtils.request(jsonParams,
                 "http://xtapi.union400.com/api/union400Login.action");
