@@ -1061,7 +1061,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), BAChatToPersonActivity.class);
                 intent.putExtra("contactID",BALoginInfos.getInstance().getUserID());
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 popupWindow.dismiss();
             }
