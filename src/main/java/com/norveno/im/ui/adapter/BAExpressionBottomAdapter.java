@@ -36,8 +36,7 @@ public class BAExpressionBottomAdapter extends RecyclerView.Adapter<BAExpression
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.im_item_bottom_expression,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
