@@ -280,11 +280,10 @@ public class BAOfficialUtil {
      * "page?x=1" + this. The user's name is URL-encoded, as a query needs.
      */
     public static String getWebParam() {
-        String param = "&ssid=" + BAIM.getInstance().getLoginInfo().getSSID()
+        return "&ssid=" + BAIM.getInstance().getLoginInfo().getSSID()
                 + "&uid=" + BAIM.getInstance().getLoginInfo().getUserID() + "&uname="
                 + Uri.encode(BAIM.getInstance().getLoginInfo().getUserName()) + "&app_id="
                 + BAIM.getInstance().getLoginInfo().getConfig("appid")
                 + "&authen=" + BAIM.getInstance().getLoginInfo().getAuthen();
-        return param;
     }
 }
