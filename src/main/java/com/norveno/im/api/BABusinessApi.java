@@ -117,9 +117,8 @@ public class BABusinessApi {
      * 获取用户头像地址
      */
     public static String getHeadUrlByUserguid(String userGuid) {
-        String path = (String) BABusinessApi.invokeMethod("com.quaralia.mobileoa.action.MOACommonAction", "getRealPhotoUrl", new Class[]{String.class},
+        return (String) BABusinessApi.invokeMethod("com.quaralia.mobileoa.action.MOACommonAction", "getRealPhotoUrl", new Class[]{String.class},
                 new Object[] {userGuid});
-        return path;
     }
 
     /**
