@@ -322,18 +322,18 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
                         toWebActivity(app);
                         break;
                     case 10:
-                        BAApp app1 = BARecentAdapter.parseXml(recent.getName());
-                        app1.setCode(app1.getId());
-                        BADataHelper.setAllNoticeRead(getActivity(), app1.getId());
+                        BAApp officialApp = BARecentAdapter.parseXml(recent.getName());
+                        officialApp.setCode(officialApp.getId());
+                        BADataHelper.setAllNoticeRead(getActivity(), officialApp.getId());
                         adapter.notifyDataSetChanged();
                         Intent intent = new Intent(getActivity(), BAOfficialActivity.class);
-                        intent.putExtra("BAApp", app1);
+                        intent.putExtra("BAApp", officialApp);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         break;
                     case 5:
-                        Intent intent1 = new Intent(getActivity(), BAMassMsgListActivity.class);
-                        startActivity(intent1);
+                        Intent massMsgIntent = new Intent(getActivity(), BAMassMsgListActivity.class);
+                        startActivity(massMsgIntent);
                         break;
                     case 6:
                         if (BALoginInfos.getInstance().isVideoUse() && BALoginInfos.getInstance().getServerType() != 1) {
@@ -350,8 +350,8 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
                         }
                         break;
                     case 9:
-                        Intent intent3 = new Intent(getActivity(), BAFriendInviteActivity.class);
-                        startActivity(intent3);
+                        Intent inviteIntent = new Intent(getActivity(), BAFriendInviteActivity.class);
+                        startActivity(inviteIntent);
                         break;
                 }
             }
@@ -426,10 +426,10 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
             String groupID = intent.getStringExtra("groupingID");
             if (TextUtils.isEmpty(groupID) || !groupID.equals(this.groupID)) return;
             getWaitingDialog().dismiss();
-            Intent intent1 = new Intent(getActivity(), BAChatToGroupActivity.class);
-            intent1.putExtra("contactID", groupID);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            Intent groupIntent = new Intent(getActivity(), BAChatToGroupActivity.class);
+            groupIntent.putExtra("contactID", groupID);
+            groupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(groupIntent);
         }
     }
 
@@ -525,8 +525,8 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
         friendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent3 = new Intent(getActivity(), BAFriendInviteActivity.class);
-                startActivity(intent3);
+                Intent inviteIntent = new Intent(getActivity(), BAFriendInviteActivity.class);
+                startActivity(inviteIntent);
                 recentPopup.dismiss();
             }
         });
