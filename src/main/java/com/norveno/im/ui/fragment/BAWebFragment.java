@@ -490,24 +490,24 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                         doCallBack(String.valueOf(step)+",1");
                         break;
                     case FUN_TO_ROOT:
-                        Intent intent1 =new Intent(getContext(),BAMainActivity.class);
-                        intent1.putExtra("isFirstLogin",false);
-                        startActivity(intent1);
+                        Intent rootIntent =new Intent(getContext(),BAMainActivity.class);
+                        rootIntent.putExtra("isFirstLogin",false);
+                        startActivity(rootIntent);
                         break;
                     case FUN_TO_OFFICIAL_DETAIL:
-                        Gson gson1 = new Gson();
-                        BAOfficialArticleMsg  bAOfficialArticleMsg = gson1.fromJson(funParams.getString(0),BAOfficialArticleMsg .class);
-                        Intent intent2 = new Intent(getContext(), BAOfficialDetailActivity.class);
-                        intent2.putExtra("deptName",bAOfficialArticleMsg.getDept_name());
-                        intent2.putExtra("account_id",bAOfficialArticleMsg.getAccount_id());
-                        BAApp  bAApp = new BAApp();
-                        bAApp.setCode("gzh:"+bAOfficialArticleMsg.getAccount_id());
-                        bAApp.setId("gzh:"+bAOfficialArticleMsg.getAccount_id());
-                        bAApp.setDesc(bAOfficialArticleMsg.getAccount_intro());
-                        bAApp.setIcon(bAOfficialArticleMsg.getAccount_icon());
-                        bAApp.setName(bAOfficialArticleMsg.getAccount_name());
-                        intent2.putExtra("BAApp",bAApp);
-                        getContext().startActivity(intent2);
+                        Gson gson = new Gson();
+                        BAOfficialArticleMsg  articleMsg = gson.fromJson(funParams.getString(0),BAOfficialArticleMsg .class);
+                        Intent detailIntent = new Intent(getContext(), BAOfficialDetailActivity.class);
+                        detailIntent.putExtra("deptName",articleMsg.getDept_name());
+                        detailIntent.putExtra("account_id",articleMsg.getAccount_id());
+                        BAApp  officialApp = new BAApp();
+                        officialApp.setCode("gzh:"+articleMsg.getAccount_id());
+                        officialApp.setId("gzh:"+articleMsg.getAccount_id());
+                        officialApp.setDesc(articleMsg.getAccount_intro());
+                        officialApp.setIcon(articleMsg.getAccount_icon());
+                        officialApp.setName(articleMsg.getAccount_name());
+                        detailIntent.putExtra("BAApp",officialApp);
+                        getContext().startActivity(detailIntent);
                         break;
                     default:
                         break;
