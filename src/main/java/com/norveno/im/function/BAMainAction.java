@@ -114,20 +114,20 @@ public class BAMainAction {
             return;
         }
         // 登录
-        IntentFilter intent = new IntentFilter();
+        IntentFilter loginFilter = new IntentFilter();
         // 登录成功广播
-        intent.addAction("com.bellelin.im.loginOKII");
-        intent.addAction("com.bellelin.im.loginFailed");
+        loginFilter.addAction("com.bellelin.im.loginOKII");
+        loginFilter.addAction("com.bellelin.im.loginFailed");
         // 与服务器失去连接
-        intent.addAction("com.bellelin.im.onLostConnection");
-        con.registerReceiver(receiver, intent);
+        loginFilter.addAction("com.bellelin.im.onLostConnection");
+        con.registerReceiver(receiver, loginFilter);
 
         // 网络变化等
-        IntentFilter intent1 = new IntentFilter();
-        intent1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intent1.addAction(Intent.ACTION_SCREEN_ON);
-        intent1.addAction("action.ethernet.ConnectedSuccess");
-        con.registerReceiver(networkReceiver, intent1);
+        IntentFilter networkFilter = new IntentFilter();
+        networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkFilter.addAction(Intent.ACTION_SCREEN_ON);
+        networkFilter.addAction("action.ethernet.ConnectedSuccess");
+        con.registerReceiver(networkReceiver, networkFilter);
         isRegistered = true;
     }
 
