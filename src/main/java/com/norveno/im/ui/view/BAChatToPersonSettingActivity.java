@@ -254,12 +254,12 @@ public class BAChatToPersonSettingActivity extends BABaseActivity implements Vie
                     return;
                 }
                 getWaitingDialog().dismiss();
-                Intent intent1 = new Intent(BAChatToPersonSettingActivity.this, BAChatToGroupActivity.class);
-                intent1.putExtra("contactID", groupId);
+                Intent groupIntent = new Intent(BAChatToPersonSettingActivity.this, BAChatToGroupActivity.class);
+                groupIntent.putExtra("contactID", groupId);
                 // CLEAR_TOP brings an existing group chat activity forward and drops the
                 // activities above it in the task, instead of stacking a new copy.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                groupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(groupIntent);
                 // Reports RESULT_OK to the caller and closes the settings once the new chat is
                 // open.
                 BAChatToPersonSettingActivity.this.setResult(RESULT_OK);
