@@ -112,9 +112,9 @@ public class BAMeetingListActivity extends BABaseActivity {
         titleRightFun1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(BAMeetingListActivity.this, BACreateMeetingActivity.class);
-                intent1.putExtra(ISMEETING, isMeeting);
-                startActivity(intent1);
+                Intent createIntent = new Intent(BAMeetingListActivity.this, BACreateMeetingActivity.class);
+                createIntent.putExtra(ISMEETING, isMeeting);
+                startActivity(createIntent);
             }
         });
         // Each row gets one red delete item 90dp wide, titled with the delete string.
