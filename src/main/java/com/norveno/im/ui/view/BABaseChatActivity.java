@@ -332,10 +332,10 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
                 break;
             case SEND_FUN_JING_SELECT:
                 String selectPath = data.getStringExtra("filepath");
-                Intent intent2 = new Intent();
-                intent2.putExtra("filepath", selectPath);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("filepath", selectPath);
                 // Hands the chosen file path back to the caller and closes this chat.
-                setResult(RESULT_OK, intent2);
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
             case 100:
@@ -1490,8 +1490,8 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
                 startActivityForResult(intent, SEND_LOCATION_MSG);
                 break;
             case 1004:
-                Intent intent2 = new Intent(this, BAShootActivity.class);
-                startActivityForResult(intent2, SEND_VIDEO_FILE);
+                Intent shootIntent = new Intent(this, BAShootActivity.class);
+                startActivityForResult(shootIntent, SEND_VIDEO_FILE);
                 break;
         }
     }
