@@ -79,10 +79,10 @@ public class BALoginActivity extends AppCompatActivity implements View.OnClickLi
 
                 //如果错误码为需要短信验证则跳转短信验证页面,
                 if (isMsCodeNeeded) {
-                    Intent intent1 = new Intent(BALoginActivity.this, BAMessageConfirmationActivity.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.putExtra("mobile", intent.getStringExtra("mobile"));
-                    startActivity(intent1);
+                    Intent confirmIntent = new Intent(BALoginActivity.this, BAMessageConfirmationActivity.class);
+                    confirmIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    confirmIntent.putExtra("mobile", intent.getStringExtra("mobile"));
+                    startActivity(confirmIntent);
 
                 } else if (isCodeError) {
                     BAUtil.showToast(BALoginActivity.this, BALoginActivity.this.getResources().getString(R.string.im_msg_code_error));
