@@ -170,9 +170,9 @@ public class BABaseActivity extends AppCompatActivity {
         HideSoftInput();//隐藏软键盘
 
         //发送消息，用户清理通知栏通知
-        Intent intent2 = new Intent();
-        intent2.setAction("com.bellelin.im.notify");
-        sendBroadcast(intent2);
+        Intent notifyIntent = new Intent();
+        notifyIntent.setAction("com.bellelin.im.notify");
+        sendBroadcast(notifyIntent);
     }
 
     private boolean isRegister = false;
