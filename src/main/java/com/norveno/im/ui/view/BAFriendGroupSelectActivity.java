@@ -175,16 +175,16 @@ public class BAFriendGroupSelectActivity extends BABaseActivity {
                 groupingList = BADataHelper.getFriendGroupings(context);
                 adapter.setGroupingList(groupingList);
                 getWaitingDialog().dismiss();
-                Intent intent1 = new Intent();
+                Intent resultIntent = new Intent();
                 // Treats the last grouping as the new one, e.g. 4 groupings after creation gives
                 // index 3, and returns it straight to the caller.
                 adapter.setIndex(groupingList.size() - 1);
                 BAFriendGrouping grouping = adapter.getGroupByIndex();
                 if (grouping != null) {
-                    intent1.putExtra(INTENT_KEY_GROUP, grouping);
-                    intent1.putExtra(INTENT_KEY_INDEX, groupingList.size() - 1);
+                    resultIntent.putExtra(INTENT_KEY_GROUP, grouping);
+                    resultIntent.putExtra(INTENT_KEY_INDEX, groupingList.size() - 1);
                 }
-                BAFriendGroupSelectActivity.this.setResult(RESULT_OK, intent1);
+                BAFriendGroupSelectActivity.this.setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }
