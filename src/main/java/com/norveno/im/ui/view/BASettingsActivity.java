@@ -54,9 +54,9 @@ public class BASettingsActivity extends BABaseActivity
                     waitingDialog.dismiss();
                 }
                 BAIM.getInstance().logoutOnNoResponse();
-                Intent intent2 = new Intent(getApplicationContext(), BALoginActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent2);
+                Intent loginIntent = new Intent(getApplicationContext(), BALoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(loginIntent);
                 finish();
             }
         }
