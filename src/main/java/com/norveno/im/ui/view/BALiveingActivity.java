@@ -863,10 +863,10 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
          *
          * @param dlErrorCode ：  0 为成功。非0为失败
          * @param szMeetingID ：  创建成功的会议的会议号
-         * @param s1          ：暂无说明
+         * @param meetingInfo ：暂无说明
          */
         @Override
-        public boolean TbConfNotification_OnMeetingCreated(long dlErrorCode, String szMeetingID, String s1) {
+        public boolean TbConfNotification_OnMeetingCreated(long dlErrorCode, String szMeetingID, String meetingInfo) {
             if (0 != dlErrorCode) {
                 // 给出错误提示
                 BAUtil.showToast(BALiveingActivity.this, "创建直播失败");
@@ -885,7 +885,7 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
                 String user = "";
 
                 try {
-                    JSONObject info = new JSONObject(s1);
+                    JSONObject info = new JSONObject(meetingInfo);
                     meetingId = info.getString("meetingId");
                     password = info.getString("meetingPassword");
                     user = info.getString("username");
@@ -922,10 +922,10 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
          *
          * @param dlErrorCode : 与会结果  0 为成功。非0为失败
          * @param szMeetingID : 与会的会议号
-         * @param b1          : 暂无说明
+         * @param rejoin      : 暂无说明
          */
         @Override
-        public boolean TbConfNotification_OnMeetingJoined(long dlErrorCode, String szMeetingID, boolean b1) {
+        public boolean TbConfNotification_OnMeetingJoined(long dlErrorCode, String szMeetingID, boolean rejoin) {
             // On success the video view is added and the matching bar is shown. A participant then
             // turns on video input and mutes audio input. On failure it hangs up with a message.
             if (dlErrorCode == 0) {
@@ -959,10 +959,10 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
          *
          * @param dlErrorCode : 离会结果  0 为成功。非0为失败
          * @param szMeetingID : 离会的会议号
-         * @param b1          : 是否掉线。如果为true：需要重新登录会议。
+         * @param rejoin      : 是否掉线。如果为true：需要重新登录会议。
          */
         @Override
-        public boolean TbConfNotification_OnMeetingLeft(long dlErrorCode, String szMeetingID, boolean b1) {
+        public boolean TbConfNotification_OnMeetingLeft(long dlErrorCode, String szMeetingID, boolean rejoin) {
             boolean isOutCall = BALiveingActivity.this.isOutCall;
             // 移除视频
             if (null != BALiveingActivity.this.mBAVideoViewController) {
@@ -970,7 +970,7 @@ public class BALiveingActivity extends Activity implements View.OnClickListener,
             }
 
             // 如果是掉线情况，需要调用此接口取消创建的会议。
-            if (b1) {
+            if (rejoin) {
                 RENMELIO.getInstance().getConfUIModuleKit().leaveConf(false);
             }
             // Only the incoming side closes the screen when the meeting is left; the creator
