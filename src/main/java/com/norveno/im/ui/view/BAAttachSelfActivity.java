@@ -151,7 +151,7 @@ public class BAAttachSelfActivity extends BABaseActivity implements BAAttachMsgA
         //按照时间排序
         getTimeSort();
         getTypeList();
-        test(attachMsgList, true);
+        groupByDate(attachMsgList, true);
 
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         attachRecyclerView.setLayoutManager(manager);
@@ -362,9 +362,9 @@ public class BAAttachSelfActivity extends BABaseActivity implements BAAttachMsgA
     }
 
     //按日期分组，日期字符串作为标题插入到文件之前
-    private void test(List<BAAttachMsgInfo> list1,boolean isGo){
+    private void groupByDate(List<BAAttachMsgInfo> attachList,boolean isGo){
         List<BAAttachMsgInfo> tempList =new ArrayList<>();
-        tempList.addAll(list1);
+        tempList.addAll(attachList);
         // Only the top-level call clears list; recursive calls pass false and append to it.
         if (isGo){
             if (list.size() != 0) {
@@ -390,7 +390,7 @@ public class BAAttachSelfActivity extends BABaseActivity implements BAAttachMsgA
                 // removeAll compares by equals against the mixed list; only BAAttachMsgInfo
                 // entries can match.
                 tempList.removeAll(list);
-                test(tempList,false);
+                groupByDate(tempList,false);
                 break;
             }
         }
@@ -405,31 +405,31 @@ public class BAAttachSelfActivity extends BABaseActivity implements BAAttachMsgA
             if (allHolder.underLine.getVisibility() == View.GONE) {
                 hideUnderLine();
                 allHolder.underLine.setVisibility(View.VISIBLE);
-                test(attachMsgList, true);
+                groupByDate(attachMsgList, true);
             }
         } else if (v.getId() == R.id.iv_attach_doc) {
             if (docHolder.underLine.getVisibility() == View.GONE) {
                 hideUnderLine();
                 docHolder.underLine.setVisibility(View.VISIBLE);
-                test(docAttachList,true);
+                groupByDate(docAttachList,true);
             }
         } else if (v.getId() == R.id.iv_attach_pic) {
             if (picHolder.underLine.getVisibility() == View.GONE) {
                 hideUnderLine();
                 picHolder.underLine.setVisibility(View.VISIBLE);
-                test(picAttachList,true);
+                groupByDate(picAttachList,true);
             }
         } else if (v.getId() == R.id.iv_attach_av) {
             if (avHolder.underLine.getVisibility() == View.GONE) {
                 hideUnderLine();
                 avHolder.underLine.setVisibility(View.VISIBLE);
-                test(avAttachList,true);
+                groupByDate(avAttachList,true);
             }
         } else if (v.getId() == R.id.iv_attach_other) {
             if (otherHolder.underLine.getVisibility() == View.GONE) {
                 hideUnderLine();
                 otherHolder.underLine.setVisibility(View.VISIBLE);
-                test(otherAttachList,true);
+                groupByDate(otherAttachList,true);
             }
         }
         amAdapter.setAmInfoList(list);
