@@ -108,7 +108,7 @@ public class BAFriendInviteActivity extends BABaseActivity {
         });
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int position, SwipeMenu menu, int i1) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 BAFriendInvitation invitation = friendInvitations.get(position);
                 // Deletion is keyed by the inviter's user ID, then the same entry is removed from
                 // the in-memory list to keep them aligned.
