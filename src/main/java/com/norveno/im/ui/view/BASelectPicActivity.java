@@ -235,8 +235,8 @@ public class BASelectPicActivity extends BABaseActivity implements View.OnClickL
         selectPicInPhotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(localIntent, ACTION_SELECT_IMAGE);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(pickIntent, ACTION_SELECT_IMAGE);
                 photoPopup.dismiss();
             }
         });
