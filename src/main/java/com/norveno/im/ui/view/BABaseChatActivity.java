@@ -1321,7 +1321,7 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
         // are replaced.
         if (goUrl.contains("[group_id]"))
             goUrl = goUrl.replace("[group_id]", chatTo.getID());
-        final String url2 = BAUtil.replaceUrlParams(goUrl);
+        final String replacedUrl = BAUtil.replaceUrlParams(goUrl);
         new AsyncTask<Void, Void, String>(){
 
             @Override
@@ -1329,13 +1329,13 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
                 // The token is fetched off the main thread. If it comes back empty, "[token]"
                 // stays in the URL as is.
                 String token = BAUtil.getTokenFormServer();
-                String url3;
+                String tokenUrl;
                 if (!TextUtils.isEmpty(token)) {
-                    url3 = url2.replace("[token]", token);
+                    tokenUrl = replacedUrl.replace("[token]", token);
                 }else {
-                    url3 = url2;
+                    tokenUrl = replacedUrl;
                 }
-                return url3;
+                return tokenUrl;
             }
 
             @Override
