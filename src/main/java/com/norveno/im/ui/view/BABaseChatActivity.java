@@ -1476,20 +1476,20 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
         // Codes 1000–1004 resume the action that needed a permission: camera, image picker, file
         // picker, location, and video shooting.
         switch (requestCode) {
-            case 1000:
+            case CODE_CAMERA:
                 capturePath = BAUtil.startTakePhoto(this, SEND_IMAGE_CAPTURE);
                 break;
-            case 1001:
+            case CODE_PHOTO:
                 pickImage();
                 break;
-            case 1002:
+            case CODE_FILE:
                 pickFile();
                 break;
-            case 1003:
+            case CODE_LOCATION:
                 Intent intent = new Intent(this, BASendLocationInfoActivity.class);
                 startActivityForResult(intent, SEND_LOCATION_MSG);
                 break;
-            case 1004:
+            case CODE_RECORD:
                 Intent shootIntent = new Intent(this, BAShootActivity.class);
                 startActivityForResult(shootIntent, SEND_VIDEO_FILE);
                 break;

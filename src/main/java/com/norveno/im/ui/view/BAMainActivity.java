@@ -470,10 +470,10 @@ public class BAMainActivity extends BABaseActivity implements View.OnClickListen
     @Override
     protected void permissionsGranted(int requestCode) {
         super.permissionsGranted(requestCode);
-        if (requestCode == 1000) {
+        if (requestCode == CODE_CAMERA) {
             Intent intent = new Intent(this, BAScanCodeZxingActivity.class);
             startActivity(intent);
-        } else if (requestCode == 1002) {
+        } else if (requestCode == CODE_FILE) {
             BAStaticPath.getInstance().init(getApplicationContext());
         }
     }

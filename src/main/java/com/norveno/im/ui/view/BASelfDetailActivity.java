@@ -775,7 +775,7 @@ public class BASelfDetailActivity extends BABaseActivity implements View.OnClick
 		{
 			// Same camera flow as the photo popup, run once permission request 1000 is granted.
 			// Request 1001 runs the gallery flow.
-			case 1000:
+			case CODE_CAMERA:
 				//打开相机拍照
 				try
 				{
@@ -792,7 +792,7 @@ public class BASelfDetailActivity extends BABaseActivity implements View.OnClick
 				}
 				photoPopup.dismiss();
 				break;
-			case 1001:
+			case CODE_PHOTO:
 				//从相册选择图片
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intent, ACTION_SELECT_IMAGE);
