@@ -173,7 +173,7 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 10001 is not RESULT_OK, so it is handled before the RESULT_OK gate below.
         // Afterwards it still reaches that gate and returns.
-        if (resultCode == 10001) {
+        if (resultCode == MultiImageSelector.RESULT_EDIT) {
             String path = data.getStringExtra("edit_result");
             try {
                 if (BAFileUtil.isFileExist(path)) {
