@@ -325,7 +325,7 @@ public class BALoginActivity extends AppCompatActivity implements View.OnClickLi
         if (BAIM.getInstance().isLogined()) {
             startMain();
         } else {
-            if (BAIM.getInstance().login(getLoginParams(this)) == -1) {
+            if (BAIM.getInstance().login(getLoginParams(this)) == BAIM.ERR_LOGINED) {
                 startMain();
             }
         }

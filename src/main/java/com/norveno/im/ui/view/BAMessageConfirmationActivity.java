@@ -249,7 +249,7 @@ public class BAMessageConfirmationActivity extends AppCompatActivity implements 
         if (BAIM.getInstance().isLogined()) {// 已登录无需重复登录
             startMain();
         } else if (BAIM.getInstance().login(
-                BALoginActivity.getLoginParams(BAMessageConfirmationActivity.this)) == -1) {
+                BALoginActivity.getLoginParams(BAMessageConfirmationActivity.this)) == BAIM.ERR_LOGINED) {
             startMain();
         }
     }
