@@ -95,7 +95,7 @@ public class BAMainAction {
                     .equals(intent.getAction())) {
                 int errorCode = intent.getIntExtra("errorCode", 0);
                 // 密码已经在别处修改的场景
-                if (errorCode == 208) {
+                if (errorCode == BALoginInfo.LOGIN_PWD_CHANGED) {
                     showPwdModifiedAlert(errorCode);
                 }
             } else if ("com.bellelin.im.forceout"

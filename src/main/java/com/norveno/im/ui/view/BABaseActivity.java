@@ -29,6 +29,7 @@ import com.norveno.im.function.BAMainAction;
 import com.norveno.im.interfaces.BILoginListener;
 import com.norveno.im.ui.widget.BAWaitingDialog;
 import com.bellelin.basdk.BAIM;
+import com.bellelin.basdk.data.BALoginInfo;
 
 /**
  * 业务基类，所有业务页面继承此类，统一结构，做统一处理
@@ -224,7 +225,7 @@ public class BABaseActivity extends AppCompatActivity {
                 // 登录失败
                 int errorCode = intent.getIntExtra("errorCode", 0);
                 // Any other error code, including the default 0, shows no alert.
-                if (errorCode == 208){
+                if (errorCode == BALoginInfo.LOGIN_PWD_CHANGED){
                     // 密码已经在其他地方修改
                     showPwdModifiedAlert();
                 }
