@@ -165,20 +165,20 @@ public class BAMsgFragment extends BABaseFragment {
     private void openRecent(BARecent recent) {
         Intent intent = null;
         switch (recent.getType()) {
-            case 1:
-            case 7:
+            case BARecent.TYPE_PERSON_CHAT:
+            case BARecent.TYPE_SELF_DEVICE:
                 intent = new Intent(getActivity(), BAChatToPersonActivity.class);
                 intent.putExtra("contactID", recent.getId());
                 break;
-            case 2:
+            case BARecent.TYPE_GROUP_CHAT:
                 intent = new Intent(getActivity(), BAChatToGroupActivity.class);
                 intent.putExtra("contactID", recent.getId());
                 break;
-            case 3:
+            case BARecent.TYPE_DISCUSS_CHAT:
                 intent = new Intent(getActivity(), BAChatToDiscussActivity.class);
                 intent.putExtra("contactID", recent.getId());
                 break;
-            case 4: {
+            case BARecent.TYPE_NOTICE: {
                 BAApp app = BARecentAdapter.parseXml(recent.getName());
                 BADataHelper.setAllNoticeRead(getActivity(), app.getId());
                 if (app.getUrl() != null) {
@@ -187,17 +187,17 @@ public class BAMsgFragment extends BABaseFragment {
                 }
                 break;
             }
-            case 10: {
+            case BARecent.TYPE_OFFICIAL: {
                 BAApp app = BARecentAdapter.parseXml(recent.getName());
                 BADataHelper.setAllNoticeRead(getActivity(), app.getId());
                 intent = new Intent(getActivity(), BAOfficialActivity.class);
                 intent.putExtra("BAApp", app);
                 break;
             }
-            case 5:
+            case BARecent.TYPE_MULTI_SENT:
                 intent = new Intent(getActivity(), BAMassMsgListActivity.class);
                 break;
-            case 9:
+            case BARecent.TYPE_INVITE:
                 intent = new Intent(getActivity(), BAFriendInviteActivity.class);
                 break;
             default:
