@@ -114,11 +114,11 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
                 String userId = intent.getStringExtra("userId");
                 int replyStatus = intent.getIntExtra("replyStatus", 0);
                 if (replyStatus == 0) {
-                    BARecent recentByID = BADataHelper.getRecentByID(context, userId, 1);
+                    BARecent recentByID = BADataHelper.getRecentByID(context, userId, BARecent.TYPE_PERSON_CHAT);
                     if (recentByID == null) {// 最近联系人列表中没有该用户的单对单会话时添加一条
                         BARecent recent = new BARecent();
                         recent.setId(userId);
-                        recent.setType(1);
+                        recent.setType(BARecent.TYPE_PERSON_CHAT);
                         recent.setDate(System.currentTimeMillis());
                         BADataHelper.updateRecent(context, recent);
                     }
@@ -296,32 +296,32 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BARecent recent = adapter.getItem(position - 1);
                 switch (recent.getType()) {
-                    case 1:
-                    case 7:
+                    case BARecent.TYPE_PERSON_CHAT:
+                    case BARecent.TYPE_SELF_DEVICE:
                         Intent normalIntent = new Intent(getActivity(), BAChatToPersonActivity.class);
                         normalIntent.putExtra("contactID", recent.getId());
                         normalIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(normalIntent);
                         break;
-                    case 2:
+                    case BARecent.TYPE_GROUP_CHAT:
                         Intent groupIntent = new Intent(getActivity(), BAChatToGroupActivity.class);
                         groupIntent.putExtra("contactID", recent.getId());
                         groupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(groupIntent);
                         break;
-                    case 3:
+                    case BARecent.TYPE_DISCUSS_CHAT:
                         Intent discussIntent = new Intent(getActivity(), BAChatToDiscussActivity.class);
                         discussIntent.putExtra("contactID", recent.getId());
                         discussIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(discussIntent);
                         break;
-                    case 4:
+                    case BARecent.TYPE_NOTICE:
                         BAApp app = BARecentAdapter.parseXml(recent.getName());
                         BADataHelper.setAllNoticeRead(getActivity(), app.getId());
                         adapter.notifyDataSetChanged();
                         toWebActivity(app);
                         break;
-                    case 10:
+                    case BARecent.TYPE_OFFICIAL:
                         BAApp officialApp = BARecentAdapter.parseXml(recent.getName());
                         officialApp.setCode(officialApp.getId());
                         BADataHelper.setAllNoticeRead(getActivity(), officialApp.getId());
@@ -331,25 +331,25 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         break;
-                    case 5:
+                    case BARecent.TYPE_MULTI_SENT:
                         Intent massMsgIntent = new Intent(getActivity(), BAMassMsgListActivity.class);
                         startActivity(massMsgIntent);
                         break;
-                    case 6:
+                    case BARecent.TYPE_AV_MEETING:
                         if (BALoginInfos.getInstance().isVideoUse() && BALoginInfos.getInstance().getServerType() != 1) {
                             BAPageToApi.goBAMeetingListActivity(getActivity());
                         } else {
                             BAUtil.showToast(getActivity(), R.string.im_meeting_unsupported);
                         }
                         break;
-                    case 8:
+                    case BARecent.TYPE_LIVE_MEETING:
                         if (BALoginInfos.getInstance().isVideoUse() && BALoginInfos.getInstance().getServerType() != 1) {
                             BAPageToApi.goBAMeetingListActivity(getActivity(), false);
                         } else {
                             BAUtil.showToast(getActivity(), R.string.im_meeting_unsupported);
                         }
                         break;
-                    case 9:
+                    case BARecent.TYPE_INVITE:
                         Intent inviteIntent = new Intent(getActivity(), BAFriendInviteActivity.class);
                         startActivity(inviteIntent);
                         break;
@@ -732,40 +732,40 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
         String userId = BALoginInfos.getInstance().getUserID();
         for (BARecent recent : recents) {
             switch (recent.getType()) {
-                case 1:
+                case BARecent.TYPE_PERSON_CHAT:
                     int normalCount = BARecentPresenter.getNormalUnreadMsgCount(context, userId, recent.getId());
                     count += normalCount;
                     break;
-                case 2:
+                case BARecent.TYPE_GROUP_CHAT:
                     int groupCount = BARecentPresenter.getGroupUnreadMsgCount(context, recent.getId());
                     count += groupCount;
                     break;
-                case 3:
+                case BARecent.TYPE_DISCUSS_CHAT:
                     int discussCount = BARecentPresenter.getGroupUnreadMsgCount(context, recent.getId());
                     count += discussCount;
                     break;
-                case 4:
+                case BARecent.TYPE_NOTICE:
                     BAApp parseXml = BARecentAdapter.parseXml(recent.getName());
                     int noticeCount = BADataHelper.getUnreadNoticeCount(context, parseXml.getId());
                     count += noticeCount;
                     break;
-                case 5:
+                case BARecent.TYPE_MULTI_SENT:
                     int ms = BARecentPresenter.getMassUnreadMsgCount(context);
                     count += ms;
                     break;
-                case 6:
+                case BARecent.TYPE_AV_MEETING:
                     int mc = BARecentPresenter.getUnreadMeetingCount(context, "MeetReq");
                     count += mc;
                     break;
-                case 7:
+                case BARecent.TYPE_SELF_DEVICE:
                     int un = BARecentPresenter.getUnreadMyPCCount(context);
                     count += un;
                     break;
-                case 8:
+                case BARecent.TYPE_LIVE_MEETING:
                     int live = BARecentPresenter.getUnreadMeetingCount(context, "LiveMeetReq");
                     count += live;
                     break;
-                case 9:
+                case BARecent.TYPE_INVITE:
                     int apply = BARecentPresenter.getUnreadInviteFriend(context);
                     count += apply;
                     break;
