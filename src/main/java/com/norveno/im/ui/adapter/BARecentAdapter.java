@@ -106,7 +106,7 @@ public class BARecentAdapter extends BaseSwipListAdapter {
         int unread = 0;
         String subName = "";
         switch (recent.getType()) {
-            case 1: {
+            case BARecent.TYPE_PERSON_CHAT: {
                 BAUser user = BABusinessApi.getBAUserBySequenceId(recent.getId());
                 holder.recentName.setText(user != null ? user.getName() : recent.getId());
                 if (user != null && mIsListViewIdle) {
@@ -117,22 +117,22 @@ public class BARecentAdapter extends BaseSwipListAdapter {
                 unread = BARecentPresenter.getNormalUnreadMsgCount(context, selfID, recent.getId());
                 break;
             }
-            case 7: {
+            case BARecent.TYPE_SELF_DEVICE: {
                 holder.recentName.setText(R.string.im_text_my_pc);
                 holder.recentPhoto.setImageResource(R.drawable.im_recent_my_pc);
                 subName = summary(BARecentPresenter.getLastNormalMsg(context, selfID, selfID));
                 unread = BARecentPresenter.getUnreadMyPCCount(context);
                 break;
             }
-            case 2:
-            case 3: {
+            case BARecent.TYPE_GROUP_CHAT:
+            case BARecent.TYPE_DISCUSS_CHAT: {
                 BAGroup group = BADataHelper.getGroupByID(context, recent.getId());
                 holder.recentName.setText(group != null ? group.getName() : recent.getName());
                 if (group != null && group.getType() == 1) {
                     holder.recentNameTag.setImageResource(R.drawable.im_recent_name_tag);
                     holder.recentNameTag.setVisibility(View.VISIBLE);
                 }
-                if (recent.getType() == 3 || (group != null && group.getType() == 2)) {
+                if (recent.getType() == BARecent.TYPE_DISCUSS_CHAT || (group != null && group.getType() == 2)) {
                     holder.recentPhoto.setImageResource(R.drawable.im_recent_discuss_icon);
                 } else if (group != null && mIsListViewIdle) {
                     BAImageUtil.getInstance().setMemberItemPhoto(context, group, holder.recentPhoto);
@@ -147,8 +147,8 @@ public class BARecentAdapter extends BaseSwipListAdapter {
                 unread = BARecentPresenter.getGroupUnreadMsgCount(context, recent.getId());
                 break;
             }
-            case 4:
-            case 10: {
+            case BARecent.TYPE_NOTICE:
+            case BARecent.TYPE_OFFICIAL: {
                 BAApp app = parseXml(recent.getName());
                 holder.recentName.setText(app.getName());
                 holder.recentPhoto.setImageResource(R.drawable.im_recent_notice_icon);
@@ -156,7 +156,7 @@ public class BARecentAdapter extends BaseSwipListAdapter {
                 unread = BADataHelper.getUnreadNoticeCount(context, recent.getId());
                 break;
             }
-            case 5: {
+            case BARecent.TYPE_MULTI_SENT: {
                 holder.recentName.setText(R.string.im_recent_item_multi_sent);
                 holder.recentPhoto.setImageResource(R.drawable.im_recent_mass_icon);
                 List<BANormalMsg> mass = BADataHelper.loadMassMsgList(context);
@@ -164,19 +164,19 @@ public class BARecentAdapter extends BaseSwipListAdapter {
                 unread = BARecentPresenter.getMassUnreadMsgCount(context);
                 break;
             }
-            case 6: {
+            case BARecent.TYPE_AV_MEETING: {
                 holder.recentName.setText(R.string.im_self_item_av_meeting);
                 holder.recentPhoto.setImageResource(R.drawable.im_recent_meeting_icon);
                 unread = BARecentPresenter.getUnreadMeetingCount(context, "MeetReq");
                 break;
             }
-            case 8: {
+            case BARecent.TYPE_LIVE_MEETING: {
                 holder.recentName.setText(R.string.im_self_item_av_live);
                 holder.recentPhoto.setImageResource(R.drawable.im_recent_meeting_icon);
                 unread = BARecentPresenter.getUnreadMeetingCount(context, "LiveMeetReq");
                 break;
             }
-            case 9: {
+            case BARecent.TYPE_INVITE: {
                 holder.recentName.setText(R.string.im_text_new_friend);
                 holder.recentPhoto.setImageResource(R.drawable.im_recent_friend_icon);
                 unread = BARecentPresenter.getUnreadInviteFriend(context);
