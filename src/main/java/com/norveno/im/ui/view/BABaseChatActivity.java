@@ -1379,12 +1379,12 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
             if (chatTo instanceof BAUser) {
                 // A recent record is created only when missing: type 7 for a self chat, 1 for
                 // another user. An existing record's date is left unchanged.
-                if (BADataHelper.getRecentByID(context, chatTo.getID(), 1) == null) {
+                if (BADataHelper.getRecentByID(context, chatTo.getID(), BARecent.TYPE_PERSON_CHAT) == null) {
                     BARecent recent = new BARecent();
                     if (chatTo.getID().equals(BAIM.getInstance().getLoginInfo().getUserID()))
-                        recent.setType(7);
+                        recent.setType(BARecent.TYPE_SELF_DEVICE);
                     else
-                        recent.setType(1);
+                        recent.setType(BARecent.TYPE_PERSON_CHAT);
                     recent.setDate(System.currentTimeMillis());
                     recent.setId(chatTo.getID());
                     BADataHelper.updateRecent(context, recent);
@@ -1393,14 +1393,14 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
                 int type = ((BAGroup) chatTo).getType();
                 // Groups of type 2 use recent type 3, all other groups recent type 2.
                 BARecent recent = type != 2 ? BADataHelper.getRecentByID(
-                        context, chatTo.getID(), 2) : BADataHelper.getRecentByID(
-                        context, chatTo.getID(), 3);
+                        context, chatTo.getID(), BARecent.TYPE_GROUP_CHAT) : BADataHelper.getRecentByID(
+                        context, chatTo.getID(), BARecent.TYPE_DISCUSS_CHAT);
                 if (recent == null) {
                     recent = new BARecent();
                     if (type != 2)
-                        recent.setType(2);
+                        recent.setType(BARecent.TYPE_GROUP_CHAT);
                     else
-                        recent.setType(3);
+                        recent.setType(BARecent.TYPE_DISCUSS_CHAT);
                     recent.setDate(System.currentTimeMillis());
                     recent.setId(chatTo.getID());
                     BADataHelper.updateRecent(context, recent);

@@ -290,7 +290,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
         group = BADataHelper.getGroupByID(this, id);
         if (group != null) {
             this.recent = BADataHelper.getRecentByID(this, id,
-                    group.getType() == 2 ? 3 : 2);
+                    group.getType() == 2 ? BARecent.TYPE_DISCUSS_CHAT : BARecent.TYPE_GROUP_CHAT);
         }
         BABusinessApi.loadGroupMembers(this, id, users, mgrList, userNickMap);
         sortUserList();
@@ -372,7 +372,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
                 if (recent == null) {
                     recent = new BARecent();
                     recent.setId(group.getID());
-                    int type = group.getType() == 2 ? 3 : 2;
+                    int type = group.getType() == 2 ? BARecent.TYPE_DISCUSS_CHAT : BARecent.TYPE_GROUP_CHAT;
                     recent.setType(type);
                 }
 

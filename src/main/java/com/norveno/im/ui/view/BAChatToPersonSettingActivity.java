@@ -78,7 +78,7 @@ public class BAChatToPersonSettingActivity extends BABaseActivity implements Vie
         user = BABusinessApi.getBAUserBySequenceId(userId);
         // recent can be null for a contact with no conversation entry. The pin switch and
         // updateRecent both handle that.
-        recent = BADataHelper.getRecentByID(this, userId, 1);
+        recent = BADataHelper.getRecentByID(this, userId, BARecent.TYPE_PERSON_CHAT);
         initUI();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bellelin.im.OnCreateGroupOK");
@@ -161,7 +161,7 @@ public class BAChatToPersonSettingActivity extends BABaseActivity implements Vie
                 if (recent == null) {
                     recent = new BARecent();
                     recent.setId(user.getID());
-                    recent.setType(1);
+                    recent.setType(BARecent.TYPE_PERSON_CHAT);
                 }
                 // topDate serves as both flag and timestamp: 0 means not pinned, otherwise it
                 // holds the pin time in milliseconds.

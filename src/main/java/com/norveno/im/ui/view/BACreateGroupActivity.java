@@ -173,7 +173,7 @@ public class BACreateGroupActivity extends BABaseActivity implements View.OnClic
                 BARecent recent = new BARecent();
                 recent.setId(groupID);
                 recent.setDate(System.currentTimeMillis());
-                recent.setType(2);
+                recent.setType(BARecent.TYPE_GROUP_CHAT);
                 BADataHelper.updateRecent(context, recent);
                 Intent intentRecent = new Intent("com.bellelin.im.OnCreateGroupOKRecent");
                 BACreateGroupActivity.this.sendBroadcast(intentRecent);
