@@ -474,7 +474,7 @@ public class BAChatToGroupActivity extends BABaseChatActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(BAChatToGroupActivity.this, BAChatToGroupSettingsActivity.class);
 				intent.putExtra("contactID", chatTo.getID());
-				startActivityForResult(intent, 108);
+				startActivityForResult(intent, OPEN_SETTING_ACTIVITY);
 			}
 		});
 
@@ -568,11 +568,11 @@ public class BAChatToGroupActivity extends BABaseChatActivity {
 					intent.putExtra("contactID", chatTo.getID());
 					intent.putExtra("selectMode", 1);
 					intent.putExtra("from_where", 1);
-					startActivityForResult(intent, 106);
+					startActivityForResult(intent, SEND_FUN_AT);
 				}
 				if(inputChar == '#'){
 					Intent intent = new Intent(this, BACompanyMembersActivity.class);
-					startActivityForResult(intent, 112);
+					startActivityForResult(intent, SEND_FUN_JING);
 				}
 			}
 		}
