@@ -86,10 +86,10 @@ public class BACompanyMembersActivity extends BABaseChatActivity {
         CompanyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent mintent=new Intent(BACompanyMembersActivity.this,BACompanyContentActivity.class);
+                Intent companyIntent=new Intent(BACompanyMembersActivity.this,BACompanyContentActivity.class);
                 // The click position indexes companies directly, with no row offset.
-                mintent.putExtra("company",companies.get(position));
-                startActivityForResult(mintent, 113);
+                companyIntent.putExtra("company",companies.get(position));
+                startActivityForResult(companyIntent, SEND_FUN_JING_SELECT);
             }
         });
     }
