@@ -865,7 +865,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
         } else if (id == R.id.view_trans_group_owner) {
             Intent intent = new Intent(this, BAGroupMembersActivity.class);
             intent.putExtra("contactID", group.getID());
-            intent.putExtra("selectMode", 10001);
+            intent.putExtra("selectMode", BAGroupMembersActivity.MODE_CHANGE_OWNER);
             startActivityForResult(intent, REQUEST_FOR_CHANGE_OWNERS);
         } else if (id == R.id.view_clear_local_msg) {
             clearPopup.show(this);
@@ -882,7 +882,7 @@ public class BAChatToGroupSettingsActivity extends BABaseActivity
         } else if (id == R.id.view_group_set_manager) {
             Intent intent = new Intent(this, BAGroupMembersActivity.class);
             intent.putExtra("contactID", group.getID());
-            intent.putExtra("selectMode", 10002);
+            intent.putExtra("selectMode", BAGroupMembersActivity.MODE_SET_MANAGER);
             startActivity(intent);
         } else if (id == R.id.view_group_qunGG) {
             //  跳转webview
