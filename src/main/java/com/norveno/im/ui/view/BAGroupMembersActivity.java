@@ -101,7 +101,7 @@ public class BAGroupMembersActivity extends BABaseActivity implements BISelectMo
         adapter.setUserList(userList);
         adapter.setUserNickMap(userNickMap);
 
-        int fromWhere = Integer.valueOf(getIntent().getIntExtra("from_where", 0));
+        int fromWhere = getIntent().getIntExtra("from_where", 0);
 
         // The @everyone entry is offered only when opened with from_where 1 and the current user
         // owns the group.
