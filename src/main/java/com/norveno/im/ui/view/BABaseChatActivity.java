@@ -219,11 +219,11 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
                 }
                 break;
             case SEND_IMAGE_FILE:
-                ArrayList<String> path2 = data.getStringArrayListExtra("select_result");
+                ArrayList<String> selectedPaths = data.getStringArrayListExtra("select_result");
                 try {
-                    for (String path1 : path2) {
-                        if (BAFileUtil.isFileExist(path1)) {
-                            File file = new File(path1);
+                    for (String selectedPath : selectedPaths) {
+                        if (BAFileUtil.isFileExist(selectedPath)) {
+                            File file = new File(selectedPath);
                             String sminCompressUrl = new Compressor(this)
                                     .setDestinationDirectoryPath(BAStaticPath.PHOTO_FOLDER)
                                     .compressToFile(file).getPath();//压缩后的图片
@@ -367,9 +367,9 @@ public class BABaseChatActivity extends BABaseActivity implements Handler.Callba
                 break;
             case 1011:
                 if (resultCode == Activity.RESULT_OK) {
-                    String path3 = data.getStringExtra("path");
-                    if (new File(path3).exists()) {
-                        doSendNormalFile(path3, 0);
+                    String attachPath = data.getStringExtra("path");
+                    if (new File(attachPath).exists()) {
+                        doSendNormalFile(attachPath, 0);
                     } else {
                         EpointToast.showShort(this, "您选择的文件不存在");
                     }
