@@ -309,8 +309,8 @@ public class BAChatToGroupActivity extends BABaseChatActivity {
 				adapter.notifyDataSetChanged();
 			}
 			//发送后，草稿删除
-			String text1 =  map.get(chatTo.getID());
-			if(!TextUtils.isEmpty(text1)){
+			String draft =  map.get(chatTo.getID());
+			if(!TextUtils.isEmpty(draft)){
 				map.remove(chatTo.getID());
 				BAUtil.writeDraftFile(BAUtil.mapToString(map));
 			}
@@ -332,8 +332,8 @@ public class BAChatToGroupActivity extends BABaseChatActivity {
 			adapter.notifyDataSetChanged();
 		}
 		//发送后，草稿删除
-		String text1 =  map.get(chatTo.getID());
-		if(!TextUtils.isEmpty(text1)){
+		String draft =  map.get(chatTo.getID());
+		if(!TextUtils.isEmpty(draft)){
 			map.remove(chatTo.getID());
 			BAUtil.writeDraftFile(BAUtil.mapToString(map));
 		}
@@ -462,8 +462,8 @@ public class BAChatToGroupActivity extends BABaseChatActivity {
 					adapter.notifyDataSetChanged();
 				}
 				//发送后，草稿删除
-				String text1 =  map.get(chatTo.getID());
-				if(!TextUtils.isEmpty(text1)){
+				String draft =  map.get(chatTo.getID());
+				if(!TextUtils.isEmpty(draft)){
 					map.remove(chatTo.getID());
 					BAUtil.writeDraftFile(BAUtil.mapToString(map));
 				}
