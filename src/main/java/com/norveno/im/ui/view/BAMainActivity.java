@@ -232,9 +232,9 @@ public class BAMainActivity extends BABaseActivity implements View.OnClickListen
                 ((BAMsgFragment) msgFragment).setLoginState(1);
                 int errorCode = intent.getIntExtra("errorCode", BALoginInfo.LOGIN_TIME_OUT);
                 if(errorCode != BALoginInfo.LOGIN_TIME_OUT) {
-                    Intent intent11 = new Intent(context, BALoginActivity.class);
-                    intent11.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent11);
+                    Intent loginIntent = new Intent(context, BALoginActivity.class);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(loginIntent);
                 }
             } else if(intent.getAction().equals("com.bellelin.im.onLostConnection")){
 
@@ -284,12 +284,12 @@ public class BAMainActivity extends BABaseActivity implements View.OnClickListen
         filter.addAction("com.bellelin.im.getEntireOrgDone");
         registerReceiver(receiver, filter);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        filter1.addAction(Intent.ACTION_SCREEN_ON);
-        filter1.addAction("action.ethernet.ConnectedSuccess");
+        IntentFilter networkFilter = new IntentFilter();
+        networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        networkFilter.addAction(Intent.ACTION_SCREEN_ON);
+        networkFilter.addAction("action.ethernet.ConnectedSuccess");
 
-        registerReceiver(networkReceiver, filter1);
+        registerReceiver(networkReceiver, networkFilter);
         isRegistered = true;
     }
 
