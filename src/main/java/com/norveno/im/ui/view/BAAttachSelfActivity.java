@@ -254,11 +254,11 @@ public class BAAttachSelfActivity extends BABaseActivity implements BAAttachMsgA
     private void initDeletePopup(final int position) {
         deletePopup = new BABottomPushPopupWindow(this);
         View view = deletePopup.initView(R.layout.im_popup_menu_two_select_item);
-        TextView text1 = (TextView) view.findViewById(R.id.tv_operation_item1);
+        TextView prompt = (TextView) view.findViewById(R.id.tv_operation_item1);
         TextView confirm = (TextView) view.findViewById(R.id.tv_operation_item2);
         TextView cancel = (TextView) view.findViewById(R.id.tv_cancel_item);
-        text1.setText(R.string.im_text_delete_attach_confirm);
-        text1.setTextColor(getResources().getColor(R.color.colorPopupItemDisable));
+        prompt.setText(R.string.im_text_delete_attach_confirm);
+        prompt.setTextColor(getResources().getColor(R.color.colorPopupItemDisable));
         confirm.setText(R.string.im_text_delete);
         confirm.setTextColor(getResources().getColor(R.color.colorPopupItemConfirm));
         cancel.setText(R.string.im_text_cancel);
