@@ -52,9 +52,9 @@ import org.json.JSONObject;
  */
 public class CustomBridgeImpl implements IBridge {
 
-	public static void testMyAPI(final MOABaseFragment fragment, final WebView webLoader, final JSONObject param,
+	public static void testMyAPI(final MOABaseFragment fragment, final WebView webView, final JSONObject param,
 			final Callback callback) {
-		webLoader.post(new Runnable() {
+		webView.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -75,11 +75,11 @@ public class CustomBridgeImpl implements IBridge {
 	/**
 	 * 选择附件后回调浏览器
 	 */
-	public static void AttachSelected(final MOABaseFragment fragment, final WebView webLoader, JSONObject object,
+	public static void AttachSelected(final MOABaseFragment fragment, final WebView webView, JSONObject object,
 			final Callback callback) {
 		String attachUrl = object.optString("attachUrl");
 
-		webLoader.post(new Runnable() {
+		webView.post(new Runnable() {
 			@Override
 			public void run() {
 				if (callback != null) {
@@ -93,7 +93,7 @@ public class CustomBridgeImpl implements IBridge {
 		});
 	}
 
-	public static void getRSAEncode(final EJSFragment webLoader, final WebView webLoader2, final JSONObject param,
+	public static void getRSAEncode(final EJSFragment fragment, final WebView webView, final JSONObject param,
 			final Callback callback) {
 		new Thread(new Runnable() {
 
@@ -124,16 +124,16 @@ public class CustomBridgeImpl implements IBridge {
 	 *            {message:""}
 	 * @param callback
 	 */
-	public static void shareToMicroMessage(final EJSFragment webLoader, final WebView webLoader2,
+	public static void shareToMicroMessage(final EJSFragment fragment, final WebView webView,
 			final JSONObject params, final Callback callback) {
 		final String message = params.optString("message");
-		webLoader2.post(new Runnable() {
+		webView.post(new Runnable() {
 
 			@Override
 			public void run() {
 				if (MOABaseInfo.isWxxEnable() == 1) {
 					Intent i = null;
-					i = new Intent(webLoader.getActivity(), MOAChoosePersonActivity.class);
+					i = new Intent(fragment.getActivity(), MOAChoosePersonActivity.class);
 					i.putExtra("Choose_Tag_Single", message);
 					MOAChoosePersonActivity.singleCheckCallBack = new MOAChoosePersonActivity.SingleCheckCallBack() {
 
@@ -141,25 +141,25 @@ public class CustomBridgeImpl implements IBridge {
 						public void singleCheckCallBack(String name, MOAUserModel userModel) {
 							String toId = userModel.SequenceId;
 							if (toId.equals(FrmDBService.getConfigValue("MOAConfigKeys_SequenceId"))) {
-								ToastUtil.toastShort(webLoader.getActivity(), "\u4e0d\u80fd\u53d1\u9001\u6d88\u606f\u7ed9\u81ea\u5df1\uff01");
+								ToastUtil.toastShort(fragment.getActivity(), "\u4e0d\u80fd\u53d1\u9001\u6d88\u606f\u7ed9\u81ea\u5df1\uff01");
 								return;
 							} else {
 								if (MOABaseInfo.isWxxEnable() == 1) {
-									sendText(webLoader.getActivity(), message, toId);
+									sendText(fragment.getActivity(), message, toId);
 
 								} else if (MOABaseInfo.isWxxEnable() == 3) {
-									antSendText(webLoader.getActivity(), message, toId);
+									antSendText(fragment.getActivity(), message, toId);
 								}
 
 							}
 						}
 					};
-					webLoader.getActivity().startActivity(i);
+					fragment.getActivity().startActivity(i);
 				} else if (MOABaseInfo.isWxxEnable() == 3) {
 					Intent i = null;
-					i = new Intent(webLoader.getActivity(), WC_FXActivity.class);
+					i = new Intent(fragment.getActivity(), WC_FXActivity.class);
 					i.putExtra("data", message);
-					webLoader.startActivity(i);
+					fragment.startActivity(i);
 				}
 
 			}
@@ -173,41 +173,41 @@ public class CustomBridgeImpl implements IBridge {
 	 *            {message:"",groupId:"",type:"",fromName:""}
 	 * @param callback
 	 */
-	public static void SendMessageToGroup(final EJSFragment webLoader, final WebView webLoader2,
+	public static void SendMessageToGroup(final EJSFragment fragment, final WebView webView,
 			final JSONObject params, final Callback callback) {
 		final String message = params.optString("message");
 		final String groupId = params.optString("groupId");
 		final String fromName = params.optString("fromName");
 		final String type = params.optString("type");
-		webLoader2.post(new Runnable() {
+		webView.post(new Runnable() {
 
 			@Override
 			public void run() {
 				if (MOABaseInfo.isWxxEnable() == 1) {
 					Intent i = null;
-					i = new Intent(webLoader.getActivity(), IMChattingActivity.class);
+					i = new Intent(fragment.getActivity(), IMChattingActivity.class);
 					i.putExtra("message", message);
 					i.putExtra("fromSequenceId", groupId);
 					i.putExtra("fromName", fromName);
 					i.putExtra("type", type); // 0表示单聊
 					i.putExtra("isReturn", "true");
 					i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					webLoader.startActivity(i);
-					webLoader.getActivity().finish();
+					fragment.startActivity(i);
+					fragment.getActivity().finish();
 				} else if (MOABaseInfo.isWxxEnable() == 3) {
 					Intent i = new Intent();
 					if (type.equals("0")) {
-						i.setClass(webLoader.getActivity(), BAChatToPersonActivity.class);
+						i.setClass(fragment.getActivity(), BAChatToPersonActivity.class);
 					} else if (type.equals("1")) {
-						i.setClass(webLoader.getActivity(), BAChatToGroupActivity.class);
+						i.setClass(fragment.getActivity(), BAChatToGroupActivity.class);
 					} else {
-						i.setClass(webLoader.getActivity(), BAChatToDiscussActivity.class);
+						i.setClass(fragment.getActivity(), BAChatToDiscussActivity.class);
 					}
 					i.putExtra("isReturn", "true");
 					i.putExtra("contactID", groupId);
 					i.putExtra("message", message);
-					webLoader.startActivity(i);
-					webLoader.getActivity().finish();
+					fragment.startActivity(i);
+					fragment.getActivity().finish();
 				}
 
 			}
@@ -221,39 +221,39 @@ public class CustomBridgeImpl implements IBridge {
 	 *            {message:"",groupId:"",type:"",fromName:""}
 	 * @param callback
 	 */
-	public static void SendMessageToGroupAndReturnnList(final EJSFragment webLoader, final WebView webLoader2,
+	public static void SendMessageToGroupAndReturnnList(final EJSFragment fragment, final WebView webView,
 			final JSONObject params, final Callback callback) {
 		final String message = params.optString("message");
 		final String groupId = params.optString("groupId");
 		final String fromName = params.optString("fromName");
 		final String type = params.optString("type");
-		webLoader2.post(new Runnable() {
+		webView.post(new Runnable() {
 			@Override
 			public void run() {
 				if (MOABaseInfo.isWxxEnable() == 1) {
 					Intent i = null;
-					i = new Intent(webLoader.getActivity(), IMChattingActivity.class);
+					i = new Intent(fragment.getActivity(), IMChattingActivity.class);
 					i.putExtra("message", message);
 					i.putExtra("fromSequenceId", groupId);
 					i.putExtra("fromName", fromName);
 					i.putExtra("type", type); // 0表示单聊
 					i.putExtra("isReturn", "true");
-					webLoader.startActivity(i);
-					webLoader.getActivity().finish();
+					fragment.startActivity(i);
+					fragment.getActivity().finish();
 				} else if (MOABaseInfo.isWxxEnable() == 3) {
 					Intent i = new Intent();
 					if (type.equals("0")) {
-						i.setClass(webLoader.getActivity(), BAChatToPersonActivity.class);
+						i.setClass(fragment.getActivity(), BAChatToPersonActivity.class);
 					} else if (type.equals("1")) {
-						i.setClass(webLoader.getActivity(), BAChatToGroupActivity.class);
+						i.setClass(fragment.getActivity(), BAChatToGroupActivity.class);
 					} else {
-						i.setClass(webLoader.getActivity(), BAChatToDiscussActivity.class);
+						i.setClass(fragment.getActivity(), BAChatToDiscussActivity.class);
 					}
 					i.putExtra("isReturn", "true");
 					i.putExtra("contactID", groupId);
 					i.putExtra("message", message);
-					webLoader.startActivity(i);
-					webLoader.getActivity().finish();
+					fragment.startActivity(i);
+					fragment.getActivity().finish();
 				}
 
 			}
@@ -295,10 +295,10 @@ public class CustomBridgeImpl implements IBridge {
 
 	}
 
-	public static void PlayVideo(final MOABaseFragment fragment, final WebView webLoader2, final JSONObject params,
+	public static void PlayVideo(final MOABaseFragment fragment, final WebView webView, final JSONObject params,
 			final Callback callback) {
 		final String url = params.optString("url");
-		webLoader2.post(new Runnable() {
+		webView.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -324,11 +324,11 @@ public class CustomBridgeImpl implements IBridge {
 	 * @param params
 	 * @param callback
 	 */
-	public static void getGroupMemberUserGuids(final MOABaseFragment fragment, final WebView webLoader2,
+	public static void getGroupMemberUserGuids(final MOABaseFragment fragment, final WebView webView,
 			final JSONObject params, final Callback callback) {
 		final String groupId = params.optString("groupId");
 		final String type = params.optString("type");
-		webLoader2.post(new Runnable() {
+		webView.post(new Runnable() {
 			@Override
 			public void run() {
 				if (TextUtils.isEmpty(groupId)) {
@@ -419,11 +419,11 @@ public class CustomBridgeImpl implements IBridge {
 
 	}
 
-	public static void GetUnion400Login(final MOABaseFragment fragment, final WebView webLoader, final JSONObject params,
+	public static void GetUnion400Login(final MOABaseFragment fragment, final WebView webView, final JSONObject params,
 			final Callback callback) {
 		final String user = params.optString("user");
 		final String pwd = params.optString("pwd");
-		webLoader.post(new Runnable() {
+		webView.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -450,7 +450,7 @@ public class CustomBridgeImpl implements IBridge {
 
 	}
 
-	public static void GetRequestVoiceCode(final MOABaseFragment fragment, final WebView webLoader,
+	public static void GetRequestVoiceCode(final MOABaseFragment fragment, final WebView webView,
 			final JSONObject params, final Callback callback) {
 		final String user = params.optString("user");
 		final String account = params.optString("account");
@@ -458,7 +458,7 @@ public class CustomBridgeImpl implements IBridge {
 		final String dnis = params.optString("dnis");
 		final String token = params.optString("token");
 
-		webLoader.post(new Runnable() {
+		webView.post(new Runnable() {
 			@Override
 			public void run() {
 				WC_requestVoiceCode_Task task = new WC_requestVoiceCode_Task();
@@ -488,13 +488,13 @@ public class CustomBridgeImpl implements IBridge {
 		});
 	}
 
-	public static void GetqueryVoiceCode(final MOABaseFragment fragment, final WebView webLoader, final JSONObject params,
+	public static void GetqueryVoiceCode(final MOABaseFragment fragment, final WebView webView, final JSONObject params,
 			final Callback callback) {
 		final String user = params.optString("user");
 		final String account = params.optString("account");
 		final String token = params.optString("token");
 
-		webLoader.post(new Runnable() {
+		webView.post(new Runnable() {
 			@Override
 			public void run() {
 				WC_queryVoiceCode_Task task = new WC_queryVoiceCode_Task();
@@ -522,7 +522,7 @@ public class CustomBridgeImpl implements IBridge {
 		});
 	}
 
-	public static void getQimSeverData(final MOABaseFragment fragment, final WebView webLoader2,
+	public static void getQimSeverData(final MOABaseFragment fragment, final WebView webView,
 			final JSONObject param, final Callback callback) {
 
 		new Thread(new Runnable() {
