@@ -245,30 +245,30 @@ public class DjAipWriteBottomView extends RelativeLayout implements
 		tvThick.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
 				R.dimen.pensize_text_size));
 
-		LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
 				0, LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(0,
 				LayoutParams.WRAP_CONTENT);
 		// The two labels get weight 1 each and the bar gets weight 9, so the bar spans 9/11 of the
 		// row.
-		seekBarParams.weight = 1;
-		tvParams.weight = 9;
+		labelParams.weight = 1;
+		seekBarParams.weight = 9;
 
-		writeWidthView.addView(tvThin, seekBarParams);
-		writeWidthView.addView(seekBar, tvParams);
-		writeWidthView.addView(tvThick, seekBarParams);
+		writeWidthView.addView(tvThin, labelParams);
+		writeWidthView.addView(seekBar, seekBarParams);
+		writeWidthView.addView(tvThick, labelParams);
 		writeWidthView.setGravity(Gravity.CENTER);
 	}
 
 	/** 初始化线色 */
 	void initPenColor() {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Uses the same key and default as init, so it agrees with the field.
@@ -276,21 +276,21 @@ public class DjAipWriteBottomView extends RelativeLayout implements
 		ELog.d("tracy", "penColor=" + penColor);
 		int padding = (int) getContext().getResources().getDimension(
 				R.dimen.pensize_padding);
-		params.leftMargin = (int) getContext().getResources().getDimension(
+		layoutParams.leftMargin = (int) getContext().getResources().getDimension(
 				R.dimen.margin_left);
-		params2.topMargin = (int) getContext().getResources().getDimension(
+		rowParams.topMargin = (int) getContext().getResources().getDimension(
 				R.dimen.margin_top);
 		// The grid is filled row by row. In the isERENEBEN branch, all 12 colours are shown in
 		// rows of 6, giving 2 rows. Otherwise only the first 8 are shown in rows of 4, also 2
 		// rows.
 		int len = colorResArr.length;
 		int colLen = 4;
-		LinearLayout obj = null;
+		LinearLayout rowView = null;
 
 		if (EpointWriteUtil.isERENEBEN()) {
 			padding = (int) getContext().getResources().getDimension(
 					R.dimen.pensize_padding_pad);
-			params.leftMargin = (int) getContext().getResources()
+			layoutParams.leftMargin = (int) getContext().getResources()
 					.getDimension(R.dimen.margin_left_pad);
 			colLen = 6;
 
@@ -304,9 +304,9 @@ public class DjAipWriteBottomView extends RelativeLayout implements
 			// with 4 columns.
 			int j = i % colLen;
 			if (j == 0) {
-				obj = new LinearLayout(getContext());
-				obj.setGravity(Gravity.CENTER);
-				colorView.addView(obj, params2);
+				rowView = new LinearLayout(getContext());
+				rowView.setGravity(Gravity.CENTER);
+				colorView.addView(rowView, rowParams);
 			}
 
 			TextView tv = new TextView(getContext());
@@ -336,11 +336,11 @@ public class DjAipWriteBottomView extends RelativeLayout implements
 			// The tag is the index into colorResValueArr, read back in onColorClickListener.
 			tv.setTag(i);
 			if (j == 0) {
-				// The first swatch of a row has no left margin. params3 is shared by every row.
-				params3.leftMargin = 0;
-				obj.addView(tv, params3);
+				// The first swatch of a row has no left margin. itemParams is shared by every row.
+				itemParams.leftMargin = 0;
+				rowView.addView(tv, itemParams);
 			} else {
-				obj.addView(tv, params);
+				rowView.addView(tv, layoutParams);
 			}
 
 		}
