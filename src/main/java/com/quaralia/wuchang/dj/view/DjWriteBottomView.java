@@ -93,14 +93,14 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 		bottomTabBar.setId(bottomTabBarId);
 		bottomTabBar.setWeightSum(1f);
 		bottomTabBar.setBackgroundColor(0xfffefefe);
-		LayoutParams params = new LayoutParams(-1, -2);
-		params.addRule(ALIGN_PARENT_BOTTOM);
-		addView(bottomTabBar, params);
-		LayoutParams params2 = new LayoutParams(-1, -2);
+		LayoutParams tabBarParams = new LayoutParams(-1, -2);
+		tabBarParams.addRule(ALIGN_PARENT_BOTTOM);
+		addView(bottomTabBar, tabBarParams);
+		LayoutParams panelParams = new LayoutParams(-1, -2);
 		// The panel sits above the tab bar by id, so this rule depends on bottomTabBarId having
 		// been set on bottomTabBar before it was added.
-		params2.addRule(RelativeLayout.ABOVE, bottomTabBarId);
-		addView(panelView, params2);
+		panelParams.addRule(RelativeLayout.ABOVE, bottomTabBarId);
+		addView(panelView, panelParams);
 		panelView.setVisibility(View.GONE);
 	}
 
@@ -152,13 +152,13 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 		endFlagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.pensize_text_size));
 		// The weights are 1:9:1 across the thin label, the bar and the thick label. The same
 		// params object serves both labels.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, -2);
-		params.weight = 1;
-		params2.weight = 9;
-		writeWidthView.addView(startFlagView, params);
-		writeWidthView.addView(penWidthBar, params2);
-		writeWidthView.addView(endFlagView, params);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(0, -2);
+		labelParams.weight = 1;
+		seekBarParams.weight = 9;
+		writeWidthView.addView(startFlagView, labelParams);
+		writeWidthView.addView(penWidthBar, seekBarParams);
+		writeWidthView.addView(endFlagView, labelParams);
 		writeWidthView.setGravity(Gravity.CENTER);
 	}
 
