@@ -95,8 +95,7 @@ public class WC_QunGGActivity extends MOABaseActivity implements FrmSearchBar.Se
                 mSwipeLayout.setRefreshing(false);
                 hideProgress();
                 hideLoading();
-                JsonObject localObject = (JsonObject) obj;
-                (new FrmTaskDealFlow(WC_QunGGActivity.this, localObject, new FrmTaskDealFlow.BusinessOperation() {
+                (new FrmTaskDealFlow(WC_QunGGActivity.this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
                     @Override
                     public void deal() {
 
