@@ -133,8 +133,8 @@ public class WC_PhoneYanZActivity extends MOABaseActivity implements View.OnClic
             public void refresh(Object obj) {
                 hideLoading();
                 if (MOACommonAction.checkReturn(obj, true, getActivity())) {
-                    JsonObject obj2 = ((JsonObject) obj).getAsJsonObject("UserArea");
-                    CheckNum = obj2.get("CheckNum").getAsString();
+                    JsonObject userArea = ((JsonObject) obj).getAsJsonObject("UserArea");
+                    CheckNum = userArea.get("CheckNum").getAsString();
                     startGetCode();
                 }
             }
