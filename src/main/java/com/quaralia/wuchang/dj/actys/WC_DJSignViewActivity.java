@@ -186,9 +186,9 @@ public class WC_DJSignViewActivity extends Activity {
 	 * Any key press closes the window; the event is still passed on to super.
 	 */
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		finish();
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
