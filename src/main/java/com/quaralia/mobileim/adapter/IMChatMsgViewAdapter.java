@@ -71,18 +71,18 @@ public class IMChatMsgViewAdapter extends BaseAdapter {
 	private Context con;
 	private int height;
 
-	public IMChatMsgViewAdapter(Context context, List<IMChatMsgModel> coll2, String mySequenceId) {
+	public IMChatMsgViewAdapter(Context context, List<IMChatMsgModel> coll, String mySequenceId) {
 		con = context;
-		coll = coll2;
+		this.coll = coll;
 		this.mySequenceId = mySequenceId;
 		this.mInflater = LayoutInflater.from(context);
 		netDiskAction = new MOANetDiskAction((MOABaseActivity) context);
 		imageLoader = ImageLoader.getInstance();
 	}
 
-	public IMChatMsgViewAdapter(Context context, List<IMChatMsgModel> coll2, String mySequenceId, Handler handler, int height, View topBar) {
+	public IMChatMsgViewAdapter(Context context, List<IMChatMsgModel> coll, String mySequenceId, Handler handler, int height, View topBar) {
 		con = context;
-		coll = coll2;
+		this.coll = coll;
 		this.mySequenceId = mySequenceId;
 		this.handler = handler;
 		this.height = height;// 屏幕高度
