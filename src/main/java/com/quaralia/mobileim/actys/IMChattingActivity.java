@@ -724,8 +724,8 @@ public class IMChattingActivity extends MOABaseActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:// 移除消息
-                    IMChatMsgModel tmpMsg2 = (IMChatMsgModel) msg.obj;
-                    mDataArrays.remove(tmpMsg2);
+                    IMChatMsgModel removedMsg = (IMChatMsgModel) msg.obj;
+                    mDataArrays.remove(removedMsg);
                     mAdapter.refresh();
                     break;
 
