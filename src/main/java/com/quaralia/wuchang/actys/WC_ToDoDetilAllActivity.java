@@ -1184,7 +1184,7 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 22) {// 待办发送返回值
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
             }
