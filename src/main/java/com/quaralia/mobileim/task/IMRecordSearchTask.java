@@ -5,7 +5,6 @@ import com.quaralia.mobileim.model.IMChatMsgModel;
 import com.quaralia.mobileim.utils.ImDBFrameUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** 
  * 查询聊天记录任务
@@ -30,8 +29,7 @@ public class IMRecordSearchTask extends BaseTask
     {
         try
         {
-            List<IMChatMsgModel> m = ImDBFrameUtil.searchRecordImessage(fromSequenceId, key, type);
-            return m;
+            return ImDBFrameUtil.searchRecordImessage(fromSequenceId, key, type);
         }
         catch (Exception e)
         {
