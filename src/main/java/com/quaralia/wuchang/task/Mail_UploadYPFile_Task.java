@@ -26,7 +26,6 @@ public class Mail_UploadYPFile_Task extends BaseTask{
 		requestJson.addProperty("filePath", filePath);
 		requestJson.addProperty("mailGuid", mailGuid);
 		requestJson.addProperty("fileSize", fileSize);
-		JsonObject requestValue = MOACommonAction.request(requestJson, "Mail_UploadYPFile_V6",MOABaseInfo.getGXHUrl());
-		return requestValue;
+		return MOACommonAction.request(requestJson, "Mail_UploadYPFile_V6",MOABaseInfo.getGXHUrl());
 	}
 }

@@ -18,8 +18,6 @@ public class Org_MakeSame_OUTask extends BaseTask {
 	public Object execute() {
 		JsonObject requestJson = new JsonObject();
 		requestJson.addProperty("LastTime", LastTime);
-		JsonObject requestValue = MOACommonAction.request(requestJson, "Org_MakeSame_OU_V6");
-
-		return requestValue;
+		return MOACommonAction.request(requestJson, "Org_MakeSame_OU_V6");
 	}
 }

@@ -20,8 +20,6 @@ public class Org_MakeSame_UserTask extends BaseTask {
 		JsonObject requestJson = new JsonObject();
 		requestJson.addProperty("LastTime", LastTime);
 		requestJson.addProperty("UserGuid", FrmDBService.getConfigValue("MOA_KEY_UserGuid"));
-		JsonObject requestValue = MOACommonAction.request(requestJson, "Org_MakeSame_User_V6",MOABaseInfo.getGXHUrl());
-
-		return requestValue;
+		return MOACommonAction.request(requestJson, "Org_MakeSame_User_V6",MOABaseInfo.getGXHUrl());
 	}
 }

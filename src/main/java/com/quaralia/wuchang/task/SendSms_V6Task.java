@@ -15,9 +15,7 @@ public class SendSms_V6Task extends BaseRequestor{
 		requestJson.addProperty("UserGuid", FrmDBService.getConfigValue("MOA_KEY_UserGuid"));
 		requestJson.addProperty("Content", Content);
 
-		JsonObject requestValue = MOACommonAction.request(requestJson, "SendSms_V6",MOABaseInfo.getGXHUrl());
-		
-		return requestValue;
+		return MOACommonAction.request(requestJson, "SendSms_V6",MOABaseInfo.getGXHUrl());
 	}
 
 }

@@ -23,8 +23,7 @@ public class WC_BindDeviceNum_V6_Task extends BaseRequestor {
 		requestJson.addProperty("OUGuid", MOABaseInfo.getOUGuid());
 		requestJson.addProperty("DeviceName", MOABaseInfo.getAppVersionInfo());
 
-		JsonObject requestValue = MOACommonAction.request(requestJson, "BindDeviceNum_V6",MOABaseInfo.getGXHUrl());
-		return requestValue;
+		return MOACommonAction.request(requestJson, "BindDeviceNum_V6",MOABaseInfo.getGXHUrl());
 	}
 
 }

@@ -13,9 +13,7 @@ public class WC_CheckMobileShowTask extends BaseRequestor {
 	public Object execute() {
 		JsonObject requestJson = new JsonObject();
 		requestJson.addProperty("UserGuid", UserGuid);
-		JsonObject requestValue = MOACommonAction.request(requestJson, "CheckMobileShow",MOABaseInfo.getGXHUrl());
-
-		return requestValue;
+		return MOACommonAction.request(requestJson, "CheckMobileShow",MOABaseInfo.getGXHUrl());
 	}
 
 }

@@ -20,7 +20,6 @@ public class WC_CheckUser_Task extends BaseTask {
 
 		requestJson.addProperty("loginID", loginID);
 
-		JsonObject requestValue = MOACommonAction.request(requestJson, "CheckUser_V6",    MOABaseInfo.getGXHUrl());
-		return requestValue;
+		return MOACommonAction.request(requestJson, "CheckUser_V6",    MOABaseInfo.getGXHUrl());
 	}
 }

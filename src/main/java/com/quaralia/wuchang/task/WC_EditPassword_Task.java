@@ -15,8 +15,6 @@ public class WC_EditPassword_Task extends BaseRequestor {
 		JsonObject requestJson = new JsonObject();
 		requestJson.addProperty("LoginID", loginid);
 		requestJson.addProperty("Password", Password);
-		JsonObject requestValue = MOACommonAction.request(requestJson, "EditPassword_V6",MOABaseInfo.getGXHUrl());
-
-		return requestValue;
+		return MOACommonAction.request(requestJson, "EditPassword_V6",MOABaseInfo.getGXHUrl());
 	}
 }
