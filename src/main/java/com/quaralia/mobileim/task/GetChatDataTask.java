@@ -5,7 +5,6 @@ import com.quaralia.mobileim.action.IMChatSendMsgAction;
 import com.quaralia.mobileim.model.IMChatMsgModel;
 import com.quaralia.mobileim.utils.ImDBFrameUtil;
 
-import java.util.List;
 
 /** 
  * 获取聊天记录任务: 1.若上拉到顶，即rowid为空，则去上报当前窗口第一条信息的已读消息 2.从本地数据库分页读取聊天记录
@@ -45,9 +44,8 @@ public class GetChatDataTask extends BaseRequestor
         }
         
         // The page is read from the local database whether or not a report was sent above.
-        List<IMChatMsgModel> chatMSgs = ImDBFrameUtil
+        return ImDBFrameUtil
                 .getImessageByGuid(fromSequenceId, rowId, pageSize, false, chatType);
-        return chatMSgs;
     }
     
 }
