@@ -47,8 +47,7 @@ public class WC_ContactsFragment extends MOABaseFragment implements SegActionCal
     ArrayList<String> ouGuidCacheList;
 
     public static WC_ContactsFragment newInstance() {
-        WC_ContactsFragment fragment = new WC_ContactsFragment();
-        return fragment;
+        return new WC_ContactsFragment();
     }
 
     @Override

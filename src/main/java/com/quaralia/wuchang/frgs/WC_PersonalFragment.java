@@ -51,8 +51,7 @@ public class WC_PersonalFragment extends MOABaseFragment implements AdapterView.
     private String[] items = new String[]{"我的收藏", "系统设置", "意见反馈", "邀请码"};
 
     public static WC_PersonalFragment newInstance() {
-        WC_PersonalFragment fragment = new WC_PersonalFragment();
-        return fragment;
+        return new WC_PersonalFragment();
     }
 
 
