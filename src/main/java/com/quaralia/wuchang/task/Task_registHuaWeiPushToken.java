@@ -16,9 +16,7 @@ public class Task_registHuaWeiPushToken extends BaseRequestor{
 		dal.addProperty("UserGuid", UserGuid);
 		dal.addProperty("PushToken", PushToken);
 		dal.addProperty("appguid", appguid);
-		String result = dal.start();
-		
-		return result;
+		return dal.start();
 	}
 
 }

@@ -35,9 +35,8 @@ public class WC_queryVoiceCode_Task extends BaseRequestor {
         String jsonParams = "appver=1&timestamp=" + requestParams.get("timestamp") + "&user="
                 + CommonUtils.encodeForm(user) + "&account="
                 + account + "&secret=" + secret;
-        String resultJson = CommonUtils.request(jsonParams,
+        return CommonUtils.request(jsonParams,
                 "http://xtapi.union400.com/api/call/queryVoiceCode.action");
-        return resultJson;
     }
 
 }

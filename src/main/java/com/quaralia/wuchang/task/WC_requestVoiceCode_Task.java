@@ -45,9 +45,8 @@ public class WC_requestVoiceCode_Task extends BaseRequestor {
                 + CommonUtils.encodeForm(user) + "&account="
                 + account + "&dnis=" + dnis + "&voicecode=" + voicecode + "&secret=" + secret;
 
-        String resultJson = CommonUtils.request(jsonParams,
+        return CommonUtils.request(jsonParams,
                 "http://xtapi.union400.com/api/call/requestVoiceCode.action");
-        return resultJson;
     }
 
 }

@@ -35,9 +35,8 @@ public class WC_union400Login_Task extends BaseRequestor {
         String jsonParams = "appver=1&timestamp=" + timestamp + "&user=" + CommonUtils.encodeForm(user)
                 + "&pwd=" + CommonUtils.encodeForm(pwd)
                 + "&secret=" + secret;
-        String resultJson = CommonUtils.request(jsonParams,
+        return CommonUtils.request(jsonParams,
                 "http://xtapi.union400.com/api/union400Login.action");
-        return resultJson;
     }
 
 }
