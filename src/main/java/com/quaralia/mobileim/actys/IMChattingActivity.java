@@ -335,7 +335,7 @@ public class IMChattingActivity extends MOABaseActivity implements
         }
         refreshTitle("");
 
-        int screenHeight = (int) IMChatAction.getScreenHeight(getActivity());
+        int screenHeight = IMChatAction.getScreenHeight(getActivity());
         mDataArrays = new ArrayList<IMChatMsgModel>();
         mAdapter = new IMChatMsgViewAdapter(this, mDataArrays, mySequenceId,
                 handler, screenHeight,getNbBar().root);

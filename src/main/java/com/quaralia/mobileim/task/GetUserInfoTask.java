@@ -60,7 +60,7 @@ public class GetUserInfoTask {
 					// for presence.
 					JsonObject result = jo.getAsJsonObject("UserArea");
 					if (result.has("UserInfo")) {
-						MOAUserModel user = (MOAUserModel) JsonUtil
+						MOAUserModel user = JsonUtil
 								.DocumentJson(
 										result.getAsJsonObject("UserInfo"),
 										MOAUserModel.class);

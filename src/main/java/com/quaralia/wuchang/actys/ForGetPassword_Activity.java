@@ -62,7 +62,7 @@ public class ForGetPassword_Activity extends MOABaseActivity implements BaseTask
             // Proceeds only when checkReturn accepts the response.
             if (MOACommonAction.checkReturn(obj, true, this)) {
                 JsonObject objresult = (JsonObject) obj;
-                JsonObject userObj = (JsonObject) objresult.getAsJsonObject("UserArea");
+                JsonObject userObj = objresult.getAsJsonObject("UserArea");
                 JsonElement phonenumberjElement = userObj.get("phonenumber");
                 // A missing, null or empty UserArea.phonenumber is treated as no phone number.
                 String phonenumber = (phonenumberjElement == null || phonenumberjElement.isJsonNull())

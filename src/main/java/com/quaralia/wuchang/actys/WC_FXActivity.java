@@ -131,7 +131,7 @@ public class WC_FXActivity extends MOABaseActivity implements View.OnClickListen
         // Only the first extra found is used, in this order: data, then forwardMsg, then the file
         // path.
         if (intent.hasExtra("data")) {
-            dataString = (String) intent.getStringExtra("data");
+            dataString = intent.getStringExtra("data");
             if (!TextUtils.isEmpty(dataString)) {
                 tv_FileName.setText(dataString);
                 iv_type.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class WC_FXCheckActivity extends MOABaseActivity
         // carry it along.
         if (MOACommonAction.isLogin() && MOABaseInfo.getAntLogInState()) {
             if (intent.hasExtra("data")) {
-                dataString = (String) intent.getStringExtra("data");
+                dataString = intent.getStringExtra("data");
                 if (!TextUtils.isEmpty(dataString)) {
                     goFXActivity(dataString, null, null);
                 } else {
@@ -73,7 +73,7 @@ public class WC_FXCheckActivity extends MOABaseActivity
                     String text = intent.getType();
 
                     if ("text/plain".equals(text)) {
-                        dataString = (String) intent.getStringExtra("android.intent.extra.TEXT");
+                        dataString = intent.getStringExtra("android.intent.extra.TEXT");
                         if (!TextUtils.isEmpty(dataString)) {
                             goFXActivity(dataString, null, null);
                         } else {

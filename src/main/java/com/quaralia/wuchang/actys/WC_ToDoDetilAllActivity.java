@@ -222,10 +222,10 @@ public class WC_ToDoDetilAllActivity extends MOABaseActivity implements FrmDownL
         rl_contain = (RelativeLayout) findViewById(R.id.rl_contain);
 
         rb_zw = (Button) findViewById(R.id.rb_zw);
-        v_bl = (View) findViewById(R.id.v_bl);
-        v_zw = (View) findViewById(R.id.v_zw);
-        v_fj = (View) findViewById(R.id.v_fj);
-        v_bz = (View) findViewById(R.id.v_bz);
+        v_bl = findViewById(R.id.v_bl);
+        v_zw = findViewById(R.id.v_zw);
+        v_fj = findViewById(R.id.v_fj);
+        v_bz = findViewById(R.id.v_bz);
         ll_zw = (LinearLayout) findViewById(R.id.ll_zw);
         webStep = (WebView) findViewById(R.id.webStep);
         lv = (SwipeMenuListView) findViewById(R.id.lv);
