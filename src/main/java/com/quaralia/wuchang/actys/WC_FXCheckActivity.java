@@ -70,9 +70,9 @@ public class WC_FXCheckActivity extends MOABaseActivity
                     goFXActivity(null, null, sendFileUrl);
                     return;
                 } else {
-                    String text = intent.getType();
+                    String mimeType = intent.getType();
 
-                    if ("text/plain".equals(text)) {
+                    if ("text/plain".equals(mimeType)) {
                         dataString = intent.getStringExtra("android.intent.extra.TEXT");
                         if (!TextUtils.isEmpty(dataString)) {
                             goFXActivity(dataString, null, null);
