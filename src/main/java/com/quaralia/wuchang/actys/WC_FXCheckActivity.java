@@ -73,7 +73,7 @@ public class WC_FXCheckActivity extends MOABaseActivity
                     String mimeType = intent.getType();
 
                     if ("text/plain".equals(mimeType)) {
-                        dataString = intent.getStringExtra("android.intent.extra.TEXT");
+                        dataString = intent.getStringExtra(Intent.EXTRA_TEXT);
                         if (!TextUtils.isEmpty(dataString)) {
                             goFXActivity(dataString, null, null);
                         } else {
