@@ -58,7 +58,7 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 		int topPadding = (int) getContext().getResources().getDimension(R.dimen.panel_top_padding);
 		int bottomPadding = (int) getContext().getResources().getDimension(R.dimen.panel_bottom_padding);
 		panelView.setPadding(0, topPadding, 0, bottomPadding);
-		LayoutParams lp = new LayoutParams(-1, -2);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		panelView.setLayoutParams(lp);
 		panelView.setBackgroundColor(-657931);
 		panelView.setGravity(Gravity.CENTER);
@@ -93,10 +93,10 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 		bottomTabBar.setId(bottomTabBarId);
 		bottomTabBar.setWeightSum(1f);
 		bottomTabBar.setBackgroundColor(0xfffefefe);
-		LayoutParams tabBarParams = new LayoutParams(-1, -2);
+		LayoutParams tabBarParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		tabBarParams.addRule(ALIGN_PARENT_BOTTOM);
 		addView(bottomTabBar, tabBarParams);
-		LayoutParams panelParams = new LayoutParams(-1, -2);
+		LayoutParams panelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// The panel sits above the tab bar by id, so this rule depends on bottomTabBarId having
 		// been set on bottomTabBar before it was added.
 		panelParams.addRule(RelativeLayout.ABOVE, bottomTabBarId);
@@ -109,7 +109,7 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 	void initPenShow() {
 		penShowView = new PenShowView(getContext(), mDjContentView);
 		penShowView.setBackgroundResource(R.drawable.bg_corner);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = (int) getContext().getResources().getDimension(R.dimen.pen_show_margin_left);
 		params.rightMargin = (int) getContext().getResources().getDimension(R.dimen.pen_show_margin_right);
 		params.bottomMargin = (int) getContext().getResources().getDimension(R.dimen.pen_show_margin_bottom);
@@ -152,8 +152,8 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 		endFlagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.pensize_text_size));
 		// The weights are 1:9:1 across the thin label, the bar and the thick label. The same
 		// params object serves both labels.
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2);
-		LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		labelParams.weight = 1;
 		seekBarParams.weight = 9;
 		writeWidthView.addView(startFlagView, labelParams);
@@ -192,9 +192,9 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 			0xffff8f00, 0xffff34b3, 0xffbdbdbd, 0xffcd0000, 0xffccad00};
 
 	void initPenColor() {
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		int defaultColor = 0xff000000;
 		// The saved pen color is read again here to mark the selected swatch.
 		defaultColor = ClfUtil.getSPInt(getContext(), "penColor", defaultColor);
@@ -301,7 +301,7 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 			resetTabBtnState();
 			if ("笔触".equals(clickedView.getTitle())) {
 				clearView();
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = (int) getContext().getResources().getDimension(R.dimen.pentype_margin_left);
 				params.rightMargin = (int) getContext().getResources().getDimension(R.dimen.pentype_margin_right);
 				panelView.addView(penTypeView, params);
@@ -316,7 +316,7 @@ public class DjWriteBottomView extends RelativeLayout implements View.OnClickLis
 				clickedView.setTitle("浏览");
 			} else if ("大小".equals(clickedView.getTitle())) {
 				clearView();
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = (int) getContext().getResources().getDimension(R.dimen.pensize_margin_left);
 				params.rightMargin = (int) getContext().getResources().getDimension(R.dimen.pensize_margin_right);
 				panelView.addView(writeWidthView, params);
