@@ -132,8 +132,7 @@ public class CustomBridgeImpl implements IBridge {
 			@Override
 			public void run() {
 				if (MOABaseInfo.isWxxEnable() == 1) {
-					Intent i = null;
-					i = new Intent(fragment.getActivity(), MOAChoosePersonActivity.class);
+					Intent i = new Intent(fragment.getActivity(), MOAChoosePersonActivity.class);
 					i.putExtra("Choose_Tag_Single", message);
 					MOAChoosePersonActivity.singleCheckCallBack = new MOAChoosePersonActivity.SingleCheckCallBack() {
 
@@ -156,8 +155,7 @@ public class CustomBridgeImpl implements IBridge {
 					};
 					fragment.getActivity().startActivity(i);
 				} else if (MOABaseInfo.isWxxEnable() == 3) {
-					Intent i = null;
-					i = new Intent(fragment.getActivity(), WC_FXActivity.class);
+					Intent i = new Intent(fragment.getActivity(), WC_FXActivity.class);
 					i.putExtra("data", message);
 					fragment.startActivity(i);
 				}
@@ -184,8 +182,7 @@ public class CustomBridgeImpl implements IBridge {
 			@Override
 			public void run() {
 				if (MOABaseInfo.isWxxEnable() == 1) {
-					Intent i = null;
-					i = new Intent(fragment.getActivity(), IMChattingActivity.class);
+					Intent i = new Intent(fragment.getActivity(), IMChattingActivity.class);
 					i.putExtra("message", message);
 					i.putExtra("fromSequenceId", groupId);
 					i.putExtra("fromName", fromName);
@@ -231,8 +228,7 @@ public class CustomBridgeImpl implements IBridge {
 			@Override
 			public void run() {
 				if (MOABaseInfo.isWxxEnable() == 1) {
-					Intent i = null;
-					i = new Intent(fragment.getActivity(), IMChattingActivity.class);
+					Intent i = new Intent(fragment.getActivity(), IMChattingActivity.class);
 					i.putExtra("message", message);
 					i.putExtra("fromSequenceId", groupId);
 					i.putExtra("fromName", fromName);
