@@ -150,7 +150,7 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements BaseTa
     public void refresh(final int taskid, final Object obj) {
         hideLoading();
         //消息提醒列表
-        if (taskid == 196610) {
+        if (taskid == MOANotificationAction.MOAGetSysAlertMessageListTaskID) {
             new FrmTaskDealFlow((BaseActivity) this.getActivity(), (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
                 @Override
                 public void deal() {
@@ -190,7 +190,7 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements BaseTa
             }).dealFlow();
         }
         //提醒未读数量stop（删除单个消息）
-        else if (taskid == 196611) {
+        else if (taskid == MOANotificationAction.MOAOnlineMessage_NoRemindTaskID) {
             new FrmTaskDealFlow((BaseActivity) this.getActivity(), (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
                 @Override
                 public void deal() {
@@ -226,7 +226,7 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements BaseTa
             }).dealFlow();
         }
         //获取提醒未读数
-        else if (taskid == 196609) {
+        else if (taskid == MOANotificationAction.MOAGetSysAlertNumTaskID) {
             new FrmTaskDealFlow((BaseActivity) this.getActivity(), (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
                 @Override
                 public void deal() {
@@ -252,7 +252,7 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements BaseTa
             }).dealFlow();
         }
         //检查提醒列表第一条是否变化，有变化则重新加载
-        else if (taskid == 196612) {
+        else if (taskid == MOANotificationAction.MOAGetSysAlertMessageListUpdateTaskID) {
             new FrmTaskDealFlow((BaseActivity) this.getActivity(), (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
                 @Override
                 public void deal() {

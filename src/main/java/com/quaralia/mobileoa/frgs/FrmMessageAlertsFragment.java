@@ -322,7 +322,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements
 	{
 		// Hidden first, so every response, including errors, clears the loading indicator.
 		hideLoading();
-		if (what == 196609)
+		if (what == MOANotificationAction.MOAGetSysAlertNumTaskID)
 		{
 			// 获取提醒消息数量
 			new FrmTaskDealFlow(
@@ -361,7 +361,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements
 					}).dealFlow();
 		}
 		// 获取提醒消息
-		else if (what == 196610)
+		else if (what == MOANotificationAction.MOAGetSysAlertMessageListTaskID)
 		{
 			new FrmTaskDealFlow(
 					(BaseActivity) getActivity(),
@@ -424,7 +424,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements
 						}
 					}).dealFlow();
 		}
-		else if (what == 196611)
+		else if (what == MOANotificationAction.MOAOnlineMessage_NoRemindTaskID)
 		{
 			new FrmTaskDealFlow(
 					(BaseActivity) getActivity(),
@@ -477,7 +477,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements
 						}
 					}).dealFlow();
 		}
-		else if (what == 196612)
+		else if (what == MOANotificationAction.MOAGetSysAlertMessageListUpdateTaskID)
 		{
 			new FrmTaskDealFlow(
 					(BaseActivity) getActivity(),
