@@ -81,7 +81,7 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements BaseTa
         listView.setOnDismissCallback(new MessageAlertListView.OnDismissCallback() {
             @Override
             public void onDismiss(int position) {
-                MOAMessageInfoModel model = (MOAMessageInfoModel) adapter.getItem(position);
+                MOAMessageInfoModel model = adapter.getItem(position);
                 data.remove(model);
                 adapter.remove(model);
                 String[] guids = {model.InfoGuid};
@@ -293,17 +293,17 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements BaseTa
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         //列表项单击
-        MOAMessageInfoModel model = (MOAMessageInfoModel) adapter.getItem(i);
+        MOAMessageInfoModel model = adapter.getItem(position);
         Intent intent = new Intent(getContext(), MOAMailDetailActivity.class);
         intent.putExtra("MAILGUID", model.MailGuid);
         startActivity(intent);
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == SCROLL_STATE_IDLE) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             // getCount includes the footer, so this holds when the footer or the last row is
             // visible.
             if (absListView.getLastVisiblePosition() == absListView.getCount() - 1)//滚动到最底部
@@ -318,6 +318,6 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements BaseTa
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }
