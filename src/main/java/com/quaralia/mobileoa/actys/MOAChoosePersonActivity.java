@@ -680,7 +680,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 			@Override
 			public void deal() {
 				// 12291: 我的地址簿分组
-				if (taskId == 12291) {
+				if (taskId == MOAContactAction.GET_MY_GROUP_ADDRESS_TASKID) {
 					data = contactAction
 							.getMyAddressBookList(contactAction
 									.getGroupListByJson((JsonObject) obj));
@@ -691,7 +691,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 						ToastUtil.toastShort(getContext(), "暂无人员信息");
 					}
 				// 12292: 分组下的人员
-				} else if (taskId == 12292) {
+				} else if (taskId == MOAContactAction.GET_MY_BOOK_ADDRESS_TASKID) {
 					data = contactAction.getMyAddressBookList(contactAction
 							.getBookListByJson((JsonObject) obj));
 					initCheckStatus();
