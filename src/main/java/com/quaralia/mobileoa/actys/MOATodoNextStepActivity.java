@@ -295,13 +295,13 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 						}
 					}, null, null, null).dealFlow();
 
-		} else if (taskId == 3 || taskId == 4) {
+		} else if (taskId == MOATodoAction.GetCommOpinionTaskId || taskId == MOATodoAction.GetUserOpinionTaskId) {
 			new FrmTaskDealFlow(this, (JsonObject) obj,
 					new FrmTaskDealFlow.BusinessOperation() {
 
 						@Override
 						public void deal() {
-							if (taskId == 3) {
+							if (taskId == MOATodoAction.GetCommOpinionTaskId) {
 								commOpinionLst = moaTodoAction
 										.getOpinionByJson((JsonObject) obj);
 								showAlter(commOpinionLst);
