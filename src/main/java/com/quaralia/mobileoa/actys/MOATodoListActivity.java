@@ -171,7 +171,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
     public void refresh(int what, final Object obj) {
         // what 1 is the list response; all three loading indicators are cleared before the result
         // is handled.
-        if (what == 1) {
+        if (what == MOATodoAction.GetLstDataTaskId) {
             final JsonObject jsonobj = (JsonObject) obj;
             mSwipeLayout.setRefreshing(false);
             hideProgress();
