@@ -237,7 +237,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements
                     public void deal() {
                         if (taskId == 0) {
 
-                        } else if (taskId == 7) {
+                        } else if (taskId == MOATodoAction.DeleteTaskId) {
                             EpointToast.showShort(MOAAttachListActivity.this, "删除成功");
                             // The bounds check keeps a stale or unset delindex from removing the
                             // wrong row or throwing.
