@@ -59,7 +59,7 @@ public class MOASettingAction {
      * Same figure as MOASettingActivity.updateCache shows after a clear.
      */
     private String getCacheSize() {
-        long num = (long) IOHelp.getDirSize(ImageLoader.getInstance().getDiskCache().getDirectory()) * 1024;
+        long num = IOHelp.getDirSize(ImageLoader.getInstance().getDiskCache().getDirectory()) * 1024;
         return MOANetDiskAction.FormetFileSize(num);
     }
 

@@ -166,7 +166,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 	public void updateCache() {
     	// The directory size is multiplied by 1024 before formatting. For example, 2048 becomes
     	// 2,097,152. Position 4 is treated as the cache item.
-    	long num = (long) IOHelp.getDirSize(ImageLoader.getInstance().getDiskCache().getDirectory()) * 1024;
+    	long num = IOHelp.getDirSize(ImageLoader.getInstance().getDiskCache().getDirectory()) * 1024;
     	itemList.get(4).tips = MOANetDiskAction.FormetFileSize(num);
     	((SetListAdapter)setListView.getAdapter()).notifyDataSetChanged();
     }
