@@ -389,7 +389,7 @@ public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar
                                 // place of the plain title set for task or unread mail.
                                 getNbBar().nbCustomLayout.setVisibility(View.VISIBLE);
                                 getNbBar().nbTitle.setVisibility(View.GONE);
-                                ((ActionBarSeg) getNbBar().getNBCustomView()).clickAction(whichSegAction);
+                                getNbBar().getNBCustomView().clickAction(whichSegAction);
                                 getNewData();
                             } else if ("发件箱".equals(finalTitles[position])) {
                                 if (IsWZTZRole.equals("1")) {
@@ -399,7 +399,7 @@ public class MOAMailListActivity extends MOABaseActivity implements FrmSearchBar
                                 }
                                 getNbBar().nbCustomLayout.setVisibility(View.VISIBLE);
                                 getNbBar().nbTitle.setVisibility(View.GONE);
-                                ((ActionBarSeg) getNbBar().getNBCustomView()).clickAction(whichSegAction);
+                                getNbBar().getNBCustomView().clickAction(whichSegAction);
                                 getNewData();
                             } else if ("写邮件".equals(finalTitles[position])) {
                                 Intent intent = new Intent(getContext(), MOAMailEditActivity.class);
