@@ -44,8 +44,7 @@ public class MOACommonAction
 		// Swaps the androidphone.xml file name in the config URL for icon/ plus the id. For
 		// example, a URL ending in androidphone.xml ends in icon/42 for id 42. A URL without that
 		// name is returned unchanged.
-		String str = MOABaseInfo.getAppConfigUrl().replace("androidphone.xml", "icon/" + var_IconId);
-		return str;
+		return MOABaseInfo.getAppConfigUrl().replace("androidphone.xml", "icon/" + var_IconId);
 	}
 
 	/**

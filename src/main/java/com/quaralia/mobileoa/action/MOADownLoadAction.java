@@ -406,8 +406,7 @@ public class MOADownLoadAction {
 			float downloadSizeF = downloadSize * 1.0f;
 			float fileSizeF = fileSize * 1.0f;
 			float fl = downloadSizeF / fileSizeF * 100;
-			String result = decimalFormat.format(fl);
-			return result;
+			return decimalFormat.format(fl);
 		}
 
 	}
