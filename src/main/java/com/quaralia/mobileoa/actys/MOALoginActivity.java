@@ -381,19 +381,19 @@ public class MOALoginActivity extends MOABaseActivity implements BaseTask.BaseTa
      */
 	private void goFXActivity(String data,BAMessage msg,String sendto)
 	{
-		Intent intent1 = new Intent(MOALoginActivity.this, WC_FXActivity.class);
+		Intent intent = new Intent(MOALoginActivity.this, WC_FXActivity.class);
 		if(data != null)
-			intent1.putExtra("data",data);
+			intent.putExtra("data",data);
 		if(msg != null)
 		{
-			intent1.putExtra("forwardMsg", msg);
+			intent.putExtra("forwardMsg", msg);
 		}
 		if(sendto != null)
 		{
-			intent1.putExtra(WCSendToAction.Extra_Key_SendTo,sendto);
+			intent.putExtra(WCSendToAction.Extra_Key_SendTo,sendto);
 		}
 
-		startActivity(intent1);
+		startActivity(intent);
 		MOALoginActivity.this.finish();
 	}
 
