@@ -605,9 +605,9 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements
 	 * iteration, not the order of selection. An empty map gives "".
 	 */
 	private String getChoosePersonGuids(
-			HashMap<String, Object> choosedPerson2) {
+			HashMap<String, Object> choosedPerson) {
 		String persons = "";
-		Iterator<Map.Entry<String, Object>> iter = choosedPerson2.entrySet()
+		Iterator<Map.Entry<String, Object>> iter = choosedPerson.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
