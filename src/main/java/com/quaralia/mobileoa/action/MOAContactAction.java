@@ -423,19 +423,19 @@ public class MOAContactAction extends MOABaseAction implements BaseTask.BaseTask
 		Collections.sort(data, new Comparator<Map>() {
 			@Override
 			public int compare(Map o1, Map o2) {
-				Integer age1 = 0;
+				Integer order1 = 0;
 				try {
-					age1 = Integer.parseInt(o1.get("OrderNumber").toString());
+					order1 = Integer.parseInt(o1.get("OrderNumber").toString());
 				} catch (Exception e) {
-					age1 = 0;
+					order1 = 0;
 				}
-				Integer age2 = 0;
+				Integer order2 = 0;
 				try {
-					age2 = Integer.parseInt(o2.get("OrderNumber").toString());
+					order2 = Integer.parseInt(o2.get("OrderNumber").toString());
 				} catch (Exception e) {
-					age2 = 0;
+					order2 = 0;
 				}
-				return age2.compareTo(age1);
+				return order2.compareTo(order1);
 			}
 		});
 	}
@@ -447,19 +447,19 @@ public class MOAContactAction extends MOABaseAction implements BaseTask.BaseTask
 		Collections.sort(data, new Comparator<Map>() {
 			@Override
 			public int compare(Map o1, Map o2) {
-				Integer age1 = 0;
+				Integer order1 = 0;
 				try {
-					age1 = Integer.parseInt(o1.get("OrderNum").toString());
+					order1 = Integer.parseInt(o1.get("OrderNum").toString());
 				} catch (Exception e) {
-					age1 = 0;
+					order1 = 0;
 				}
-				Integer age2 = 0;
+				Integer order2 = 0;
 				try {
-					age2 = Integer.parseInt(o2.get("OrderNum").toString());
+					order2 = Integer.parseInt(o2.get("OrderNum").toString());
 				} catch (Exception e) {
-					age2 = 0;
+					order2 = 0;
 				}
-				return age2.compareTo(age1);
+				return order2.compareTo(order1);
 			}
 		});
 	}
