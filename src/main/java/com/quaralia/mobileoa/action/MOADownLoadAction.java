@@ -79,7 +79,7 @@ public class MOADownLoadAction {
 		}
 
 		FrmDownLoadModel downLoadModel = getDownloadModelByUrl(url);
-		FrmDownLoadModel downLoadModel2 = new FrmDownLoadModel();
+		FrmDownLoadModel newDownLoadModel = new FrmDownLoadModel();
 		String fileDir = "";
 		if (DOWNLOAD_TYPE_TODO.equals(type)) {
 			fileDir = AppUtil.getStoragePath() + "/attach/todo";
@@ -96,15 +96,15 @@ public class MOADownLoadAction {
 		}
 
 		if (downLoadModel == null) {
-			Log.d("url", downLoadModel2.Url);
-			downLoadModel2.Name = name;
-			downLoadModel2.Url = url;
-			downLoadModel2.Type = type;
-			downLoadModel2.Status = 1;
-			downLoadModel2.fileDir = fileDir;// 文件的保存地址。
-			downLoadManager.downLoad(downLoadModel2,isShowDownloadManger);
-			addLocalBD(downLoadModel2);
-			return downLoadModel2.DownLoadId;
+			Log.d("url", newDownLoadModel.Url);
+			newDownLoadModel.Name = name;
+			newDownLoadModel.Url = url;
+			newDownLoadModel.Type = type;
+			newDownLoadModel.Status = 1;
+			newDownLoadModel.fileDir = fileDir;// 文件的保存地址。
+			downLoadManager.downLoad(newDownLoadModel,isShowDownloadManger);
+			addLocalBD(newDownLoadModel);
+			return newDownLoadModel.DownLoadId;
 		} else {
 			if (isShowDownloadManger == true) {
 
