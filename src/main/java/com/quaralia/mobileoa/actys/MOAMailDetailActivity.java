@@ -305,18 +305,18 @@ public class MOAMailDetailActivity extends MOABaseActivity implements
 			startActivity(intent);
 			break;
 		case 1:// 转发
-			Intent intent2 = new Intent(getContext(), MOAMailEditActivity.class);
-			intent2.putExtra("viewtitle", "转发");
-			intent2.putExtra("detailInfo", detailInfo);
-			startActivity(intent2);
+			Intent forwardIntent = new Intent(getContext(), MOAMailEditActivity.class);
+			forwardIntent.putExtra("viewtitle", "转发");
+			forwardIntent.putExtra("detailInfo", detailInfo);
+			startActivity(forwardIntent);
 			break;
 		case 2:// 反馈
-			Intent intent3 = new Intent(getContext(),
+			Intent feedBackIntent = new Intent(getContext(),
 					MOAFeedBackActivity.class);
-			intent3.putExtra("guid", mailGuid);
-			intent3.putExtra("showNotice", true);
-			intent3.putExtra("fromClassName", getActivity().getClass().getName());
-			startActivityForResult(intent3, FeedBackRequestCode);
+			feedBackIntent.putExtra("guid", mailGuid);
+			feedBackIntent.putExtra("showNotice", true);
+			feedBackIntent.putExtra("fromClassName", getActivity().getClass().getName());
+			startActivityForResult(feedBackIntent, FeedBackRequestCode);
 			break;
 		case 3:// 添加收件人
 			MOAEmailAction.goChoosePersonActivity(getActivity(), AddReceiverTag, null,
