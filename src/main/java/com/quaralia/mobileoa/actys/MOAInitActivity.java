@@ -28,7 +28,7 @@ public class MOAInitActivity extends MOABaseActivity {
         getNbBar().hide();
         setLayout(R.layout.moa_init);
         // 最低版本兼容
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setMessage("当前系统不支持移动办公要求最低版本");
             dialog.setTitle("兼容性提示");

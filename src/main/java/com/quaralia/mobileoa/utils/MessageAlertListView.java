@@ -151,7 +151,7 @@ public class MessageAlertListView extends ListView {
         if (mSwiping) {
             ViewHelper.setTranslationX(mDownView, deltaX);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Every row layout must contain a view with this id, or this lookup returns null.
                 mDownView.findViewById(R.id.moa_message_alert_adapter_cardview).setElevation(10f);
             }
@@ -206,7 +206,7 @@ public class MessageAlertListView extends ListView {
             ViewPropertyAnimator.animate(mDownView).translationX(dismissRight ? mViewWidth : -mViewWidth).alpha(0).setDuration(mAnimationTime).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         downView.findViewById(R.id.moa_message_alert_adapter_cardview).setElevation(0f);
                     }
                     performDismiss(downView, downPosition);
@@ -217,7 +217,7 @@ public class MessageAlertListView extends ListView {
                 @Override
                 public void onAnimationEnd(Animator animation) {
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         downView.findViewById(R.id.moa_message_alert_adapter_cardview).setElevation(0f);
                     }
                 }
