@@ -111,7 +111,7 @@ public class MOAInitActivity extends MOABaseActivity {
             });
             return;
 
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }
