@@ -29,7 +29,7 @@ public class MOATodoOperateMenu implements View.OnClickListener
 	/**
 	 * 弹窗显示位置的偏移量
 	 */
-	int heigt, itemHeight;
+	int offsetX, itemHeight;
 
 	public MOATodoOperateMenu(Activity activity, View anchor, String[] titles,
 			IconClickListener iconClickListener)
@@ -41,7 +41,7 @@ public class MOATodoOperateMenu implements View.OnClickListener
 		// Example of the vertical offset: 10dp times 10 places the popup top 100dp above the
 		// anchor. The horizontal shift is 5dp.
 		itemHeight = DensityUtil.dip2px(activity, 10.0F);
-		heigt = DensityUtil.dip2px(activity, 5.0F);
+		offsetX = DensityUtil.dip2px(activity, 5.0F);
 	}
 
 	public void show()
@@ -77,7 +77,7 @@ public class MOATodoOperateMenu implements View.OnClickListener
 		{
 			int[] loc = new int[2];
 			anchor.getLocationInWindow(loc);
-			pop.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0] + heigt,
+			pop.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0] + offsetX,
 					loc[1] - itemHeight * 10);
 		}
 	}
