@@ -239,15 +239,15 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
         intent.putExtra("messageitemguid", todoInfo.MessageItemGuid);
         intent.putExtra("istodo", IsTodo ? "1" : "0");
         intent.putExtra("CanHanle", todoInfo.CanHanle);
-        startActivityForResult(intent, 23);
+        startActivityForResult(intent, MOATodoAction.DetailRequestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // requestCode is not checked. Any result other than 0 (RESULT_CANCELED) reloads page 1
+        // requestCode is not checked. Any result other than RESULT_CANCELED reloads page 1
         // with the current keyword.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             PageIndex = 1;
             moaTodoAction.GetTodoListTask(currentKeyword, IsTodo, PageIndex, PageSize);
         }
