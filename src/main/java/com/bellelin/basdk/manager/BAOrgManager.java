@@ -402,7 +402,7 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 		List<BAApp> lists = BAResponseGetApp.parseXml(body.getContent());
 		// Each app is stored with its own insert call.
 		for (int i = 0; i < lists.size(); i++) {
-			BAApp baApp = (BAApp) lists.get(i);
+			BAApp baApp = lists.get(i);
 			BADataHelper.insertApp(context, baApp);
 		}
 		serviceListener.onGetAppList(body);
