@@ -158,8 +158,7 @@ public class ThemeConfig {
      */
 
     public static int getNetStatusIcon() {
-        int netStatusIcon = ResManager.getDrawableInt("ico_wifi_round");
-        return netStatusIcon;
+        return ResManager.getDrawableInt("ico_wifi_round");
     }
 
     /**
@@ -167,8 +166,7 @@ public class ThemeConfig {
      * @Return
      */
     public static int getServerStatusIcon() {
-        int serverStatusIcon = ResManager.getDrawableInt("ico_server");
-        return serverStatusIcon;
+        return ResManager.getDrawableInt("ico_server");
     }
 
     /**
