@@ -201,8 +201,7 @@ public class FrmMqttService extends Service {
 		sb.append("/").append(deviceName);
 		// 格式：用户名后10位[/配置序号]/设备标识摘要前5位
 
-		String mqttClientID = sb.toString();
-		return mqttClientID;
+		return sb.toString();
 	}
 
 }
