@@ -160,8 +160,8 @@ public class BAMainService extends Service implements BIServiceListener {
                 } else {
                     BAIMClient.getInstance().getLoginManager().setReconnecting(false);
                     reconnectCount = 0;
-                    Intent intent1 = new Intent("com.bellelin.im.onLostConnection");
-                    sendBroadcast(intent1);
+                    Intent lostConnectionIntent = new Intent("com.bellelin.im.onLostConnection");
+                    sendBroadcast(lostConnectionIntent);
                 }
             } else if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {
                 if (!BAIMClient.getInstance().getLoginManager().isLogined()) {
@@ -1157,8 +1157,7 @@ public class BAMainService extends Service implements BIServiceListener {
         try {
             final Context cont = this.createPackageContext(this.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
             final SharedPreferences mPerferences = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
-            String urlname = BAUtil.replaceEmialUrlParams(URL_GET_TEMP_INFO);
-            final String url = urlname;
+            final String url = BAUtil.replaceEmialUrlParams(URL_GET_TEMP_INFO);
             ScheduledExecutorService exec = Executors.newScheduledThreadPool(1);
             exec.scheduleAtFixedRate(new Runnable(){
 
@@ -1170,8 +1169,7 @@ public class BAMainService extends Service implements BIServiceListener {
                     mPerferences.edit().putInt("todaytemp", curTemp).commit();
                     int minValue = curTemp < lastTemp ? curTemp : lastTemp;
                     int updateTemp = curTemp - minValue;
-                    String param = URL_PARAM_FOR_TEMP;
-                    String result = BAUtil.replaceTempParams(param,""+updateTemp);
+                    String result = BAUtil.replaceTempParams(URL_PARAM_FOR_TEMP,""+updateTemp);
                     sendGet(url, result);
                     mPerferences.edit().putInt("sendtemp", updateTemp).commit();
                 }
