@@ -28,7 +28,7 @@ public class XMLUtil {
 
 			ret = new ArrayList();
 			// 获取根结点的所有子结点
-			List studentsList = doc.getRootElement().elements();
+			List itemList = doc.getRootElement().elements();
 			// 获取该类的声明属性
 			Class reflectBean = cls;
 			// 记录参数字符
@@ -39,21 +39,21 @@ public class XMLUtil {
 			int fieldLenght = field.length;
 
 			// 以下是解析xml的方法
-			for (int i = 0; i < studentsList.size(); i++) {
+			for (int i = 0; i < itemList.size(); i++) {
 				// Each child of the root becomes one new instance. A field is filled only when a
 				// child element has the same name, and the value is always the element's text as a
 				// String.
-				Element element = (Element) studentsList.get(i);
-				Object cMoudel = reflectBean.newInstance();
+				Element element = (Element) itemList.get(i);
+				Object object = reflectBean.newInstance();
 				// 一个个赋值
 				for (int j = 0; j < fieldLenght; j++) {
 					fieldStr = field[j].getName();
 					// 防止xml不设置参数，造成的NPE异常
 					if (element.element(fieldStr) != null)
-						field[j].set(cMoudel, element.elementText(fieldStr));
+						field[j].set(object, element.elementText(fieldStr));
 				}
 				// 加入队列中等待返回
-				ret.add(cMoudel);
+				ret.add(object);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
