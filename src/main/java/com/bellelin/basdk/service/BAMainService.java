@@ -440,13 +440,13 @@ public class BAMainService extends Service implements BIServiceListener {
                 BARecent recent = new BARecent();
                 recent.setId(msg.getReceivers());
                 recent.setDate(msg.getDate(true));
-                recent.setType(1);
+                recent.setType(BARecent.TYPE_PERSON_CHAT);
                 BADataHelper.updateRecent(context, recent);
             } else {
                 BARecent recent = new BARecent();
                 recent.setId(msg.getReceivers());
                 recent.setDate(msg.getDate(true));
-                recent.setType(7);
+                recent.setType(BARecent.TYPE_SELF_DEVICE);
                 BADataHelper.updateRecent(context, recent);
             }
             BAIMClient.getInstance().getMsgManager().sendMsg(msg);
@@ -465,13 +465,13 @@ public class BAMainService extends Service implements BIServiceListener {
                 BARecent recent = new BARecent();
                 recent.setId(user.getID());
                 recent.setDate(System.currentTimeMillis());
-                recent.setType(1);
+                recent.setType(BARecent.TYPE_PERSON_CHAT);
                 BADataHelper.updateRecent(context, recent);
             } else {
                 BARecent recent = new BARecent();
                 recent.setId(user.getID());
                 recent.setDate(System.currentTimeMillis());
-                recent.setType(7);
+                recent.setType(BARecent.TYPE_SELF_DEVICE);
                 BADataHelper.updateRecent(context, recent);
             }
             BAIMClient.getInstance().getMsgManager().forwardMsg(msg, user);
@@ -491,9 +491,9 @@ public class BAMainService extends Service implements BIServiceListener {
             recent.setId(groupID);
             recent.setDate(System.currentTimeMillis());
             if (group.getType() == 2) {
-                recent.setType(3);
+                recent.setType(BARecent.TYPE_DISCUSS_CHAT);
             } else {
-                recent.setType(2);
+                recent.setType(BARecent.TYPE_GROUP_CHAT);
             }
             BADataHelper.updateRecent(context, recent);
             BAIMClient.getInstance().getMsgManager().forwardGMsg(msg, groupID);
@@ -521,9 +521,9 @@ public class BAMainService extends Service implements BIServiceListener {
             recent.setDate(msg.getDate(true));
 
             if (group.getType() == 2) {
-                recent.setType(3);
+                recent.setType(BARecent.TYPE_DISCUSS_CHAT);
             } else {
-                recent.setType(2);
+                recent.setType(BARecent.TYPE_GROUP_CHAT);
             }
 
             BADataHelper.updateRecent(BAMainService.this.context, recent);
@@ -1222,7 +1222,7 @@ public class BAMainService extends Service implements BIServiceListener {
             if (msg.getMsg().getFromID().equals(ownID) && msg.getMsg().getReceivers().equals(ownID)) {
                 recent.setId(ownID);
                 recent.setDate(msg.getMsg().getDate(true));
-                recent.setType(7);
+                recent.setType(BARecent.TYPE_SELF_DEVICE);
             } else {
                 if (msg.getMsg().getDirection() == 0) {
                     recent.setId(msg.getMsg().getFromID());
@@ -1230,7 +1230,7 @@ public class BAMainService extends Service implements BIServiceListener {
                     recent.setId(msg.getMsg().getReceivers());
                 }
                 recent.setDate(msg.getMsg().getDate(true));
-                recent.setType(1);
+                recent.setType(BARecent.TYPE_PERSON_CHAT);
             }
             // 发送给多人的系统消息在此过滤，不更新最近会话也不提醒
             if (msg.getMsg().getType() == 5 && msg.getMsg().getDirection() == 1 && msg.getMsg().getReceivers().contains(",")) {
@@ -1252,7 +1252,7 @@ public class BAMainService extends Service implements BIServiceListener {
                     if ("gzh".equals(appCodeHead)) {
                         BARecent recent = new BARecent();
                         recent.setId(msg.getMsg().getAppCode());
-                        recent.setType(10);
+                        recent.setType(BARecent.TYPE_OFFICIAL);
                         recent.setDate(msg.getMsg().getDate(true));
                         recent.setName(msg.getMsg().getBody());
                         BADataHelper.updateRecent(context, recent);
@@ -1266,7 +1266,7 @@ public class BAMainService extends Service implements BIServiceListener {
             } else {
                 BARecent recent = new BARecent();
                 recent.setId(msg.getMsg().getAppCode());
-                recent.setType(4);
+                recent.setType(BARecent.TYPE_NOTICE);
                 recent.setDate(msg.getMsg().getDate(true));
                 recent.setName(msg.getMsg().getBody());
                 BADataHelper.updateRecent(context, recent);
@@ -1276,8 +1276,8 @@ public class BAMainService extends Service implements BIServiceListener {
 
         } else if (msg.getMsg().getType() == 1) {
             BARecent recent = new BARecent();
-            recent.setId("-1");
-            recent.setType(5);
+            recent.setId(BARecent.ID_FOR_MASS_MSG_RECENT);
+            recent.setType(BARecent.TYPE_MULTI_SENT);
             recent.setDate(msg.getMsg().getDate(true));
             BADataHelper.updateRecent(context, recent);
             doVibrateAndRing();
@@ -1366,9 +1366,9 @@ public class BAMainService extends Service implements BIServiceListener {
         recent.setDate(msg.getMsg().getDate(true));
 
         if (group.getType() == 2) {
-            recent.setType(3);
+            recent.setType(BARecent.TYPE_DISCUSS_CHAT);
         } else {
-            recent.setType(2);
+            recent.setType(BARecent.TYPE_GROUP_CHAT);
         }
 
         BADataHelper.updateRecent(context, recent);
