@@ -1764,7 +1764,7 @@ public class BAIM {
             recent.setId(msg.getFromID());
         }
         recent.setDate(msg.getDate(true));
-        recent.setType(1);
+        recent.setType(BARecent.TYPE_PERSON_CHAT);
         BADataHelper.updateRecent(context,recent);
         BAAttach attach = new BAAttach();
         attach.setMsgID(msg.getId());
@@ -1818,7 +1818,7 @@ public class BAIM {
             recent.setId(msg.getFromID());
         }
         recent.setDate(msg.getDate(true));
-        recent.setType(1);
+        recent.setType(BARecent.TYPE_PERSON_CHAT);
         BADataHelper.updateRecent(context,recent);
         BAAttach attach = new BAAttach();
         attach.setMsgID(msg.getId());
@@ -1859,7 +1859,7 @@ public class BAIM {
         cmd.setReceiverID(userID);
         cmd.setStatus(1);
         BARecent recent = new BARecent();
-        recent.setId("-3");
+        recent.setId(BARecent.ID_FOR_AV_MEETING_RECENT);
         // The recent entry is dated in plain milliseconds, not microseconds, and uses the fixed id
         // "-3" with platForm as its type.
         recent.setDate(System.currentTimeMillis());
@@ -1899,7 +1899,7 @@ public class BAIM {
         cmd.setUserList(receivers);
         cmd.setStatus(1);
         BARecent recent = new BARecent();
-        recent.setId("-3");
+        recent.setId(BARecent.ID_FOR_AV_MEETING_RECENT);
         recent.setDate(System.currentTimeMillis());
         recent.setType(platForm);
         BADataHelper.updateRecent(context,recent);
