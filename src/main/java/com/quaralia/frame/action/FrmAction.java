@@ -45,10 +45,10 @@ public class FrmAction {
         if (returnInfo.length() > 0) {
             String status = StringHelp.getXMLAtt(returnInfo, "Status");
             if (status.toLowerCase().equals("true")) {
-                result.taskcode = 1;
+                result.taskcode = FrmTaskCode.SUCCESS;
             } else if(status.toLowerCase().equals("false")) {
                 String descrption = StringHelp.getXMLAtt(returnInfo, "Description");
-                result.taskcode = -2;
+                result.taskcode = FrmTaskCode.BUSINESS_ERROR;
                 result.description = descrption;
             }
         }

@@ -80,7 +80,7 @@ public class FrmLoginActivity extends EpointBaseActivity implements View.OnClick
         if (response.taskId == 524289) {
             progressDialog.dismiss();
             FrmAppTaskResponse appTaskResponse = (FrmAppTaskResponse) response;
-            if (appTaskResponse.taskcode == 1) {
+            if (appTaskResponse.taskcode == FrmTaskCode.SUCCESS) {
                 FrmLoginModel loginModel = (FrmLoginModel) response.responseObject;
                 if ("true".equals(loginModel.UserLogin.toLowerCase())) {
                     startActivity(new Intent(FrmLoginActivity.this, FrmMainContentActivity.class));
