@@ -372,7 +372,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int login(BALoginParams loginParams) throws RemoteException {
             if (BAIMClient.getInstance().getLoginManager().isOnline()) {
-                return -1;
+                return BAIM.ERR_LOGINED;
             }
 
             if (isBeingLogin) {
@@ -411,7 +411,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int getEntireOrg() throws RemoteException {
             if (!isOnline()) {
-                return -4;
+                return BAIM.ERR_USER_OFFLINE;
             }
 
             Intent intent = new Intent("com.bellelin.im.onStartGetOrg");
@@ -429,11 +429,11 @@ public class BAMainService extends Service implements BIServiceListener {
         public int sendMessage(String msgID) throws RemoteException {
             BANormalMsg msg = BADataHelper.getNormalMsgByID(BAMainService.this, msgID);
             if (msg == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
 
             if (!BAIMClient.getInstance().getLoginManager().getLoginInfo().getUserID().equalsIgnoreCase(msg.getFromID())) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
 
             if (!msg.getReceivers().equals(BAIMClient.getInstance().getLoginInfo().getUserID())) {
@@ -456,10 +456,10 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int forwardMsg(BAMessage msg, BAUser user) throws RemoteException {
             if (msg == null || user == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             if (!isOnline()) {
-                return -4;
+                return BAIM.ERR_USER_OFFLINE;
             }
             if (!user.getID().equals(BAIMClient.getInstance().getLoginInfo().getUserID())) {
                 BARecent recent = new BARecent();
@@ -481,11 +481,11 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int forwardGMsg(BAMessage msg, String groupID) throws RemoteException {
             if (msg == null || TextUtils.isEmpty(groupID)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAGroup group = BADataHelper.getGroupByID(BAMainService.this.context, groupID);
             if (group == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BARecent recent = new BARecent();
             recent.setId(groupID);
@@ -504,16 +504,16 @@ public class BAMainService extends Service implements BIServiceListener {
         public int sendGroupMessage(String msgID) throws RemoteException {
             BAGroupMsg msg = BADataHelper.getGMsgByID(BAMainService.this, msgID);
             if (msg == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
 
             if (!BAIMClient.getInstance().getLoginManager().getLoginInfo().getUserID().equalsIgnoreCase(msg.getFromID())) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
 
             BAGroup group = BADataHelper.getGroupByID(BAMainService.this.context, msg.getGroupID());
             if (group == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
 
             BARecent recent = new BARecent();
@@ -540,9 +540,9 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int fetchUserStatus(List<String> userIDs) throws RemoteException {
             if (userIDs == null || userIDs.size() == 0) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else if (!isOnline()) {
-                return -4;
+                return BAIM.ERR_USER_OFFLINE;
             } else {
                 BAIMClient.getInstance().getStatusManager().fetchUserStatus(userIDs);
             }
@@ -552,7 +552,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int getAllGroups() throws RemoteException {
             if (!isOnline()) {
-                return -4;
+                return BAIM.ERR_USER_OFFLINE;
             }
             BAIMClient.getInstance().getGroupManager().getAllGroups();
             return 0;
@@ -562,7 +562,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int getAllFriends() throws RemoteException {
             if (!isOnline()) {
-                return -4;
+                return BAIM.ERR_USER_OFFLINE;
             }
 
             BAIMClient.getInstance().getFriendManager().getAllFriends(null);
@@ -572,10 +572,10 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int changeUserInfos(String key, String value) throws RemoteException {
             if (!isOnline()) {
-                return -4;
+                return BAIM.ERR_USER_OFFLINE;
             }
             if (TextUtils.isEmpty(key)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
 
             BAIMClient.getInstance().getSelfDataManager().changeSelfData(key, value);
@@ -585,10 +585,10 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int fetchUserInfo(String userID, String tags) throws RemoteException {
             if (!isOnline()) {
-                return -4;
+                return BAIM.ERR_USER_OFFLINE;
             }
             if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(tags)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
 
             BAIMClient.getInstance().getOrgManager().fetchUserInfos(userID, tags);
@@ -612,7 +612,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int modifyPassword(String oldPWD, String password) throws RemoteException {
             if (TextUtils.isEmpty(password)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getSelfDataManager().changeSelfPassword(oldPWD, password);
             return 0;
@@ -633,13 +633,13 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int createGroup(BAGroupCreator group) throws RemoteException {
             if (group == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 try {
                     BAIMClient.getInstance().getGroupManager().creatGroup(group);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return -5;
+                    return BAIM.ERR_EXCEPTION;
                 }
                 return 0;
             }
@@ -649,7 +649,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int fetchGroupMembers(String groupID) throws RemoteException {
             if (TextUtils.isEmpty(groupID)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAIMClient.getInstance().getGroupManager().getGroupMembers(groupID);
                 return 0;
@@ -659,11 +659,11 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int addUsersToGroup(String groupID, List<String> userIDList) throws RemoteException {
             if (TextUtils.isEmpty(groupID) || userIDList == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAGroup group = BADataHelper.getGroupByID(BAMainService.this.context, groupID);
             if (group == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             List<BAUser> userList = new ArrayList<BAUser>();
             for (String userID : userIDList) {
@@ -680,7 +680,7 @@ public class BAMainService extends Service implements BIServiceListener {
         public int addUserListToGroup(String groupID, List<BAUser> userList) throws RemoteException {
             BAGroup group = BADataHelper.getGroupByID(BAMainService.this.context, groupID);
             if (group == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getGroupManager().addUsersToGroup(group, userList);
             return 0;
@@ -689,11 +689,11 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int removeUsersFromGroup(String groupID, List<String> userIDList) throws RemoteException {
             if (TextUtils.isEmpty(groupID) || userIDList == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAGroup group = BADataHelper.getGroupByID(BAMainService.this.context, groupID);
             if (group == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             List<BAUser> userList = new ArrayList<BAUser>();
             for (String userID : userIDList) {
@@ -710,7 +710,7 @@ public class BAMainService extends Service implements BIServiceListener {
         public int removeUserListFromGroup(String groupID, List<BAUser> userList) throws RemoteException {
             BAGroup group = BADataHelper.getGroupByID(BAMainService.this.context, groupID);
             if (group == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getGroupManager().removeUsersFromGroup(group, userList);
             return 0;
@@ -719,11 +719,11 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int changeOwner(String groupID, String userID) throws RemoteException {
             if (TextUtils.isEmpty(groupID) || TextUtils.isEmpty(userID)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAUser user = BADataHelper.getUserByID(BAMainService.this.context, userID);
             if (user == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getGroupManager().changeOwner(groupID, user);
             return 0;
@@ -738,11 +738,11 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int deleteGroup(String groupID) throws RemoteException {
             if (TextUtils.isEmpty(groupID)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAGroup group = BADataHelper.getGroupByID(BAMainService.this.context, groupID);
                 if (group == null) {
-                    return -3;
+                    return BAIM.ERR_PARAM_ILLEGAL;
                 }
                 BAIMClient.getInstance().getGroupManager().deleteGroup(group);
                 return 0;
@@ -752,11 +752,11 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int exitGroup(String groupID) throws RemoteException {
             if (TextUtils.isEmpty(groupID)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAGroup group = BADataHelper.getGroupByID(BAMainService.this.context, groupID);
                 if (group == null) {
-                    return -3;
+                    return BAIM.ERR_PARAM_ILLEGAL;
                 }
                 BAIMClient.getInstance().getGroupManager().exitGroup(group);
                 return 0;
@@ -766,7 +766,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int renameGroup(String groupID, String Name) throws RemoteException {
             if (TextUtils.isEmpty(groupID) || TextUtils.isEmpty(Name)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getGroupManager().renameGroup(groupID, Name);
             return 0;
@@ -775,7 +775,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int updateGroupInfos(BAGroup group) throws RemoteException {
             if (group == null || TextUtils.isEmpty(group.getID())) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getGroupManager().updateGroupInfos(group);
             BADataHelper.updateGroupInfo(context, group);
@@ -791,11 +791,11 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int setGroupMsgRead(String msgID) throws RemoteException {
             if (TextUtils.isEmpty(msgID)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAGroupMsg gMsg = BADataHelper.getGMsgByID(BAMainService.this.context, msgID);
             if (gMsg == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getMsgManager().setGMsgRead(gMsg);
             return 0;
@@ -804,7 +804,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int setNormalMsgRead(BANormalMsg msg) throws RemoteException {
             if (msg == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getMsgManager().setNormalMsgRead(msg);
             return 0;
@@ -813,7 +813,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int addFriendToGrouping(String gropingID, List<String> userIDList) throws RemoteException {
             if (gropingID == null || userIDList == null || userIDList.size() == 0) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAIMClient.getInstance().getFriendManager().addFriendToGrouping(gropingID, userIDList);
                 return 0;
@@ -823,7 +823,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int createFriendGrouping(String groupName) throws RemoteException {
             if (TextUtils.isEmpty(groupName)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAIMClient.getInstance().getFriendManager().createFriendGrouping(groupName);
                 return 0;
@@ -833,7 +833,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int deleteFriendGrouping(String gropingID) throws RemoteException {
             if (TextUtils.isEmpty(gropingID)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAIMClient.getInstance().getFriendManager().deleteFriendGrouping(gropingID);
                 return 0;
@@ -843,7 +843,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int moveFiendToOtherGrouping(String fromGroupID, String toGroupID, List<String> userIDList) throws RemoteException {
             if (fromGroupID == null || toGroupID == null || userIDList == null || userIDList.size() == 0) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAIMClient.getInstance().getFriendManager().moveFiendToOtherGrouping(fromGroupID, toGroupID, userIDList);
                 return 0;
@@ -853,7 +853,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int inviteFriend(String uerID, String name, String gropingID, String mobile, String msg) throws RemoteException {
             if (uerID == null || name == null || gropingID == null || mobile == null || msg == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAIMClient.getInstance().getFriendManager().inviteFriend(uerID, name, gropingID, mobile, msg);
                 return 0;
@@ -863,7 +863,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int deleteFriend(String gropingID, String userID, String mobile) throws RemoteException {
             if (gropingID == null || userID == null || mobile == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAIMClient.getInstance().getFriendManager().deleteFriend(gropingID, userID, mobile);
                 return 0;
@@ -873,7 +873,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int allowOrRefuseInvite(BAFriendMsg msg) throws RemoteException {
             if (msg == null)
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             else {
                 BAIMClient.getInstance().getFriendManager().allowOrRefuseInvite(msg);
                 return 0;
@@ -883,7 +883,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int sendAVRequest(BAAVCmd cmd) throws RemoteException {
             if (cmd == null)
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             else {
                 BAIMClient.getInstance().getMsgManager().sendAVRequest(cmd);
                 return 0;
@@ -893,7 +893,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int sendAVResponse(BAAVCmd cmd) throws RemoteException {
             if (cmd == null)
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             else {
                 BAIMClient.getInstance().getMsgManager().sendAVResponse(cmd);
                 return 0;
@@ -903,7 +903,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int deleteFriendFromGrouping(String gropingID, List<String> userIDList) throws RemoteException {
             if (gropingID == null || userIDList == null || userIDList.size() == 0) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAIMClient.getInstance().getFriendManager().deleteFriendFromGrouping(gropingID, userIDList);
                 return 0;
@@ -913,7 +913,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int renameFriendGrouping(String groupID, String groupName) throws RemoteException {
             if (TextUtils.isEmpty(groupID) || TextUtils.isEmpty(groupName)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             } else {
                 BAIMClient.getInstance().getFriendManager().renameFriendGrouping(groupID, groupName);
                 return 0;
@@ -923,7 +923,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int sendAVMeetingRequest(BAAVCmd cmd) throws RemoteException {
             if (cmd == null)
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             else {
                 BAIMClient.getInstance().getMsgManager().sendAVMeetingRequest(cmd);
                 return 0;
@@ -933,7 +933,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int revokeMsg(BARevokeMsg revokeMsg) throws RemoteException {
             if (revokeMsg == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getMsgManager().revokeMsg(revokeMsg);
             return 0;
@@ -947,7 +947,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int collectMsg(BACollect msg) throws RemoteException {
             if (msg == null) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getMsgManager().collectMsg(msg);
             return 0;
@@ -962,7 +962,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int deleteCollectMsg(String collectID) throws RemoteException {
             if (TextUtils.isEmpty(collectID)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getMsgManager().deleteCollectMsg(collectID);
             return 0;
@@ -971,7 +971,7 @@ public class BAMainService extends Service implements BIServiceListener {
         @Override
         public int getMessageCode(String msgID, String from) throws RemoteException {
             if (TextUtils.isEmpty(msgID) || TextUtils.isEmpty(from)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getMsgManager().getMessageCode(msgID, from);
             return 0;
@@ -1016,7 +1016,7 @@ public class BAMainService extends Service implements BIServiceListener {
         public int setGroupManager(String groupID, List<String> userIDList, boolean isManager)
                 throws RemoteException {
             if (TextUtils.isEmpty(groupID) || userIDList == null || userIDList.size() == 0) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getGroupManager().setGroupManager(groupID, userIDList, isManager);
             return 0;
@@ -1026,7 +1026,7 @@ public class BAMainService extends Service implements BIServiceListener {
         public int setGroupNickName(String groupID, String userID, String nickName)
                 throws RemoteException {
             if (TextUtils.isEmpty(groupID) || TextUtils.isEmpty(userID) || TextUtils.isEmpty(nickName)) {
-                return -3;
+                return BAIM.ERR_PARAM_ILLEGAL;
             }
             BAIMClient.getInstance().getGroupManager().setGroupNickName(groupID, userID, nickName);
             return 0;
