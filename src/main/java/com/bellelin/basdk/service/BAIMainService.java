@@ -268,7 +268,7 @@ public interface BAIMainService extends IInterface {
                     return true;
                 }
                 case TRANSACTION_login: {
-                    BALoginParams loginParams = (BALoginParams) data.readParcelable(BALoginParams.class.getClassLoader());
+                    BALoginParams loginParams = data.readParcelable(BALoginParams.class.getClassLoader());
                     int result = login(loginParams);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -312,15 +312,15 @@ public interface BAIMainService extends IInterface {
                     return true;
                 }
                 case TRANSACTION_forwardMsg: {
-                    BAMessage msg = (BAMessage) data.readParcelable(BAMessage.class.getClassLoader());
-                    BAUser user = (BAUser) data.readParcelable(BAUser.class.getClassLoader());
+                    BAMessage msg = data.readParcelable(BAMessage.class.getClassLoader());
+                    BAUser user = data.readParcelable(BAUser.class.getClassLoader());
                     int result = forwardMsg(msg, user);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_forwardGMsg: {
-                    BAMessage msg = (BAMessage) data.readParcelable(BAMessage.class.getClassLoader());
+                    BAMessage msg = data.readParcelable(BAMessage.class.getClassLoader());
                     String groupID = data.readString();
                     int result = forwardGMsg(msg, groupID);
                     reply.writeNoException();
@@ -408,7 +408,7 @@ public interface BAIMainService extends IInterface {
                     return true;
                 }
                 case TRANSACTION_createGroup: {
-                    BAGroupCreator group = (BAGroupCreator) data.readParcelable(BAGroupCreator.class.getClassLoader());
+                    BAGroupCreator group = data.readParcelable(BAGroupCreator.class.getClassLoader());
                     int result = createGroup(group);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -463,7 +463,7 @@ public interface BAIMainService extends IInterface {
                 }
                 case TRANSACTION_changeOwnerWithUser: {
                     String groupID = data.readString();
-                    BAUser manager = (BAUser) data.readParcelable(BAUser.class.getClassLoader());
+                    BAUser manager = data.readParcelable(BAUser.class.getClassLoader());
                     int result = changeOwnerWithUser(groupID, manager);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -492,7 +492,7 @@ public interface BAIMainService extends IInterface {
                     return true;
                 }
                 case TRANSACTION_updateGroupInfos: {
-                    BAGroup group = (BAGroup) data.readParcelable(BAGroup.class.getClassLoader());
+                    BAGroup group = data.readParcelable(BAGroup.class.getClassLoader());
                     int result = updateGroupInfos(group);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -512,7 +512,7 @@ public interface BAIMainService extends IInterface {
                     return true;
                 }
                 case TRANSACTION_setNormalMsgRead: {
-                    BANormalMsg msg = (BANormalMsg) data.readParcelable(BANormalMsg.class.getClassLoader());
+                    BANormalMsg msg = data.readParcelable(BANormalMsg.class.getClassLoader());
                     int result = setNormalMsgRead(msg);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -570,21 +570,21 @@ public interface BAIMainService extends IInterface {
                     return true;
                 }
                 case TRANSACTION_allowOrRefuseInvite: {
-                    BAFriendMsg msg = (BAFriendMsg) data.readParcelable(BAFriendMsg.class.getClassLoader());
+                    BAFriendMsg msg = data.readParcelable(BAFriendMsg.class.getClassLoader());
                     int result = allowOrRefuseInvite(msg);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_sendAVRequest: {
-                    BAAVCmd cmd = (BAAVCmd) data.readParcelable(BAAVCmd.class.getClassLoader());
+                    BAAVCmd cmd = data.readParcelable(BAAVCmd.class.getClassLoader());
                     int result = sendAVRequest(cmd);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_sendAVResponse: {
-                    BAAVCmd cmd = (BAAVCmd) data.readParcelable(BAAVCmd.class.getClassLoader());
+                    BAAVCmd cmd = data.readParcelable(BAAVCmd.class.getClassLoader());
                     int result = sendAVResponse(cmd);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -607,14 +607,14 @@ public interface BAIMainService extends IInterface {
                     return true;
                 }
                 case TRANSACTION_sendAVMeetingRequest: {
-                    BAAVCmd cmd = (BAAVCmd) data.readParcelable(BAAVCmd.class.getClassLoader());
+                    BAAVCmd cmd = data.readParcelable(BAAVCmd.class.getClassLoader());
                     int result = sendAVMeetingRequest(cmd);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_revokeMsg: {
-                    BARevokeMsg revokeMsg = (BARevokeMsg) data.readParcelable(BARevokeMsg.class.getClassLoader());
+                    BARevokeMsg revokeMsg = data.readParcelable(BARevokeMsg.class.getClassLoader());
                     int result = revokeMsg(revokeMsg);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -626,7 +626,7 @@ public interface BAIMainService extends IInterface {
                     return true;
                 }
                 case TRANSACTION_collectMsg: {
-                    BACollect msg = (BACollect) data.readParcelable(BACollect.class.getClassLoader());
+                    BACollect msg = data.readParcelable(BACollect.class.getClassLoader());
                     int result = collectMsg(msg);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -935,7 +935,7 @@ public interface BAIMainService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     remote.transact(TRANSACTION_getLoginInfo, data, reply, 0);
                     reply.readException();
-                    return (BALoginInfo) reply.readParcelable(BALoginInfo.class.getClassLoader());
+                    return reply.readParcelable(BALoginInfo.class.getClassLoader());
                 } finally {
                     reply.recycle();
                     data.recycle();
