@@ -29,6 +29,7 @@ import com.iflytek.cloud.SpeechUtility;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.bellelin.basdk.BAIM;
+import com.bellelin.basdk.data.BALoginInfo;
 
 public class FrmApplication extends EpointBaseApplication {
 
@@ -164,7 +165,7 @@ public class FrmApplication extends EpointBaseApplication {
                 MOACommonAction.quitHW_Token();
             } else if ("com.bellelin.im.loginFailed".equals(intent.getAction())) {
                 int errorCode = intent.getIntExtra("errorCode", 0);
-                if (errorCode == 208) {
+                if (errorCode == BALoginInfo.LOGIN_PWD_CHANGED) {
                     isActive_bat = false;
                     MOACommonAction.quitHW_Token();
                 }
