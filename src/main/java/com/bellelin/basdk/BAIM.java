@@ -2019,14 +2019,14 @@ public class BAIM {
      * for example {a=1, b=2} gives "a,1;b,2;", with keys and values written as-is. users is passed
      * through unchecked.
      */
-    public int sendCustomCMD(short cmd, List<String> users, Map<String,String> extends1, String body) {
+    public int sendCustomCMD(short cmd, List<String> users, Map<String,String> extensions, String body) {
         if(cmd <= 0)
             return ERR_PARAM_ILLEGAL;
         if(!isOnline())
             return ERR_USER_OFFLINE;
         String ext = "";
-        if(extends1 != null && extends1.size() > 0){
-            Iterator<Map.Entry<String,String>> iterator = extends1.entrySet().iterator();
+        if(extensions != null && extensions.size() > 0){
+            Iterator<Map.Entry<String,String>> iterator = extensions.entrySet().iterator();
             while (iterator.hasNext()){
                 Map.Entry<String,String> entry = iterator.next();
                 ext += entry.getKey() + "," + entry.getValue() + ";";
