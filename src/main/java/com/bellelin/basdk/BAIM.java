@@ -197,9 +197,8 @@ public class BAIM {
         // API 33 added the flags overload. When targeting API 34 or later, registering for
         // non-system broadcasts without an export flag throws. The not-exported flag limits
         // delivery to broadcasts from this app.
-        if(Build.VERSION.SDK_INT >= 33){
-            // 4 = Context.RECEIVER_NOT_EXPORTED
-            context.registerReceiver(receiver,filter,4);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            context.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
         }else{
             context.registerReceiver(receiver,filter);
         }
