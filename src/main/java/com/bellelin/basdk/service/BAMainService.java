@@ -265,7 +265,7 @@ public class BAMainService extends Service implements BIServiceListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(-1111, new Notification());
         } else {
             Intent wakeMainIntent = new Intent(this, BAWakeMainInnerService.class);
