@@ -72,7 +72,7 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 		BAParamsGAO paramsGAO = new BAParamsGAO();
 		paramsGAO.setnFlag("0");
 		// Sync ID type 1 tracks the org tree and type 2 the user list.
-		paramsGAO.setSyncID(BASyncIDDB.getInstance().getSyncIDByType(ssid, userID, 1));
+		paramsGAO.setSyncID(BASyncIDDB.getInstance().getSyncIDByType(ssid, userID, BASyncIDDB.COL_TYPE_ORG));
 		// The request carries the org IDs already stored locally.
 		paramsGAO.setGroupIDs(BADataHelper.getAllOrgIDs(context));
 
@@ -256,7 +256,7 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 
 			// Reached only if every write above succeeds. After an exception the old type 1 sync
 			// ID stays, so the next getEntireOrg requests from it again.
-			BASyncIDDB.getInstance().updateSyncIDByType(ssid, userID, 1, responseGAO.getSyncID());
+			BASyncIDDB.getInstance().updateSyncIDByType(ssid, userID, BASyncIDDB.COL_TYPE_ORG, responseGAO.getSyncID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -265,10 +265,10 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 		// Flag "1" resets the user sync ID to "0" and requests the whole user list. Otherwise
 		// users are requested from the stored type 2 sync ID.
 		if ("1".equals(responseGAO.getFlag())) {
-			BASyncIDDB.getInstance().updateSyncIDByType(ssid, userID, 2, "0");
+			BASyncIDDB.getInstance().updateSyncIDByType(ssid, userID, BASyncIDDB.COL_TYPE_USER, "0");
 			getOrgAllUserInfo("0", "0");
 		} else {
-			getOrgAllUserInfo("0", BASyncIDDB.getInstance().getSyncIDByType(ssid, userID, 2));
+			getOrgAllUserInfo("0", BASyncIDDB.getInstance().getSyncIDByType(ssid, userID, BASyncIDDB.COL_TYPE_USER));
 		}
 		BALog.e(TAG, "end--------------------------------------- onGetEntireOrg ---");
 		serviceListener.onGetEntireOrg(responseGAO);
@@ -357,8 +357,8 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 		}
 		try {
 			context.getContentResolver().applyBatch(BAProvider.AUTHORITY, ops);
-			// The type 2 sync ID advances only if applyBatch does not throw.
-			BASyncIDDB.getInstance().updateSyncIDByType(ssid, userID, 2, responseGOUI.getSyncId());
+			// The COL_TYPE_USER sync ID advances only if applyBatch does not throw.
+			BASyncIDDB.getInstance().updateSyncIDByType(ssid, userID, BASyncIDDB.COL_TYPE_USER, responseGOUI.getSyncId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
