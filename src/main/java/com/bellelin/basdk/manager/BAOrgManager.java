@@ -382,15 +382,15 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 				value.put(field, val);
 			}
 		}
-		String[] isDuplicate = { responseGUI.getUserID() };
-		Cursor cursor = context.getContentResolver().query(BAProvider.User.CONTENT_URI, BAProvider.User.Projection, "_id=?", isDuplicate, null);
+		String[] selectionArgs = { responseGUI.getUserID() };
+		Cursor cursor = context.getContentResolver().query(BAProvider.User.CONTENT_URI, BAProvider.User.Projection, "_id=?", selectionArgs, null);
 		// A null cursor counts as no row, so the values are inserted.
 		boolean isExist = (cursor != null) && (cursor.getCount() != 0);
 		if (cursor != null) {
 			cursor.close();
 		}
 		if (isExist) {
-			context.getContentResolver().update(BAProvider.User.CONTENT_URI, value, "_id=?", isDuplicate);
+			context.getContentResolver().update(BAProvider.User.CONTENT_URI, value, "_id=?", selectionArgs);
 		} else {
 			context.getContentResolver().insert(BAProvider.User.CONTENT_URI, value);
 		}
