@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.bellelin.basdk.BAIM;
+import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.client.BAIMClient;
 import com.bellelin.basdk.cmd.BABaseCommand;
 import com.bellelin.basdk.cmd.request.BARequest;
@@ -173,20 +174,20 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 			final BAResponse response = (BAResponse) command;
 			short code = response.getCmdCode();
 			switch (code) {
-			case 200:
+			case BACmdCode.GAO:
 				return true;
-			case 201:
+			case BACmdCode.GOM:
 				onGetChildren(new BAResponseGOM(response));
 				return true;
-			case 202:
+			case BACmdCode.GOI:
 				onGetOrgByID(new BAResponseGOI(response));
 				return true;
-			case 203:
+			case BACmdCode.GOUI:
 				return true;
-			case 205:
+			case BACmdCode.GUI:
 				onFetchUserInfos(new BAResponseGUI(response));
 				break;
-			case 815:
+			case BACmdCode.NTE_GAO:
 				// One worker thread handles code 815 and 816 replies in arrival order, off the
 				// calling thread. An org tree is therefore written before a user list that arrives
 				// after it.
@@ -199,7 +200,7 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 					}
 				});
 				return true;
-			case 816:
+			case BACmdCode.NTE_GOUI:
 				singleTreadPool.execute(new Runnable() {
 
 					@Override
@@ -210,7 +211,7 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 				});
 
 				return true;
-			case 264:
+			case BACmdCode.GET_APP:
 				onGetAppList(new BAResponseGetApp(response));
 				break;
 			default:
@@ -220,14 +221,14 @@ public class BAOrgManager extends BABaseManager implements BIOrganization {
 			BARequest request = (BARequest) command;
 			short code = request.getCmdCode();
 			switch (code) {
-			case 200:
+			case BACmdCode.GAO:
 				// These request codes are claimed without any action.
 				return true;
-			case 201:
+			case BACmdCode.GOM:
 				return true;
-			case 202:
+			case BACmdCode.GOI:
 				return true;
-			case 203:
+			case BACmdCode.GOUI:
 				return true;
 			default:
 				return false;
