@@ -2,6 +2,7 @@ package com.bellelin.basdk.manager;
 
 import android.text.TextUtils;
 
+import com.bellelin.basdk.client.BACmdCode;
 import com.bellelin.basdk.cmd.BABaseCommand;
 import com.bellelin.basdk.cmd.request.BARequest;
 import com.bellelin.basdk.cmd.request.BARequestCCL;
@@ -332,7 +333,7 @@ public class BALoginManager extends BABaseManager implements BILoginListener {
 				// falls through to the code checks.
 				cmdOrders.remove(cmdOrder + "");
 				onSendCustomCMDOK(response);
-			} else if (code == 8) {
+			} else if (code == BACmdCode.LGN) {
 				BAResponseLGN responseLGN = new BAResponseLGN(response);
 				if (responseLGN.isCorrect()) {
 					onLoginOK(responseLGN);
@@ -340,13 +341,13 @@ public class BALoginManager extends BABaseManager implements BILoginListener {
 					// The response's mobile field is passed on as the failure message.
 					onLoginFailed(responseLGN.getErrorCode(), responseLGN.getMobile());
 				}
-			} else if (code == 11) {
+			} else if (code == BACmdCode.OUT) {
 				onActiveLoginOut();
-			} else if (code == 266) {
+			} else if (code == BACmdCode.SLGA) {
 				if (response.getHead().getCmdStatus() == 0) {
 					onAutoLoginOK();
 				}
-			} else if (code == 810) {
+			} else if (code == BACmdCode.NTE_OUT) {
 				BAResponseNTE_OUT nteOut = new BAResponseNTE_OUT(response);
 				replyNTEAck(nteOut.getAck());
 				// The ack is always sent, but force-out is handled only when the platform is 5.
@@ -354,8 +355,8 @@ public class BALoginManager extends BABaseManager implements BILoginListener {
 					onForceOut(nteOut.isForceOut());
 				}
 
-			} else if (code == 113) {
-			} else if (code == 114) {
+			} else if (code == BACmdCode.CCL) {
+			} else if (code == BACmdCode.SCL) {
 				BARequestSCL nte_slc = new BARequestSCL();
 				sendRequest(nte_slc);
 			} else {
@@ -367,12 +368,12 @@ public class BALoginManager extends BABaseManager implements BILoginListener {
 		if (command instanceof BARequest) {
 			BARequest request = (BARequest) command;
 			short code = request.getCmdCode();
-			if (code == 8) {
-				// A request of code 8 that comes back here counts as a login failure with
+			if (code == BACmdCode.LGN) {
+				// An LGN request that comes back here counts as a login failure with
 				// LOGIN_TIME_OUT and an empty message.
 				onLoginFailed(BALoginInfo.LOGIN_TIME_OUT, "");
-			} else if(code == 113) {
-			} else if (code == 114) {
+			} else if(code == BACmdCode.CCL) {
+			} else if (code == BACmdCode.SCL) {
 
 			} else {
 				return false;
