@@ -357,8 +357,8 @@ public class BALoginManager extends BABaseManager implements BILoginListener {
 
 			} else if (code == BACmdCode.CCL) {
 			} else if (code == BACmdCode.SCL) {
-				BARequestSCL nte_slc = new BARequestSCL();
-				sendRequest(nte_slc);
+				BARequestSCL scl = new BARequestSCL();
+				sendRequest(scl);
 			} else {
 				// Returning false means this manager did not handle the command.
 				return false;
