@@ -76,11 +76,11 @@ public class BADataHelperTest {
 
     @Test
     public void recentListHoldsOneRowPerConversationPinnedFirst() {
-        BARecent a = recent("u1", 1, 100);
-        BARecent b = recent("u2", 1, 200);
+        BARecent a = recent("u1", BARecent.TYPE_PERSON_CHAT, 100);
+        BARecent b = recent("u2", BARecent.TYPE_PERSON_CHAT, 200);
         BADataHelper.updateRecent(app, a);
         BADataHelper.updateRecent(app, b);
-        BADataHelper.updateRecent(app, recent("u1", 1, 50));
+        BADataHelper.updateRecent(app, recent("u1", BARecent.TYPE_PERSON_CHAT, 50));
         BADataHelper.setRecentToTop(app, a);
 
         List<BARecent> list = BADataHelper.loadRecentList(app, 200);
