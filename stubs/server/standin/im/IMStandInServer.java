@@ -598,10 +598,10 @@ public class IMStandInServer {
 			JsonArray list = new JsonArray();
 			for (IMStore.Group g : store.groups.values()) {
 				if (g.members.contains(userID)) {
-					BAResponse tmp = new BAResponse();
-					putGroup(tmp, g);
-					tmp.setProp("userIDs", joinIDs(g.members));
-					list.add(row(tmp.getAllProps()));
+					BAResponse entry = new BAResponse();
+					putGroup(entry, g);
+					entry.setProp("userIDs", joinIDs(g.members));
+					list.add(row(entry.getAllProps()));
 				}
 			}
 			BAResponse r = reply(cmd, 0);
