@@ -25,14 +25,14 @@ class EasyappMainHandler extends Handler {
             Log.warn("EasyappUtil", "EasyappUtil has been destructed");
             return;
         }
-        // 1 starts handling, and 2 passes dialog id 1 and the alert texts to access$4100. Anything
+        // 1 starts handling, and 2 passes dialog id 1 and the alert texts to showAlert. Anything
         // else goes to the default Handler.
         switch (message.what) {
             case 1:
                 easyappUtil.handleStartMessage();
                 return;
             case 2:
-                EasyappUtil.access$4100(easyappUtil, 1, Texts.alertTitle, Texts.alertMessage);
+                EasyappUtil.showAlert(easyappUtil, 1, Texts.alertTitle, Texts.alertMessage);
                 return;
             default:
                 super.handleMessage(message);

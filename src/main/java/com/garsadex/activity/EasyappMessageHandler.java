@@ -15,13 +15,13 @@ class EasyappMessageHandler extends Handler {
         utilRef = new WeakReference(easyappUtil);
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message message)
     {
         EasyappUtil easyappUtil = (EasyappUtil)this.utilRef.get();
-        // Only what == 42 is handled, and its arg1 goes to access$4000.
-        if ((easyappUtil == null) || (paramMessage.what != 42)) {
+        // Only what == 42 is handled, and its arg1 goes to onLineSelected.
+        if ((easyappUtil == null) || (message.what != 42)) {
             return;
         }
-        EasyappUtil.access$4000(easyappUtil, paramMessage.arg1);
+        EasyappUtil.onLineSelected(easyappUtil, message.arg1);
     }
 }

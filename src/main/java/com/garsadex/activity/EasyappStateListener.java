@@ -11,16 +11,16 @@ class EasyappStateListener implements DialogListener {
 
     @Override
     public void onConfirm(int i) {
-        // Only dialog ids 5 and 6 act on confirm. Without a pending login, access$4200 is called
-        // with the launch address. Otherwise a progress dialog is shown first and access$4500 is
+        // Only dialog ids 5 and 6 act on confirm. Without a pending login, selectLine is called
+        // with the launch address. Otherwise a progress dialog is shown first and sendLogin is
         // called with the login target.
         if (i == 5 || i == 6) {
             if (easyappUtil.pendingLogin == null) {
-                EasyappUtil.access$4200(easyappUtil, easyappUtil.launchInfo.address);
+                EasyappUtil.selectLine(easyappUtil, easyappUtil.launchInfo.address);
                 return;
             }
             easyappUtil.showProgressDialog(Texts.progressTitle, Texts.progressMessage);
-            EasyappUtil.access$4500(easyappUtil, easyappUtil.loginTarget);
+            EasyappUtil.sendLogin(easyappUtil, easyappUtil.loginTarget);
         }
     }
 

@@ -77,20 +77,20 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
     }
 
     void handleStartMessage() {
-        access$4200(this, launchInfo.address);
+        selectLine(this, launchInfo.address);
     }
 
     /**
      * Shows dialog id with the texts; its end goes to EasyappStateListener.
      */
-    static void access$4100(EasyappUtil util, int id, String title, String message) {
+    static void showAlert(EasyappUtil util, int id, String title, String message) {
         util.showDialog(id, title, message, new EasyappStateListener(util));
     }
 
     /**
      * Selects a line of the address on a worker thread; the result comes to onContent/onError.
      */
-    static void access$4200(EasyappUtil util, String address) {
+    static void selectLine(EasyappUtil util, String address) {
         util.showProgressDialog(Texts.progressTitle, Texts.lineSelectingMessage);
         new Thread(new UrlSelectTask(util, address), "EasyappLineSelect").start();
     }
@@ -107,7 +107,7 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
     }
 
     /**
-     * May be called on any thread; the result is handled on the main thread (access$4000).
+     * May be called on any thread; the result is handled on the main thread (onLineSelected).
      */
     void onSelectResult(int result) {
         messageHandler.obtainMessage(42, result, 0).sendToTarget();
@@ -116,7 +116,7 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
     /**
      * Line selection ended: 0 opens the login dialog, anything else offers a retry.
      */
-    static void access$4000(EasyappUtil util, int result) {
+    static void onLineSelected(EasyappUtil util, int result) {
         util.hideProgressDialog();
         if (util.isFinishing()) {
             return;
@@ -127,7 +127,7 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
             util.mainDialog.show();
             util.contentView.performAutoLogin();
         } else {
-            access$4100(util, 6, Texts.alertTitle, Texts.lineSelectFailed + " (" + result + ")");
+            showAlert(util, 6, Texts.alertTitle, Texts.lineSelectFailed + " (" + result + ")");
         }
     }
 
@@ -143,17 +143,17 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
         this.autoLogin = autoLogin;
         mainDialog.hide();
         showProgressDialog(Texts.progressTitle, Texts.progressMessage);
-        access$4500(this, loginTarget);
+        sendLogin(this, loginTarget);
     }
 
     /**
      * Sends the pending login to the target line.
      */
-    static void access$4500(EasyappUtil util, String target) {
+    static void sendLogin(EasyappUtil util, String target) {
         util.vpnController.setServer(target);
         if (!util.authManager.login(util.pendingLogin[0], util.pendingLogin[1], util.pendingRandCode)) {
             util.hideProgressDialog();
-            access$4100(util, 6, Texts.alertTitle, Texts.loginNetworkFailed);
+            showAlert(util, 6, Texts.alertTitle, Texts.loginNetworkFailed);
         }
     }
 
@@ -176,7 +176,7 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
     void onLoginFailed(int code, String message) {
         hideProgressDialog();
         if (code == -1) {
-            access$4100(this, 6, Texts.alertTitle, Texts.loginNetworkFailed);
+            showAlert(this, 6, Texts.alertTitle, Texts.loginNetworkFailed);
         } else if (NextPassAuthActivity.parseErrorType(message) == 2) {
             startActivityForResult(new Intent(this, RandCodeActivity.class), NextPassAuthActivity.REQUEST_RAND_CODE);
         } else {
@@ -197,7 +197,7 @@ public class EasyappUtil extends BaseAuthActivity implements LineListener, AuthE
         if (resultCode == RESULT_OK && data != null) {
             pendingRandCode = data.getStringExtra("randcode");
             showProgressDialog(Texts.progressTitle, Texts.progressMessage);
-            access$4500(this, loginTarget);
+            sendLogin(this, loginTarget);
         } else {
             mainDialog.show();
         }
