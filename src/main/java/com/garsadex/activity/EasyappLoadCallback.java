@@ -7,8 +7,8 @@ import java.util.ArrayList;
 class EasyappLoadCallback implements ResultCallback2 {
     final EasyappUtil easyappUtil;
 
-    EasyappLoadCallback(EasyappUtil easyappUtil2) {
-        easyappUtil = easyappUtil2;
+    EasyappLoadCallback(EasyappUtil easyappUtil) {
+        this.easyappUtil = easyappUtil;
     }
 
     @Override

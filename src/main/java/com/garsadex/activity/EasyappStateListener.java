@@ -5,16 +5,16 @@ import com.garsadex.ssl.vpn.common.lang.Texts;
 class EasyappStateListener implements DialogListener {
     final EasyappUtil easyappUtil;
 
-    EasyappStateListener(EasyappUtil easyappUtil2) {
-        easyappUtil = easyappUtil2;
+    EasyappStateListener(EasyappUtil easyappUtil) {
+        this.easyappUtil = easyappUtil;
     }
 
     @Override
-    public void onConfirm(int i) {
+    public void onConfirm(int id) {
         // Only dialog ids 5 and 6 act on confirm. Without a pending login, selectLine is called
         // with the launch address. Otherwise a progress dialog is shown first and sendLogin is
         // called with the login target.
-        if (i == 5 || i == 6) {
+        if (id == 5 || id == 6) {
             if (easyappUtil.pendingLogin == null) {
                 EasyappUtil.selectLine(easyappUtil, easyappUtil.launchInfo.address);
                 return;
@@ -25,9 +25,9 @@ class EasyappStateListener implements DialogListener {
     }
 
     @Override
-    public void onDismiss(int i) {
+    public void onDismiss(int id) {
         // Only ids 1, 4 and 6 lead to handleDialogClosed.
-        if (i == 1 || i == 4 || i == 6) {
+        if (id == 1 || id == 4 || id == 6) {
             easyappUtil.handleDialogClosed();
         }
     }

@@ -12,9 +12,9 @@ class UrlSelectTask implements Runnable {
     final EasyappUtil easyappUtil;
     final String url;
 
-    UrlSelectTask(EasyappUtil easyappUtil2, String str) {
-        easyappUtil = easyappUtil2;
-        url = str;
+    UrlSelectTask(EasyappUtil easyappUtil, String url) {
+        this.easyappUtil = easyappUtil;
+        this.url = url;
     }
 
     public void run() {
