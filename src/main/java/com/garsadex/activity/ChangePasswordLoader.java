@@ -21,10 +21,10 @@ class ChangePasswordLoader extends AsyncTaskLoader {
         return requestChangePassword();
     }
 
-    public ChangePasswordLoader(Context context, String str1, String str2) {
+    public ChangePasswordLoader(Context context, String prePassword, String newPassword) {
         super(context);
-        prePassword = str1;
-        newPassword = str2;
+        this.prePassword = prePassword;
+        this.newPassword = newPassword;
     }
 
     public String requestChangePassword() {
