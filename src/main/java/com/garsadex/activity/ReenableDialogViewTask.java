@@ -9,10 +9,10 @@ class ReenableDialogViewTask implements Runnable
 
     final RandCodeDialogClickListener clickListener;
 
-    ReenableDialogViewTask(RandCodeDialogClickListener randCodeDialogClickListener, View view1)
+    ReenableDialogViewTask(RandCodeDialogClickListener randCodeDialogClickListener, View view)
     {
         clickListener = randCodeDialogClickListener;
-        view = view1;
+        this.view = view;
     }
 
     public void run()

@@ -9,10 +9,10 @@ class ReenableViewTask implements Runnable
 
     final View view;
 
-    ReenableViewTask(RandCodeClickListener randCodeClickListener, View view1)
+    ReenableViewTask(RandCodeClickListener randCodeClickListener, View view)
     {
         listener = randCodeClickListener;
-        view = view1;
+        this.view = view;
     }
 
     /**
