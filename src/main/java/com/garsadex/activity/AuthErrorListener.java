@@ -10,14 +10,14 @@ class AuthErrorListener implements DialogListener {
     final Context context;
     final String errorMsg;
 
-    AuthErrorListener(BaseAuthActivity baseAuthActivity, Context context2, String str) {
+    AuthErrorListener(BaseAuthActivity baseAuthActivity, Context context, String errorMsg) {
         activity = baseAuthActivity;
-        context = context2;
-        errorMsg = str;
+        this.context = context;
+        this.errorMsg = errorMsg;
     }
 
     @Override
-    public void onConfirm(int i) {
+    public void onConfirm(int id) {
         // Confirming opens the password policy screen with the raw error text, from which it
         // parses pwp_errorcode.
         Intent intent = new Intent(context, PasswordPolicyActivity.class);
@@ -26,7 +26,7 @@ class AuthErrorListener implements DialogListener {
     }
 
     @Override
-    public void onDismiss(int i) {
+    public void onDismiss(int id) {
         // Dismissing logs out of the VPN, with a progress dialog shown meanwhile.
         activity.showProgressDialog(Texts.progressTitle, Texts.logoutMessage);
         activity.vpnController.vpnLogout();
