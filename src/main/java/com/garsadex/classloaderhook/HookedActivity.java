@@ -93,13 +93,13 @@ public class HookedActivity extends BaseActivity {
      * waits for the enter animation.
      */
     private void routeFromLauncher() {
-        Intent intent1 = getIntent();
-        boolean fromLauncher = Intent.ACTION_MAIN.equals(intent1.getAction())
-                && intent1.getCategories() != null
-                && intent1.getCategories().contains(Intent.CATEGORY_LAUNCHER);
+        Intent intent = getIntent();
+        boolean fromLauncher = Intent.ACTION_MAIN.equals(intent.getAction())
+                && intent.getCategories() != null
+                && intent.getCategories().contains(Intent.CATEGORY_LAUNCHER);
 
         // sanitizeIntent changes and returns the same object that getIntent() returned.
-        hookIntent = sanitizeIntent(intent1);
+        hookIntent = sanitizeIntent(intent);
         // These statics outlive this instance, and each later launch overwrites them.
         taskRoot = isTaskRoot();
         windowTranslucent = isWindowTranslucent();
