@@ -139,7 +139,7 @@ public class HookedApplication extends Application {
         }
 
         EasyAppManager.init(base);
-        WorkConfig.setApplicationContext2(base);
+        WorkConfig.setApplicationContext(base);
         AuthManager.init(base);
         PackageSecurityHub.init(base);
         initPackageSecurity(base);

@@ -33,7 +33,7 @@ public class WorkConfig {
     *           应用上下文，建议直接使用getApplicationContext返回值
     * 
     */
-   public static void setApplicationContext2(Context context) {
+   public static void setApplicationContext(Context context) {
       WorkConfig.appContext = context;
    }
    
