@@ -25,7 +25,7 @@ class ReceiverForwarder extends IIntentReceiver.Stub {
     }
 
     @Override
-    public void performReceive(Intent intent, int i, String s, Bundle bundle, boolean flag, boolean flag1, int j) throws RemoteException {             
+    public void performReceive(Intent intent, int resultCode, String data, Bundle extras, boolean ordered, boolean sticky, int sendingUser) throws RemoteException {             
 
         String receiverAction = intent.getAction();
         Log.i("CameraRestrictionManager", "Receiver action is " + intent.getAction());
@@ -35,7 +35,7 @@ class ReceiverForwarder extends IIntentReceiver.Stub {
             proxyHandler.owner.handleDownloadComplete(intent);
         } 
         // Called for every action, so the wrapped receiver still gets all its broadcasts.
-        delegate.performReceive(intent, i, s, bundle, flag, flag1, j); 
+        delegate.performReceive(intent, resultCode, data, extras, ordered, sticky, sendingUser); 
     }
 
 }
