@@ -12,7 +12,7 @@ class PasswordPolicyResultCallback extends DialogListenerAdapter {
     }
 
     @Override
-    public void onDismiss(int i) {
+    public void onDismiss(int id) {
         // Clears the password inputs on dismiss, reached through the weak reference. If the
         // activity has been collected, nothing happens.
         PasswordPolicyActivity passwordPolicyActivity = (PasswordPolicyActivity) activityRef.get();
