@@ -183,19 +183,19 @@ public class ControlMatcher {
         return passed;
     }
 
-    public void setLabel(String l) {
-        if (TextUtils.isEmpty(l)) {
-            l = ""; // 注意不能为null
+    public void setLabel(String label) {
+        if (TextUtils.isEmpty(label)) {
+            label = ""; // 注意不能为null
         }
-        label = l;
+        this.label = label;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public void setExtraIndex(int i) {
-        extraIndex = i;
+    public void setExtraIndex(int extraIndex) {
+        this.extraIndex = extraIndex;
     }
 
     public int getExtraIndex() {
