@@ -162,7 +162,7 @@ public class HookedActivity extends BaseActivity {
      */
     private static Intent sanitizeIntent(Intent intent) {
         // Drop the reset-task-if-needed and clear-when-task-reset flags
-        intent.setFlags(intent.getFlags() & ~0x280000);
+        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET));
         intent.setSourceBounds(null);
         return intent;
     }
