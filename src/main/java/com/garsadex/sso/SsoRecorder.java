@@ -305,7 +305,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
         AuthManager.getInstance().getVpnController().cancel();
         Intent intent = new Intent(application.getApplicationContext(), EasyappUtilNonTransparent.class);
         intent.putExtra("EasyApp.ShowMeReason", 2);
-        intent.setFlags(805306372);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_FROM_BACKGROUND);
         application.startActivity(intent);
     }
 
