@@ -98,7 +98,7 @@ public class WorkLoginActivity extends BaseAuthActivity {
          intentLogin.setClass(this, EasyappUtil.class);
 
          intentLogin.putExtra("EasyApp.ShowMeReason", showMeReason);
-         intentLogin.addFlags(0x02000000);
+         intentLogin.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
          startActivity(intentLogin);
       }
 
