@@ -21,7 +21,7 @@ class SsoVerifyCodeSubmitListener implements VerifyCodeSubmitListener
     {
         // The code is not checked, so any submit shows the toast (0 is Toast.LENGTH_SHORT) and
         // moves on.
-        Toast.makeText(activity, "test done", 0).show();
+        Toast.makeText(activity, "test done", Toast.LENGTH_SHORT).show();
 
         // 跳转到下一页
         Intent nextIntent = new Intent(activity, NormalLoginIdActivity.class);

@@ -64,7 +64,7 @@ class ServerCheckTask extends AsyncTask<Void, Void, Void> {
 				promptDialog.notifyResult(true);
 			} else {
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(promptDialog.context, this.errorMessage, 0)
+				Toast.makeText(promptDialog.context, this.errorMessage, Toast.LENGTH_SHORT)
 						.show();
 				promptDialog.show2();
 			}
