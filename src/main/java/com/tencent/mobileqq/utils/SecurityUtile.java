@@ -48,10 +48,10 @@ public class SecurityUtile
     String tag1;
     TelephonyManager tm = null;
     try {
-      tm = (TelephonyManager)context.getApplicationContext().getSystemService("phone");
+      tm = (TelephonyManager)context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
       tag1 = tm.getDeviceId();
       if ((tag1 == null) || (tag1.length() < codeKey.length)) {
-        WifiManager wm = (WifiManager)context.getSystemService("wifi");
+        WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm.getConnectionInfo();
         String tmac = info.getMacAddress();
         tag1 = tmac;
