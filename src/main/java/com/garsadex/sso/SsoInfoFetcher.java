@@ -330,7 +330,6 @@ public class SsoInfoFetcher {
 			controls.add(control);
 		}
 
-		ControlSearchSession searchSession = new ControlSearchSession(activity, controls);
-		return searchSession;
+		return new ControlSearchSession(activity, controls);
 	}
 }
