@@ -720,8 +720,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
 
         Log.info(LOG_TAG, "find web control element: " + controlPage + " web view:" + webView + " control:" + control + " " + control.getControlData());
 
-        boolean error = this.webManager.performControl(control, (WebView) webView, controlPage);
-        return error;
+        return this.webManager.performControl(control, (WebView) webView, controlPage);
 
     }
 
@@ -845,8 +844,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
                 ArrayList viewList = (ArrayList) mViews.get(windowManager);
                 return (View[]) viewList.toArray(new View[0]);
             } else {
-                View[] viewList = (View[]) mViews.get(windowManager);
-                return viewList;
+                return (View[]) mViews.get(windowManager);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
