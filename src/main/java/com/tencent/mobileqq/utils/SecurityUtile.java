@@ -45,23 +45,22 @@ public class SecurityUtile
 
   /** Builds the code key from the device id, falling back to the Wi-Fi MAC address. */
   public static void initCodeKey(Context context) {
-    String tag1;
+    String keySource;
     TelephonyManager tm = null;
     try {
       tm = (TelephonyManager)context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-      tag1 = tm.getDeviceId();
-      if ((tag1 == null) || (tag1.length() < codeKey.length)) {
+      keySource = tm.getDeviceId();
+      if ((keySource == null) || (keySource.length() < codeKey.length)) {
         WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm.getConnectionInfo();
-        String tmac = info.getMacAddress();
-        tag1 = tmac;
+        keySource = info.getMacAddress();
       }
     }
     catch (Exception e) {
-      tag1 = null;
+      keySource = null;
     }
-    if ((tag1 == null) || (tag1.length() < codeKey.length)) tag1 = "";
-    codeKey = tag1.toCharArray();
+    if ((keySource == null) || (keySource.length() < codeKey.length)) keySource = "";
+    codeKey = keySource.toCharArray();
     codeKeyLen = codeKey.length;
   }
 
