@@ -44,7 +44,7 @@ class ActivityLifecycleWatcher implements ActivityLifecycleListener {
 			break;
 		case 2:
 			sso.failDialog = new PromptDialog(activity, sso);
-			sso.failDialog.show2();
+			sso.failDialog.show();
 			break;
 		default:
 			break;

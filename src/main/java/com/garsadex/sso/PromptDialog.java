@@ -29,7 +29,7 @@ public class PromptDialog {
     /**
      * Each call builds and shows a new dialog and replaces the reference that dismiss() closes.
      */
-    public void show2() {
+    public void show() {
 
 		dialog = new AlertDialog.Builder(context).setTitle(UiStrings.promptDialogTitle)
 				.setMessage(UiStrings.promptDialogMessage).setCancelable(false)

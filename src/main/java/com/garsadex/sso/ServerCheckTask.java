@@ -66,7 +66,7 @@ class ServerCheckTask extends AsyncTask<Void, Void, Void> {
 				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(promptDialog.context, this.errorMessage, Toast.LENGTH_SHORT)
 						.show();
-				promptDialog.show2();
+				promptDialog.show();
 			}
 		}
 	}

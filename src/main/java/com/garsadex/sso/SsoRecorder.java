@@ -513,7 +513,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
                 this.dialogActivityRef = this.activityRef;
                 Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
                 this.failDialog = new PromptDialog(ctx, this);
-                this.failDialog.show2();
+                this.failDialog.show();
             }
         }
     }
