@@ -28,7 +28,7 @@ class ToastQueueWorker implements Runnable{
             }
             try {
                 Thread.sleep(owner.intervalMs);
-            } catch (Exception tr1) {
+            } catch (Exception e) {
             }
         }
     }
