@@ -354,8 +354,7 @@ public class HookedApplication extends Application {
                 return;
             }
 
-            Object contextImplObj = baseContext;
-            Object packageInfoObj = ReflectionHelper.getFieldValue("android.app.ContextImpl", "mPackageInfo", contextImplObj);
+            Object packageInfoObj = ReflectionHelper.getFieldValue("android.app.ContextImpl", "mPackageInfo", baseContext);
             ApplicationInfo applicationInfo = (ApplicationInfo) ReflectionHelper.getFieldValue("android.app.LoadedApk", "mApplicationInfo", packageInfoObj);
             applicationInfo.className = appName;
 
@@ -393,8 +392,7 @@ public class HookedApplication extends Application {
             restoring = true;
             restored = true;
 
-            Object contextObj = baseContext;
-            ReflectionHelper.setFieldValue("android.app.ContextImpl", "mOuterContext", contextObj, originalApplication);
+            ReflectionHelper.setFieldValue("android.app.ContextImpl", "mOuterContext", baseContext, originalApplication);
 
             Object oldPackageInfo = ReflectionHelper.getFieldValue("android.app.ContextImpl", "mPackageInfo", baseContext);
             ReflectionHelper.setFieldValue("android.app.LoadedApk", "mApplication", oldPackageInfo, originalApplication);
