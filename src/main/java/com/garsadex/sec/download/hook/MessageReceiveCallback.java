@@ -29,11 +29,9 @@ class MessageReceiveCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {                   
         // The message is always passed on, whether or not it was inspected.
         if (enabled) {
-            int code = msg.what;
             // 113: ActivityThread's message for a broadcast to a manifest receiver
-            if (code == 113) {
-                Object obj = msg.obj;
-                handleReceiveMessage(obj);  
+            if (msg.what == 113) {
+                handleReceiveMessage(msg.obj);  
             }
         }  
 
