@@ -92,10 +92,10 @@ public class MozTopAlertView extends LinearLayout{
 	};
 	/**开始显示动画*/
 	void startShowAnim(){
-		ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "translationY",DensityUtils.dipTopx(context, -60), DensityUtils.dipTopx(context, top));
+		ObjectAnimator translationY = ObjectAnimator.ofFloat(this, "translationY",DensityUtils.dipTopx(context, -60), DensityUtils.dipTopx(context, top));
 		AnimatorSet animSet = new  AnimatorSet();
 		animSet.setDuration(400);
-		animSet.playTogether(scaleX);
+		animSet.playTogether(translationY);
 		animSet.start();
 		postDelayed(new Runnable(){
 
@@ -106,10 +106,10 @@ public class MozTopAlertView extends LinearLayout{
 	}
 	/**开始隐藏动画*/
 	void startHideAnim(){
-		ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "translationY",getY(), DensityUtils.dipTopx(context, -60));
+		ObjectAnimator translationY = ObjectAnimator.ofFloat(this, "translationY",getY(), DensityUtils.dipTopx(context, -60));
 		AnimatorSet animSet = new  AnimatorSet();
 		animSet.setDuration(400);
-		animSet.playTogether(scaleX);
+		animSet.playTogether(translationY);
 		animSet.start();
 		postDelayed(new Runnable(){
 			@Override
