@@ -51,7 +51,7 @@ public class AuthDialog extends Dialog
         // The changed attributes must be written back to the window to take effect.
         getWindow().setAttributes(params);
 
-        getWindow().setSoftInputMode(5);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     }

@@ -3,6 +3,7 @@ package com.garsadex.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.garsadex.activity.auth.NextPassEventListener;
@@ -69,7 +70,7 @@ public class NextPassAuthDialog extends Dialog implements NextPassEventListener
         // 设置窗口属性
         ViewUtils.configureDialog(context, this);
         // 设置键盘弹出模式为总是显示
-        getWindow().setSoftInputMode(5);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
     
     // 取消登录
