@@ -43,8 +43,7 @@ class NextPassAuthCallback extends AuthListenerAdapter {
                 if (!activity.randCodeRequested) {
                     activity.randCodeRequested = true;
                     Intent it = new Intent(activity, RandCodeActivity.class);
-                    // Request code 2 identifies the captcha result.
-                    activity.startActivityForResult(it, 2);
+                    activity.startActivityForResult(it, NextPassAuthActivity.REQUEST_RAND_CODE);
                     return true;
                 }
                 activity.randCodeRequested = true;
