@@ -19,8 +19,7 @@ class SsoVerifyCodeSubmitListener implements VerifyCodeSubmitListener
     @Override
     public void onSubmit(String verifyCode)
     {
-        // The code is not checked, so any submit shows the toast (0 is Toast.LENGTH_SHORT) and
-        // moves on.
+        // The code is not checked, so any submit shows the toast and moves on.
         Toast.makeText(activity, "test done", Toast.LENGTH_SHORT).show();
 
         // 跳转到下一页
