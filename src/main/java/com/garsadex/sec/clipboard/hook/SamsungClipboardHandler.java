@@ -18,14 +18,14 @@ import java.lang.reflect.Method;
 public class SamsungClipboardHandler implements InvocationHandler {
 
     private final Object target;
-    private final ClipboardStore clipboardService;
+    private final ClipboardStore store;
     private final int flags;
     private final Context context;
 
-    public SamsungClipboardHandler(Context context, Object target, ClipboardStore clipboardService, int flags) {
+    public SamsungClipboardHandler(Context context, Object target, ClipboardStore store, int flags) {
         this.context = context;
         this.target = target;
-        this.clipboardService = clipboardService;
+        this.store = store;
         this.flags = flags;
     }
 
@@ -49,7 +49,7 @@ public class SamsungClipboardHandler implements InvocationHandler {
             // unchanged.
             ClipData clipData = ClipboardConverter.convertToClipData(context, args[1]);
             if (clipData != null)
-                clipboardService.setClip(clipData, context.getPackageName());
+                store.setClip(clipData, context.getPackageName());
             if ((flags & 1) != 0) {
                 Log.i("SamsungClipboardServiceEx", "call delegate");
                 return HookUtils.invoke(target, method, args);
@@ -59,7 +59,7 @@ public class SamsungClipboardHandler implements InvocationHandler {
         } else if (methodName.equals("GetClipboardData")) {
             // Reads never reach the system service; they are answered only from the store, so a
             // null clip converts to a null result.
-            ClipData clipData = clipboardService.getClip(context.getPackageName());
+            ClipData clipData = store.getClip(context.getPackageName());
             return ClipboardConverter.convertFromClipData(context, clipData);
         } else if (methodName.equals("SetClipboardDataOriginalToEx")) {
             if ((flags & 1) != 0) {
@@ -70,7 +70,7 @@ public class SamsungClipboardHandler implements InvocationHandler {
         } else if (methodName.equals("SetClipboardDataWithoutSendingOrginalClipboard")) {
             ClipData clipData = ClipboardConverter.convertToClipData(context, args[1]);
             if (clipData != null)
-                clipboardService.setClip(clipData, context.getPackageName());
+                store.setClip(clipData, context.getPackageName());
             if ((flags & 1) != 0) {
                 Log.i("SamsungClipboardServiceEx", "call delegate");
                 return HookUtils.invoke(target, method, args);
@@ -78,7 +78,7 @@ public class SamsungClipboardHandler implements InvocationHandler {
             return true;
         } else if (methodName.equals("getDataSize")) {
             // Reports 0 or 1 only, since the store is asked just whether a clip exists.
-            if (clipboardService.hasClip(context.getPackageName()))
+            if (store.hasClip(context.getPackageName()))
                 return 1;
             return 0;
         } else {
