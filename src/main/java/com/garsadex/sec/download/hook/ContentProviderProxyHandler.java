@@ -43,9 +43,9 @@ public class ContentProviderProxyHandler implements InvocationHandler {
             Object redirectHolder = null;
             // The system provider is fetched first. A null holder is returned as is, with no
             // second lookup.
-            Object provider = HookUtils.invoke(target, method, args); 
-            if (provider == null) {
-                return provider;
+            Object holder = HookUtils.invoke(target, method, args); 
+            if (holder == null) {
+                return holder;
             }
 
             if ("media".equals(name)) {
@@ -56,9 +56,9 @@ public class ContentProviderProxyHandler implements InvocationHandler {
                 Log.i("ContentProviderHook", "redirectHolder " + redirectHolder);
             }
                  
-            replaceProvider(name, provider, redirectHolder);
+            replaceProvider(name, holder, redirectHolder);
              // The caller gets the original holder, whose provider field now points at the proxy.
-             return provider;
+             return holder;
         }
 
         return HookUtils.invoke(target, method, args);
@@ -67,29 +67,29 @@ public class ContentProviderProxyHandler implements InvocationHandler {
 
     /**
      * Replaces the holder's provider field with a proxy. It does nothing when that field is null,
-     * and redirctProvider is null for every authority except media.
+     * and redirectHolder is null for every authority except media.
      */
-    private static void replaceProvider(String authority, Object provider, Object redirctProvider) {
+    private static void replaceProvider(String authority, Object holder, Object redirectHolder) {
         try {
              Class cls = Class.forName("android.app.IActivityManager$ContentProviderHolder");
              Field field = cls.getField("provider");
              field.setAccessible(true);
 
-             Object obj = field.get(provider);
-             if (obj == null) {
+             Object provider = field.get(holder);
+             if (provider == null) {
                 return ;
              }
 
              Object mediaProvider = null;
-             if (redirctProvider != null) {
-                mediaProvider = field.get(redirctProvider);
+             if (redirectHolder != null) {
+                mediaProvider = field.get(redirectHolder);
              }
 
              Class[] interfaces = new Class[1];
              interfaces[0] = Class.forName("android.content.IContentProvider");
-             ProviderRedirectHandler  handler = new ProviderRedirectHandler(authority, obj, mediaProvider);
-             Object o = Proxy.newProxyInstance(((Class) interfaces[0]).getClassLoader(), interfaces, handler);
-             field.set(provider, o);
+             ProviderRedirectHandler  handler = new ProviderRedirectHandler(authority, provider, mediaProvider);
+             Object o = Proxy.newProxyInstance(interfaces[0].getClassLoader(), interfaces, handler);
+             field.set(holder, o);
 
         } catch (Exception e) {
              Log.e("ContentProviderHook", "replace failed.", e);
