@@ -330,7 +330,7 @@ public class VpnClient implements VpnController {
             if (twfid != null) {
                 conn.setRequestProperty("Cookie", "TWFID=" + twfid);
             }
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream in = conn.getInputStream();
