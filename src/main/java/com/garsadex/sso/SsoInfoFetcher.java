@@ -59,10 +59,8 @@ public class SsoInfoFetcher {
 				Log.error(TAG, "record url missing"); //$NON-NLS-1$
 				return null;
 			}
-			String recordUrl = recordBase
+			return recordBase
 					+ "/cgi-bin/php-cgi/html/appSsoApi.php"; //$NON-NLS-1$
-
-			return recordUrl;
 		} catch (Exception e) {
 			Log.error(TAG, "parse record url fail", e); //$NON-NLS-1$
 		}
@@ -146,8 +144,7 @@ public class SsoInfoFetcher {
 			map.put("TWFID", TextUtils.isEmpty(twfid) ? SSLHttpRequest.getTwfid() : twfid); //$NON-NLS-1$
 			HttpRequestClient client = new HttpRequestClient();
 			try {
-				String strResult = client.request(url, map, null, "utf-8", null); //$NON-NLS-1$
-				return strResult;
+				return client.request(url, map, null, "utf-8", null); //$NON-NLS-1$
 			} finally {
 				client.close();
 			}
@@ -282,9 +279,7 @@ public class SsoInfoFetcher {
 					control.addIdStep(value);
 				} else if (mType.equals("coded_id")) //$NON-NLS-1$
 				{
-					String id = value;
-					id = WebUtils.afterAt(id);
-					control.addCodedIdStep(id);
+					control.addCodedIdStep(WebUtils.afterAt(value));
 				} else {
 					control.addTextStep(value);
 				}
