@@ -97,12 +97,12 @@ public class SsoInfoFetcher {
 			String ssoInfo = (String) ssoResult.get("sso_info"); //$NON-NLS-1$
 
 			// 解码
-			byte[] stringStream = Base64Codec.decode(ssoInfo);
+			byte[] ssoInfoBytes = Base64Codec.decode(ssoInfo);
 			// The bytes are decoded with the platform default charset, which is UTF-8 on Android.
-			String str = new String(stringStream);
+			String ssoInfoJson = new String(ssoInfoBytes);
 
 			// 判断字符串的开头符号是{或者[进行json转化
-			JSONTokener jsonParser = new JSONTokener(str);
+			JSONTokener jsonParser = new JSONTokener(ssoInfoJson);
 			// 这个就是获取发送接口返回的数据，随后转化成JSONArray
 			JSONArray arr = (JSONArray) jsonParser.nextValue();
 
@@ -272,12 +272,12 @@ public class SsoInfoFetcher {
 			boolean enable = obj.getString("enable").equals("1"); //$NON-NLS-1$ //$NON-NLS-2$
 
 			if (enable) {
-				String mType = obj.getString("type"); //$NON-NLS-1$
+				String matchType = obj.getString("type"); //$NON-NLS-1$
 				String value = obj.getString("value"); //$NON-NLS-1$
-				if (mType.equals("id")) //$NON-NLS-1$
+				if (matchType.equals("id")) //$NON-NLS-1$
 				{
 					control.addIdStep(value);
-				} else if (mType.equals("coded_id")) //$NON-NLS-1$
+				} else if (matchType.equals("coded_id")) //$NON-NLS-1$
 				{
 					control.addCodedIdStep(WebUtils.afterAt(value));
 				} else {
