@@ -63,7 +63,6 @@ class ServerCheckTask extends AsyncTask<Void, Void, Void> {
 			if (TextUtils.isEmpty(this.errorMessage)) {
 				promptDialog.notifyResult(true);
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(promptDialog.context, this.errorMessage, Toast.LENGTH_SHORT)
 						.show();
 				promptDialog.show();
