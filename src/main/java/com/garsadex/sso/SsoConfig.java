@@ -17,9 +17,9 @@ import java.util.HashMap;
 public final class SsoConfig {
 
     public static void initialize(Context context) {
-        sessionManager = InjectManager.getInstance();
-        sessionManager.init(context);
-        appConfig = sessionManager.getAppConfig();
+        injectManager = InjectManager.getInstance();
+        injectManager.init(context);
+        appConfig = injectManager.getAppConfig();
         Log.info(TAG, "appid:"+ appConfig.appId);
         if(appConfig.ssoEnabled) {
             ssoEnabled = true;
@@ -80,7 +80,7 @@ public final class SsoConfig {
     }
     
     
-    private static InjectManager sessionManager;
+    private static InjectManager injectManager;
     private static boolean initialized = false;
     
     private static PluginConfig appConfig;
