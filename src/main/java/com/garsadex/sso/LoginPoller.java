@@ -4,8 +4,8 @@ class LoginPoller implements Runnable {
 
     final SsoRecorder monitor;
 
-    LoginPoller(SsoRecorder m) {
-        this.monitor = m;
+    LoginPoller(SsoRecorder monitor) {
+        this.monitor = monitor;
     }
 
     @Override
