@@ -213,7 +213,7 @@ public class SsoServerClient {
         case 2:
         case 3:
             return 2;
-        case 8: //客户端超时错误
+        case ERROR_CLIENT_USER_LOGIN_TIMEOUT: //客户端超时错误
             return 1;
         default:
             return 3;
@@ -251,7 +251,7 @@ public class SsoServerClient {
             case 3:
                 return Messages.SSO_LOW_SERVER_VERSION;
             default:
-                if(error == 8){//ERROR_CLIENT_USER_LOGIN_TIMEOUT
+                if(error == ERROR_CLIENT_USER_LOGIN_TIMEOUT){
                     return Messages.SSO_TIMEOUT;
                 }else{
                     return Messages.SSO_UNKNOWN_ERROR;
