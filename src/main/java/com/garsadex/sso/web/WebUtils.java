@@ -67,8 +67,8 @@ public class WebUtils {
      * Runs the task inline when already on the WebView's looper, otherwise posts it. Returns false
      * for a null argument or when no looper is found.
      */
-    public static boolean runOnWebViewThread(WebView webVew, Runnable runnable) {
-        if (webVew == null || runnable == null) {
+    public static boolean runOnWebViewThread(WebView webView, Runnable runnable) {
+        if (webView == null || runnable == null) {
             return false;
         }
         Looper looper;
@@ -77,7 +77,7 @@ public class WebUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 looper = (Looper)ReflectionHelper.getFieldValue(WebView.class.getName(),
-                        "mWebViewThread", webVew);
+                        "mWebViewThread", webView);
             } catch (Exception e) {
                 looper = null;
                 Log.b("SSO-SSOUtils", "get webView looper failed!", e);
