@@ -294,9 +294,8 @@ public class ViewTreeScanner {
 		int[] location = new int[] { 0, 0 };
 		v.getLocationOnScreen(location);
 
-		Rect rect = new Rect(location[0], location[1],
+		return new Rect(location[0], location[1],
 				location[0] + v.getWidth(), location[1] + v.getHeight());
-		return rect;
 	}
 	
 	// 将rect按照偏移移动
