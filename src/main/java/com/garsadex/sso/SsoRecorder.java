@@ -409,9 +409,9 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
                     // waitTimeoutMs.
                     result = new CaptureResult(webViews.size(), this.waitTimeoutMs);
                     for (WebView webView : (ArrayList<WebView>) webViews) {
-                        String cbkData = "request_update_html_hierarchy_" + SystemClock.uptimeMillis();
-                        Log.info(LOG_TAG, "request update html hierarchy! token:" + cbkData);
-                        this.webManager.requestHtmlHierarchy(webView, cbkData, result);
+                        String token = "request_update_html_hierarchy_" + SystemClock.uptimeMillis();
+                        Log.info(LOG_TAG, "request update html hierarchy! token:" + token);
+                        this.webManager.requestHtmlHierarchy(webView, token, result);
                     }
                     if (result.isComplete()) {
                         webPages = this.webManager.collectWebPages(webViews);
@@ -736,7 +736,7 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
                 int y = target.getHeight() - 1;
                 // When no click listener handled it, a bare ACTION_UP goes to the bottom-right
                 // pixel. width-1 and height-1 keep that point inside the view.
-                MotionEvent motion = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, (float) x, (float) y, 0);
+                MotionEvent motion = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, (float) x, (float) y, 0);
                 if (!target.dispatchTouchEvent(motion)) {
                     Log.error(LOG_TAG, String.format("click button %s fail", new Object[]{control}));
                 }
@@ -1057,9 +1057,9 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
     }
 
     @Override
-    public void onSsoRulesReady(ArrayList rction) {
+    public void onSsoRulesReady(ArrayList rules) {
         // The rules are stored even when setRunMode refuses the switch out of profile mode.
-        updateRules(rction);
+        updateRules(rules);
     }
 
     @Override
@@ -1067,8 +1067,8 @@ public class SsoRecorder implements SsoRuleListener, CodeCallback, ModeListener 
         setRunMode(MODE_IDLE);
     }
 
-    public void updateRules(ArrayList rction) {
-        this.pageRules = rction;
+    public void updateRules(ArrayList rules) {
+        this.pageRules = rules;
         if (this.runMode == MODE_CUSTOM) {
             cancelLoginCheck();
             setCustomMode(true);
