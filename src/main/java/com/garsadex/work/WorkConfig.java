@@ -310,10 +310,10 @@ public class WorkConfig {
       }
 
       String password = rst.getString("key.string.lock_password", "");
-      int maxTime = rst.getInt("key.int.max_unlock_wrong_times", 5);
+      int maxWrongTimes = rst.getInt("key.int.max_unlock_wrong_times", 5);
       int unlockWrongTimes = rst.getInt("key.int.unlock_wrong_times", 0);
 
-      return new LockInfo(password, maxTime, unlockWrongTimes);
+      return new LockInfo(password, maxWrongTimes, unlockWrongTimes);
    }
 
    public LockSettings getLockSettings() {
