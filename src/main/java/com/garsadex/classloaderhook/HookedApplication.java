@@ -100,7 +100,7 @@ public class HookedApplication extends Application {
         instance = this;
         mainHandler = new Handler();
 
-        Log.init(base, 4);
+        Log.init(base, android.util.Log.INFO);
 
         injectManager = InjectManager.getInstance();
         injectManager.init(base);
@@ -177,7 +177,7 @@ public class HookedApplication extends Application {
 
     @TargetApi(23)
     private static void initBugReport(Context context) {
-        Log.init(context, 4);
+        Log.init(context, android.util.Log.INFO);
         ApplicationInfo appInfo = context.getApplicationInfo();
         // Below API 23, or when the app targets below 23, permissions are granted at install.
         // Otherwise bug reports start only if WRITE_EXTERNAL_STORAGE is granted, and are skipped
