@@ -305,7 +305,7 @@ public class HookedApplication extends Application {
             memoryTrimListener.onTrimMemory(level);
         }
         // The listener is told of every level. The cache is cleared only at levels of 80 or more.
-        if (level >= 80) {
+        if (level >= TRIM_MEMORY_COMPLETE) {
             EasyAppManager.getInstance().getCache().clear();
         }
     }
