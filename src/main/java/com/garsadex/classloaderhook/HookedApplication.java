@@ -334,8 +334,7 @@ public class HookedApplication extends Application {
             Field installedApk = multiDexClazz.getDeclaredField("installedApk");
             installedApk.setAccessible(true);
             Set installedApks = (Set) installedApk.get(null);
-            String sourceDir = getApplicationInfo().sourceDir;
-            installedApks.add(sourceDir);
+            installedApks.add(getApplicationInfo().sourceDir);
         } catch (Exception e) {
         }
     }
