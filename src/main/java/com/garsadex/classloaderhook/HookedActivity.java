@@ -15,6 +15,7 @@ import com.garsadex.auth.AuthManager;
 import com.garsadex.bugreport.logger.Log;
 import com.garsadex.inject.InjectManager;
 import com.garsadex.inject.PluginConfig;
+import com.garsadex.ssl.easyapp.VpnClient;
 import com.garsadex.ssl.vpn.VpnController;
 import com.garsadex.work.WorkConfig;
 import com.garsadex.work.WorkLoginActivity;
@@ -60,7 +61,7 @@ public class HookedActivity extends BaseActivity {
         // auth and raising the existing auth task.
         int vpnStatus = vpnClient.vpnQueryStatus();
         Log.info("HookeActivity", "vpn Query Status:" + vpnStatus);
-        if (vpnStatus == 0 || vpnStatus == 5) {
+        if (vpnStatus == VpnClient.STATUS_OFFLINE || vpnStatus == VpnClient.STATUS_ONLINE) {
             if (authManager.canStartAuth()) {
                 routeFromLauncher();
             } else {
