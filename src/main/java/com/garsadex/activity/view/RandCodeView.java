@@ -24,12 +24,12 @@ import com.garsadex.ssl.vpn.common.AppStrings;
 import com.garsadex.ssl.vpn.common.AppUIColor;
 
 /**
- * Random-code page. A fixed title bar holds back, timer and submit; below it a scrolling area
+ * Random-code page. A fixed title bar holds back, title and submit; below it a scrolling area
  * holds the prompt, the input, the code image and a change button.
  */
 public class RandCodeView extends LinearLayout implements View.OnClickListener{
-	private Button				refreshButton	= null;
-	private Button				timerButton		= null;
+	private Button				backButton	= null;
+	private Button				titleButton		= null;
 	private Button				submitButton	= null;
 	private RoundEditText		codeInput		= null;
 	private ImageView			codeImage		= null;
@@ -73,15 +73,15 @@ public class RandCodeView extends LinearLayout implements View.OnClickListener{
 		topLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		topLayout.setBackgroundColor(AppUIColor.TITLE_BAR_COLOR);
 
-		refreshButton = new TextButton(context, AppStrings.Labels.RAND_CODE_REFRESH_TEXT);
+		backButton = new TextButton(context, AppStrings.Labels.RAND_CODE_BACK_TEXT);
 
-		ViewUtils.styleText(refreshButton, false);
+		ViewUtils.styleText(backButton, false);
 		// Only the left padding is zeroed, so the back icon sits at the left edge.
-		refreshButton.setPadding(0, refreshButton.getPaddingTop(), refreshButton.getPaddingRight(),
-				refreshButton.getPaddingBottom());
-		refreshButton.setOnClickListener(this);
+		backButton.setPadding(0, backButton.getPaddingTop(), backButton.getPaddingRight(),
+				backButton.getPaddingBottom());
+		backButton.setOnClickListener(this);
 
-		topLayout.addView(refreshButton);
+		topLayout.addView(backButton);
 
 		try {
 			// If the asset is missing or fails to load, the error is logged and the button keeps
@@ -98,25 +98,25 @@ public class RandCodeView extends LinearLayout implements View.OnClickListener{
 			// setCompoundDrawables draws with the bounds set here, a 28dp square, so bounds must
 			// be set before it.
 			btnImg.setBounds(0, 0, btnSideSize, btnSideSize);
-			refreshButton.setCompoundDrawables(btnImg, null, null, null);
+			backButton.setCompoundDrawables(btnImg, null, null, null);
 
 		} catch (Exception e) {
 			Log.d("RandCodeView", e.getMessage());
 		}
 
 		TextView tempView = new TextView(context);
-		// Two weight-1 invisible spacers split the spare width equally, placing the timer midway
+		// Two weight-1 invisible spacers split the spare width equally, placing the title midway
 		// between the back and submit buttons.
 		tempView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		tempView.setVisibility(View.INVISIBLE);
 		topLayout.addView(tempView);
 
-		timerButton = new TextButton(context, AppStrings.Labels.RAND_CODE_TIMER_TEXT);
+		titleButton = new TextButton(context, AppStrings.Labels.RAND_CODE_TITLE_TEXT);
 
-		ViewUtils.styleText(timerButton, true);
-		// The timer only shows text and takes no clicks.
-		timerButton.setClickable(false);
-		topLayout.addView(timerButton);
+		ViewUtils.styleText(titleButton, true);
+		// The title only shows text and takes no clicks.
+		titleButton.setClickable(false);
+		topLayout.addView(titleButton);
 
 		tempView = new TextView(context);
 		tempView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
@@ -203,7 +203,7 @@ public class RandCodeView extends LinearLayout implements View.OnClickListener{
 		if (eventListener == null) {
 			return;
 		}
-		if (view == refreshButton) {
+		if (view == backButton) {
 			eventListener.onBack();
 		} else if (view == submitButton) {
 			String code = this.getCode();

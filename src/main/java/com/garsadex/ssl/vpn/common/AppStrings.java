@@ -15,8 +15,8 @@ public final class AppStrings {
 		public static String NEW_PASSWORD_HINT = "确认新密码";
 		public static String PASSWORD_POLICY_CONFIRM_TEXT = "修改密码";
 		public static String PASSWORD_POLICY_CANCEL_TEXT = "取消";
-		public static String RAND_CODE_REFRESH_TEXT = "返回";
-		public static String RAND_CODE_TIMER_TEXT = "图形校验码";
+		public static String RAND_CODE_BACK_TEXT = "返回";
+		public static String RAND_CODE_TITLE_TEXT = "图形校验码";
 		public static String RAND_CODE_SUBMIT_TEXT = "提交";
 		public static String RAND_CODE_LABEL_TEXT = "请输入图中的校验码";
 		public static String RAND_CODE_HINT = "校验码";
