@@ -16,7 +16,7 @@ class ConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (layout.modifyListener != null) {
-			layout.modifyListener.onModify(layout.oldPassword.getText().toString(), layout.newPassword.getText().toString());
+			layout.modifyListener.onModify(layout.newPassword.getText().toString(), layout.confirmPassword.getText().toString());
 		}
 	}
 }

@@ -33,8 +33,8 @@ public class PasswordPolicyMainLayout extends LinearLayout implements
 		ViewTreeObserver.OnGlobalLayoutListener {
 	public ModifyListener modifyListener = null;
 
-	EditText oldPassword;
 	EditText newPassword;
+	EditText confirmPassword;
 	private FlatButton confirmButton;
 	private FlatButton cancelButton;
 
@@ -120,17 +120,17 @@ public class PasswordPolicyMainLayout extends LinearLayout implements
 		buttonLayoutParams.setMargins(0, ViewUtils.dp(16), 0, 0);
 		buttonLayoutParams.height = ViewUtils.dp(48);
 
-		oldPassword = new RoundEditText(getContext(), AppStrings.Labels.OLD_PASSWORD_HINT);
-		// This field uses the button params (16dp top gap) to set it apart from the hint;
-		// newPassword sits only 4dp below it. Both are 48dp tall.
-		oldPassword.setLayoutParams(buttonLayoutParams);
-		oldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		layout.addView(oldPassword);
-
 		newPassword = new RoundEditText(getContext(), AppStrings.Labels.NEW_PASSWORD_HINT);
-		newPassword.setLayoutParams(layoutParams);
+		// This field uses the button params (16dp top gap) to set it apart from the hint;
+		// confirmPassword sits only 4dp below it. Both are 48dp tall.
+		newPassword.setLayoutParams(buttonLayoutParams);
 		newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		layout.addView(newPassword);
+
+		confirmPassword = new RoundEditText(getContext(), AppStrings.Labels.CONFIRM_PASSWORD_HINT);
+		confirmPassword.setLayoutParams(layoutParams);
+		confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		layout.addView(confirmPassword);
 
 		confirmButton = new FlatButton(getContext(), AppStrings.Labels.PASSWORD_POLICY_CONFIRM_TEXT);
 		confirmButton.setLayoutParams(buttonLayoutParams);
@@ -221,13 +221,13 @@ public class PasswordPolicyMainLayout extends LinearLayout implements
 	public void hideKeyboard() {
 		InputMethodManager mMethodManager = (InputMethodManager) getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		mMethodManager.hideSoftInputFromWindow(oldPassword.getWindowToken(), 0);
 		mMethodManager.hideSoftInputFromWindow(newPassword.getWindowToken(), 0);
+		mMethodManager.hideSoftInputFromWindow(confirmPassword.getWindowToken(), 0);
 	}
 	
 	public void clearInputs() {
-		oldPassword.setText("");
 		newPassword.setText("");
+		confirmPassword.setText("");
 	}
 
 }

@@ -11,8 +11,8 @@ public final class AppStrings {
 		public static String LOGIN_TEXT = "登录";
 		public static String REMEMBER_PASSWORD_TEXT = "记住密码";
 		public static String AUTO_LOGIN_TEXT = "自动登录";
-		public static String OLD_PASSWORD_HINT = "新密码";
-		public static String NEW_PASSWORD_HINT = "确认新密码";
+		public static String NEW_PASSWORD_HINT = "新密码";
+		public static String CONFIRM_PASSWORD_HINT = "确认新密码";
 		public static String PASSWORD_POLICY_CONFIRM_TEXT = "修改密码";
 		public static String PASSWORD_POLICY_CANCEL_TEXT = "取消";
 		public static String RAND_CODE_BACK_TEXT = "返回";
