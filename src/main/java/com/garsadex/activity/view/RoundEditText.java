@@ -13,10 +13,10 @@ import com.garsadex.ssl.vpn.common.AppUIColor;
  * type afterwards for passwords or numbers.
  */
 public class RoundEditText extends EditText {
-	public RoundEditText(Context pContext, String pHint) {
-		super(pContext);
+	public RoundEditText(Context context, String hint) {
+		super(context);
 
-		this.setHint(pHint);
+		this.setHint(hint);
 		this.setInputType(InputType.TYPE_CLASS_TEXT);
 		this.setHintTextColor(AppUIColor.HINT_TEXT_COLOR);
 		this.setTextColor(Color.BLACK);
