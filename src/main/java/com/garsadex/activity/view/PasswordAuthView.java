@@ -114,7 +114,7 @@ public class PasswordAuthView extends LinearLayout {
 		if (userInfo != null) {
 			String user = userInfo.get("private_username");
 			String pwd = userInfo.get("private_password");
-			String takeloginIn = userInfo.get("private_autologin");
+			String autoLogin = userInfo.get("private_autologin");
 
 			username.setText(user);
 			password.setText(pwd);
@@ -125,7 +125,7 @@ public class PasswordAuthView extends LinearLayout {
 
 			// Only the exact string "1" turns auto login on; autoLoginPending keeps that for
 			// performAutoLogin.
-			if (supportInputAutoLogin && "1".equals(takeloginIn)) {
+			if (supportInputAutoLogin && "1".equals(autoLogin)) {
 				autoLoginCheck.setChecked(true);
 				autoLoginPending = true;
 			}
