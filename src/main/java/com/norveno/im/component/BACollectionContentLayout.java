@@ -88,7 +88,7 @@ public class BACollectionContentLayout {
 		this.adapter = adapter;
 		if(msg != null){
             this.msg = msg;
-			attachList = (List<BAAttach>) BADataHelper.getAttachs(context, msg.getId());
+			attachList = BADataHelper.getAttachs(context, msg.getId());
 		}else{
             this.msg = new BAMessage();
 			attachList = new ArrayList<BAAttach>();

@@ -117,7 +117,7 @@ public class BAHistoryAdapter extends BAChatAdapter {
                 }
             }
             // 检查是否已经创建Content Layout 创建过的就不在创建
-            BAChatMsgContentLayout contentLayout = (BAChatMsgContentLayout) getMsgAttachViewMap().get(msg.getId());
+            BAChatMsgContentLayout contentLayout = getMsgAttachViewMap().get(msg.getId());
             // Content layouts are cached per message id in getMsgAttachViewMap and reused on later
             // binds, so createViews runs once per message.
             if (contentLayout == null) {

@@ -124,7 +124,7 @@ public class BAHistorySearchAdapter extends BAChatAdapter {
             }
         }
         // 检查是否已经创建Content Layout 创建过的就不在创建
-        BAChatMsgContentLayout contentLayout = (BAChatMsgContentLayout) getMsgAttachViewMap().get(msg.getId());
+        BAChatMsgContentLayout contentLayout = getMsgAttachViewMap().get(msg.getId());
         if (contentLayout == null) {
             // The view type is fixed at 0 here, whatever getItemViewType returns.
             viewHolder.msgContent = new BAChatMsgContentLayout(getContext(), msg, 0, this);

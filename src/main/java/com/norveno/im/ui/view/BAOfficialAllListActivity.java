@@ -88,7 +88,7 @@ public class BAOfficialAllListActivity extends BABaseActivity {
                 // rows, not accounts, so clicks on them open nothing. This must use the same
                 // positions as convert() and the list order built in getOfficialData().
                 if (position != 0 && position != myAttention.size() + 1) {
-                    BAOfficial.DataBean item = (BAOfficial.DataBean) officialAdapter.getItem(position);
+                    BAOfficial.DataBean item = officialAdapter.getItem(position);
                     Intent intent = new Intent(BAOfficialAllListActivity.this, BAOfficialDetailActivity.class);
                     intent.putExtra("BAApp", initApp(item));
                     intent.putExtra("deptName", item.getDept_name());
