@@ -105,7 +105,7 @@ public class ViewTreeScanner {
 		}
 		
 		// 获取当前缓存webView的元素信息
-		WebView wv = (WebView) wvref.get();
+		WebView wv = wvref.get();
 		if (wv == null) {
 			Log.warn(TAG, "get web view from web page cache failed!"); //$NON-NLS-1$
 			return;
