@@ -164,8 +164,8 @@ public class ConfSharePicModule
 	 */
 	public int sendPic(Activity activity, int requestCode,int resultCode,Intent data,boolean bSharePic,ITBUIDSModuleKit kit){
 		int iRet = -1;
-		// -1 is Activity.RESULT_OK; any other result returns -1 without touching files.
-		if (resultCode == -1) {
+		// Any result other than RESULT_OK returns -1 without touching files.
+		if (resultCode == Activity.RESULT_OK) {
 			ContentResolver resolver = activity.getContentResolver();
 			File file = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
