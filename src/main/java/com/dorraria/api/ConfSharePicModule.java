@@ -117,9 +117,9 @@ public class ConfSharePicModule
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
-		// Request code 1 equals TB_CONF_SEND_PIC_SOURCE_TYPE_PIC, and the camera uses 0, so result
-		// handling can tell the two sources apart.
-		activity.startActivityForResult(intent, 1);
+		// The gallery and the camera use different request codes, so result handling can tell the
+		// two sources apart.
+		activity.startActivityForResult(intent, TB_CONF_SEND_PIC_SOURCE_TYPE_PIC);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class ConfSharePicModule
 	 */
 	private void sharePicByCamera(Activity activity)
 	{
-		Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The name has one-second resolution, so two captures within the same second reuse one
 		// file.
 		File uri = new File(mszLocalTempDirPath, new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault()).format(new Date()) + "_temp.jpg");
