@@ -77,9 +77,8 @@ public class ConfSharePicModule
 
 		// The camera intent is posted after the activity's startSharePicByCamera call, delayed 900
 		// ms when isPadding is true and 100 ms otherwise.
-		int delayTime = activity.getResources().getBoolean(R.bool.isPadding) ? 900 : 100;
+		final int delayTime = activity.getResources().getBoolean(R.bool.isPadding) ? 900 : 100;
 		TbCustomDialog tbCustomDialog = new TbCustomDialog(activity,names);
-		final int delayTime2 = delayTime;
 		tbCustomDialog.setOnItemClickListener(new TbCustomDialog.OnClickListener() {
 			@Override
 			public void onUpButtonClick()
@@ -90,7 +89,7 @@ public class ConfSharePicModule
 					public void run() {
 						sharePicByCamera(activity);
 					}
-				}, delayTime2);
+				}, delayTime);
 			}
 
 			@Override
@@ -132,19 +131,19 @@ public class ConfSharePicModule
 		Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The name has one-second resolution, so two captures within the same second reuse one
 		// file.
-		File uri = new File(mszLocalTempDirPath, new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault()).format(new Date()) + "_temp.jpg");
+		File file = new File(mszLocalTempDirPath, new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault()).format(new Date()) + "_temp.jpg");
 		// Kept because the camera result usually carries no data; sendPic reads this path when
 		// data is null.
-		filePath = uri.getPath();
-		if (!uri.exists()) {
+		filePath = file.getPath();
+		if (!file.exists()) {
 			try {
-				uri.createNewFile();
+				file.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(uri));
+				Uri.fromFile(file));
 		activity.startActivityForResult(getImageByCamera,
 				TB_CONF_SEND_PIC_SOURCE_TYPE_CAMERA);
 
@@ -234,9 +233,9 @@ public class ConfSharePicModule
 				if(null != mbmpSendImg){
 					mbmpSendImg.compress(Bitmap.CompressFormat.JPEG, 80, outs);
 				}
-			} catch (FileNotFoundException e1)
+			} catch (FileNotFoundException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			if (null != outs) {
 				try
