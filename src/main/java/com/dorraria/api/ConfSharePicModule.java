@@ -208,7 +208,6 @@ public class ConfSharePicModule
 				}
 			} else {
 				file = new File(filePath);
-				Uri originalUri = Uri.fromFile(file);
 
 				mbmpSendImg = BitmapFactory.decodeFile(filePath,options);
 				options.inSampleSize = computeSampleSize(options, -1,1024 * 1024);
