@@ -178,12 +178,12 @@ public class ConfWithDataActivity extends BaseActivity implements ITBUIConfModul
     super.onActivityResult(requestCode, resultCode, data);
     if (10 == requestCode) {
       finish();
-    } else if (0 == requestCode) {
-      // Request 0 comes from the camera path, so camera sharing is stopped before the picture is
-      // sent; request 1 sends directly.
+    } else if (ConfSharePicModule.TB_CONF_SEND_PIC_SOURCE_TYPE_CAMERA == requestCode) {
+      // The camera request stops camera sharing before the picture is sent; the gallery request
+      // sends directly.
       stopSharePicByCamera();
       mConfSharePicModule.sendPic(this, requestCode, resultCode, data, true, tbConfSDK.getDSModuleKit());
-    } else if (1 == requestCode) {
+    } else if (ConfSharePicModule.TB_CONF_SEND_PIC_SOURCE_TYPE_PIC == requestCode) {
       mConfSharePicModule.sendPic(this, requestCode, resultCode, data, true, tbConfSDK.getDSModuleKit());
     }
   }
