@@ -6,8 +6,7 @@ public class TBTypeUtils {
      */
     public static int stringToInteger(String str, int nDefault) {
         try {
-            int n = Integer.valueOf(str);
-            return n;
+            return Integer.valueOf(str);
         } catch (NumberFormatException e) {
 
         }
@@ -20,8 +19,7 @@ public class TBTypeUtils {
      */
     public static byte stringToByte(String str, byte nDefault) {
         try {
-            byte n = Byte.valueOf(str);
-            return n;
+            return Byte.valueOf(str);
         } catch (NumberFormatException e) {
 
         }
@@ -31,8 +29,7 @@ public class TBTypeUtils {
 
     public static short stringToShort(String str, short nDefault) {
         try {
-            short n = Short.valueOf(str);
-            return n;
+            return Short.valueOf(str);
         } catch (NumberFormatException e) {
 
         }
