@@ -15,8 +15,7 @@ public class LogTime {
 
 	public static long differFromStartTime() {
 
-		long deffer = System.currentTimeMillis() - time;
-		return deffer;
+		return System.currentTimeMillis() - time;
 	}
 
 }
