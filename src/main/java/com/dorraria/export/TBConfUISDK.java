@@ -45,8 +45,7 @@ public class TBConfUISDK {
     public int initTBUISDK(Context context, String cmdLineInit) {
         // Returns the SDK's own init result unchanged; it does not set the module-init flag, which
         // only createModule does.
-        int nResult = RENMELIO.getInstance().init(context, cmdLineInit);
-        return nResult;
+        return RENMELIO.getInstance().init(context, cmdLineInit);
     }
     
     /**
