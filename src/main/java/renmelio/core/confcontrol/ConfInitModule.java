@@ -113,21 +113,21 @@ public class ConfInitModule {
 		JSONObject jsonObject = new JSONObject(json);
 		@SuppressWarnings("unchecked")
 		Iterator<String> iterator = jsonObject.keys();
-		String key1;
+		String key;
 
 		while (iterator.hasNext()) {
-			key1 = iterator.next();
+			key = iterator.next();
 
-			if (key1.equals("sitename")) {
-				map.put("sitename", jsonObject.getString(key1));
-			} else if (key1.equals("hasHost")) {
+			if (key.equals("sitename")) {
+				map.put("sitename", jsonObject.getString(key));
+			} else if (key.equals("hasHost")) {
 				map.put("hasHost", "" + jsonObject.getBoolean("hasHost"));
-			} else if (key1.equals("module")) {
-				map.put("module", jsonObject.getString(key1));
-			}  else if (key1.equals("talkMode")) {
-				map.put("talkMode", jsonObject.getString(key1));
+			} else if (key.equals("module")) {
+				map.put("module", jsonObject.getString(key));
+			}  else if (key.equals("talkMode")) {
+				map.put("talkMode", jsonObject.getString(key));
 			}  else {
-				Log.e("TBConfKit", "key1:" + key1);
+				Log.e("TBConfKit", "key1:" + key);
 			}
 		}
 

@@ -141,7 +141,7 @@ public class ConfJoinEvent {
 	 * display name, 5 for no password, 0 when valid.
 	 */
 	public int parsonJsonConfData(String conference,boolean isWebConfID) throws JSONException {
-		String key1;
+		String key;
         LOG.debug("parsonJsonConfData:"+conference);
 		JSONObject jsonObject = new JSONObject(conference);
 	  
@@ -150,31 +150,31 @@ public class ConfJoinEvent {
         boolean isCheckPwd=true;
 		//将Json语句转换成Map key,value
 		while (iterator.hasNext()) {
-			key1 = iterator.next();
-			if (key1.equals("meetingId")) {
-				mjoinConfInfo.meetingId = jsonObject.getString(key1);
-			} else if (key1.equals("displayname")) {
-				mjoinConfInfo.userDisplayName = jsonObject.getString(key1);
-			} else if (key1.equals("username")) {
-				mjoinConfInfo.userName = jsonObject.getString(key1);
-			} else if (key1.equals("meetingPassword")) {
-				mjoinConfInfo.meetingPassword = jsonObject.getString(key1);
-			} else if (key1.equals("meetingHostPwd")) {
-				mjoinConfInfo.meetingHostPwd = jsonObject.getString(key1);
-			} else if (key1.equals("meetingTopic")) {
-				mjoinConfInfo.meetingTopic = jsonObject.getString(key1);
-			} else if (key1.equals("createconf_displayname")) {
-				mjoinConfInfo.meetingCreatConfDN = jsonObject.getString(key1);
-			} else if (key1.equals("userType")) {
-				mjoinConfInfo.userType = jsonObject.getInt(key1);
-			} else if (key1.equals("headPortrait")) {
-				mjoinConfInfo.headPortait = jsonObject.getString(key1);
-			}  else if (key1.equals("sitename")) {
-				mjoinConfInfo.siteName = jsonObject.getString(key1);
-			} else if (key1.equals("userPwd")) {
-				mjoinConfInfo.userPwd = jsonObject.getString(key1);
+			key = iterator.next();
+			if (key.equals("meetingId")) {
+				mjoinConfInfo.meetingId = jsonObject.getString(key);
+			} else if (key.equals("displayname")) {
+				mjoinConfInfo.userDisplayName = jsonObject.getString(key);
+			} else if (key.equals("username")) {
+				mjoinConfInfo.userName = jsonObject.getString(key);
+			} else if (key.equals("meetingPassword")) {
+				mjoinConfInfo.meetingPassword = jsonObject.getString(key);
+			} else if (key.equals("meetingHostPwd")) {
+				mjoinConfInfo.meetingHostPwd = jsonObject.getString(key);
+			} else if (key.equals("meetingTopic")) {
+				mjoinConfInfo.meetingTopic = jsonObject.getString(key);
+			} else if (key.equals("createconf_displayname")) {
+				mjoinConfInfo.meetingCreatConfDN = jsonObject.getString(key);
+			} else if (key.equals("userType")) {
+				mjoinConfInfo.userType = jsonObject.getInt(key);
+			} else if (key.equals("headPortrait")) {
+				mjoinConfInfo.headPortait = jsonObject.getString(key);
+			}  else if (key.equals("sitename")) {
+				mjoinConfInfo.siteName = jsonObject.getString(key);
+			} else if (key.equals("userPwd")) {
+				mjoinConfInfo.userPwd = jsonObject.getString(key);
 			}  else {
-				LOG.error("parsonJsonConfData,key:"+key1);
+				LOG.error("parsonJsonConfData,key:"+key);
 			}
 		}
 		
