@@ -692,7 +692,7 @@ public class ConfJoinEvent {
 					} else if (key.equals("meetingTopic")) {
 						// The topic arrives Base64-encoded and is turned into text with the
 						// platform default charset.
-						byte[] b = Base64.decode(jcmdStr.getString(key), 2);
+						byte[] b = Base64.decode(jcmdStr.getString(key), Base64.NO_WRAP);
 						meetingTitle = new String(b);
 						break;
 					} else if (key.equals("meetingPwd")) {
