@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 
 import java.util.HashMap;
 
@@ -91,8 +92,8 @@ public final class BroadcastModule
 	public void registerPhoneStateReceiver(final IBroadcastModuleReceiver receiver)
 	{
 		IntentFilter phoneStateIntendfilter = new IntentFilter();
-		phoneStateIntendfilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-		phoneStateIntendfilter.addAction("android.intent.action.PHONE_STATE");
+		phoneStateIntendfilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+		phoneStateIntendfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(receiver, phoneStateIntendfilter);	
 	}
 	
