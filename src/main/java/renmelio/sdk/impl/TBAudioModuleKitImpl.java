@@ -300,7 +300,7 @@ public final class TBAudioModuleKitImpl implements ITBAudioModuleKit, ITBAudioMo
             }
     
         }
-        else if (intent.getAction().equals("android.intent.action.ANSWER"))
+        else if (intent.getAction().equals(Intent.ACTION_ANSWER))
         {
             LOG.debug("action:" + intent.getAction());
         }
