@@ -273,7 +273,7 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 		// This is the background width per annotation pixel, used to scale mrcSrc in onDraw. For
 		// example, an 800 px background over a 1600 px annotation layer gives 0.5. It depends on
 		// setCacheAnotate having set mncacheAnnotateWidth first.
-		mbDSRatio = (double)(((double)mcacheBmp.getWidth()) / mncacheAnnotateWidth);
+		mbDSRatio = ((double)mcacheBmp.getWidth()) / mncacheAnnotateWidth;
 		mfRatioWidth = (float)nDocWidth / (float)nWidth;
 		mfRatioHeight = (float)nDocHeight / (float)nHeight;
 		invalidate();
@@ -390,8 +390,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 		// The pan is set so the region's left and top edges meet the view's left and top edges.
 		// For example, a region at 0 px with zoom 0.8 in an 800 px view and bmpw 2000 gives panX =
 		// (0 + 500) / 2000 = 0.25, and src.left = 500 - 500 = 0.
-		panX = (float)(mrcShowRegion.left / mInSampleSize + getWidth() / zoom / 2 ) / mncacheAnnotateWidth;
-		panY = (float)(mrcShowRegion.top / mInSampleSize + getHeight() / zoom / 2 ) / mncacheAnnotateHeight;
+		panX = (mrcShowRegion.left / mInSampleSize + getWidth() / zoom / 2 ) / mncacheAnnotateWidth;
+		panY = (mrcShowRegion.top / mInSampleSize + getHeight() / zoom / 2 ) / mncacheAnnotateHeight;
 		mstateZoom.setPanX(panX);
 		mstateZoom.setPanY(panY);
 		_limitRect();
@@ -591,8 +591,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 		
 		mrcDst.left = 0;
 		mrcDst.top = 0;
-		mrcDst.right = (int) (mrcDst.left + getWidth());
-		mrcDst.bottom = (int) (mrcDst.top + getHeight());
+		mrcDst.right = mrcDst.left + getWidth();
+		mrcDst.bottom = mrcDst.top + getHeight();
 		
 		// Example: view 800 wide, zoom 0.5, panX 0.5, bmpw 1000 gives src -300..1300. Both sides
 		// are clipped to 0..1000, and dst becomes 150..650, so the bitmap sits centred with blank
@@ -728,8 +728,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 					// Remote units back to annotation-bitmap pixels: px = units * mnDPI /
 					// mInSampleSize / 1440. For example 1600 units at mnDPI 90 and sample 1 give
 					// 100 px.
-					float x1 = (float) (tagPointTrackTwo.x * mnDPI / mInSampleSize / 1440.0F);
-					float y1 = (float) (tagPointTrackTwo.y * mnDPI / mInSampleSize / 1440.0F);
+					float x1 = tagPointTrackTwo.x * mnDPI / mInSampleSize / 1440.0F;
+					float y1 = tagPointTrackTwo.y * mnDPI / mInSampleSize / 1440.0F;
 					mcanvasCacheAnotate.drawLine(x1, y1, x1 + 1, y1 + 1, mpaintSelf);
 					if (mlistPointTrack.size() > 2) {
 						CPointTrack mPoint = mlistPointTrack.get(0);
@@ -746,8 +746,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 						mlistPointTrack.add(mlistPointTrack.get(0));
 					}
 					CPointTrack tagPointTrackTwo = mlistPointTrack.get(0);
-					float x1 = (float) (tagPointTrackTwo.x * mnDPI / mInSampleSize / 1440.0F);
-					float y1 = (float) (tagPointTrackTwo.y * mnDPI / mInSampleSize / 1440.0F);
+					float x1 = tagPointTrackTwo.x * mnDPI / mInSampleSize / 1440.0F;
+					float y1 = tagPointTrackTwo.y * mnDPI / mInSampleSize / 1440.0F;
 					mcanvasCacheAnotate.drawLine(x1, y1, x1 + 1, y1 + 1,mpaintErasure);
 					if (mlistPointTrack.size() > 2) {
 						CPointTrack mPoint = mlistPointTrack.get(0);
@@ -889,8 +889,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 					// View to annotation-bitmap mapping: pan is the bitmap fraction shown at the
 					// view centre. With zoom 2, panX 0.5, bmpw 1000 and a view 800 wide, x = 400
 					// maps to 200 + 500 - 200 = 500, which is the centre.
-					float fDownX = (float) (((x / zoom) + (panX * bmpw)) - (canvasWidth / (2 * zoom)));
-					float fDownY = (float) (((y / zoom) + (panY * bmph)) - (canvasHeight / (2 * zoom)));
+					float fDownX = ((x / zoom) + (panX * bmpw)) - (canvasWidth / (2 * zoom));
+					float fDownY = ((y / zoom) + (panY * bmph)) - (canvasHeight / (2 * zoom));
 					mpathMove.moveTo(fDownX,fDownY);
 					// Bitmap pixels to remote units: units = px * 1440 * mInSampleSize / mnDPI.
 					// For example 100 px at mnDPI 90 and sample 1 give 1600. The float is cast to
@@ -1215,14 +1215,14 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 		//获得第一点
 		CPointTrack tagPointTrackOne = pointList.get(index);
 		//点的相对转换
-		float pointX1 = (float) (tagPointTrackOne.x * mnDPI / (mInSampleSize * 1440.0F));
-		float pointY1 = (float) (tagPointTrackOne.y * mnDPI / (mInSampleSize * 1440.0F));
+		float pointX1 = tagPointTrackOne.x * mnDPI / (mInSampleSize * 1440.0F);
+		float pointY1 = tagPointTrackOne.y * mnDPI / (mInSampleSize * 1440.0F);
 
 		if( obj.nThisKind == 6 ) {
 			if ( null != mbmpArrow ){
 				// 先绘制bmp，再绘制字符串
-				float x = (float) (obj.ptCur.x * mnDPI  / (mInSampleSize * 1440.0F));
-				float y = (float) (obj.ptCur.y * mnDPI  / (mInSampleSize * 1440.0F));
+				float x = obj.ptCur.x * mnDPI  / (mInSampleSize * 1440.0F);
+				float y = obj.ptCur.y * mnDPI  / (mInSampleSize * 1440.0F);
 				// 箭头画的太大影响阅读
 				float f = mInSampleSize;
 				if ( f > 1.5 ){
@@ -1237,7 +1237,7 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 						mrcArrowTarget, mpaintBmp); 
 				
 				mpaintArrawTextAdjust.setTextSize(mnArrowTextSize/f);
-				float aw = (float) ((mbmpArrow.getWidth() - 15) / f);
+				float aw = (mbmpArrow.getWidth() - 15) / f;
 				CharSequence txt = TextUtils.ellipsize(obj.szDisplayname,
 						mpaintArrawTextAdjust,
 						aw,
@@ -1266,7 +1266,7 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 			StaticLayout textlayout = new StaticLayout(text.szText, mpaintText,
 					text.rcTextRect.width(), Layout.Alignment.ALIGN_NORMAL, 0.9f, -0.5f, true);
 			mcanvasCacheAnotate.save();
-			mcanvasCacheAnotate.translate((float)pointX1 + 2, (float)pointY1 - 4);
+			mcanvasCacheAnotate.translate(pointX1 + 2, pointY1 - 4);
 			textlayout.draw(mcanvasCacheAnotate);
 			mcanvasCacheAnotate.restore();
 			invalidate();
@@ -1295,8 +1295,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 
 		if(!bSingle) {
 			for (index = 1; index < obj.pointList.size(); index++) {
-				float cpointX1 = (float) (obj.pointList.get(index).x * mnDPI / (mInSampleSize * 1440.0F));
-				float cpointY1 = (float) (obj.pointList.get(index).y * mnDPI / (mInSampleSize * 1440.0F));
+				float cpointX1 = obj.pointList.get(index).x * mnDPI / (mInSampleSize * 1440.0F);
+				float cpointY1 = obj.pointList.get(index).y * mnDPI / (mInSampleSize * 1440.0F);
 				mpathRemote.quadTo(mDownX,mDownY,cpointX1,cpointY1); 
 
 				mDownX = cpointX1;
@@ -1306,7 +1306,7 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 
 		// The received width is converted from remote units to bitmap pixels and kept at 1 px or
 		// more. For example, 420 units at mnDPI 90 and sample 1 give 26.25 px.
-		float penWidth = (float) (obj.nPenWidth * mnDPI / (mInSampleSize * 1440.0F));
+		float penWidth = obj.nPenWidth * mnDPI / (mInSampleSize * 1440.0F);
 		if (penWidth < 1) {
 			penWidth = 1;
 		}
@@ -1317,8 +1317,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 			mcanvasCacheAnotate.drawPath(mpathRemote, mpaintRecv);
 		} else if (obj.nThisKind == 4 ) {
 			float w = mpaintErasure.getStrokeWidth();
-			float tempWidth = (float) (obj.nPenWidth 
-					* mnDPI / (mInSampleSize * 1440.0F));
+			float tempWidth = obj.nPenWidth 
+					* mnDPI / (mInSampleSize * 1440.0F);
 			int result = (tempWidth < 1 ? -1 : (tempWidth == 1 ? 0 : 1));
 			mpaintErasure.setStrokeWidth(penWidth);
 			mcanvasCacheAnotate.drawPath(mpathRemote, mpaintErasure);
@@ -1523,10 +1523,10 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 		_recycleDecoderBitmap();
 		// mrcSrc is in annotation-bitmap pixels. mfRatioWidth and mfRatioHeight scale it to the
 		// full document image that the region decoder reads.
-		Rect target = new Rect((int) ((float)mrcSrc.left * mfRatioWidth),
-				(int) ((float)mrcSrc.top * mfRatioHeight), 
-				(int) ((float)mrcSrc.right * mfRatioWidth), 
-				(int) ((float)mrcSrc.bottom * mfRatioHeight));
+		Rect target = new Rect((int) (mrcSrc.left * mfRatioWidth),
+				(int) (mrcSrc.top * mfRatioHeight), 
+				(int) (mrcSrc.right * mfRatioWidth), 
+				(int) (mrcSrc.bottom * mfRatioHeight));
 		int width = target.width();
 		int height = target.height();
 		int n = 1;
@@ -1775,7 +1775,7 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 					int y = msg.arg2;
 					// The up point must fall inside the drawn image. It is then mapped into bitmap
 					// pixels the same way as in ACTION_DOWN.
-					if (  mrcDst.contains((int) x,(int) y )) {
+					if (  mrcDst.contains(x, y )) {
 						int canvasWidth = getWidth();
 						int canvasHeight = getHeight();
 						int bmpw = mncacheAnnotateWidth;
@@ -1784,8 +1784,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
 						float panY = mstateZoom.getPanY();
 						float zoom = mstateZoom.getZoom();
 						_dispatchLongPress(new PointF(
-								(float) ((x / zoom) + (panX * bmpw) - (canvasWidth / (2 * zoom))),
-								(float) ((y / zoom) + (panY * bmph) - (canvasHeight / (2 * zoom)))));
+								(x / zoom) + (panX * bmpw) - (canvasWidth / (2 * zoom)),
+								(y / zoom) + (panY * bmph) - (canvasHeight / (2 * zoom))));
 					} 
 				}
 				break;
