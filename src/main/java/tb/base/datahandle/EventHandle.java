@@ -24,7 +24,7 @@ public class EventHandle {
 				// The handler is looked up when the message is delivered, so unregistering after
 				// sending drops the event with only a log.
 				if (msparseArray.get(msg.arg1) != null) {
-					((IDataHandle) msparseArray.get(msg.arg1)).handleEvent(
+					msparseArray.get(msg.arg1).handleEvent(
 							msg.arg1, msg.arg2, msg.obj);
 				} else {
 					Log.e("datahandleTag", "data, type," + msg.arg1);
