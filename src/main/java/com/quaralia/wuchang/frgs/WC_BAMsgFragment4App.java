@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.norveno.im.ui.fragment.BAMsgFragment4App;
@@ -33,7 +34,11 @@ public class WC_BAMsgFragment4App extends BAMsgFragment4App {
 		filter.addAction("com.bellelin.im.onMsgRead");
 		filter.addAction("com.bellelin.im.onGMsgRead");
 		filter.addAction("com.bellelin.im.OnRevokeNotice");
-		getActivity().registerReceiver(unreadReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(unreadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(unreadReceiver, filter);
+		}
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DataSetObserver;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -541,7 +542,11 @@ public class BAChatToGroupActivity extends BABaseChatActivity {
 		intentFilter.addAction("com.bellelin.im.onCollectFailed");
 		intentFilter.addAction("com.bellelin.im.OnSetGroupNickName");
 		intentFilter.addAction("com.bellelin.im.onUserInfosChanged");
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		isRegistered = true;
 	}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DataSetObserver;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -464,7 +465,11 @@ public class BAChatToPersonActivity extends BABaseChatActivity {
         receiverFilter.addAction("com.bellelin.im.onCollectOK");
         receiverFilter.addAction("com.bellelin.im.onMessageSendFailed");
         receiverFilter.addAction("com.bellelin.im.onCollectFailed");
-        registerReceiver(receiver, receiverFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, receiverFilter);
+        }
         isRegistered = true;
     }
 

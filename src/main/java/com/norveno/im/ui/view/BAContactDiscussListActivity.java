@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -112,7 +113,11 @@ public class BAContactDiscussListActivity extends BABaseContactListActivity {
         intentFilter.addAction("com.bellelin.im.clearMsgHistory");
         // The receiver is registered here and unregistered in onDestroy, so broadcasts arrive even
         // while the screen is paused.
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
         nMsg = getIntent().getParcelableExtra("forwardMsg");
         // onResume runs initUI after this, which makes the button visible again. A "path", "data"
         // or "forwardMsg" extra keeps it hidden.
