@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.support.v7.app.AlertDialog;
 
 import com.quaralia.frame.core.date.DateUtil;
@@ -64,7 +65,11 @@ public class BAMainAction {
         intent.addAction("com.bellelin.im.loginFailed");
         // 强制下线
         intent.addAction("com.bellelin.im.forceout");
-        con.registerReceiver(loginStateBC, intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            con.registerReceiver(loginStateBC, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            con.registerReceiver(loginStateBC, intent);
+        }
         isRegisterLoginState = true;
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
@@ -200,7 +201,11 @@ public class FrmApplication extends EpointBaseApplication {
         filter.addAction("com.bellelin.im.onPwdChangeSuccess");
         filter.addAction("com.bellelin.im.loginFailed");
         filter.addAction("com.bellelin.im.forceout");
-        registerReceiver(loginStateBC, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loginStateBC, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginStateBC, filter);
+        }
         isRegisterLoginState = true;
     }
 

@@ -189,7 +189,11 @@ public class BABaseActivity extends AppCompatActivity {
         iFilter.addAction("com.bellelin.im.onPwdChangeSuccess");
         iFilter.addAction("com.bellelin.im.loginFailed");
         iFilter.addAction("com.bellelin.im.forceout");
-        registerReceiver(loginStateBC, iFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loginStateBC, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginStateBC, iFilter);
+        }
         isRegister = true;
     }
 
