@@ -182,7 +182,7 @@ public class BAHandDrawActivity extends BABaseActivity implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             // A touch on the drawing collapses an open palette and resets the pen button.
-            if(intent.getAction() == ACTION_LINE_TOUCH && intent.getBooleanExtra("isTouch", false)) {
+            if(ACTION_LINE_TOUCH.equals(intent.getAction()) && intent.getBooleanExtra("isTouch", false)) {
                 if (colorLayout.getVisibility() == View.VISIBLE) {
                     colorLayout.setVisibility(View.GONE);
                     penBtn.setBackgroundResource(R.drawable.im_pen_btn_normal);
