@@ -51,7 +51,7 @@ public class LineSelector {
 			+ "Accept-Language: zh-cn\r\n"
 			+ "User-Agent: Mozilla/5.0 (Linux; U; Google; en-us; Nexus One Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1\r\n"
 			+ "Accept-Encoding: gzip, deflate\r\n" + "Host: %s\r\n"
-			+ "Connection: Keep-Alive\r\n" + "\r\n";
+			+ "Connection: close\r\n" + "\r\n";
 
 	// 注册线路选择结果回调的监听者。
 	public void setListener(LineListener listener) {
