@@ -260,8 +260,8 @@ public class SubscribeVideoModule
 		if(bClearSubscribVideoItme)
 		{
 			mconfVideosEvent.setCurrentVideoItemInfo(null);
-			mconfVideosEvent.setSubscribeVideo(false);
 		}
+		mconfVideosEvent.setSubscribeVideo(false);
 	    return true;
 	}
 
