@@ -50,9 +50,6 @@ public class GetGroupInfoTask extends BaseRequestor
         }
         
         IMDBOpenHelper imdbOpenHelper = IMDBOpenHelper.getInstance();
-        // This runs before any network call. If the groups request below returns null, im_groups
-        // stays empty until a later sync succeeds.
-        if (imdbOpenHelper != null) imdbOpenHelper.getWritableDatabase().delete("im_groups", null, null);
         
         String requestURL = IMBaseInfo.getPostUrl("getgroups", sequenceId);
         Log.i("requestURL", requestURL);
@@ -65,6 +62,9 @@ public class GetGroupInfoTask extends BaseRequestor
         }
         else
         {
+            // Cleared only once the server has answered: a failed request keeps the stored groups.
+            // Rooms share the table and are inserted again below, so it is cleared for any answer.
+            if (imdbOpenHelper != null) imdbOpenHelper.getWritableDatabase().delete("im_groups", null, null);
             // A response with no errorcode or a non-zero one saves nothing, and the rooms request
             // still runs.
             if (bs.contains("errorcode") && "0".equals(StringHelp.getXMLAtt(bs, "errorcode")))
