@@ -159,7 +159,7 @@ public class BAConfig {
 
         cvs.put(BAConfigDB.Users.DOMAIN, BALoginInfos.getInstance().getDomain());
         cvs.put(BAConfigDB.Users.USERNAME, BALoginInfos.getInstance().getAccount());
-        cvs.put(BAConfigDB.Users.PASSWORD, BALoginInfos.getInstance().getPassword());
+        cvs.putNull(BAConfigDB.Users.PASSWORD);
         db.replace(BAConfigDB.Users.TableName, null, cvs);
 
         //检查此用户是否存在配置过, 如果不存在则初始化一条
