@@ -113,6 +113,8 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 	private HashMap<String, Callback> callbacks = new HashMap<String, Callback>();
 
 	private boolean isLoadFinish = false;
+	/** The page the load of model.pageUrl ends on, after the server's redirects. */
+	private String loadedUrl;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -325,6 +327,9 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				if (loadedUrl == null) {
+					loadedUrl = url;
+				}
 				if (null != wv) {
 					wv.setVisibility(View.VISIBLE);
 				}
@@ -450,18 +455,32 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 	}
 
 	@JavascriptInterface
-	public void downFile(String fileId, String fileName, String extName) {
+	public void downFile(final String fileId, final String fileName, final String extName) {
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (!isSameOrigin(wv.getUrl())) {
+					return;
+				}
 				hideLoading();
 				hideProgress();
+				MOADownLoadAction moaDownLoadAction = new MOADownLoadAction(getContext());
+				moaDownLoadAction.download(fileName, fileId, extName, true);
 			}
 		});
+	}
 
-		MOADownLoadAction moaDownLoadAction = new MOADownLoadAction(getContext());
-		moaDownLoadAction.download(fileName, fileId, extName, true);
+	private boolean isSameOrigin(String pageUrl) {
+		String startUrl = loadedUrl != null ? loadedUrl : model.pageUrl;
+		if (pageUrl == null) {
+			return false;
+		}
+		Uri page = Uri.parse(pageUrl);
+		Uri start = Uri.parse(startUrl);
+		return page.getHost() != null && page.getHost().equalsIgnoreCase(start.getHost())
+				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(start.getScheme())
+				&& page.getPort() == start.getPort();
 	}
 
 	public void loadError(String failingUrl, int errorCode, String description) {
