@@ -263,7 +263,7 @@ public class MOANetDiskAction extends 	MOABaseAction	 {
 	public static final int DeleteShareTaskId = 0x7;
 
 	public void deleteShareTask(String fileGuid) {
-		MOANetDiskDeleteTask task = new MOANetDiskDeleteTask(DeleteShareTaskId, (BaseTask.BaseTaskCallBack) activity);
+		MOANetDiskSetShareTask task = new MOANetDiskSetShareTask(DeleteShareTaskId, (BaseTask.BaseTaskCallBack) activity);
 		task.FileGuid = fileGuid;
 		task.start();
 	}
