@@ -302,19 +302,20 @@ public class FrmContactsFragment extends MOABaseFragment implements
 	}
 
 	void doSearch(String content) {
-		// A blank or whitespace-only query is ignored. If the search throws, the previous list is
-		// cleared instead.
+		// A blank or whitespace-only query is ignored. If the search throws, the list is cleared
+		// instead.
 		if ("".equals(content.trim())) {
 			return;
 		}
+		// 切换到部门
+		actionBarSeg.clickAction(0);
 		try {
 			data = contactAction.getUserByKeyWord(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 			data.clear();
 		}
-		// 切换到部门
-		actionBarSeg.clickAction(0);
+		adapter.setData(data);
 		// Resets the drill-down stack to the root so that back returns to the top level, and shows
 		// the back button.
 		ouGuidCacheList.clear();
