@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -27,7 +29,8 @@ import java.util.Map;
  * wrong e-mail address and saves a right one and the mobile at the stand-in, the QR card shows, 个性签名
  * is saved; in 设置 the chat text size becomes 大, the vibrate reminder is switched off and stays so,
  * and the password is changed once a wrong old one was refused; the department is picked and saved; 我的文件
- * opens and 我的收藏 lists the collections kept at the stand-in; 退出登录 signs out.
+ * opens and 我的收藏 lists the collections kept at the stand-in; 退出登录 signs out. Signed in again, a 个性签名
+ * that fails to save once the IM server is gone is still asked about on leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +123,27 @@ public class ImSelfJobTest extends ImShellTest {
             out |= cmd.getCmdCode() == BACmdCode.OUT;
         }
         assertTrue(out);
+
+        // signed in again, he edits 个性签名 as the IM server goes away: 保存 fails, and leaving asks about the text
+        type(login, R.id.act_account, "zhangsan");
+        type(login, R.id.act_password, "333333");
+        Activity again = open(login, R.id.btn_login);
+        if (again == null || again.isFinishing()) {
+            again = AppStart.follow(AppStart.settle(3000), null, null);
+        }
+        again.findViewById(R.id.rl_nav_self).performClick();
+        AppStart.settle(1500);
+        Activity note2 = open(again, R.id.view_self_note);
+        servers.im.stop();
+        AppStart.settle(1000);
+        ((EditText) note2.findViewById(R.id.et_change_note_edit)).setText("明日事明日毕");
+        note2.findViewById(R.id.tv_title_right_fun1).performClick();
+        AppStart.settle(300);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        note2.onBackPressed();
+        AppStart.settle(300);
+        assertFalse(note2.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void changePassword(Activity screen, String old, String password) throws Exception {

@@ -145,9 +145,12 @@ public class BAModifyNoteActivity extends BABaseActivity {
         // Only the NOTE key is sent, so the map needs room for one entry.
         Map<String, String> userInfos = new HashMap<>(1);
         userInfos.put("NOTE", newNote);
-        // self is updated before the call, whatever it returns, so later unchanged-checks compare
-        // against this text.
-        self.setNote(newNote);
-        return BAIM.getInstance().changUserInfos(BALoginInfos.getInstance().getUserID(), userInfos);
+        // self is updated only when the call succeeds, so after a failure the text still counts as
+        // unsaved: save retries it and back asks again.
+        int result = BAIM.getInstance().changUserInfos(BALoginInfos.getInstance().getUserID(), userInfos);
+        if (result == 0) {
+            self.setNote(newNote);
+        }
+        return result;
     }
 }
