@@ -584,18 +584,32 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
             }catch (Exception e){
                 e.printStackTrace();
             }
-            try {
-                JSONObject object = new JSONObject();
-                object.put(JSON_KEY_ACCOUNT, BALoginInfos.getInstance().getAccount());
-                object.put(JSON_KEY_SSID, BALoginInfos.getInstance().getSsid());
-                object.put(JSON_KEY_PASSWORD, BAAES256.encryptPwd(BALoginInfos.getInstance().getPassword()));
-                object.put(JSON_KEY_ID, webID);
-                // 返回用户信息
-                doCallBack(object.toString());
-                webID = null;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    // 用户信息只交给 web 服务器上的页面（getUrl 须在 UI 线程读取）
+                    if (!isWebServerPage(webView.getUrl())) {
+                        return;
+                    }
+                    try {
+                        JSONObject object = new JSONObject();
+                        object.put(JSON_KEY_ACCOUNT, BALoginInfos.getInstance().getAccount());
+                        object.put(JSON_KEY_SSID, BALoginInfos.getInstance().getSsid());
+                        object.put(JSON_KEY_PASSWORD, BAAES256.encryptPwd(BALoginInfos.getInstance().getPassword()));
+                        object.put(JSON_KEY_ID, webID);
+                        // 返回用户信息
+                        doCallBack(object.toString());
+                        webID = null;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        private boolean isWebServerPage(String pageUrl) {
+            String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+            return host != null && host.equalsIgnoreCase(Uri.parse(BALoginInfos.getInstance().getWebServer() + "").getHost());
         }
 
         private void refreshWebview() {
