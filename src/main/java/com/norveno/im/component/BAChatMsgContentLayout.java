@@ -1544,7 +1544,12 @@ public class BAChatMsgContentLayout {
 					s = data[0].getTarget_mobile();
 				}
 				String result = com.norveno.im.util.BAUtil.replaceUrlParams(s);
-				result = result.replace("[token]", com.norveno.im.util.BAUtil.getTokenFormServer());
+				// 目标地址取自消息体：登录的 authen 和 token 只填入 web 服务器上的地址
+				if (result.startsWith(BALoginInfos.getInstance().getWebServer() + "/")) {
+					result = result.replace("[token]", com.norveno.im.util.BAUtil.getTokenFormServer());
+				} else {
+					result = com.norveno.im.util.BAUtil.replaceUrlParams(s.replace("[authen]", "")).replace("[token]", "");
+				}
 
 				return result;
 			}
