@@ -55,6 +55,7 @@ import com.quaralia.webloader.jsbridge.BridgeImpl;
 import com.quaralia.webloader.jsbridge.Callback;
 import com.quaralia.webloader.jsbridge.JSBridge;
 import com.quaralia.webloader.model.EJSModel;
+import com.quaralia.wuchang.actys.WebLoad_Activity;
 import com.filechoose.FileChooseActivity;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -460,7 +461,7 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 
 			@Override
 			public void run() {
-				if (!isSameOrigin(wv.getUrl())) {
+				if (!WebLoad_Activity.isSameOrigin(wv.getUrl(), loadedUrl != null ? loadedUrl : model.pageUrl)) {
 					return;
 				}
 				hideLoading();
@@ -469,18 +470,6 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 				moaDownLoadAction.download(fileName, fileId, extName, true);
 			}
 		});
-	}
-
-	private boolean isSameOrigin(String pageUrl) {
-		String startUrl = loadedUrl != null ? loadedUrl : model.pageUrl;
-		if (pageUrl == null) {
-			return false;
-		}
-		Uri page = Uri.parse(pageUrl);
-		Uri start = Uri.parse(startUrl);
-		return page.getHost() != null && page.getHost().equalsIgnoreCase(start.getHost())
-				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(start.getScheme())
-				&& page.getPort() == start.getPort();
 	}
 
 	public void loadError(String failingUrl, int errorCode, String description) {

@@ -80,7 +80,7 @@ public class WebLoad_Activity extends MOABaseActivity {
     public void downFile(final String url, final String fileName, final String type) {
         wv.post(new Runnable() {
             public void run() {
-                if (!isSameOrigin(wv.getUrl())) {
+                if (!isSameOrigin(wv.getUrl(), loadedUrl != null ? loadedUrl : url)) {
                     return;
                 }
 
@@ -92,8 +92,8 @@ public class WebLoad_Activity extends MOABaseActivity {
         });
     }
 
-    private boolean isSameOrigin(String pageUrl) {
-        String startUrl = loadedUrl != null ? loadedUrl : url;
+    /** Whether pageUrl has the scheme, host and port of startUrl. */
+    public static boolean isSameOrigin(String pageUrl, String startUrl) {
         if (pageUrl == null || startUrl == null) {
             return false;
         }
