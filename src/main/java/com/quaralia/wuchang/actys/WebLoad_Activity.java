@@ -80,7 +80,7 @@ public class WebLoad_Activity extends MOABaseActivity {
     public void downFile(final String url, final String fileName, final String type) {
         wv.post(new Runnable() {
             public void run() {
-                if (!isSameOrigin(wv.getUrl(), loadedUrl != null ? loadedUrl : url)) {
+                if (!isSameOrigin(wv.getUrl(), loadedUrl != null ? loadedUrl : WebLoad_Activity.this.url)) {
                     return;
                 }
 
