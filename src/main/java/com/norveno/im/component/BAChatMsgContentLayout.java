@@ -1545,7 +1545,7 @@ public class BAChatMsgContentLayout {
 				}
 				String result = com.norveno.im.util.BAUtil.replaceUrlParams(s);
 				// 目标地址取自消息体：登录的 authen 和 token 只填入 web 服务器上的地址
-				if (result.startsWith(BALoginInfos.getInstance().getWebServer() + "/")) {
+				if (com.norveno.im.util.BAUtil.isOnWebServer(result)) {
 					String token = com.norveno.im.util.BAUtil.getTokenFormServer();
 					if (!TextUtils.isEmpty(token)) {
 						result = result.replace("[token]", token);

@@ -274,7 +274,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
     public void initWeb() {
         // 令牌只填入 web 服务器上的地址：页面脚本也能经 openInNewWindow 打开地址
         if (!TextUtils.isEmpty(homePageUrl) && homePageUrl.contains("[token]")
-                && homePageUrl.startsWith(BALoginInfos.getInstance().getWebServer() + "/")) {
+                && BAUtil.isOnWebServer(homePageUrl)) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
