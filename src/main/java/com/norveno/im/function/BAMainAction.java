@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.support.v7.app.AlertDialog;
 
 import com.quaralia.frame.core.date.DateUtil;
@@ -65,11 +64,7 @@ public class BAMainAction {
         intent.addAction("com.bellelin.im.loginFailed");
         // 强制下线
         intent.addAction("com.bellelin.im.forceout");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            con.registerReceiver(loginStateBC, intent, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            con.registerReceiver(loginStateBC, intent);
-        }
+        com.norveno.im.util.BAUtil.registerReceiverNotExported(con, loginStateBC, intent);
         isRegisterLoginState = true;
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
@@ -31,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.data.BALoginInfo;
+import com.norveno.im.util.BAUtil;
 
 public class FrmApplication extends EpointBaseApplication {
 
@@ -201,11 +201,7 @@ public class FrmApplication extends EpointBaseApplication {
         filter.addAction("com.bellelin.im.onPwdChangeSuccess");
         filter.addAction("com.bellelin.im.loginFailed");
         filter.addAction("com.bellelin.im.forceout");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(loginStateBC, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(loginStateBC, filter);
-        }
+        BAUtil.registerReceiverNotExported(this, loginStateBC, filter);
         isRegisterLoginState = true;
     }
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.norveno.im.ui.fragment.BAMsgFragment4App;
+import com.norveno.im.util.BAUtil;
 
 /**
  * 主界面“微消息”标签：IM最近会话列表；收到、读过或撤回消息时更新标签角标
@@ -34,11 +34,7 @@ public class WC_BAMsgFragment4App extends BAMsgFragment4App {
 		filter.addAction("com.bellelin.im.onMsgRead");
 		filter.addAction("com.bellelin.im.onGMsgRead");
 		filter.addAction("com.bellelin.im.OnRevokeNotice");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(unreadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(unreadReceiver, filter);
-		}
+		BAUtil.registerReceiverNotExported(getActivity(), unreadReceiver, filter);
 	}
 
 	@Override

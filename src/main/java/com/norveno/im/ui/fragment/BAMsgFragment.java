@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -102,11 +101,7 @@ public class BAMsgFragment extends BABaseFragment {
             filter.addAction("com.bellelin.im.getAllGroupsDone");
             filter.addAction("com.bellelin.im.OnRevokeNotice");
             filter.addAction("com.bellelin.im.OnCreateGroupOKRecent");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(receiver, filter);
-            }
+            BAUtil.registerReceiverNotExported(getActivity(), receiver, filter);
             registered = true;
         }
         refreshList();

@@ -414,11 +414,7 @@ public class BAMsgFragment4App extends BABaseFragment4App implements AbsListView
         filter.addAction("com.bellelin.im.OnCreateGroupOKRecent");
 
         filter.addAction("com.bellelin.im.inviteFriendNIVR");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, filter);
-        }
+        BAUtil.registerReceiverNotExported(getActivity(), receiver, filter);
         isRegistered = true;
     }
 

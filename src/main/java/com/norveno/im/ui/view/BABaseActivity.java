@@ -30,6 +30,7 @@ import com.norveno.im.interfaces.BILoginListener;
 import com.norveno.im.ui.widget.BAWaitingDialog;
 import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.data.BALoginInfo;
+import com.norveno.im.util.BAUtil;
 
 /**
  * 业务基类，所有业务页面继承此类，统一结构，做统一处理
@@ -189,11 +190,7 @@ public class BABaseActivity extends AppCompatActivity {
         iFilter.addAction("com.bellelin.im.onPwdChangeSuccess");
         iFilter.addAction("com.bellelin.im.loginFailed");
         iFilter.addAction("com.bellelin.im.forceout");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(loginStateBC, iFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(loginStateBC, iFilter);
-        }
+        BAUtil.registerReceiverNotExported(this, loginStateBC, iFilter);
         isRegister = true;
     }
 

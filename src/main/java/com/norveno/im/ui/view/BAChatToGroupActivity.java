@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DataSetObserver;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -542,11 +541,7 @@ public class BAChatToGroupActivity extends BABaseChatActivity {
 		intentFilter.addAction("com.bellelin.im.onCollectFailed");
 		intentFilter.addAction("com.bellelin.im.OnSetGroupNickName");
 		intentFilter.addAction("com.bellelin.im.onUserInfosChanged");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter);
-		}
+		BAUtil.registerReceiverNotExported(this, receiver, intentFilter);
 		isRegistered = true;
 	}
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DataSetObserver;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -465,11 +464,7 @@ public class BAChatToPersonActivity extends BABaseChatActivity {
         receiverFilter.addAction("com.bellelin.im.onCollectOK");
         receiverFilter.addAction("com.bellelin.im.onMessageSendFailed");
         receiverFilter.addAction("com.bellelin.im.onCollectFailed");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, receiverFilter);
-        }
+        BAUtil.registerReceiverNotExported(this, receiver, receiverFilter);
         isRegistered = true;
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -18,6 +17,7 @@ import com.norveno.im.data.BAContact;
 import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.data.BAMessage;
 import com.bellelin.basdk.data.BAUser;
+import com.norveno.im.util.BAUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,11 +113,7 @@ public class BAContactDiscussListActivity extends BABaseContactListActivity {
         intentFilter.addAction("com.bellelin.im.clearMsgHistory");
         // The receiver is registered here and unregistered in onDestroy, so broadcasts arrive even
         // while the screen is paused.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        BAUtil.registerReceiverNotExported(this, receiver, intentFilter);
         nMsg = getIntent().getParcelableExtra("forwardMsg");
         // onResume runs initUI after this, which makes the button visible again. A "path", "data"
         // or "forwardMsg" extra keeps it hidden.

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -16,6 +15,7 @@ import com.norveno.im.data.BAContact;
 import com.norveno.im.data.BASearchInfo;
 import com.bellelin.basdk.BAIM;
 import com.bellelin.basdk.data.BAMessage;
+import com.norveno.im.util.BAUtil;
 
 import java.util.List;
 
@@ -141,11 +141,7 @@ public class BAContactGroupListActivity extends BABaseContactListActivity {
         intentFilter.addAction("com.bellelin.im.clearMsgHistory");
         // Registered here and unregistered in onDestroy; the pair must stay together or the
         // receiver outlives the activity.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        BAUtil.registerReceiverNotExported(this, receiver, intentFilter);
     }
 
     /**
