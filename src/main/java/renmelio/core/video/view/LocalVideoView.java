@@ -47,14 +47,13 @@ public class LocalVideoView extends FrameLayout implements ICameraPreviewListene
         if (camera == null) {
             return;
         }
-        // With setPreviewCallbackWithBuffer the camera only delivers into queued buffers, so the
-        // array goes back to the queue before anything else; without this, frames stop once the
-        // queue is empty. The sink therefore gets an array the camera may refill and must not hold
-        // on to it after returning.
-        camera.addCallbackBuffer(data);
         if (mvideoPreviewSink != null) {
             mvideoPreviewSink.IVideoPreviewSink_OnCameraPreviewFrame(data);
         }
+        // With setPreviewCallbackWithBuffer the camera only delivers into queued buffers, so the
+        // array goes back to the queue once the sink has read it; without this, frames stop once
+        // the queue is empty. The sink must not hold on to the array after returning.
+        camera.addCallbackBuffer(data);
     }
 
     @Override
