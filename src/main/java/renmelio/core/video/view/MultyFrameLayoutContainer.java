@@ -368,8 +368,8 @@ public class MultyFrameLayoutContainer extends FrameLayout {
 
     private void _showSplit(int nums, int usersize, boolean bisLocalVideoShow) {
         // 0 children give mode 0, 1 gives 1, and 2 give 3 or 4 depending on whether the local
-        // video is shown. 3 to 4 give the 2 by 2 grid (7) and 5 to 9 the 3 by 3 grid (8); more
-        // than 9 keeps the previous mode.
+        // video is shown, or the 2 by 2 grid (7) when both are remote views. 3 to 4 give the grid
+        // (7) and 5 to 9 the 3 by 3 grid (8); more than 9 keeps the previous mode.
         switch (nums) {
             case 0: {
                 mnSplitModel = 0;
@@ -380,7 +380,9 @@ public class MultyFrameLayoutContainer extends FrameLayout {
             }
             break;
             case 2: {//小屏		
-                if (bisLocalVideoShow) {
+                if (mlocalVideoView == null) {
+                    mnSplitModel = 7;
+                } else if (bisLocalVideoShow) {
                     mnSplitModel = 3;//默认右下角显示本地
                 } else {
                     mnSplitModel = 4;
