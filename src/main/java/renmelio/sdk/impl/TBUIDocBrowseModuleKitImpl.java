@@ -175,8 +175,8 @@ public class TBUIDocBrowseModuleKitImpl implements ITBUIDocBrowseModuleKit, IAnt
         // A new mContent is made even when parentView is null. It then stays unattached, and
         // mParent is null.
         ImageLoader.getInstance().clearMemoryCache();
-        mContent = new FrameLayout(mContext);
         removedFromParent();
+        mContent = new FrameLayout(mContext);
 
         if(parentView == null){
             return;
