@@ -105,6 +105,15 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
         initData();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The shared download manager outlives this screen, so it drops this listener here unless
+        // a later screen has set its own.
+        FrmDownLoadManager.getInstance(this).removeDwonLoadListener(this);
+    }
+
     void initData()
     {
         // The adapter count comes from titles alone, so the 4-entry icon array here only needs to
