@@ -375,6 +375,7 @@ public class FrmContactsFragment extends MOABaseFragment implements
 			getNbBar().nbRightText.setVisibility(View.GONE);
 			sideBar.setVisibility(View.GONE);
 			getNbBar().nbRight.setVisibility(View.GONE);
+			isDept = false;
 			// A non-null groupAdapter means mode 2, so groups are fetched from the server.
 			// Otherwise the IM groups get swipe-to-refresh.
 			if(groupAdapter != null){ //环信群组
@@ -437,8 +438,9 @@ public class FrmContactsFragment extends MOABaseFragment implements
 				intent.putExtra("userMap", userMap);
 				getActivity().startActivity(intent);
 			}
-		} else {
-			// This relies on SourceDateList having the same order as the sort adapter.
+		} else if (lv.getAdapter() == sortAdapter) {
+			// This relies on SourceDateList having the same order as the sort adapter. A group
+			// row has no entry here and opens nothing.
 			MOASortModel model = SourceDateList.get(index);
 			Intent intent = new Intent(getActivity(),
 					MOAContactsDetailActivity.class);
