@@ -472,6 +472,18 @@ public class FrmContactsFragment extends MOABaseFragment implements
 						getNbBar().nbBack.setVisibility(View.GONE);
 					}
 				}
+			}else if ("我的部门".equals(titles[currentIndex])) {
+				// The stack root is BaseOuGuid here: back pops to the parent department and hides
+				// itself at the root.
+				if (ouGuidCacheList.size() > 1) {
+					ouGuidCacheList.remove(ouGuidCacheList.size() - 1);
+					data = contactAction.getAllUserByOuGuid_(ouGuidCacheList
+							.get(ouGuidCacheList.size() - 1));
+					adapter.setData(data);
+				}
+				if (ouGuidCacheList.size() <= 1) {
+					getNbBar().nbBack.setVisibility(View.GONE);
+				}
 			}else if (currentIndex == 2) { //好友
 				if (currentContactID != null) {
 					// In the friend tab, back returns to the root contact list with type 7.
