@@ -29,13 +29,15 @@ public class EpointWriteView extends RelativeLayout
 
     /**
      * These fields are static, so each new instance overwrites them for all instances. init reads
-     * them right after the constructor sets them.
+     * them right after the constructor sets them; save and reLoadPDF use this view's own filePath.
      */
     public static int mType;
 
     public static int mAction;
 
     public static String mFilePath;
+
+    String filePath;
 
     public static String currNodeName = "";
 
@@ -56,6 +58,7 @@ public class EpointWriteView extends RelativeLayout
         mType = type;
         mAction = action;
         mFilePath = filePath;
+        this.filePath = filePath;
         init();
     }
 
@@ -66,6 +69,7 @@ public class EpointWriteView extends RelativeLayout
         mType = type;
         mAction = action;
         mFilePath = filePath;
+        this.filePath = filePath;
         SignClicked = signClicked;
         init();
     }
@@ -154,7 +158,7 @@ public class EpointWriteView extends RelativeLayout
 
     public void save()
     {
-        if (mFilePath.endsWith(".aip") && writeView != null)
+        if (filePath.endsWith(".aip") && writeView != null)
         {
             String aipxml = writeView.getNodes();
             if (aipxml.startsWith("error"))
@@ -164,7 +168,7 @@ public class EpointWriteView extends RelativeLayout
 
         if (writeView != null)
         {
-            writeView.saveFile(mFilePath);
+            writeView.saveFile(filePath);
         }
     }
 
@@ -174,21 +178,21 @@ public class EpointWriteView extends RelativeLayout
         // view in browse mode; other files are reopened in the same view.
         if (EpointHandWriteActivity.isEdit) {
             EpointHandWriteActivity.isEdit = false;
-            if (mFilePath.endsWith(".aip")) {
+            if (filePath.endsWith(".aip")) {
                 writeView.saveFile("");
                 writeView.disposeResource();
                 writeView = null;
                 // This also drops the bottom toolbar, so setBroseState adds a new one.
                 this.removeAllViews();
                 DJSignViewUtil djUtil = new DJSignViewUtil(getContext(),
-                        mFilePath);
+                        filePath);
                 writeView = djUtil.getWriteView();
                 writeView.setMaxZoom(100);
                 addView(writeView);
                 djUtil.initSetting();
                 setBroseState(ACTION_BROSE);
             } else {
-                writeView.openFile(mFilePath);
+                writeView.openFile(filePath);
             }
         }
     }
