@@ -246,7 +246,7 @@ public class WC_tododetilActivity extends MOABaseActivity implements RadioGroup.
                 public void onClick(View v) {
                     showLoading();
 
-                    new MOADownLoadAction(getActivity()).downloadInBackground("http://203.0.113.10:8008/EpointMobileService8.5/rest/phone/ReadAttach_V6?AttachGuid=0a742498-c996-445e-a00a-e184e5752e24", MessageItemGuid + ".doc", "TODO", true);
+                    new MOADownLoadAction(getActivity()).downloadInBackground(moaTodoAction.Detail_DocDownloadUrl, MessageItemGuid + ".doc", "TODO", true);
                 }
             });
 
