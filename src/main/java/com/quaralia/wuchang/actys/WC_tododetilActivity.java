@@ -414,6 +414,7 @@ public class WC_tododetilActivity extends MOABaseActivity implements RadioGroup.
 
         String[] items = new String[target_list.size()];
         boolean[] isCheckeds = new boolean[target_list.size()];
+        chooseActivityGuids = "";
         for (int i = 0; i < target_list.size(); i++) {
             items[i] = target_list.get(i).ActivityName;
             isCheckeds[i] = true;// 默认全选
