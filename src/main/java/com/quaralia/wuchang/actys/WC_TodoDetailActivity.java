@@ -723,7 +723,7 @@ public class WC_TodoDetailActivity extends MOABaseActivity implements
 
 	@Override
 	public void onError(long id, String errInfo) {
-
+		mhandler.sendEmptyMessage(-1);
 	}
 
 	@Override

@@ -155,6 +155,7 @@ public class WC_tododetilActivity extends MOABaseActivity implements RadioGroup.
 
             @Override
             public void onError(long downLoadId, String msg) {
+                mhandler.sendEmptyMessage(-1);
             }
         });
 
