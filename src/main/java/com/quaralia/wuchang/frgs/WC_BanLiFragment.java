@@ -70,6 +70,12 @@ public class WC_BanLiFragment extends MOABaseFragment implements FrmDownLoadList
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		FrmDownLoadManager.getInstance(getActivity()).removeDwonLoadListener(this);
+	}
+
 	/**
 	 * 设置ＷebView
 	 */

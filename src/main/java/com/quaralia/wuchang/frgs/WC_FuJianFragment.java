@@ -86,6 +86,12 @@ public class WC_FuJianFragment extends MOABaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FrmDownLoadManager.getInstance(getActivity()).removeDwonLoadListener(this);
+    }
+
+    @Override
     public void onVisible() {
         super.onVisible();
         mAdapter.notifyDataSetChanged();
