@@ -126,8 +126,8 @@ public class WC_BanLiFragment extends MOABaseFragment implements FrmDownLoadList
 			} else if (msg.what == 2) {
 				try {
 					MOAZWBJAction action = new MOAZWBJAction((MOABaseActivity) getActivity());
-					// This opens the path held in MOATodoAction.zwbjfilepath, not the path carried
-					// by the message.
+					// This opens the path held in MOATodoAction.zwbjfilepath, which onFinish sets
+					// to the downloaded document before sending 2.
 					startActivity(action.getOpenIntent(MOATodoAction.zwbjfilepath));
 				} catch (Exception e) {
 					EpointToast.showShort(getActivity(), "请安装WPS");
@@ -151,6 +151,7 @@ public class WC_BanLiFragment extends MOABaseFragment implements FrmDownLoadList
 		if (!savePath.equals("")) {
 			Message msg = new Message();
 			if (savePath.endsWith("doc")) {
+				MOATodoAction.zwbjfilepath = savePath;
 				msg.what = 2;
 			} else if (savePath.endsWith("aip")) {
 				msg.what = 1;
