@@ -45,15 +45,14 @@ public class WebBridgeJobTest extends HostTest {
         Map<String, String> calls = bridgeCalls(OfficialJobTest.read(shadowOf(web).getLastLoadedUrl()));
         Object bridge = shadowOf(web).getJavascriptInterface("IMClient");
 
-        // on load: the user's account comes back to the page's callback
+        // on load: the user's account comes back to the page's callback, also when 分享 is tapped before it comes
         call(bridge, calls.get("getUserInfo"));
+        call(bridge, calls.get("startShareMenu"));
         AppStart.settle(300);
         String back = shadowOf(web).getLastLoadedUrl();
         assertTrue(back, back.startsWith("javascript:showUser(") && back.contains("zhangsan"));
 
         // 分享 → 复制链接: the page's address is on the clipboard
-        call(bridge, calls.get("startShareMenu"));
-        AppStart.settle(300);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(com.norveno.im.R.id.official_web_right_copy).performClick();
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);

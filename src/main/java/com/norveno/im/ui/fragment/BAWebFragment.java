@@ -110,6 +110,11 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
     private AMapLocationClientOption locationClientOption;
     private String homePageUrl = "";
     private String callbackFun;
+    /** 定位、选人或新窗口返回时回调页面的函数名和 id，取自发起它的那次调用 */
+    private String locationCallback;
+    private String locationID;
+    private String resultCallback;
+    private String resultID;
     private boolean isHide = true;
     private String failedUrl;
 
@@ -208,7 +213,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        doCallBack(data.getStringExtra(INTENT_KEY_CLOSE_PARAMS));
+        doCallBack(resultCallback, data.getStringExtra(INTENT_KEY_CLOSE_PARAMS));
     }
     
     private void resultSelectContacts(int resultCode, Intent data){
@@ -237,12 +242,12 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
         }
         try {
             JSONObject objectCallback = new JSONObject();
-            objectCallback.put("id",webID);
+            objectCallback.put("id",resultID);
             jsonArray.put(objectCallback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        doCallBack(jsonArray.toString());
+        doCallBack(resultCallback, jsonArray.toString());
     }
     
     @Override
@@ -470,7 +475,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                         downloadFile(funParams);
                         break;
                     case FUN_START_HEALTH_CENTER:
-                        doCallBack("1");
+                        doCallBack(callbackFun, "1");
                         break;
                     case FUN_SET_NAVIGATION_BAR:
                         setTitleBar(funParams);
@@ -489,7 +494,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                     case FUN_GET_WALK_VALUE:
                         SharedPreferences prefs = getContext().getSharedPreferences("com.bellelin.im", Context.MODE_PRIVATE);
                         int step =prefs.getInt("sendtemp",0);
-                        doCallBack(String.valueOf(step)+",1");
+                        doCallBack(callbackFun, String.valueOf(step)+",1");
                         break;
                     case FUN_TO_ROOT:
                         Intent rootIntent =new Intent(getContext(),BAMainActivity.class);
@@ -538,6 +543,8 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            final String dateCallback = callbackFun;
+            final String dateID = webID;
             try {
                 String selectDateType = funParams.getString(0);
                 final BATimeSelector.FORMAT fFormat;
@@ -557,11 +564,11 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                         JSONObject object = new JSONObject();
                         try {
                             object.put(JSON_KEY_TIMESTAMP, yourTimestamp);
-                            object.put(JSON_KEY_ID, webID);
+                            object.put(JSON_KEY_ID, dateID);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        doCallBack(object.toString());
+                        doCallBack(dateCallback, object.toString());
                     }
                 }, BATimeSelector.StringToDate("1900-01-01 00:00", BATimeSelector.FORMAT.DATE_TIME.value), BATimeSelector.StringToDate("2099-12-31 23:59", BATimeSelector.FORMAT.DATE_TIME.value));
                 timeSelector.show();
@@ -572,10 +579,11 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
 
         private void getLocation(JSONArray funParams) {
             try {
-                webID = funParams.getString(0);
+                locationID = funParams.getString(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            locationCallback = callbackFun;
             startLocate = true;
             startLocate();
         }
@@ -586,6 +594,8 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
             }catch (Exception e){
                 e.printStackTrace();
             }
+            final String userCallback = callbackFun;
+            final String userID = webID;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -598,9 +608,9 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                         object.put(JSON_KEY_ACCOUNT, BALoginInfos.getInstance().getAccount());
                         object.put(JSON_KEY_SSID, BALoginInfos.getInstance().getSsid());
                         object.put(JSON_KEY_PASSWORD, BAAES256.encryptPwd(BALoginInfos.getInstance().getPassword()));
-                        object.put(JSON_KEY_ID, webID);
+                        object.put(JSON_KEY_ID, userID);
                         // 返回用户信息
-                        doCallBack(object.toString());
+                        doCallBack(userCallback, object.toString());
                         webID = null;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -641,6 +651,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                 String homePageUrl = funParams.getString(0);
                 Intent intent = new Intent(getActivity(), BAWebActivity.class);
                 intent.putExtra(INTENT_KEY_URL, homePageUrl);
+                resultCallback = callbackFun;
                 startActivityForResult(intent, ACTION_START_NEW_WINDOW);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -664,6 +675,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                 } else {
                     intent.putExtra("selectMode", 1);
                 }
+                resultCallback = callbackFun;
                 startActivityForResult(intent, ACTION_SELECT_CONTACT);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -673,6 +685,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
             }catch (Exception e){
                 e.printStackTrace();
             }
+            resultID = webID;
         }
     }
 
@@ -729,7 +742,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
             String address = amapLocation.getAddress();
 
             try {
-                object.put(JsObject.JSON_KEY_ID, webID);
+                object.put(JsObject.JSON_KEY_ID, locationID);
                 // 定位失败经纬度默认都为0
                 if (amapLocation.getErrorCode() == 0) {
                     object.put(JsObject.JSON_KEY_LATITUDE, latitude);
@@ -748,7 +761,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
             synchronized (this) {
                 if (startLocate) {
                     locationClient.unRegisterLocationListener(BAWebFragment.this);
-                    doCallBack(object.toString());
+                    doCallBack(locationCallback, object.toString());
                 }
                 startLocate = false;
             }
@@ -841,7 +854,7 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
     /**
      * JSBridge回调,for webview
      */
-    public void doCallBack(final String params) {
+    public void doCallBack(final String callback, final String params) {
         if (getActivity() == null) {
             return;
         }
@@ -856,9 +869,8 @@ public class BAWebFragment extends BABaseFragment implements DownloadListener, A
                     callbackParams = "'" + params.replace("\\", "\\\\").replace("'", "\\'")
                             .replace("\n", "\\n").replace("\r", "\\r") + "'";
                 }
-                if (!TextUtils.isEmpty(callbackFun)) {
-                    webView.loadUrl("javascript:" + callbackFun + "(" + callbackParams + ")");
-                    callbackFun = null;
+                if (!TextUtils.isEmpty(callback)) {
+                    webView.loadUrl("javascript:" + callback + "(" + callbackParams + ")");
                 }
             }
         });
