@@ -447,6 +447,11 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+				// 只有与起始页同源的页面可调用原生方法（如 openLocal 打开任一界面）
+				if (!WebLoad_Activity.isSameOrigin(url, loadedUrl != null ? loadedUrl : model.pageUrl)) {
+					result.confirm(JSBridge.getFailJSONObject("不支持的调用").toString());
+					return true;
+				}
 				result.confirm(JSBridge.callJava(EJSFragment.this, view, message));
 				return true;
 			}
