@@ -108,6 +108,16 @@ public class BASDKConfig {
         save();
     }
 
+    /** Whether the user's messages are muted. */
+    public synchronized boolean isBlackUser(String userID) {
+        return blackUsers.contains(userID);
+    }
+
+    /** Whether the group's messages are muted. */
+    public synchronized boolean isBlackGroup(String groupID) {
+        return blackGroups.contains(groupID);
+    }
+
     public boolean isMeetingOK() {
         return meetingOK;
     }

@@ -1238,7 +1238,7 @@ public class BAMainService extends Service implements BIServiceListener {
             }
             BADataHelper.updateRecent(context, recent);
 
-            if ((!isNormalMsg || !msg.getMsg().getFromID().equals(dontRemindID)) && msg.getMsg().getDirection() != 1 && msg.getMsg().getStatus() != 5) {
+            if ((!isNormalMsg || !msg.getMsg().getFromID().equals(dontRemindID)) && msg.getMsg().getDirection() != 1 && msg.getMsg().getStatus() != 5 && !BASDKConfig.getInstance().isBlackUser(msg.getMsg().getFromID())) {
                 doVibrateAndRing();
             }
         } else if (msg.getMsg().getType() == 3) {
@@ -1373,7 +1373,7 @@ public class BAMainService extends Service implements BIServiceListener {
 
         BADataHelper.updateRecent(context, recent);
 
-        if ((isNormalMsg || !msg.getMsg().getGroupID().equalsIgnoreCase(dontRemindID)) && msg.getMsg().getDirection() != 1 && msg.getMsg().getStatus() != 5 && !BAUtil.isGroupShield(msg.getMsg().getGroupID())) {
+        if ((isNormalMsg || !msg.getMsg().getGroupID().equalsIgnoreCase(dontRemindID)) && msg.getMsg().getDirection() != 1 && msg.getMsg().getStatus() != 5 && !BAUtil.isGroupShield(msg.getMsg().getGroupID()) && !BASDKConfig.getInstance().isBlackGroup(msg.getMsg().getGroupID())) {
 
             doVibrateAndRing();
         }
