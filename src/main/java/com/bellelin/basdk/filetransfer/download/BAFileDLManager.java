@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -52,12 +53,15 @@ public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
             extra.add(listener);
             return;
         }
-        executor.execute(new Runnable() {
+        final ExecutorService pool = executor;
+        pool.execute(new Runnable() {
             @Override
             public void run() {
-                download(attach);
+                download(attach, pool);
                 // The listener given with this download is not kept for later ones.
-                removeListener(attach.getId(), listener);
+                if (!pool.isShutdown()) {
+                    removeListener(attach.getId(), listener);
+                }
             }
         });
     }
@@ -68,7 +72,11 @@ public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
         }
     }
 
-    /** Stops every download and forgets the listeners. */
+    /**
+     * Stops every download and forgets the listeners. A download that runs on still stops at its
+     * next progress and then leaves the id, its listeners and its part file to a download of the
+     * same attachment begun since.
+     */
     public synchronized void reset() {
         stopped.addAll(running);
         listeners.clear();
@@ -78,7 +86,7 @@ public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
         running.clear();
     }
 
-    private void download(final BAAttach attach) {
+    private void download(final BAAttach attach, final ExecutorService pool) {
         final String id = attach.getId();
         int error = 0;
         HttpURLConnection conn = null;
@@ -102,7 +110,7 @@ public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
                         for (BIFileDldListener l : listenersOf(id)) {
                             l.onDownloading(attach, percent);
                         }
-                        return !isStopped(id);
+                        return !isStopped(id) && !pool.isShutdown();
                     }
                 });
             } finally {
@@ -123,11 +131,18 @@ public class BAFileDLManager extends BAFileTransfers<BIFileDldListener> {
                 conn.disconnect();
             }
             if (part != null) {
-                part.delete();
+                synchronized (this) {
+                    if (!pool.isShutdown() || !running.contains(id)) {
+                        part.delete();
+                    }
+                }
             }
         }
         List<BIFileDldListener> extra;
         synchronized (this) {
+            if (pool.isShutdown()) {
+                return;
+            }
             end(id);
             extra = joined.remove(id);
         }
