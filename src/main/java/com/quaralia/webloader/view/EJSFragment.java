@@ -448,7 +448,7 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
 				// 只有与起始页同源的页面可调用原生方法（如 openLocal 打开任一界面）
-				if (!WebLoad_Activity.isSameOrigin(url, loadedUrl != null ? loadedUrl : model.pageUrl)) {
+				if (!isFromStartOrigin(url)) {
 					result.confirm(JSBridge.getFailJSONObject("不支持的调用").toString());
 					return true;
 				}
@@ -466,7 +466,7 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 
 			@Override
 			public void run() {
-				if (!WebLoad_Activity.isSameOrigin(wv.getUrl(), loadedUrl != null ? loadedUrl : model.pageUrl)) {
+				if (!isFromStartOrigin(wv.getUrl())) {
 					return;
 				}
 				hideLoading();
@@ -475,6 +475,11 @@ public class EJSFragment extends MOABaseFragment implements FrmSearchBar.SearchA
 				moaDownLoadAction.download(fileName, fileId, extName, true);
 			}
 		});
+	}
+
+	/** Whether the page has the origin the first load ends on (model.pageUrl until then). */
+	private boolean isFromStartOrigin(String pageUrl) {
+		return WebLoad_Activity.isSameOrigin(pageUrl, loadedUrl != null ? loadedUrl : model.pageUrl);
 	}
 
 	public void loadError(String failingUrl, int errorCode, String description) {
